@@ -1,0 +1,25 @@
+package com.zalderix.common.utils;
+
+import android.util.Log;
+
+/**
+ * Logcat logging.
+ */
+public final class LogUtil {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, Throwable e) {
+        Log.e(tag, String.valueOf(e), e);
+    }
+}
