@@ -12,13 +12,9 @@ public final class MainWorker {
     private MainWorker() {
     }
 
-    /** Runs the task now when called on the main thread, else posts it to the main looper. */
+    /** Posts the task to the main looper; it runs later, also when posted from the main thread. */
     public static void post(Runnable task) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            task.run();
-        } else {
-            HANDLER.post(task);
-        }
+        HANDLER.post(task);
     }
 
     public static void postDelay(long delayMillis, Runnable task) {

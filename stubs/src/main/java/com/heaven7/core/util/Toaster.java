@@ -1,8 +1,9 @@
 // Stand-in for the heaven7 core-util Toaster (an outside library that no registry serves here):
-// shows a short Toast on the main thread.
+// shows a short Toast on the main thread (at once when called there).
 package com.heaven7.core.util;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -25,7 +26,7 @@ public final class Toaster {
 
     public static void show(final Context context, final CharSequence msg, final int gravity) {
         final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        MainWorker.post(new Runnable() {
+        Runnable show = new Runnable() {
             @Override
             public void run() {
                 Toast toast = Toast.makeText(app, msg, Toast.LENGTH_SHORT);
@@ -34,6 +35,11 @@ public final class Toaster {
                 }
                 toast.show();
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            MainWorker.post(show);
+        }
     }
 }
