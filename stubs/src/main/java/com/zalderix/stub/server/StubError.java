@@ -1,5 +1,5 @@
 // Stands in for the app's backend (part of the stand-in HTTP server): a failure that the server
-// answers in the envelope's error form, {"code": code, "message": message, "data": null}.
+// answers in the envelope's error form, {"code": code, "message": message}.
 package com.zalderix.stub.server;
 
 public class StubError extends RuntimeException {

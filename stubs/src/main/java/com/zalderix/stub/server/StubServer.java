@@ -1,6 +1,7 @@
 // Stands in for the app's backend, which can't be had: a small HTTP server (JDK httpserver) that
-// answers the app's API in its JSON envelope {"code", "message", "data"}, computed by handlers
-// from the in-memory StubState and the request. Point the app at it with -Dgx.server=<url()>.
+// answers the app's API in its JSON envelope {"code", "message", "data"} ("data" left out when
+// null), computed by handlers from the in-memory StubState and the request. Point the app at it
+// with -Dgx.server=<url()>.
 //
 // Adding a path: write a method `Object name(StubRequest r)` in the area's handler class (like
 // AccountHandlers), register it there under its key (the API path less "/api/gangxin/", e.g.
@@ -148,7 +149,7 @@ public class StubServer {
                 envelope.addProperty("code", 500);
                 envelope.addProperty("message", String.valueOf(e));
             }
-            envelope.add("data", GSON.toJsonTree(data));
+            if (data != null) envelope.add("data", GSON.toJsonTree(data));
             send(ex, status, "application/json;charset=UTF-8", GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
