@@ -8,6 +8,7 @@ import com.zalderix.gangxin.agx.entity.ParamsAccid;
 import com.zalderix.gangxin.agx.entity.ParamsBase;
 import com.zalderix.gangxin.agx.entity.ParamsQuicklook;
 import com.zalderix.gangxin.agx.main.workflow.TemplatesCategoryFragment;
+import com.zalderix.gangxin.agx.setting.LoginActivity;
 import com.zalderix.gangxin.agx.utils.ActivityUtil;
 import com.zalderix.hybrid.protocol.H5Event;
 import com.google.gson.Gson;
@@ -36,7 +37,7 @@ public class H5NavigateToConsumer extends H5PreviewableEventConsumer {
             // Any name not listed below leaves type at -1. No screen opens, yet the event still
             // counts as handled.
             String url = params.get("url").getAsString();
-            // 0 quicklook, 1 upload, 2 workflow, 3 templates, 4 resetpwd, 5 p2pchat
+            // 0 quicklook, 1 upload, 2 workflow, 3 templates, 4 resetpwd, 5 p2pchat, 6 login
             int type = -1;
             switch (url) {
                 case "templates":
@@ -56,6 +57,10 @@ public class H5NavigateToConsumer extends H5PreviewableEventConsumer {
                     break;
                 case "p2pchat":
                     type = 5;
+                    break;
+                case "login":
+                    // The login page's way to the native (password, SMS code) login.
+                    type = 6;
                     break;
             }
             // Every case breaks, so case order does not matter. In the cases that parse
@@ -96,6 +101,9 @@ public class H5NavigateToConsumer extends H5PreviewableEventConsumer {
                     break;
                 case 4:
                     ActivityUtil.toModifyPWDActivity(activity);
+                    break;
+                case 6:
+                    ActivityUtil.toActivity(activity, LoginActivity.class);
                     break;
                 case 5:
                     try {

@@ -55,6 +55,7 @@ public class StubServer {
         this.state = state;
         AccountHandlers.register(this);
         FileHandlers.register(this);
+        StartHandlers.register(this);
     }
 
     /**

@@ -21,6 +21,7 @@ public class StubState {
     public List<Company> companies = new ArrayList<>();
     public List<Org> orgs = new ArrayList<>();
     public List<Member> members = new ArrayList<>();
+    public List<MiniProgram> miniPrograms = new ArrayList<>();
     public JsonObject appVersion = new JsonObject();
     public JsonObject systemConfig = new JsonObject();
 
@@ -64,6 +65,16 @@ public class StubState {
         public String orgId;
         public String postName;
         public int mainJob;
+    }
+
+    /** A mini program of a company (the desktop's app grid). */
+    public static class MiniProgram {
+        public String companyId;
+        public String appId;
+        public String label;
+        public String iconUrl;
+        public String color;
+        public String appUrl;
     }
 
     public static class StoredFile {
