@@ -51,7 +51,7 @@ public class MessageBuilder {
     /** A message with no content, used as the anchor of a query at the given time. */
     public static IMMessage createEmptyMessage(String sessionId, SessionTypeEnum sessionType, long time) {
         MessageImpl m = MessageImpl.outgoing(sessionId, sessionType, MsgTypeEnum.undef);
-        m.time = time;
+        m.setTime(time);
         return m;
     }
 

@@ -31,7 +31,7 @@ public class MessageImpl implements IMMessage {
     MsgDirectionEnum direct = MsgDirectionEnum.Out;
     MsgStatusEnum status = MsgStatusEnum.sending;
     String content;
-    public long time;
+    long time;
     MsgAttachment attachment;
     AttachStatusEnum attachStatus = AttachStatusEnum.def;
     Map<String, Object> localExtension;
@@ -55,6 +55,10 @@ public class MessageImpl implements IMMessage {
         m.fromAccount = StandInServer.actor();
         m.time = System.currentTimeMillis();
         return m;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
     }
 
     /** A MessageImpl with the fields of any IMMessage. */
@@ -83,26 +87,22 @@ public class MessageImpl implements IMMessage {
         return m;
     }
 
-    /** The copy that the given account receives: its own attachment copy, no local data. */
-    MessageImpl copyFor(String receiver) {
-        MessageImpl m = of(this);
-        if (m == this) {
-            m = new MessageImpl();
-            m.uuid = uuid;
-            m.sessionType = sessionType;
-            m.fromAccount = fromAccount;
-            m.fromNick = fromNick;
-            m.msgType = msgType;
-            m.content = content;
-            m.time = time;
-            m.remoteExtension = remoteExtension == null ? null : new HashMap<>(remoteExtension);
-            m.pushContent = pushContent;
-            m.needAck = needAck;
-        }
+    /** The copy that a receiver gets: its own attachment copy, no local data. */
+    MessageImpl received() {
+        MessageImpl m = new MessageImpl();
+        m.uuid = uuid;
+        m.sessionType = sessionType;
         m.sessionId = sessionType == SessionTypeEnum.P2P ? fromAccount : sessionId;
+        m.fromAccount = fromAccount;
+        m.fromNick = fromNick;
+        m.msgType = msgType;
         m.direct = MsgDirectionEnum.In;
         m.status = MsgStatusEnum.unread;
-        m.localExtension = null;
+        m.content = content;
+        m.time = time;
+        m.remoteExtension = remoteExtension == null ? null : new HashMap<>(remoteExtension);
+        m.pushContent = pushContent;
+        m.needAck = needAck;
         m.attachment = StandInServer.copyAttachment(attachment);
         if (m.attachment instanceof FileAttachment) {
             ((FileAttachment) m.attachment).setPath(null);

@@ -73,7 +73,7 @@ final class MsgImpl implements MsgService, MsgServiceObserve {
             }
             for (String r : to) {
                 if (!r.equals(from)) {
-                    deliver(m.copyFor(r), r);
+                    deliver(m.received(), r);
                 }
             }
         }

@@ -17,7 +17,7 @@ public class TeamImpl implements Team {
     String extension;
     String creator;
     long createTime;
-    int memberLimit = 200;
+    int memberLimit = 2000;
     VerifyTypeEnum verifyType = VerifyTypeEnum.Apply;
     boolean valid = true;
 

@@ -79,16 +79,22 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
         }
     }
 
-    private static List<TeamMember> add(String tid, List<String> accounts, List<String> added) {
+    /** Adds the accounts not in the team yet while it has room; those left over go into overrun. */
+    private static List<TeamMember> add(String tid, List<String> accounts, List<String> overrun) {
         Map<String, TeamMemberImpl> map = StandInServer.memberMap(tid);
+        int limit = StandInServer.TEAMS.get(tid).memberLimit;
         List<TeamMember> l = new ArrayList<>();
         for (String a : accounts) {
-            if (a != null && !map.containsKey(a)) {
-                TeamMemberImpl m = new TeamMemberImpl(tid, a);
-                map.put(a, m);
-                l.add(m);
-                added.add(a);
+            if (a == null || map.containsKey(a)) {
+                continue;
             }
+            if (map.size() >= limit) {
+                overrun.add(a);
+                continue;
+            }
+            TeamMemberImpl m = new TeamMemberImpl(tid, a);
+            map.put(a, m);
+            l.add(m);
         }
         return l;
     }
@@ -222,15 +228,15 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
                 return ResultFuture.failed(code);
             }
             boolean clientWasIn = clientIn(teamId);
-            List<String> added = new ArrayList<>();
-            List<TeamMember> members = add(teamId, accounts, added);
+            List<String> overrun = new ArrayList<>();
+            List<TeamMember> members = add(teamId, accounts, overrun);
             if (!clientWasIn) {
                 teamChanged(teamId);
             } else if (!members.isEmpty()) {
                 membersChanged(teamId, members);
                 teamChanged(teamId);
             }
-            return ResultFuture.success(added);
+            return ResultFuture.success(overrun);
         }
     }
 

@@ -38,7 +38,7 @@ public interface TeamService {
 
     TeamMember queryTeamMemberBlock(String teamId, String account);
 
-    /** Result: the accounts that were added. */
+    /** Adds the accounts while the team has room (getMemberLimit); result: the accounts that did not fit. */
     InvocationFuture<List<String>> addMembers(String teamId, List<String> accounts);
 
     InvocationFuture<Void> removeMembers(String teamId, List<String> accounts);
