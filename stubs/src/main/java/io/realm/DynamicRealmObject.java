@@ -1,0 +1,24 @@
+// Stand-in for Realm's field-by-name view of a stored object (io.realm.DynamicRealmObject).
+package io.realm;
+
+import java.lang.reflect.Field;
+
+public class DynamicRealmObject {
+
+    private final Object object;
+
+    DynamicRealmObject(Object object) {
+        this.object = object;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <E> RealmList<E> getList(String fieldName, Class<E> elementType) {
+        Field f = RealmStore.field(object.getClass(), fieldName);
+        return (RealmList<E>) RealmStore.read(f, object);
+    }
+
+    public <E> void setList(String fieldName, RealmList<E> list) {
+        Field f = RealmStore.field(object.getClass(), fieldName);
+        RealmStore.write(f, object, list);
+    }
+}
