@@ -1,4 +1,4 @@
-// Stand-in for CombineBitmap's DingTalk-style arrangement (com.othershe.combinebitmap.layout
+// Stand-in for CombineBitmap's Ding-style arrangement (com.othershe.combinebitmap.layout
 // .DingLayoutManager): one picture fills the square; two split it into left and right halves;
 // three put one on the left half and two stacked on the right; four make a 2x2 grid. Each
 // picture is centre-cropped into its cell, cells are gap pixels apart.

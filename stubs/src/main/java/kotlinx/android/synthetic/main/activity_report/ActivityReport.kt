@@ -9,10 +9,10 @@ import android.widget.TextView
 import com.zalderix.gangxin.R
 
 val Activity.edit_report_content: EditText
-    get() = findViewById(R.id.edit_report_content)
+    get() = findViewById(R.id.edit_report_content)!!
 
 val Activity.content_count: TextView
-    get() = findViewById(R.id.content_count)
+    get() = findViewById(R.id.content_count)!!
 
 val Activity.tv_submit: TextView
-    get() = findViewById(R.id.tv_submit)
+    get() = findViewById(R.id.tv_submit)!!
