@@ -148,9 +148,10 @@ public class Realm {
         store.put(object, false);
     }
 
-    public void insert(Collection<? extends RealmObject> objects) {
-        for (RealmObject o : objects) {
-            store.put(o, false);
+    /** Each element must be a model object. */
+    public void insert(Collection<?> objects) {
+        for (Object o : objects) {
+            store.put((RealmObject) o, false);
         }
     }
 
@@ -158,9 +159,10 @@ public class Realm {
         store.put(object, true);
     }
 
-    public void insertOrUpdate(Collection<? extends RealmObject> objects) {
-        for (RealmObject o : objects) {
-            store.put(o, true);
+    /** Each element must be a model object. */
+    public void insertOrUpdate(Collection<?> objects) {
+        for (Object o : objects) {
+            store.put((RealmObject) o, true);
         }
     }
 

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.GestureDetector;
@@ -25,7 +24,6 @@ import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 import com.shockwave.pdfium.util.SizeF;
 
-import java.io.File;
 
 public class PDFView extends RelativeLayout {
 
@@ -350,10 +348,7 @@ public class PDFView extends RelativeLayout {
                 pdfFile = null;
             }
             try {
-                ParcelFileDescriptor fd = "file".equals(uri.getScheme()) || uri.getScheme() == null
-                        ? ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY)
-                        : getContext().getContentResolver().openFileDescriptor(uri, "r");
-                pdfFile = new PdfFile(fd, fitPolicy, autoSpacing);
+                pdfFile = new PdfFile(getContext(), uri, fitPolicy, autoSpacing);
             } catch (Exception e) {
                 if (onPageError != null) {
                     onPageError.onPageError(defaultPage, e);

@@ -1,22 +1,29 @@
 // Stand-in for the PDF viewer's document (com.github.barteksc.pdfviewer.PdfFile): the pages of a
-// PDF opened with the framework's android.graphics.pdf.PdfRenderer, their layout in the viewer
-// (pages stacked top to bottom, each fitted to the view at zoom 1), the mapping of view points
-// to page points (PDF units, origin at the page's lower-left corner), and the images put on pages.
+// PDF opened with the framework's android.graphics.pdf.PdfRenderer (see PdfPageScan where the
+// host has none), their layout in the viewer (pages stacked top to bottom, each fitted to the
+// view at zoom 1), the mapping of view points to page points (PDF units, origin at the page's
+// lower-left corner), and the images put on pages.
 package com.github.barteksc.pdfviewer;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.pdf.PdfRenderer;
+import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.view.Surface;
 
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 import com.shockwave.pdfium.util.SizeF;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,15 +44,46 @@ public class PdfFile {
     private float maxWidth;
     private float documentLength;
 
-    PdfFile(ParcelFileDescriptor fd, FitPolicy fitPolicy, boolean autoSpacing) throws IOException {
-        this.fd = fd;
-        this.renderer = new PdfRenderer(fd);
+    /**
+     * Opens the document at the URI (a file or content URI). Where the host has no native PDF
+     * renderer the page sizes come from PdfPageScan and the pages show blank.
+     */
+    PdfFile(Context context, Uri uri, FitPolicy fitPolicy, boolean autoSpacing) throws IOException {
         this.fitPolicy = fitPolicy;
         this.autoSpacing = autoSpacing;
-        for (int i = 0; i < renderer.getPageCount(); i++) {
-            PdfRenderer.Page page = renderer.openPage(i);
-            originalSizes.add(new SizeF(page.getWidth(), page.getHeight()));
-            page.close();
+        boolean isFile = uri.getScheme() == null || "file".equals(uri.getScheme());
+        ParcelFileDescriptor descriptor = isFile
+                ? ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY)
+                : context.getContentResolver().openFileDescriptor(uri, "r");
+        PdfRenderer r;
+        try {
+            r = new PdfRenderer(descriptor);
+        } catch (LinkageError noNativeRenderer) {
+            r = null;
+            descriptor.close();
+            descriptor = null;
+        }
+        this.fd = descriptor;
+        this.renderer = r;
+        if (renderer != null) {
+            for (int i = 0; i < renderer.getPageCount(); i++) {
+                PdfRenderer.Page page = renderer.openPage(i);
+                originalSizes.add(new SizeF(page.getWidth(), page.getHeight()));
+                page.close();
+            }
+            return;
+        }
+        try (InputStream in = isFile ? new FileInputStream(uri.getPath()) : context.getContentResolver().openInputStream(uri)) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while (in != null && (n = in.read(buf)) > 0) {
+                bytes.write(buf, 0, n);
+            }
+            originalSizes.addAll(PdfPageScan.pageSizes(bytes.toByteArray()));
+        }
+        if (originalSizes.isEmpty()) {
+            throw new IOException("not a PDF with pages: " + uri);
         }
     }
 
@@ -160,12 +198,14 @@ public class PdfFile {
         int height = Math.max(1, Math.round(width * size.getHeight() / size.getWidth()));
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, width), height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
-        PdfRenderer.Page page = renderer.openPage(pageIndex);
-        try {
-            page.render(bitmap, null, null, annotations ? PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY
-                    : PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
-        } finally {
-            page.close();
+        if (renderer != null) {
+            PdfRenderer.Page page = renderer.openPage(pageIndex);
+            try {
+                page.render(bitmap, null, null, annotations ? PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY
+                        : PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
+            } finally {
+                page.close();
+            }
         }
         float scale = bitmap.getWidth() / size.getWidth();
         Canvas canvas = new Canvas(bitmap);
@@ -181,6 +221,9 @@ public class PdfFile {
     }
 
     synchronized void dispose() {
+        if (renderer == null) {
+            return;
+        }
         renderer.close();
         try {
             fd.close();
