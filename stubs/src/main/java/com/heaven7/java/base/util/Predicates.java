@@ -26,7 +26,8 @@ public final class Predicates {
         return cs == null || cs.length() == 0;
     }
 
-    public static boolean isTrue(Boolean b) {
-        return b != null && b;
+    /** True only for Boolean.TRUE (null and any other object are not true). */
+    public static boolean isTrue(Object b) {
+        return Boolean.TRUE.equals(b);
     }
 }
