@@ -37,6 +37,7 @@ import com.zalderix.gangxin.common.util.LogHelper;
 import com.zalderix.gangxin.common.util.PreviewHelper;
 import com.zalderix.gangxin.config.preference.Preferences;
 import com.zalderix.gangxin.select.SelectOrgWithMembersActivity;
+import com.zalderix.gangxin.team.TeamCreateHelper;
 import com.zalderix.hybrid.ui.SingletonWebView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -84,6 +85,7 @@ public class GXApplication extends Application {
         NetworkConfig.addPlatform(new PlatformWraper("miniprogram", GXServers.getMiniProgramURL(), NetworkConfig.DEFAULT_CODE));
         NetworkConfig.setH5DefaultUrl(GXServers.getH5Url());
         ELPublicApiHelper.registerModuleApi(ELPublicApi.SkipApi.class, new ActivityUtil());
+        ELPublicApiHelper.registerModuleApi(ELPublicApi.SkipCreateTeam.class, TeamCreateHelper::createAdvancedTeam);
         LauncherManager.setLauncher(new AppLauncher());
         FileInfoOperator.setAllFileDaoDelegate(new FileInfoRecordDelegateImpl());
 

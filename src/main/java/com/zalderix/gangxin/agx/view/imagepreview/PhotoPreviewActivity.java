@@ -16,8 +16,8 @@ import com.zalderix.gangxin.R;
 import java.util.ArrayList;
 
 /**
- * Shows images (AGAR_1) to swipe through, from the one at AGAR_2; the title is AGAR_3 when given,
- * else the position ("2/5").
+ * Shows images (AGAR_1) to swipe through, from the one at AGAR_2, or from the one whose path is
+ * AGAR_3. An AGAR_3 that is no image's path is the title; else the title is the position ("2/5").
  */
 public class PhotoPreviewActivity extends BaseActivity {
     private ArrayList<PrePhotoInfo> photos;
@@ -77,6 +77,12 @@ public class PhotoPreviewActivity extends BaseActivity {
             }
         });
         int index = Math.max(0, Math.min(getIntent().getIntExtra("AGAR_2", 0), photos.size() - 1));
+        for (int i = 0; i < photos.size() && title != null; i++) {
+            if (title.equals(photos.get(i).getPath())) {
+                index = i;
+                title = null;
+            }
+        }
         pager.setCurrentItem(index, false);
         showTitle(index);
     }
