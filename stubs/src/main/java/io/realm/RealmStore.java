@@ -17,7 +17,6 @@ import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.WeakHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -30,6 +29,8 @@ final class RealmStore {
 
     final ReentrantLock lock = new ReentrantLock();
     private final Map<Class<?>, List<RealmObject>> tables = new LinkedHashMap<>();
+    /** The stored objects of each class with a primary key, by key value. */
+    private final Map<Class<?>, Map<Object, RealmObject>> keys = new HashMap<>();
     long schemaVersion;
     /** Set while a transaction is open. */
     private List<Runnable> undo;
@@ -148,7 +149,8 @@ final class RealmStore {
         }
         final Class<? extends RealmObject> type = object.getClass();
         Field key = primaryKey(type);
-        RealmObject existing = key != null ? findByKey(type, key, read(key, object)) : null;
+        final Map<Object, RealmObject> byKey = key != null ? keyIndex(type) : null;
+        RealmObject existing = byKey != null ? byKey.get(read(key, object)) : null;
         if (existing != null && !update) {
             throw new IllegalArgumentException("Primary key value already exists: " + read(key, object)
                     + " in " + type.getSimpleName());
@@ -176,7 +178,8 @@ final class RealmStore {
             logUndo(new Runnable() {
                 @Override
                 public void run() {
-                    table.remove(target);
+                    removeFrom(table, target);
+                    unindex(target);
                     target.realmDeleted = true;
                 }
             });
@@ -184,6 +187,9 @@ final class RealmStore {
         seen.put(object, target);
         for (Field f : fields(type).values()) {
             write(f, target, storedValue(read(f, object), update, seen));
+        }
+        if (byKey != null) {
+            byKey.put(read(key, target), target);
         }
         return target;
     }
@@ -215,21 +221,23 @@ final class RealmStore {
             if (table == null) {
                 return;
             }
-            for (int i = 0; i < table.size(); i++) {
-                if (table.get(i) == object) {
-                    final int index = i;
-                    table.remove(i);
-                    object.realmDeleted = true;
-                    logUndo(new Runnable() {
-                        @Override
-                        public void run() {
-                            table.add(Math.min(index, table.size()), object);
-                            object.realmDeleted = false;
-                        }
-                    });
-                    return;
-                }
+            final int index = removeFrom(table, object);
+            if (index < 0) {
+                return;
             }
+            unindex(object);
+            object.realmDeleted = true;
+            logUndo(new Runnable() {
+                @Override
+                public void run() {
+                    table.add(Math.min(index, table.size()), object);
+                    Field key = primaryKey(object.getClass());
+                    if (key != null) {
+                        keyIndex(object.getClass()).put(read(key, object), object);
+                    }
+                    object.realmDeleted = false;
+                }
+            });
         } finally {
             lock.unlock();
         }
@@ -295,16 +303,35 @@ final class RealmStore {
         return table;
     }
 
-    private RealmObject findByKey(Class<?> type, Field key, Object value) {
-        List<RealmObject> table = tables.get(type);
-        if (table != null) {
-            for (RealmObject o : table) {
-                if (Objects.equals(read(key, o), value)) {
-                    return o;
-                }
+    private Map<Object, RealmObject> keyIndex(Class<?> type) {
+        Map<Object, RealmObject> index = keys.get(type);
+        if (index == null) {
+            index = new HashMap<>();
+            keys.put(type, index);
+        }
+        return index;
+    }
+
+    private void unindex(RealmObject object) {
+        Field key = primaryKey(object.getClass());
+        if (key != null) {
+            Map<Object, RealmObject> index = keyIndex(object.getClass());
+            Object value = read(key, object);
+            if (index.get(value) == object) {
+                index.remove(value);
             }
         }
-        return null;
+    }
+
+    /** Removes the very object (not an equal one); returns where it was, or -1. */
+    private static int removeFrom(List<RealmObject> table, RealmObject object) {
+        for (int i = 0; i < table.size(); i++) {
+            if (table.get(i) == object) {
+                table.remove(i);
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The model fields of the class by name (its own and its superclasses' below RealmObject). */
