@@ -21,8 +21,8 @@ public class ImageParser {
     }
 
     /**
-     * @param exact true to scale the decoded image down so that it fits the bounds exactly
-     *              (aspect kept); false to stop at the power-of-two sample size.
+     * @param exact true to scale the decoded image down to fit the bounds exactly (aspect kept);
+     *              false to down-sample by powers of two until it fits them.
      */
     public ImageParser(int maxWidth, int maxHeight, Bitmap.Config config, boolean exact) {
         this.mMaxWidth = maxWidth;
@@ -49,9 +49,22 @@ public class ImageParser {
 
     private void prepare(BitmapFactory.Options opts) {
         int sample = 1;
-        if (mMaxWidth > 0 && mMaxHeight > 0) {
-            while (opts.outWidth / (sample * 2) >= mMaxWidth && opts.outHeight / (sample * 2) >= mMaxHeight) {
-                sample *= 2;
+        int w = opts.outWidth;
+        int h = opts.outHeight;
+        if (mMaxWidth > 0 && mMaxHeight > 0 && w > 0 && h > 0) {
+            if (mExact) {
+                // down-sample while the image stays at least as big as the size it is scaled to
+                float scale = Math.min(1f, Math.min((float) mMaxWidth / w, (float) mMaxHeight / h));
+                float tw = w * scale;
+                float th = h * scale;
+                while (w / (sample * 2f) >= tw && h / (sample * 2f) >= th) {
+                    sample *= 2;
+                }
+            } else {
+                // down-sample by powers of two until the image fits the bounds
+                while (w / sample > mMaxWidth || h / sample > mMaxHeight) {
+                    sample *= 2;
+                }
             }
         }
         opts.inJustDecodeBounds = false;

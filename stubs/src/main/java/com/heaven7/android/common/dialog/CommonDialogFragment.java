@@ -6,6 +6,8 @@ package com.heaven7.android.common.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -75,6 +77,8 @@ public class CommonDialogFragment extends DialogFragment {
         if (window == null || mCallback == null) {
             return;
         }
+        // the layout draws its own background
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         DisplayMetrics dm = getResources().getDisplayMetrics();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = mCallback.getWidth(requireContext(), dm);
