@@ -373,7 +373,7 @@ public class LoginActivity extends BaseActivity {
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpBaseFunc<ResToken>(new TypeToken<HttpResult<ResToken>>() {
+                .map(new HttpBaseFunc<HttpResult<ResToken>>(new TypeToken<HttpResult<ResToken>>() {
                 }.getType()))
                 .subscribe(new Consumer<HttpResult<ResToken>>() {
                     @Override
@@ -411,7 +411,7 @@ public class LoginActivity extends BaseActivity {
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpBaseFunc<ResToken>(new TypeToken<HttpResult<ResToken>>() {
+                .map(new HttpBaseFunc<HttpResult<ResToken>>(new TypeToken<HttpResult<ResToken>>() {
                 }.getType()))
                 .subscribe(new Consumer<HttpResult<ResToken>>() {
                     @Override
@@ -618,7 +618,7 @@ public class LoginActivity extends BaseActivity {
                 .postBody(microApi)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpBaseFunc<ArrayList<ResMicroApp>>(new TypeToken<HttpResult<ArrayList<ResMicroApp>>>() {
+                .map(new HttpBaseFunc<HttpResult<ArrayList<ResMicroApp>>>(new TypeToken<HttpResult<ArrayList<ResMicroApp>>>() {
                 }.getType()))
                 .doOnNext(new Consumer<HttpResult<ArrayList<ResMicroApp>>>() {
                     @Override

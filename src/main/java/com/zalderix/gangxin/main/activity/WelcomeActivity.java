@@ -257,7 +257,7 @@ public class WelcomeActivity extends UI {
         HttpMethods.getInstance().mApi.postBody("system/checkAppVersion", HttpMethods.mGson.toJson(MapUtil.empty()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpFunc<>(new TypeToken<HttpResult<ResCheckAppVersion>>() {
+                .map(new HttpFunc<ResCheckAppVersion>(new TypeToken<HttpResult<ResCheckAppVersion>>() {
                 }.getType(), "system/checkAppVersion"))
                 .subscribe(new Consumer<ResCheckAppVersion>() {
                     @Override
@@ -399,7 +399,7 @@ public class WelcomeActivity extends UI {
         HttpMethods.getInstance().mApi.postBody("userinfo/checkToken", HttpMethods.mGson.toJson(customerHashMap))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpFunc<>(new TypeToken<HttpResult<ResCheckToken>>() {
+                .map(new HttpFunc<ResCheckToken>(new TypeToken<HttpResult<ResCheckToken>>() {
                 }.getType(), "userinfo/getCurrentUser"))
                 .subscribe(new Consumer<ResCheckToken>() {
                     @Override
@@ -428,7 +428,7 @@ public class WelcomeActivity extends UI {
     private void getCompanyList() {
         HttpMethods.getInstance().mApi.postBody("userinfo/companyList", HttpMethods.mGson.toJson(MapUtil.empty()))
                 .subscribeOn(Schedulers.io())
-                .map(new HttpFunc<>(
+                .map(new HttpFunc<List<ResCompanyDetail>>(
                         new TypeToken<HttpResult<List<ResCompanyDetail>>>() {
                         }.getType(), "userinfo/sendVerifyCode"))
                 .subscribe(new Consumer<List<ResCompanyDetail>>() {
