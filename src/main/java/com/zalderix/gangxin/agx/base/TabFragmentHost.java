@@ -83,6 +83,10 @@ public class TabFragmentHost extends TabHost implements TabHost.OnTabChangeListe
         }
         mTabs.add(info);
         addTab(tabSpec);
+        // TabHost selects its first tab without telling the listener, so its fragment is shown here.
+        if (mLastTab == null && info.tag.equals(getCurrentTabTag())) {
+            onTabChanged(info.tag);
+        }
     }
 
     @Override
