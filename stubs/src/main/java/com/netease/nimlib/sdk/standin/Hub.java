@@ -46,13 +46,13 @@ final class Hub {
         }
     }
 
-    static synchronized int count(String event) {
-        List<Observer<?>> list = OBSERVERS.get(event);
-        return list == null ? 0 : list.size();
-    }
-
     static synchronized void clear() {
         OBSERVERS.clear();
+    }
+
+    private static synchronized List<Observer<?>> current(String event) {
+        List<Observer<?>> list = OBSERVERS.get(event);
+        return list == null ? new ArrayList<Observer<?>>() : new ArrayList<>(list);
     }
 
     private static synchronized boolean registered(String event, Observer<?> observer) {
@@ -60,21 +60,13 @@ final class Hub {
         return list != null && list.contains(observer);
     }
 
-    /** Hands the event to each observer registered now that is still registered when it runs. */
+    /** Hands the event, on the main looper, to each observer registered at that time (and still at its turn). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     static void fire(final String event, final Object arg) {
-        final List<Observer<?>> now;
-        synchronized (Hub.class) {
-            List<Observer<?>> list = OBSERVERS.get(event);
-            if (list == null || list.isEmpty()) {
-                return;
-            }
-            now = new ArrayList<>(list);
-        }
         post(new Runnable() {
             @Override
             public void run() {
-                for (Observer o : now) {
+                for (Observer o : current(event)) {
                     if (registered(event, o)) {
                         o.onEvent(arg);
                     }

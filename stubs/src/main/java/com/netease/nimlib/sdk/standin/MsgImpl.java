@@ -203,6 +203,9 @@ final class MsgImpl implements MsgService, MsgServiceObserve {
             if (acc == null) {
                 return ResultFuture.failed(ResponseCode.RES_NOT_LOGIN);
             }
+            if (m.sessionId == null || m.sessionType == null) {
+                return ResultFuture.failed(ResponseCode.RES_ENONEXIST);
+            }
             if (m.fromAccount == null) {
                 m.fromAccount = acc;
             }
@@ -534,8 +537,13 @@ final class MsgImpl implements MsgService, MsgServiceObserve {
             }
             StandInServer.NOTIFICATIONS.add(notification);
             for (String r : to) {
-                if (!r.equals(acc) && StandInServer.isClient(r)) {
+                if (r.equals(acc)) {
+                    continue;
+                }
+                if (StandInServer.isClient(r)) {
                     Hub.fire(Hub.CUSTOM_NOTIFICATION, notification);
+                } else if (!notification.isSendToOnlineUserOnly()) {
+                    StandInServer.pending(r).add(notification);
                 }
             }
         }

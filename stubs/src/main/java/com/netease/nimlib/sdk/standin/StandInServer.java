@@ -114,6 +114,8 @@ public final class StandInServer {
     static final Map<String, Map<String, TeamMemberImpl>> MEMBERS = new HashMap<>();
     static final List<CustomNotification> NOTIFICATIONS = new ArrayList<>();
     static final List<String> UPLOADS = new ArrayList<>();
+    /** Custom notifications kept for accounts that were not signed in, handed over when they sign in. */
+    static final Map<String, List<CustomNotification>> PENDING = new HashMap<>();
 
     private StandInServer() {
     }
@@ -166,14 +168,21 @@ public final class StandInServer {
         if (info == null || empty(info.getAccount()) || empty(info.getToken())) {
             return ResultFuture.failed(com.netease.nimlib.sdk.ResponseCode.RES_EUNAUTHORIZED);
         }
+        List<CustomNotification> kept;
         synchronized (StandInServer.class) {
             account = info.getAccount();
             box(account);
             chattingAccount = null;
             chattingType = null;
+            kept = PENDING.remove(account);
         }
         setStatus(StatusCode.LOGINING);
         setStatus(StatusCode.LOGINED);
+        if (kept != null) {
+            for (CustomNotification n : kept) {
+                Hub.fire(Hub.CUSTOM_NOTIFICATION, n);
+            }
+        }
         return ResultFuture.success(info);
     }
 
@@ -199,6 +208,15 @@ public final class StandInServer {
             BOXES.put(acc, b);
         }
         return b;
+    }
+
+    static synchronized List<CustomNotification> pending(String acc) {
+        List<CustomNotification> l = PENDING.get(acc);
+        if (l == null) {
+            l = new ArrayList<>();
+            PENDING.put(acc, l);
+        }
+        return l;
     }
 
     static synchronized Map<String, TeamMemberImpl> memberMap(String tid) {
@@ -344,6 +362,7 @@ public final class StandInServer {
             MEMBERS.clear();
             NOTIFICATIONS.clear();
             UPLOADS.clear();
+            PENDING.clear();
         }
         Hub.clear();
         AVChatManager.getInstance().reset();
