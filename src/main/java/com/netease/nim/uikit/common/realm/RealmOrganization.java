@@ -106,4 +106,8 @@ public class RealmOrganization extends RealmObject {
     public void setLevel(int level) {
         this.level = level;
     }
+
+    public int getDisplayOrder() {
+        return displayOrder;
+    }
 }
