@@ -9,6 +9,6 @@ public interface AuthService {
 
     void logout();
 
-    /** The ClientType of the client that kicked this one out last, ClientType.UNKNOW if none. */
+    /** The ClientType of the client that kicked this one out last, ClientType.UNKNOWN if none. */
     int getKickedClientType();
 }

@@ -2,7 +2,7 @@
 package com.netease.nimlib.sdk.auth;
 
 public class ClientType {
-    public static final int UNKNOW = 0;
+    public static final int UNKNOWN = 0;
     public static final int Android = 1;
     public static final int iOS = 2;
     public static final int Windows = 4;
