@@ -103,6 +103,10 @@ public class RealmOrganization extends RealmObject {
         return level;
     }
 
+    public int getDisplayOrder() {
+        return displayOrder;
+    }
+
     public void setLevel(int level) {
         this.level = level;
     }
