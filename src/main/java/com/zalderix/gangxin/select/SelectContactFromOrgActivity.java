@@ -95,6 +95,11 @@ public class SelectContactFromOrgActivity extends CommonActivity implements Sele
     }
 
     @Override
+    public int getLayoutId() {
+        return R.layout.ac_select_org_with_member;
+    }
+
+    @Override
     protected void initView() {
         super.initView();
         mParam = getIntent().getParcelableExtra(KEY_OPEN_SELECT_PARAMS);

@@ -414,7 +414,7 @@ public class SelectOrgWithMembersActivity extends CommonActivity implements Sele
         IOrgInfo rootOrg = mMOMM.getRootOrg();
         // The root group supplies both the sub-orgs and the members shown on the first page.
         MazyOrgMembersManager.Group group = mMOMM.getGroup(rootOrg);
-        List<ISelectable> datas = SelectOrgWithMemberUIPart.buildArguments(rootOrg, group.orgItems, group.memberItems);
+        Bundle datas = SelectOrgWithMemberUIPart.buildArguments(rootOrg, group.orgItems, group.memberItems);
         mOPM.showNew(datas);
     }
 
@@ -526,7 +526,7 @@ public class SelectOrgWithMembersActivity extends CommonActivity implements Sele
         @Override
         public List<?> onSearch(final String keyword) {
             final List<Object> result = new ArrayList<Object>();
-            mMOMM.travelAllMembers(new MazyOrgMembersManager.MemberVisitor<Void>() {
+            mMOMM.travelAllMembers(new MazyOrgMembersManager.MemberVisitor() {
                 @Override
                 public Void visit(IMemberInfo entity) {
                     // Only the main-job entry, or the only entry of a single-job member, is

@@ -65,6 +65,9 @@ public class StubState {
         public String orgId;
         public String postName;
         public int mainJob;
+        /** 1 when the user leads the department */
+        public int leader;
+        public int displayOrder;
     }
 
     /** A mini program of a company (the desktop's app grid). */

@@ -1,0 +1,119 @@
+// Stands in for the app's backend (part of the stand-in HTTP server): the org directory of the
+// user's active company (orgs and their members, for the local org sync) and user profiles
+// (a colleague's profile, the own avatar change).
+package com.zalderix.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+class ContactHandlers {
+
+    static void register(StubServer s) {
+        s.register("org/getAllOrg", ContactHandlers::allOrg);
+        s.register("org/getAllOrgUser", ContactHandlers::allOrgUser);
+        s.register("userinfo/v2/getByUserId", ContactHandlers::userById);
+        s.register("userinfo/updateAvatar", ContactHandlers::updateAvatar);
+    }
+
+    /** {queryTime} -> AllDatas<RealmOrganization>: the orgs of the active company. */
+    static Object allOrg(StubRequest r) {
+        StubState.User user = r.user();
+        JsonArray list = new JsonArray();
+        int order = 0;
+        for (StubState.Org o : r.state.orgs) {
+            if (!o.companyId.equals(user.activeCompanyId)) continue;
+            JsonObject j = new JsonObject();
+            j.addProperty("id", o.id);
+            j.addProperty("name", o.name);
+            j.addProperty("parentId", o.parentId);
+            j.addProperty("orgType", o.parentId == null ? 0 : 1);
+            j.addProperty("delFlag", 0);
+            j.addProperty("level", level(r.state, o));
+            j.addProperty("displayOrder", order++);
+            list.add(j);
+        }
+        return all(list);
+    }
+
+    /** {queryTime} -> AllDatas<RealmUser>: every post held in an org of the active company. */
+    static Object allOrgUser(StubRequest r) {
+        StubState.User user = r.user();
+        JsonArray list = new JsonArray();
+        for (StubState.Member m : r.state.members) {
+            StubState.Org org = r.state.org(m.orgId);
+            StubState.User u = r.state.userById(m.userId);
+            if (org == null || u == null || !org.companyId.equals(user.activeCompanyId)) continue;
+            JsonObject j = new JsonObject();
+            j.addProperty("id", m.userId + "_" + m.orgId);
+            j.addProperty("orgId", m.orgId);
+            j.addProperty("userId", m.userId);
+            j.addProperty("leader", String.valueOf(m.leader));
+            j.addProperty("mainJob", m.mainJob);
+            j.addProperty("postName", m.postName);
+            j.addProperty("accid", u.accid);
+            j.addProperty("username", u.username);
+            j.addProperty("avatar", u.avatar);
+            j.addProperty("displayOrder", m.displayOrder);
+            j.addProperty("delFlag", 0);
+            j.addProperty("leaveStatus", 0);
+            list.add(j);
+        }
+        return all(list);
+    }
+
+    /** {userId} -> ResUserInfo: the user and their posts in each of their companies. */
+    static Object userById(StubRequest r) {
+        r.user();
+        StubState.User u = r.state.userById(r.required("userId"));
+        if (u == null) throw new StubError(StubError.NOT_FOUND, "用户不存在");
+        JsonObject j = new JsonObject();
+        j.addProperty("username", u.username);
+        j.addProperty("avatar", u.avatar);
+        j.addProperty("phone", u.phone);
+        j.addProperty("hidePhone", false);
+        JsonArray companies = new JsonArray();
+        for (String cid : u.companyIds) {
+            JsonObject c = new JsonObject();
+            c.addProperty("companyName", r.state.company(cid).companyName);
+            JsonArray orgs = new JsonArray();
+            for (StubState.Member m : r.state.members) {
+                StubState.Org org = r.state.org(m.orgId);
+                if (!m.userId.equals(u.id) || org == null || !org.companyId.equals(cid)) continue;
+                JsonObject post = new JsonObject();
+                post.addProperty("postName", m.postName);
+                post.addProperty("mainJob", m.mainJob);
+                JsonArray posts = new JsonArray();
+                posts.add(post);
+                JsonObject o = new JsonObject();
+                o.addProperty("orgName", org.name);
+                o.add("posts", posts);
+                orgs.add(o);
+            }
+            c.add("orgs", orgs);
+            companies.add(c);
+        }
+        j.add("companyInfos", companies);
+        return j;
+    }
+
+    /** {id, avatar}: the user's own avatar becomes the given URL. */
+    static Object updateAvatar(StubRequest r) {
+        StubState.User user = r.user();
+        if (!user.id.equals(r.required("id"))) throw new StubError(StubError.BAD_REQUEST, "只能修改自己的头像");
+        user.avatar = r.required("avatar");
+        return null;
+    }
+
+    private static int level(StubState state, StubState.Org o) {
+        int level = 0;
+        while (o.parentId != null && (o = state.org(o.parentId)) != null) level++;
+        return level;
+    }
+
+    private static JsonObject all(JsonArray list) {
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        o.addProperty("currentTime", System.currentTimeMillis());
+        return o;
+    }
+}
