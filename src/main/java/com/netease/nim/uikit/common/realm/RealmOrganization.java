@@ -103,10 +103,6 @@ public class RealmOrganization extends RealmObject {
         return level;
     }
 
-    public int getDisplayOrder() {
-        return displayOrder;
-    }
-
     public void setLevel(int level) {
         this.level = level;
     }
