@@ -23,6 +23,7 @@ import com.netease.nim.uikit.business.contact.selector.OrgSelectParams;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.zalderix.common.infoprovider.SettingInfoProvidDelegate;
 import com.zalderix.common.basecomponpent.ELPublicApi;
 import com.zalderix.common.basecomponpent.ELPublicApiHelper;
 import com.zalderix.common.network.HttpMethods;
@@ -52,7 +53,7 @@ import io.reactivex.functions.Consumer;
  * IM SDK and the kits that use it. WelcomeActivity waits for the sticky EventInitState posted at
  * the end of onCreate.
  */
-public class GXApplication extends Application {
+public class GXApplication extends Application implements SettingInfoProvidDelegate {
     private static GXApplication instance;
     /**
      * Whether the user agreed to the privacy policy (saved as "agreePrivacy").
@@ -139,6 +140,14 @@ public class GXApplication extends Application {
             mSingletonWebView = SingletonWebView.getInstance(this, dm.widthPixels, dm.heightPixels);
         }
         return mSingletonWebView;
+    }
+
+    /**
+     * The signed-in user's settings: DisturbUtil and the call kit read the account through it.
+     */
+    @Override
+    public SettingInfoProvider getSettingInfoProvider() {
+        return GXCache::getAccount;
     }
 
     public Activity getCurrentActivity() {
