@@ -227,7 +227,7 @@ public class UploadActivity extends BaseActivity {
                 HttpMethods.mGson.toJson(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .map(new HttpFunc<HttpResult<DownloadMode.DataBean>>(new TypeToken<HttpResult<DownloadMode.DataBean>>() {
+                .map(new HttpFunc<DownloadMode.DataBean>(new TypeToken<HttpResult<DownloadMode.DataBean>>() {
                 }.getType(), "file/upload-url"))
                 .flatMap(new Function<DownloadMode.DataBean, ObservableSource<DownloadMode.DataBean>>() {
                     // Re-emits the bean unchanged as a single item.
@@ -270,7 +270,7 @@ public class UploadActivity extends BaseActivity {
                             String url = downloadMode.getUrl();
                             ProgressRequestBody body = ProgressRequestBody.create(MediaType.parse("application/octet-stream"), file, progressListener);
                             return HttpMethods.getInstance().mApi.uploadFile(xosscallback, xosscallbackvar, contentMD5, contentType, body, url)
-                                    .map(new HttpFunc<HttpResult<UploadSuccessModel>>(new TypeToken<HttpResult<UploadSuccessModel>>() {
+                                    .map(new HttpFunc<UploadSuccessModel>(new TypeToken<HttpResult<UploadSuccessModel>>() {
                                     }.getType(), "$upload_file"));
                         }
                     }
