@@ -21,6 +21,7 @@ import com.netease.nim.uikit.eventbus.EventInitState;
 import com.netease.nim.uikit.notification.UikitCustomNotificationProfile;
 import com.netease.nim.uikit.business.contact.selector.OrgSelectParams;
 import com.netease.nimlib.sdk.NIMClient;
+import com.zalderix.gangxin.session.SessionHelper;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.zalderix.common.basecomponpent.ELPublicApi;
@@ -119,6 +120,7 @@ public class GXApplication extends Application {
         NIMClient.init(this, loginInfo, options);
 
         NimUIKit.init(this);
+        SessionHelper.init();
         AVChatKit.setContext(this);
         LogHelper.init();
         AudioPlayManager.init(this);

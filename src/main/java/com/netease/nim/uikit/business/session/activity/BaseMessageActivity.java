@@ -1,0 +1,267 @@
+package com.netease.nim.uikit.business.session.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.api.model.session.SessionCustomization;
+import com.netease.nim.uikit.business.session.actions.BaseAction;
+import com.netease.nim.uikit.business.session.helper.MessageListPanelHelper;
+import com.netease.nim.uikit.business.session.module.Container;
+import com.netease.nim.uikit.business.session.module.ModuleProxy;
+import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
+import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
+import com.netease.nim.uikit.common.activity.UI;
+import com.netease.nim.uikit.impl.NimUIKitImpl;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.constant.QueryDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.AttachmentProgress;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A chat (nim_message_activity): the session's history, older pages loaded when the list is
+ * scrolled to its top, the messages that arrive, the input with its send button and the "+"
+ * panel actions of the session type. The session id comes in the extra "account".
+ */
+public abstract class BaseMessageActivity extends UI implements ModuleProxy {
+
+    private static final int LOAD_COUNT = 20;
+
+    protected String sessionId;
+    protected Container container;
+    private RecyclerView messageListView;
+    private EditText editTextMessage;
+    private MsgAdapter adapter;
+    private final List<IMMessage> items = new ArrayList<>();
+    private List<BaseAction> actions;
+    private boolean loading;
+    private boolean noMoreHistory;
+
+    protected abstract SessionTypeEnum getSessionType();
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.nim_message_activity);
+        sessionId = getIntent().getStringExtra(NimUIKitImpl.EXTRA_ACCOUNT);
+        container = new Container(this, sessionId, getSessionType(), this);
+        ((TextView) findView(R.id.message_title)).setText(UserInfoHelper.getUserTitleName(sessionId, getSessionType()));
+        findView(R.id.message_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        messageListView = findView(R.id.messageListView);
+        messageListView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new MsgAdapter(messageListView, items);
+        messageListView.setAdapter(adapter);
+        messageListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dy < 0 && !recyclerView.canScrollVertically(-1)) {
+                    loadHistory();
+                }
+            }
+        });
+
+        editTextMessage = findView(R.id.editTextMessage);
+        String text = getIntent().getStringExtra(NimUIKitImpl.EXTRA_TEXT);
+        if (text != null) {
+            editTextMessage.setText(text);
+        }
+        findView(R.id.buttonSendMessage).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String content = editTextMessage.getText().toString().trim();
+                if (TextUtils.isEmpty(content)) {
+                    return;
+                }
+                if (sendMessage(MessageBuilder.createTextMessage(sessionId, getSessionType(), content))) {
+                    editTextMessage.setText("");
+                }
+            }
+        });
+        initActions();
+
+        registerObservers(true);
+        loadHistory();
+    }
+
+    private void initActions() {
+        actions = SessionCustomization.get(getSessionType()).actions;
+        LinearLayout actionsLayout = findView(R.id.actionsLayout);
+        for (int i = 0; i < actions.size(); i++) {
+            final BaseAction action = actions.get(i);
+            action.setIndex(i);
+            action.setContainer(container);
+            TextView button = new TextView(this);
+            button.setText(action.getTitleId());
+            button.setCompoundDrawablesWithIntrinsicBounds(0, action.getIconResId(), 0, 0);
+            button.setPadding(16, 8, 16, 8);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    action.onClick();
+                }
+            });
+            actionsLayout.addView(button);
+        }
+    }
+
+    /** The page of messages before the first one shown (before now when none is shown). */
+    private void loadHistory() {
+        if (loading || noMoreHistory) {
+            return;
+        }
+        loading = true;
+        IMMessage anchor = items.isEmpty()
+                ? MessageBuilder.createEmptyMessage(sessionId, getSessionType(), System.currentTimeMillis() + 1)
+                : items.get(0);
+        NIMClient.getService(MsgService.class).queryMessageListEx(anchor, QueryDirectionEnum.QUERY_OLD, LOAD_COUNT, true)
+                .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+                    @Override
+                    public void onResult(int code, List<IMMessage> result, Throwable exception) {
+                        loading = false;
+                        if (isDestroyedCompatible() || result == null) {
+                            return;
+                        }
+                        boolean first = items.isEmpty();
+                        noMoreHistory = result.size() < LOAD_COUNT;
+                        items.addAll(0, result);
+                        adapter.notifyDataSetChanged();
+                        if (first) {
+                            scrollToBottom();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public boolean sendMessage(IMMessage msg) {
+        NIMClient.getService(MsgService.class).sendMessage(msg, false);
+        items.add(msg);
+        adapter.notifyDataSetChanged();
+        scrollToBottom();
+        return true;
+    }
+
+    private void scrollToBottom() {
+        if (!items.isEmpty()) {
+            messageListView.scrollToPosition(items.size() - 1);
+        }
+    }
+
+    private boolean isMyMessage(IMMessage message) {
+        return message.getSessionType() == getSessionType() && TextUtils.equals(message.getSessionId(), sessionId);
+    }
+
+    private final Observer<List<IMMessage>> incomingMessageObserver = new Observer<List<IMMessage>>() {
+        @Override
+        public void onEvent(List<IMMessage> messages) {
+            for (IMMessage m : messages) {
+                if (isMyMessage(m) && indexOf(m.getUuid()) < 0) {
+                    items.add(m);
+                }
+            }
+            adapter.notifyDataSetChanged();
+            scrollToBottom();
+        }
+    };
+
+    private final Observer<IMMessage> messageStatusObserver = new Observer<IMMessage>() {
+        @Override
+        public void onEvent(IMMessage message) {
+            int index = indexOf(message.getUuid());
+            if (index >= 0) {
+                items.set(index, message);
+                adapter.notifyItemChanged(index);
+            }
+        }
+    };
+
+    private final Observer<AttachmentProgress> attachmentProgressObserver = new Observer<AttachmentProgress>() {
+        @Override
+        public void onEvent(AttachmentProgress progress) {
+            adapter.putProgress(progress);
+            int index = indexOf(progress.getUuid());
+            if (index >= 0) {
+                adapter.notifyItemChanged(index);
+            }
+        }
+    };
+
+    private final MessageListPanelHelper.LocalMessageObserver clearObserver = new MessageListPanelHelper.LocalMessageObserver() {
+        @Override
+        public void onClearMessages(String account) {
+            if (TextUtils.equals(account, sessionId)) {
+                items.clear();
+                adapter.notifyDataSetChanged();
+            }
+        }
+    };
+
+    private int indexOf(String uuid) {
+        for (int i = 0; i < items.size(); i++) {
+            if (TextUtils.equals(items.get(i).getUuid(), uuid)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void registerObservers(boolean register) {
+        MsgServiceObserve service = NIMClient.getService(MsgServiceObserve.class);
+        service.observeReceiveMessage(incomingMessageObserver, register);
+        service.observeMsgStatus(messageStatusObserver, register);
+        service.observeAttachmentProgress(attachmentProgressObserver, register);
+        MessageListPanelHelper.getInstance().registerObserver(clearObserver, register);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        NIMClient.getService(MsgService.class).setChattingAccount(sessionId, getSessionType());
+        NIMClient.getService(MsgService.class).clearUnreadCount(sessionId, getSessionType());
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+    }
+
+    @Override
+    protected void onDestroy() {
+        registerObservers(false);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        int index = (requestCode >> 8) - 1;
+        if (index >= 0 && index < actions.size()) {
+            actions.get(index).onActivityResult(requestCode & 0xff, resultCode, data);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.netease.nim.uikit.business.session.module.list;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderFactory;
+import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
+import com.netease.nim.uikit.common.ui.recyclerview.holder.BaseViewHolder;
+import com.netease.nimlib.sdk.msg.model.AttachmentProgress;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The chat's message rows, one view type per row class, with the attachments' transfer progress. */
+public class MsgAdapter extends BaseMultiItemFetchLoadAdapter<IMMessage, BaseViewHolder> {
+
+    private final List<Class<? extends MsgViewHolderBase>> holderClasses;
+    private final Map<String, Float> progresses = new HashMap<>();
+
+    public MsgAdapter(RecyclerView recyclerView, List<IMMessage> data) {
+        super(recyclerView, data);
+        holderClasses = MsgViewHolderFactory.getAllViewHolders();
+        for (int i = 0; i < holderClasses.size(); i++) {
+            addItemType(i, R.layout.nim_message_item, holderClasses.get(i));
+        }
+    }
+
+    @Override
+    protected int getViewType(IMMessage message) {
+        return holderClasses.indexOf(MsgViewHolderFactory.getViewHolderByType(message));
+    }
+
+    @Override
+    protected String getItemKey(IMMessage message) {
+        return message.getUuid();
+    }
+
+    public float getProgress(IMMessage message) {
+        Float progress = progresses.get(message.getUuid());
+        return progress == null ? 0 : progress;
+    }
+
+    public void putProgress(AttachmentProgress progress) {
+        progresses.put(progress.getUuid(), progress.getTotal() <= 0 ? 0 : (float) progress.getTransferred() / progress.getTotal());
+    }
+}

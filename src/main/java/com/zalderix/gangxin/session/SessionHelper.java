@@ -1,0 +1,57 @@
+package com.zalderix.gangxin.session;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.api.model.session.SessionCustomization;
+import com.netease.nim.uikit.business.recent.attachment.IDCardAttachment;
+import com.netease.nim.uikit.business.recent.attachment.MultiForwardAttachment;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.zalderix.gangxin.session.action.AckMessageAction;
+
+/**
+ * The app's part of the chats: the parser of its own message kinds (contact card, merged
+ * forward), the rows that show them and the "+" panel actions of the P2P and the team chats.
+ * init() runs once the IM SDK and the UI kit are set up.
+ */
+public class SessionHelper {
+
+    public static void init() {
+        NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
+        SessionCustomization p2p = new SessionCustomization();
+        SessionCustomization.set(SessionTypeEnum.P2P, p2p);
+        SessionCustomization team = new SessionCustomization();
+        team.actions.add(new AckMessageAction());
+        SessionCustomization.set(SessionTypeEnum.Team, team);
+    }
+
+    public static void startP2PSession(Context context, String account) {
+        NimUIKit.startP2PSession(context, account);
+    }
+
+    public static void startTeamSession(Context context, String teamId) {
+        NimUIKit.startTeamSession(context, teamId);
+    }
+
+    /** The app's attachments, as their toJson wrote them: {"type":..,"data":{..}}. */
+    private static class CustomAttachParser implements MsgAttachmentParser {
+        @Override
+        public MsgAttachment parse(String attach) {
+            JSONObject json = JSONObject.parseObject(attach);
+            JSONObject data = json.getJSONObject("data");
+            switch (json.getIntValue("type")) {
+                case IDCardAttachment.TYPE:
+                    return IDCardAttachment.fromJson(data);
+                case MultiForwardAttachment.TYPE:
+                    return MultiForwardAttachment.fromJson(data);
+                default:
+                    return null;
+            }
+        }
+    }
+}
