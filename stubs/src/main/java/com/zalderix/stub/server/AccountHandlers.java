@@ -112,7 +112,7 @@ class AccountHandlers {
     }
 
     /** ResToken: the API token of a new session and the user's IM account and token. */
-    private static JsonObject token(StubState state, StubState.User user) {
+    static JsonObject token(StubState state, StubState.User user) {
         JsonObject o = new JsonObject();
         o.addProperty("authorizationToken", state.newSession(user));
         o.addProperty("accid", user.accid);
