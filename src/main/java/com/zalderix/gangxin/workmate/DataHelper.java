@@ -267,7 +267,7 @@ public final class DataHelper {
                 .postBody("org/getAllOrg", HttpMethods.mGson.toJson(MapUtil.getInstance()
                         .append("queryTime", 0)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpFunc<>(new TypeToken<HttpResult<AllDatas<RealmOrganization>>>() {
+                .map(new HttpFunc<AllDatas<RealmOrganization>>(new TypeToken<HttpResult<AllDatas<RealmOrganization>>>() {
                 }.getType())).subscribe(new Consumer<AllDatas<RealmOrganization>>() {
                     @Override
                     public void accept(AllDatas<RealmOrganization> realmOrganizationAllDatas) throws Exception {
@@ -296,7 +296,7 @@ public final class DataHelper {
                 .postBody("org/getAllOrgUser", HttpMethods.mGson.toJson(MapUtil.getInstance()
                         .append("queryTime", 0)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpFunc<>(new TypeToken<HttpResult<AllDatas<RealmUser>>>() {
+                .map(new HttpFunc<AllDatas<RealmUser>>(new TypeToken<HttpResult<AllDatas<RealmUser>>>() {
                 }.getType())).subscribe(datas -> {
                     // userQueryTime is stored outside the listener, so it does not depend on
                     // whether the DB write reports success or error.

@@ -139,7 +139,7 @@ public class WorkmateDialog {
         MemberPartDelegate mpd = new MemberPartDelegate(mBinder, members);
         // Parts are passed members first, then groups, the same order WorkmatesFragment.setData
         // uses.
-        mAdapter = new MultiPartAdapter(new ArrayList<MultiPartAdapter.FilterPartDelegate>(Arrays.asList(mpd, gpd)));
+        mAdapter = new MultiPartAdapter(new ArrayList<MultiPartAdapter.PartDelegate>(Arrays.asList(mpd, gpd)));
 
         new StyledTitleBarHelper(getActivity(), mTitleBar).concatRecyclerView(mRv);
         mRv.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -186,7 +186,7 @@ public class UserInfoActivity extends BaseActivity {
         HttpMethods.getInstance().mApi.postBody("userinfo/v2/getByUserId", HttpMethods.mGson.toJson(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpFunc<>(new TypeToken<HttpResult<ResUserInfo>>() {
+                .map(new HttpFunc<ResUserInfo>(new TypeToken<HttpResult<ResUserInfo>>() {
                 }.getType(), "userinfo/v2/getByUserId"))
                 .subscribe(info -> {
                     // Shown before the null check, so a null result still reveals the header and
