@@ -57,6 +57,7 @@ public class StubServer {
         FileHandlers.register(this);
         StartHandlers.register(this);
         ContactHandlers.register(this);
+        DesktopHandlers.register(this);
     }
 
     /**

@@ -22,6 +22,10 @@ public class StubState {
     public List<Org> orgs = new ArrayList<>();
     public List<Member> members = new ArrayList<>();
     public List<MiniProgram> miniPrograms = new ArrayList<>();
+    public List<Banner> banners = new ArrayList<>();
+    public List<WorkflowTask> workflowTasks = new ArrayList<>();
+    public List<AppNotice> appNotices = new ArrayList<>();
+    public List<News> news = new ArrayList<>();
     public JsonObject appVersion = new JsonObject();
     public JsonObject systemConfig = new JsonObject();
 
@@ -78,6 +82,53 @@ public class StubState {
         public String iconUrl;
         public String color;
         public String appUrl;
+    }
+
+    /** An image of a company's desktop banner. */
+    public static class Banner {
+        public String companyId;
+        public String title;
+        public String image;
+        public String linkAddress;
+    }
+
+    /**
+     * A workflow instance as one user sees it in one of the desktop's four lists: kind 0 to do,
+     * 1 started by the user, 2 done, 3 copied to the user. status: 0/12 passed, 1 under way,
+     * 2 rejected, 11 to do.
+     */
+    public static class WorkflowTask {
+        public String id;
+        public String companyId;
+        public String userId;
+        public int kind;
+        public String name;
+        public String starterId;
+        public long time;
+        public int status;
+        public List<String> importantFields = new ArrayList<>();
+    }
+
+    /** A notice of a mini program (appId) to a user, unread until read is set. */
+    public static class AppNotice {
+        public String id;
+        public String companyId;
+        public String userId;
+        public String appId;
+        public String appName;
+        public String content;
+        public long pushTime;
+        public boolean read;
+    }
+
+    /** A news item of a company. */
+    public static class News {
+        public String companyId;
+        public String title;
+        public long startTime;
+        public String categoryName;
+        public String image;
+        public String linkAddress;
     }
 
     public static class StoredFile {

@@ -507,7 +507,7 @@ public class DesktopFragment extends TFragment {
                 .subscribe(new Consumer<List<ResAppNotcie>>() {
                     @Override
                     public void accept(List<ResAppNotcie> list) throws Exception {
-                        if(list!= null || !list.isEmpty()){
+                        if(list!= null && !list.isEmpty()){
                             EventBus.getDefault().post(new EventRefresh("update_message", list));
                         }
 
