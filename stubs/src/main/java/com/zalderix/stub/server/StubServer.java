@@ -58,6 +58,7 @@ public class StubServer {
         StartHandlers.register(this);
         SettingsHandlers.register(this);
         ContactHandlers.register(this);
+        DesktopHandlers.register(this);
     }
 
     /**
