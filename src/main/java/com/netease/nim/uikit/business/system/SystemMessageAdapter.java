@@ -194,7 +194,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<SystemMessageAdap
         String currentAccount = NimUIKit.getAccount();
         String inviteeAccids = info.getInvitees();
         String[] inviteeAccid = inviteeAccids.split(",");
-        List<String> accounts = new ArrayList<>() ;
+        ArrayList<String> accounts = new ArrayList<>() ;
         for(int i = 0; i < inviteeAccid.length;i++){
             accounts.add(inviteeAccid[i]) ;
         }
