@@ -91,7 +91,7 @@ public class ChatTest {
         StandInServer.sendText("bob", "me", SessionTypeEnum.P2P, "hi me");
         shadowOf(Looper.getMainLooper()).idle();
         List<String> shown = shownTexts(chat);
-        assertEquals(3, shown.size());
+        assertEquals(shown.toString(), 3, shown.size());
         assertTrue(shown.toString(), shown.get(0).equals("earlier") && shown.get(1).equals("hello bob") && shown.get(2).equals("hi me"));
     }
 }

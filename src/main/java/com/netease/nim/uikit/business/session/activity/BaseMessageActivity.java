@@ -147,7 +147,14 @@ public abstract class BaseMessageActivity extends UI implements ModuleProxy {
                         }
                         boolean first = items.isEmpty();
                         noMoreHistory = result.size() < LOAD_COUNT;
-                        items.addAll(0, result);
+                        List<IMMessage> older = new ArrayList<>();
+                        for (IMMessage m : result) {
+                            // one that arrived while the page loaded is shown already
+                            if (indexOf(m.getUuid()) < 0) {
+                                older.add(m);
+                            }
+                        }
+                        items.addAll(0, older);
                         adapter.notifyDataSetChanged();
                         if (first) {
                             scrollToBottom();
