@@ -5,9 +5,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.avchatkit.R;
-import com.netease.nim.avchatkit.common.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
-import com.netease.nim.avchatkit.common.recyclerview.holder.BaseViewHolder;
-import com.netease.nim.avchatkit.common.recyclerview.holder.RecyclerViewHolder;
+import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
+import com.netease.nim.uikit.common.ui.recyclerview.holder.BaseViewHolder;
+import com.netease.nim.uikit.common.ui.recyclerview.holder.RecyclerViewHolder;
 import com.netease.nim.avchatkit.teamavchat.holder.TeamAVChatAudioItemViewHolder;
 import com.netease.nim.avchatkit.teamavchat.holder.TeamAVChatEmptyViewHolder;
 import com.netease.nim.avchatkit.teamavchat.module.TeamAVChatItem;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.avchatkit.R;
-import com.netease.nim.avchatkit.common.imageview.HeadImageView;
+import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 import com.netease.nim.uikit.common.realm.DBUtils;
 import com.netease.nim.uikit.common.realm.RealmUser;
 

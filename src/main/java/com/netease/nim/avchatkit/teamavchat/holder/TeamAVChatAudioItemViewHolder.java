@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.netease.nim.avchatkit.AVChatKit;
 import com.netease.nim.avchatkit.R;
-import com.netease.nim.avchatkit.common.imageview.HeadImageView;
-import com.netease.nim.avchatkit.common.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
-import com.netease.nim.avchatkit.common.recyclerview.holder.BaseViewHolder;
+import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
+import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
+import com.netease.nim.uikit.common.ui.recyclerview.holder.BaseViewHolder;
 import com.netease.nim.avchatkit.teamavchat.module.TeamAVChatItem;
 import com.netease.nim.uikit.common.realm.DBUtils;
 import com.netease.nim.uikit.common.realm.RealmUser;

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.entity.ResUserInfo;
-import com.netease.nim.avchatkit.common.util.TimeUtil;
+import com.netease.nim.uikit.common.util.sys.TimeUtil;
 
 import java.util.List;
 

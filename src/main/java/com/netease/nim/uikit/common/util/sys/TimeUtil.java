@@ -27,6 +27,11 @@ public class TimeUtil {
         return getDateTimeString(milliseconds, "yyyy-MM-dd");
     }
 
+    /** "yyyy-MM-dd": a date as the profile rows show it. */
+    public static String getDateSplitString(long milliseconds) {
+        return getStringDatetime(milliseconds);
+    }
+
     /** "yyyyMMdd": the day that goes into a clock request's digest. */
     public static String getDateString(long milliseconds) {
         return getDateTimeString(milliseconds, "yyyyMMdd");
