@@ -56,6 +56,7 @@ public class StubServer {
         AccountHandlers.register(this);
         FileHandlers.register(this);
         StartHandlers.register(this);
+        H5Handlers.register(this);
         ContactHandlers.register(this);
     }
 
