@@ -57,7 +57,9 @@ public class StubServer {
         FileHandlers.register(this);
         StartHandlers.register(this);
         H5Handlers.register(this);
+        SettingsHandlers.register(this);
         ContactHandlers.register(this);
+        DesktopHandlers.register(this);
     }
 
     /**
