@@ -54,7 +54,7 @@ public final class TeamHeadImageManager implements Runnable{
     private static final ExecutorService sService = Executors.newFixedThreadPool(Math.min(Runtime.getRuntime().availableProcessors(), 5));
 
     private final Context mAppContext;
-    private final ExecutorScheduler mScheduler = new ExecutorScheduler(sService);
+    private final ExecutorScheduler mScheduler = new ExecutorScheduler(sService, false);
     private final RxManager mRxM = new RxManager();
     /**
      * Teams with a build in progress. Item equality is team id only, so one entry blocks every
