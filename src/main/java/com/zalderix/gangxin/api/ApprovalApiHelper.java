@@ -72,7 +72,7 @@ public final class ApprovalApiHelper {
                 .postBody("workflow/business/manualSignFile/sign", GsonUtils.ignoreExpose().toJson(req))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpBaseFunc<>(TypeTokenFactory.getHttpResultBaseType()))
+                .map(new HttpBaseFunc<HttpBaseResult>(TypeTokenFactory.getHttpResultBaseType()))
                 .subscribe(new Consumer<HttpBaseResult>() {
                     @Override
                     public void accept(HttpBaseResult resultError) throws Exception {
@@ -101,7 +101,7 @@ public final class ApprovalApiHelper {
                 .postBody("workflow/business/manualSignFile/signPictureBatch", GsonUtils.ignoreExpose().toJson(req))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpBaseFunc<>(TypeTokenFactory.getHttpResultBaseType()))
+                .map(new HttpBaseFunc<HttpBaseResult>(TypeTokenFactory.getHttpResultBaseType()))
                 .subscribe(new Consumer<HttpBaseResult>() {
                     @Override
                     public void accept(HttpBaseResult res) throws Exception {

@@ -78,7 +78,7 @@ public class QuickPublishActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .map(new HttpFunc<>(new TypeToken<HttpResult<ArrayList<ResAccess>>>() {
+                .map(new HttpFunc<ArrayList<ResAccess>>(new TypeToken<HttpResult<ArrayList<ResAccess>>>() {
                 }.getType(), "access/findByUser"))
                 .subscribe(new Consumer<ArrayList<ResAccess>>() {
                     @Override

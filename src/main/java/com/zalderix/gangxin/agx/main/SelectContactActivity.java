@@ -195,7 +195,7 @@ public class SelectContactActivity extends BaseActivity implements ContactAdpter
             HttpMethods.mGson.toJson(map))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map(new HttpFunc<>(new TypeToken<HttpResult<List<ResContact>>>() {
+            .map(new HttpFunc<List<ResContact>>(new TypeToken<HttpResult<List<ResContact>>>() {
             }.getType(), "workflow/business/getContractNoList"))
             .subscribe(new Consumer<List<ResContact>>() {
               @Override

@@ -301,9 +301,9 @@ public class PreviewActivity extends BaseActivity {
                     loadEnd = System.currentTimeMillis();
                     if (loadFlag) {
                         long total = loadEnd - loadStart;
-                        Map<String, Object> map = new HashMap<>();
-                        map.put("total", total);
-                        MobclickAgent.onEventObject(PreviewActivity.this, "h5_load_time_ms", map);
+                        Map<String, String> map = new HashMap<>();
+                        map.put("total", String.valueOf(total));
+                        MobclickAgent.onEvent(PreviewActivity.this, "h5_load_time_ms", map);
                     }
                 } else {
                     redirect = false;

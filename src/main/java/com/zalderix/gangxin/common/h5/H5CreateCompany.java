@@ -34,7 +34,7 @@ public class H5CreateCompany extends H5EventConsumer {
                 HttpMethods.getInstance().mApi.postBody("userinfo/companyList", HttpMethods.mGson.toJson(MapUtil.empty()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .map(new HttpBaseFunc<List<ResCompanyDetail>>(new TypeToken<HttpResult<List<ResCompanyDetail>>>() {
+                        .map(new HttpBaseFunc<HttpResult<List<ResCompanyDetail>>>(new TypeToken<HttpResult<List<ResCompanyDetail>>>() {
                         }.getType()))
                         .subscribe(new Consumer<HttpResult<List<ResCompanyDetail>>>() {
                             @Override

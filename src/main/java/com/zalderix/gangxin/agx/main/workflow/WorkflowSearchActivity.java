@@ -148,7 +148,7 @@ public class WorkflowSearchActivity extends BaseActivity {
         subscribe = HttpMethods.getInstance().mApi.postBody("workflow/business/listMyBusinessCount", HttpMethods.mGson.toJson(pms))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<HttpResult<ArrayList<ResWorkFlowCount>>>bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .map(new HttpFunc<ArrayList<ResWorkFlowCount>>(new TypeToken<HttpResult<ArrayList<ResWorkFlowCount>>>() {
                                                                }.getType()
                         , "workflow/business/listMyBusinessCount")
