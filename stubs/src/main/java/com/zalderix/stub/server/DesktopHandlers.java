@@ -49,8 +49,8 @@ class DesktopHandlers {
             if (t.userId.equals(user.id) && t.companyId.equals(user.activeCompanyId)) count[t.kind]++;
         }
         JsonObject o = new JsonObject();
-        o.addProperty("pendingNum", count[0]);
-        o.addProperty("startInstNum", count[1]);
+        o.addProperty("pendingNum", count[1]);
+        o.addProperty("startInstNum", count[0]);
         o.addProperty("doneNum", count[2]);
         o.addProperty("viewNum", count[3]);
         return o;
@@ -103,7 +103,7 @@ class DesktopHandlers {
         StubState.User user = r.user();
         JsonArray approve = new JsonArray();
         for (StubState.WorkflowTask t : r.state.workflowTasks) {
-            if (t.kind != 0 || !t.userId.equals(user.id) || !t.companyId.equals(user.activeCompanyId)) continue;
+            if (t.kind != 1 || !t.userId.equals(user.id) || !t.companyId.equals(user.activeCompanyId)) continue;
             StubState.User starter = r.state.userById(t.starterId);
             JsonObject o = new JsonObject();
             o.addProperty("userName", starter == null ? "" : starter.username);

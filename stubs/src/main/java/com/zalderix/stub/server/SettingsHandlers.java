@@ -43,7 +43,6 @@ class SettingsHandlers {
         s.register("userinfo/modifyPhone", SettingsHandlers::modifyPhone);
         s.register("userinfo/cancelUser", SettingsHandlers::cancelUser);
         s.register("userinfo/getSign", SettingsHandlers::getSign);
-        s.register("workflow/userSign/get", SettingsHandlers::getSign);
         s.register("workflow/userSign/save", SettingsHandlers::saveSign);
         s.register("thirdParty/selectBindInfo", SettingsHandlers::selectBindInfo);
         s.register("thirdParty/unbind", SettingsHandlers::unbind);
@@ -67,7 +66,7 @@ class SettingsHandlers {
     }
 
     /** The code must be the last one issued to the phone; it is used up. */
-    private static void useCode(StubRequest r, String phone, String code) {
+    static void useCode(StubRequest r, String phone, String code) {
         String issued = r.state.codes.get(phone);
         if (issued == null || !issued.equals(code)) throw new StubError(StubError.BAD_REQUEST, "验证码错误");
         r.state.codes.remove(phone);

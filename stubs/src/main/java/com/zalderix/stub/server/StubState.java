@@ -1,9 +1,10 @@
 // Stands in for the app's backend (part of the stand-in HTTP server): its data, in memory, seeded
 // from stub/seed.json (stubs/src/main/resources): users, companies, the org tree and its members,
-// the app version and system config; plus what calls write: sessions, issued codes, files.
+// the app version and system config, the workflows and their templates; plus what calls write: sessions, issued codes, files.
 package com.zalderix.stub.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.InputStreamReader;
@@ -12,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -24,6 +26,8 @@ public class StubState {
     public List<MiniProgram> miniPrograms = new ArrayList<>();
     public List<Banner> banners = new ArrayList<>();
     public List<WorkflowTask> workflowTasks = new ArrayList<>();
+    public List<WorkflowInstance> workflowInstances = new ArrayList<>();
+    public List<TemplateGroup> templateGroups = new ArrayList<>();
     public List<AppNotice> appNotices = new ArrayList<>();
     public List<News> news = new ArrayList<>();
     public JsonObject appVersion = new JsonObject();
@@ -93,12 +97,15 @@ public class StubState {
     }
 
     /**
-     * A workflow instance as one user sees it in one of the desktop's four lists: kind 0 to do,
-     * 1 started by the user, 2 done, 3 copied to the user. status: 0/12 passed, 1 under way,
-     * 2 rejected, 11 to do.
+     * A workflow instance as one user sees it in one of the app's four lists (the list types of
+     * workflow/task/list): kind 0 started by the user, 1 to do, 2 done, 3 copied to the user.
+     * status: in kind 0 and 3 the instance's (1 under way, 0 passed, 2 rejected, 3 recalled), in
+     * kind 1 11 (to do), in kind 2 what the user did (0 agreed, 2 rejected, 4 transferred).
+     * id is a number (the app parses it), instanceId the WorkflowInstance it shows.
      */
     public static class WorkflowTask {
         public String id;
+        public String instanceId;
         public String companyId;
         public String userId;
         public int kind;
@@ -106,7 +113,54 @@ public class StubState {
         public String starterId;
         public long time;
         public int status;
+        /** 0 unread (to do and copied rows), 1 read */
+        public int readFlag;
         public List<String> importantFields = new ArrayList<>();
+    }
+
+    /**
+     * An approval: its template, form, the approvers in order (nodes) and the users it is copied
+     * to. status 1 under way, 0 passed, 2 rejected, 3 recalled.
+     */
+    public static class WorkflowInstance {
+        public String id;
+        public String companyId;
+        public String templateId;
+        public String name;
+        public String starterId;
+        public long time;
+        public int status;
+        public List<Node> nodes = new ArrayList<>();
+        public List<String> ccIds = new ArrayList<>();
+        /** the form as the template's schema describes it: field -> value */
+        public JsonObject formData = new JsonObject();
+        /** field -> title, in the form's order */
+        public Map<String, String> fieldTitles = new LinkedHashMap<>();
+        /** what a signer's hand signatures on the instance's files were: file url -> marks */
+        public final transient Map<String, JsonElement> signMarks = new LinkedHashMap<>();
+    }
+
+    /** One approver of an instance. status 1 waiting, 0 agreed, 2 rejected, 4 transferred, -1 not yet reached. */
+    public static class Node {
+        public String userId;
+        public int status = -1;
+        public String comment;
+        public String sign;
+        public long endTime;
+    }
+
+    /** A category of the approval templates of a company. */
+    public static class TemplateGroup {
+        public String companyId;
+        public String categoryId;
+        public String categoryName;
+        public List<Template> templates = new ArrayList<>();
+    }
+
+    public static class Template {
+        public int id;
+        public String name;
+        public String icon;
     }
 
     /** A notice of a mini program (appId) to a user, unread until read is set. */
@@ -164,6 +218,11 @@ public class StubState {
     public User userByToken(String token) {
         String id = sessions.get(token);
         return id == null ? null : userById(id);
+    }
+
+    public WorkflowInstance workflowInstance(String id) {
+        for (WorkflowInstance i : workflowInstances) if (i.id.equals(id)) return i;
+        return null;
     }
 
     public Company company(String id) {

@@ -29,8 +29,9 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The four workflow lists of the user: started (0), to-do (1), done (2) and cc (3), one
- * WorkflowPagerFragment each. Extras: AGAR_1 the list shown first, AGAR_2 the most workflows an
+ * The four workflow lists of the user, one WorkflowPagerFragment each, in the order of the
+ * desktop's counters: to-do (list type 1), started (0), done (2) and cc (3). Extras: AGAR_1 the
+ * position of the list shown first, AGAR_2 the most workflows an
  * H5 page may pick, AGAR_3 true for the H5 pick mode, AGAR_4 the workflows already picked. In pick
  * mode the confirm button returns the picked workflows under AGAR_1.
  */
@@ -38,6 +39,8 @@ public class WorkflowActivity extends BaseActivity {
 
     private static final int[] TAB_IDS = {R.id.tv_workflow_tab0, R.id.tv_workflow_tab1,
             R.id.tv_workflow_tab2, R.id.tv_workflow_tab3};
+    /** The list type (workflow/task/list "type") of each tab. */
+    private static final String[] TAB_TYPES = {"1", "0", "2", "3"};
 
     private ArrayList<H5Workflow> h5Workflows;
     private int maxcount;
@@ -45,7 +48,7 @@ public class WorkflowActivity extends BaseActivity {
     private int state;
 
     private ViewPager mPager;
-    private TextView tvUnread1;
+    private TextView tvUnread0;
     private TextView tvUnread3;
 
     public ArrayList<H5Workflow> getH5Workflows() {
@@ -82,7 +85,7 @@ public class WorkflowActivity extends BaseActivity {
         StyledTitleBarHelper helper = new StyledTitleBarHelper(this, (StyledTitleBar) findViewById(R.id.stb));
         helper.setTitle(getString(R.string.workflow_title));
         helper.setupForBack();
-        tvUnread1 = findViewById(R.id.tv_workflow_unread1);
+        tvUnread0 = findViewById(R.id.tv_workflow_unread0);
         tvUnread3 = findViewById(R.id.tv_workflow_unread3);
         View confirm = findViewById(R.id.tv_workflow_confirm);
         confirm.setVisibility(checkFlag ? View.VISIBLE : View.GONE);
@@ -98,7 +101,7 @@ public class WorkflowActivity extends BaseActivity {
 
         final WorkflowPagerFragment[] fragments = new WorkflowPagerFragment[TAB_IDS.length];
         for (int i = 0; i < fragments.length; i++) {
-            fragments[i] = WorkflowPagerFragment.newInstance(String.valueOf(i), null, checkFlag);
+            fragments[i] = WorkflowPagerFragment.newInstance(TAB_TYPES[i], null, checkFlag);
         }
         mPager = findViewById(R.id.view_pager);
         mPager.setOffscreenPageLimit(fragments.length);
@@ -149,7 +152,7 @@ public class WorkflowActivity extends BaseActivity {
 
     /** The unread count of the to-do list. */
     public void refreshUnRead0() {
-        loadUnread("workflow/task/pending/myNoReadCount", tvUnread1);
+        loadUnread("workflow/task/pending/myNoReadCount", tvUnread0);
     }
 
     /** The unread count of the cc list. */
