@@ -224,7 +224,7 @@ public class ActSecurityActivity extends CommonActivity {
 
     HttpMethods.getInstance().mApi
         .postBody("thirdParty/unbind", HttpMethods.mGson.toJson(params))
-        .map(new HttpBaseFunc<>(TypeTokenFactory.getHttpResultBaseType()))
+        .map(new HttpBaseFunc<HttpBaseResult>(TypeTokenFactory.getHttpResultBaseType()))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<HttpBaseResult>() {

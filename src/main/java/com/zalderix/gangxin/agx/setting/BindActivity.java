@@ -155,7 +155,7 @@ public class BindActivity extends BaseActivity {
         // request is cut off when the activity is destroyed.
         HttpMethods.getInstance().mApi.postBody("thirdParty/bindByQQ", HttpMethods.mGson.toJson(params))
                 .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
-                .map(new HttpBaseFunc<>(TypeTokenFactory.<HttpBaseResult>getHttpResultBaseType()))
+                .map(new HttpBaseFunc<HttpBaseResult>(TypeTokenFactory.<HttpBaseResult>getHttpResultBaseType()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpBaseResult>() {
                     @Override
@@ -201,7 +201,7 @@ public class BindActivity extends BaseActivity {
 
         HttpMethods.getInstance().mApi.postBody("thirdParty/bindByWx", HttpMethods.mGson.toJson(params))
                 .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
-                .map(new HttpBaseFunc<>(TypeTokenFactory.<HttpBaseResult>getHttpResultBaseType()))
+                .map(new HttpBaseFunc<HttpBaseResult>(TypeTokenFactory.<HttpBaseResult>getHttpResultBaseType()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpBaseResult>() {
                     @Override

@@ -81,7 +81,7 @@ public class FeedbackActivity extends BaseActivity {
                 .append("content", mEditContent.getText().toString());
         HttpMethods.getInstance().mApi.postBody("feedback/insert", HttpMethods.mGson.toJson(params))
                 .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
-                .map(new HttpBaseFunc<>(TypeTokenFactory.<HttpBaseResult>getHttpResultBaseType()))
+                .map(new HttpBaseFunc<HttpBaseResult>(TypeTokenFactory.<HttpBaseResult>getHttpResultBaseType()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpBaseResult>() {
                     @Override

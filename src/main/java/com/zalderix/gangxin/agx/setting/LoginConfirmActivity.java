@@ -193,7 +193,7 @@ public class LoginConfirmActivity extends BaseActivity {
         HttpMethods.getInstance().mApi.postBody(url, HttpMethods.mGson.toJson(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpBaseFunc<>(TypeTokenFactory.getHttpResultBaseType()))
+                .map(new HttpBaseFunc<HttpBaseResult>(TypeTokenFactory.getHttpResultBaseType()))
                 .subscribe(new Consumer<HttpBaseResult>() {
                     @Override
                     public void accept(HttpBaseResult httpBaseResult) throws Exception {
@@ -218,7 +218,7 @@ public class LoginConfirmActivity extends BaseActivity {
         MapUtil.CustomerHashMap map = MapUtil.getInstance().append("action", status);
         HttpMethods.getInstance().mApi.postBody("userinfo/authorizeLogin", HttpMethods.mGson.toJson(map))
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .map(new HttpBaseFunc<>(TypeTokenFactory.getHttpResultBaseType()))
+                .map(new HttpBaseFunc<HttpBaseResult>(TypeTokenFactory.getHttpResultBaseType()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpBaseResult>() {

@@ -203,7 +203,7 @@ public class ModifyPWDActivity extends BaseActivity {
         HttpMethods.getInstance().mApi.postBody("userinfo/sendCode", HttpMethods.mGson.toJson(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpFunc<>(new TypeToken<HttpResult<ResBase>>() {
+                .map(new HttpFunc<ResBase>(new TypeToken<HttpResult<ResBase>>() {
                 }.getType(), "userinfo/sendCode"))
                 .compose(this.<ResBase>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<ResBase>() {

@@ -182,7 +182,7 @@ public class ModifyPhoneActivity extends CommonActivity {
                 .postBody("userinfo/modifyPhone", HttpMethods.mGson.toJson(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpBaseFunc<>(TypeTokenFactory.getHttpResultBaseType()))
+                .map(new HttpBaseFunc<HttpBaseResult>(TypeTokenFactory.getHttpResultBaseType()))
                 .compose(this.<HttpBaseResult>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<HttpBaseResult>() {
                     @Override
@@ -215,7 +215,7 @@ public class ModifyPhoneActivity extends CommonActivity {
                 .postBody("userinfo/sendVerifyCode", HttpMethods.mGson.toJson(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpBaseFunc<>(TypeTokenFactory.getHttpResultBaseType()))
+                .map(new HttpBaseFunc<HttpBaseResult>(TypeTokenFactory.getHttpResultBaseType()))
                 .compose(ModifyPhoneActivity.this.<HttpBaseResult>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<HttpBaseResult>() {
                     // Nothing to do on success; the countdown is already running.
