@@ -23,7 +23,8 @@ class StartHandlers {
                 o.addProperty("label", m.label);
                 o.addProperty("iconUrl", m.iconUrl);
                 o.addProperty("color", m.color);
-                o.addProperty("appUrl", m.appUrl);
+                // a page of this server (a path) is given at its address
+                o.addProperty("appUrl", m.appUrl.startsWith("/") ? r.origin() + m.appUrl : m.appUrl);
                 list.add(o);
             }
         }

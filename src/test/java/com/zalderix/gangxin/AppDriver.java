@@ -1,0 +1,175 @@
+package com.zalderix.gangxin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zalderix.common.network.HttpMethods;
+import com.zalderix.common.utils.SharedPrefsUtil;
+import com.zalderix.gangxin.agx.main.MainNativeActivity;
+import com.zalderix.gangxin.agx.main.WebViewActivity;
+import com.zalderix.gangxin.main.activity.WelcomeActivity;
+import com.zalderix.stub.server.StubServer;
+import com.zalderix.stub.server.StubState;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The app as a user runs it in a test: the backend stand-in on a loopback port, the start through
+ * WelcomeActivity and the H5 login page, and the page's part played through the JS bridge.
+ */
+public final class AppDriver {
+    public final StubServer server;
+
+    public AppDriver() throws IOException {
+        server = StubServer.start();
+        System.setProperty(HttpMethods.SERVER_PROPERTY, server.url());
+    }
+
+    public void stop() {
+        System.clearProperty(HttpMethods.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    public StubState.User user(String phone) {
+        return server.state().userByPhone(phone);
+    }
+
+    /** Posts to the backend stand-in as the user (the way other clients of the backend do). */
+    public String post(String phone, String path, String json) throws IOException {
+        StubState.User user = user(phone);
+        String token = null;
+        synchronized (server.state()) {
+            for (java.util.Map.Entry<String, String> e : server.state().sessions.entrySet()) {
+                if (e.getValue().equals(user.id)) token = e.getKey();
+            }
+            if (token == null) token = server.state().newSession(user);
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                server.url() + StubServer.API_PREFIX + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Authorization", token);
+        c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        }
+    }
+
+    /** The user saves an e-signature, with the code the server sends to the user's phone. */
+    public void saveSignature(String phone) throws IOException {
+        post(phone, "userinfo/sendVerifyCode", "{}");
+        String code;
+        synchronized (server.state()) {
+            code = server.state().codes.get(phone);
+        }
+        post(phone, "workflow/userSign/save", "{\"code\":\"" + code + "\",\"sign\":\"" + server.url() + "/files/sign.png\",\"verifyType\":3}");
+    }
+
+    /** Starts the app, passes the login page with the user's tokens and answers the main shell. */
+    public MainNativeActivity login(String phone) throws Exception {
+        SharedPrefsUtil.setBooleanPreference(RuntimeEnvironment.getApplication(), "agreePrivacy", true);
+        GXApplication.privacy = true;
+        GXApplication.getInstance().initAppConfig();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, nextStarted()).setup().get();
+        StubState.User user = user(phone);
+        JsonObject params = new JsonObject();
+        params.addProperty("imAccount", user.accid);
+        params.addProperty("imToken", user.imToken);
+        synchronized (server.state()) {
+            params.addProperty("apiToken", server.state().newSession(user));
+        }
+        callPage(page, "{\"action\":\"nativeLogin\",\"params\":" + params + "}");
+        Intent main = nextStarted();
+        assertEquals(MainNativeActivity.class.getName(), main.getComponent().getClassName());
+        return Robolectric.buildActivity(MainNativeActivity.class, main).setup().get();
+    }
+
+    /** Posts a message to the "JSBridge" the page registered, as the page's script does. */
+    public static Object callPage(Activity page, String message) throws Exception {
+        Object bridge = shadowOf(webView(page)).getJavascriptInterface("JSBridge");
+        Method post = bridge.getClass().getMethod("postMessage", String.class);
+        assertTrue(post.isAnnotationPresent(JavascriptInterface.class));
+        return post.invoke(bridge, message);
+    }
+
+    public static WebView webView(Activity page) {
+        List<View> found = new ArrayList<>();
+        collect(page.getWindow().getDecorView(), WebView.class, found);
+        return (WebView) found.get(0);
+    }
+
+    /** Every shown text under the view, in layout order. */
+    public static List<String> texts(View root) {
+        List<View> views = new ArrayList<>();
+        collect(root, TextView.class, views);
+        List<String> texts = new ArrayList<>();
+        for (View v : views) if (v.isShown()) texts.add(((TextView) v).getText().toString());
+        return texts;
+    }
+
+    /** Taps the view that shows the text, or the nearest of its parents that takes taps. */
+    public static void tapText(View root, String text) {
+        List<View> views = new ArrayList<>();
+        collect(root, TextView.class, views);
+        for (View v : views) {
+            if (v.isShown() && text.equals(((TextView) v).getText().toString())) {
+                while (!v.hasOnClickListeners()) v = (View) v.getParent();
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" shown");
+    }
+
+    public static void collect(View v, Class<?> type, List<View> into) {
+        if (type.isInstance(v)) into.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, into);
+        }
+    }
+
+    /** The next activity the app starts, waiting for its requests (up to 10 s). */
+    public static Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle(100);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) return next;
+        }
+        throw new AssertionError("no activity started");
+    }
+
+    /** Lets the requests and the main looper run until the condition holds (up to 10 s). */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            if (condition.getAsBoolean()) return;
+            idle(100);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    public static void idle(long ms) throws InterruptedException {
+        Thread.sleep(ms / 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
