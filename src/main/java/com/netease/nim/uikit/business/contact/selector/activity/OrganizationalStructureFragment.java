@@ -761,7 +761,7 @@ public class OrganizationalStructureFragment extends TFragment {
                 subscribe = HttpMethods.getInstance().mApi.post(url, MapUtil.empty())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .map(new HttpFunc<>(new TypeToken<HttpResult<ResOrgGroup>>() {
+                        .map(new HttpFunc<ResOrgGroup>(new TypeToken<HttpResult<ResOrgGroup>>() {
                         }.getType()))
                         .subscribe(new Consumer<ResOrgGroup>() {
                             @Override
