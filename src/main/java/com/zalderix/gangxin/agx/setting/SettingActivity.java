@@ -71,6 +71,8 @@ public class SettingActivity extends BaseActivity {
             }
         });
         gxaTitle.tvTitle.setText("设置");
+        findViewById(R.id.ll_help_list).setOnClickListener(v -> ActivityUtil.toHelp(this));
+        findViewById(R.id.ll_feedback).setOnClickListener(v -> ActivityUtil.toFeedBack(this));
     }
 
     /**

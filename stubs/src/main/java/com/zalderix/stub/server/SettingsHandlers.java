@@ -1,6 +1,6 @@
 // Stands in for the app's backend (part of the stand-in HTTP server): the settings area's paths:
 // codes for a phone or the signed-in user, password reset, phone change, QQ/WeChat binding and
-// login, the signature, feedback, the bind-request count and cancelling the account.
+// login, the signature, feedback, the help list, the bind-request count and cancelling the account.
 package com.zalderix.stub.server;
 
 import com.google.gson.JsonArray;
@@ -52,6 +52,7 @@ class SettingsHandlers {
         s.register("thirdParty/loginByQQWithIm", r -> loginByOpenId(r, "QQ"));
         s.register("thirdParty/loginByWxWithIm", r -> loginByOpenId(r, "WECHAT"));
         s.register("feedback/insert", SettingsHandlers::feedback);
+        s.register("cms/help/list", r -> r.state.help);
         s.register("org/userCompanyBindApplyCount", r -> {
             r.user();
             return 0;

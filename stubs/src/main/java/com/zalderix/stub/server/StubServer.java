@@ -60,6 +60,7 @@ public class StubServer {
         SettingsHandlers.register(this);
         ContactHandlers.register(this);
         DesktopHandlers.register(this);
+        TeamHandlers.register(this);
     }
 
     /**

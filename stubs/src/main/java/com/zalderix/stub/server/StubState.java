@@ -4,6 +4,7 @@
 package com.zalderix.stub.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.InputStreamReader;
@@ -28,6 +29,8 @@ public class StubState {
     public List<News> news = new ArrayList<>();
     public JsonObject appVersion = new JsonObject();
     public JsonObject systemConfig = new JsonObject();
+    /** the help list's categories (ResHelpCategory: newsInfos [{helpId, title}]) */
+    public JsonArray help = new JsonArray();
 
     /** token -> user id */
     public final transient Map<String, String> sessions = new HashMap<>();

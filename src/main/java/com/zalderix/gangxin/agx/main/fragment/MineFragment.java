@@ -106,6 +106,7 @@ public class MineFragment extends TFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View viewRoot = inflater.inflate(R.layout.fragment_mine, container, false);
         unbinder = ButterKnife.bind(this, viewRoot);
+        viewRoot.findViewById(R.id.ll_setting).setOnClickListener(v -> ActivityUtil.toSettings(getContext()));
         // Pull to refresh re-runs every step of refreshData. Only the getUserInfo callbacks turn
         // the spinner off.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
