@@ -61,6 +61,7 @@ public class StubServer {
         ContactHandlers.register(this);
         DesktopHandlers.register(this);
         TeamHandlers.register(this);
+        WorkflowHandlers.register(this);
     }
 
     /**
