@@ -1,6 +1,6 @@
 // Stands in for the app's backend (part of the stand-in HTTP server): the settings area's paths:
 // codes for a phone or the signed-in user, password reset, phone change, QQ/WeChat binding and
-// login, the signature, feedback, the bind-request count and cancelling the account.
+// login, the signature, feedback, the help list, the bind-request count and cancelling the account.
 package com.zalderix.stub.server;
 
 import com.google.gson.JsonArray;
@@ -43,7 +43,6 @@ class SettingsHandlers {
         s.register("userinfo/modifyPhone", SettingsHandlers::modifyPhone);
         s.register("userinfo/cancelUser", SettingsHandlers::cancelUser);
         s.register("userinfo/getSign", SettingsHandlers::getSign);
-        s.register("workflow/userSign/get", SettingsHandlers::getSign);
         s.register("workflow/userSign/save", SettingsHandlers::saveSign);
         s.register("thirdParty/selectBindInfo", SettingsHandlers::selectBindInfo);
         s.register("thirdParty/unbind", SettingsHandlers::unbind);
@@ -52,6 +51,7 @@ class SettingsHandlers {
         s.register("thirdParty/loginByQQWithIm", r -> loginByOpenId(r, "QQ"));
         s.register("thirdParty/loginByWxWithIm", r -> loginByOpenId(r, "WECHAT"));
         s.register("feedback/insert", SettingsHandlers::feedback);
+        s.register("cms/help/list", r -> r.state.help);
         s.register("org/userCompanyBindApplyCount", r -> {
             r.user();
             return 0;
@@ -67,7 +67,7 @@ class SettingsHandlers {
     }
 
     /** The code must be the last one issued to the phone; it is used up. */
-    private static void useCode(StubRequest r, String phone, String code) {
+    static void useCode(StubRequest r, String phone, String code) {
         String issued = r.state.codes.get(phone);
         if (issued == null || !issued.equals(code)) throw new StubError(StubError.BAD_REQUEST, "验证码错误");
         r.state.codes.remove(phone);
