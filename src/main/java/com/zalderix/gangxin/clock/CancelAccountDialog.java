@@ -142,7 +142,7 @@ public class CancelAccountDialog extends SimpleDialogManager {
 
         String tip = getActivity().getResources().getText(R.string.setting_sure_cancel_account_result).toString();
 
-        mTv_left.setTextColor(getResources().getColor(R.color.color_2d8fff));
+        mTv_left.setTextColor(getActivity().getResources().getColor(R.color.color_2d8fff));
         mTv_left.setText(tip);
     }
 

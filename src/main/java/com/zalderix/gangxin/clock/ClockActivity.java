@@ -202,7 +202,7 @@ public class ClockActivity extends BaseActivity {
         HttpMethods.getInstance().mApi.postBody("attendance/report/listUserReportRules")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpFunc<>(new TypeToken<HttpResult<ReportRule[]>>() {
+                .map(new HttpFunc<ReportRule[]>(new TypeToken<HttpResult<ReportRule[]>>() {
                 }.getType(), "attendance/report/listUserReportRules"))
                 .subscribe(new Consumer<ReportRule[]>() {
                     @Override

@@ -219,7 +219,7 @@ public class ClockKindDetailActivity extends BaseActivity {
         // they touch the adapter and the loading view.
         HttpMethods.getInstance().mApi.postBody(apiService, HttpMethods.mGson.toJson(map)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpFunc<>(new TypeToken<HttpResult<UserStatistic[]>>() {
+                .map(new HttpFunc<UserStatistic[]>(new TypeToken<HttpResult<UserStatistic[]>>() {
                 }.getType(), apiService))
                 .subscribe(new Consumer<UserStatistic[]>() {
                     @Override

@@ -14,6 +14,14 @@ public class ResUserCenter {
     private String activitiedCompnayName;
     private List<OrgPostsBean> orgPosts;
 
+    public ResUserCenter() {
+    }
+
+    public ResUserCenter(String username, String avatar) {
+        this.username = username;
+        this.avatar = avatar;
+    }
+
     public int getId() {
         return id;
     }

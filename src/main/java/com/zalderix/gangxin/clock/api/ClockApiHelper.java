@@ -86,7 +86,7 @@ public final class ClockApiHelper {
                         HttpMethods.mGson.toJson(MapUtil.getInstance()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpFunc<>(new TypeToken<HttpResult<DeviceInfoRes>>() {
+                .map(new HttpFunc<DeviceInfoRes>(new TypeToken<HttpResult<DeviceInfoRes>>() {
                 }.getType(), "attendance/report/getUserMonthlyReport"))
                 .subscribe(new Consumer<DeviceInfoRes>() {
                     @Override
@@ -129,7 +129,7 @@ public final class ClockApiHelper {
                         HttpMethods.mGson.toJson(hashMap))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpFunc<>(new TypeToken<HttpResult<ReportItem>>() {
+                .map(new HttpFunc<ReportItem>(new TypeToken<HttpResult<ReportItem>>() {
                 }.getType(), "attendance/report/getUserMonthlyReport"))
                 .subscribe(consumer, new Consumer<Throwable>() {
                     @Override

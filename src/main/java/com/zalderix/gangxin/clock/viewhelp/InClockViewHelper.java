@@ -526,7 +526,7 @@ public class InClockViewHelper implements ClockInAdapter2.Callback {
                         .append("type", clockType);
                 HttpMethods.getInstance().mApi.postBody("attendance/clock/checkClock", HttpMethods.mGson.toJson(params))
                         .subscribeOn(Schedulers.io())
-                        .map(new HttpFunc<>(new TypeToken<HttpResult<ClockInStatus>>() {
+                        .map(new HttpFunc<ClockInStatus>(new TypeToken<HttpResult<ClockInStatus>>() {
                         }.getType(), "attendance/clock/checkClock"))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ClockInStatus>() {

@@ -185,7 +185,7 @@ public class StatisticMonthHelper extends StatisticBaseHelper
 		HttpMethods.getInstance().mApi.postBody("attendance/report/getMonthlySummaryStatistic",HttpMethods.mGson.toJson(params))
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.map(new HttpFunc<>(new TypeToken<HttpResult<RealTimeStatistic>>(){}.getType(), "attendance/report/getMonthlySummaryStatistic"))
+				.map(new HttpFunc<RealTimeStatistic>(new TypeToken<HttpResult<RealTimeStatistic>>(){}.getType(), "attendance/report/getMonthlySummaryStatistic"))
 				.subscribe(new Consumer<RealTimeStatistic>() {
 					@Override
 					public void accept(RealTimeStatistic realTimeStatistic) throws Exception {

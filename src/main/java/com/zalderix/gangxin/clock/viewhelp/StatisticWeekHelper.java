@@ -173,7 +173,7 @@ public class StatisticWeekHelper extends StatisticBaseHelper{
         HttpMethods.getInstance().mApi.postBody("attendance/report/getWeeklySummaryStatistic",HttpMethods.mGson.toJson(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpFunc<>(new TypeToken<HttpResult<RealTimeStatistic>>(){}.getType(), "attendance/report/getWeeklySummaryStatistic"))
+                .map(new HttpFunc<RealTimeStatistic>(new TypeToken<HttpResult<RealTimeStatistic>>(){}.getType(), "attendance/report/getWeeklySummaryStatistic"))
                 .subscribe(new Consumer<RealTimeStatistic>() {
                     @Override
                     public void accept(RealTimeStatistic realTimeStatistic) throws Exception {
