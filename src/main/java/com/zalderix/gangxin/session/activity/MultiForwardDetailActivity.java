@@ -161,7 +161,7 @@ public class MultiForwardDetailActivity extends UI {
 
         @Override
         protected void onBindData(Context context, int position, final MultiForwardAttachment.Item item, int itemLayoutId, ViewHelper2 helper) {
-            TextView tvText = helper.getView(R.id.tv_text);
+            TextView tvText = (TextView) helper.getView(R.id.tv_text);
             switch (item.getMessageType()) {
                 case 0:
                     // Text rows need LinkMovementMethod so the link spans from Linky respond to

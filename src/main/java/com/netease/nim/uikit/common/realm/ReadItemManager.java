@@ -142,7 +142,7 @@ public final class ReadItemManager implements Runnable {
     public Disposable startUpload(){
         // Runs at once, then every mUploadInterval ms on mService, which the refresh schedule
         // shares. Dispose the result to stop it.
-        return new ExecutorScheduler(mService).createWorker().schedulePeriodically(new Runnable() {
+        return new ExecutorScheduler(mService, false).createWorker().schedulePeriodically(new Runnable() {
             @Override
             public void run() {
                 doUpload();
@@ -154,7 +154,7 @@ public final class ReadItemManager implements Runnable {
      * every mRefreshInterval ms.
      */
     public Disposable startUpdateReadState(final Consumer<List<MessageRecordData>> callback){
-         return new ExecutorScheduler(mService).createWorker().schedulePeriodically(new Runnable() {
+         return new ExecutorScheduler(mService, false).createWorker().schedulePeriodically(new Runnable() {
              @Override
              public void run() {
                  doRefreshReadState(callback);
