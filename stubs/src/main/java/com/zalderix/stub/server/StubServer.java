@@ -60,6 +60,8 @@ public class StubServer {
         SettingsHandlers.register(this);
         ContactHandlers.register(this);
         DesktopHandlers.register(this);
+        TeamHandlers.register(this);
+        WorkflowHandlers.register(this);
     }
 
     /**
