@@ -9,9 +9,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -24,10 +27,13 @@ import com.zalderix.gangxin.agx.main.MainNativeActivity;
 import com.zalderix.gangxin.agx.main.WebViewActivity;
 import com.zalderix.gangxin.agx.main.workflow.WorkflowActivity;
 import com.zalderix.gangxin.agx.qrcode.CaptureFragment2;
+import com.zalderix.gangxin.agx.qrcode.PreviewActivity;
 import com.zalderix.gangxin.agx.qrcode.QRStyleActivity;
+import com.zalderix.gangxin.agx.qrcode.UploadActivity;
 import com.zalderix.gangxin.agx.setting.LoginConfirmActivity;
 import com.zalderix.gangxin.agx.utils.ActivityUtil;
 import com.zalderix.stub.server.H5Handlers;
+import com.zalderix.stub.server.StubState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,12 +42,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
- * H5 pages in WebViewActivity with the "JSBridge" the app registers (the page's part played through
- * it), and a PC login confirmed by scanning its QR code.
+ * H5 pages (WebViewActivity, the cloud files page in PreviewActivity) with the "JSBridge" the app
+ * registers, the page's part played through it; and a PC login confirmed by scanning its QR code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class H5JobsTest {
@@ -102,6 +112,40 @@ public class H5JobsTest {
         assertEquals("client", given.get(0).kind);
         assertEquals("pc-client-7", given.get(0).target);
         waitFor("the screen to close", page::isFinishing);
+    }
+
+    @Test
+    public void anUploadFromThePageStoresTheFileAndAnswersItsUrl() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        // the cloud files page, as the main shell's and the Mine tab's entries open it
+        ActivityUtil.toPreviewActivity(main, "cloud/files", true, false);
+        PreviewActivity files = Robolectric.buildActivity(PreviewActivity.class, nextStarted()).setup().get();
+        callPage(files, "{\"action\":\"navigateTo\",\"callbackFunction\":\"onUploaded\","
+                + "\"params\":{\"url\":\"upload\",\"pageParams\":{\"id\":\"dir-1\"}}}");
+        ShadowActivity.IntentForResult up = shadowOf(files).getNextStartedActivityForResult();
+        assertEquals(UploadActivity.class.getName(), up.intent.getComponent().getClassName());
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, up.intent).setup().get();
+
+        File report = new File(RuntimeEnvironment.getApplication().getFilesDir(), "report.txt");
+        Files.write(report.toPath(), "quarterly report".getBytes(StandardCharsets.UTF_8));
+        ShadowActivity.IntentForResult chooser = shadowOf(upload).getNextStartedActivityForResult();
+        shadowOf(upload).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
+        upload.findViewById(R.id.ll_download).performClick();
+        waitFor("the upload", upload::isFinishing);
+
+        StubState.StoredFile stored;
+        synchronized (app.server.state()) {
+            assertEquals(1, app.server.state().files.size());
+            stored = app.server.state().files.values().iterator().next();
+        }
+        assertEquals("report.txt", stored.name);
+        assertEquals("quarterly report", new String(stored.bytes, StandardCharsets.UTF_8));
+
+        shadowOf(files).receiveResult(up.intent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+        String js = shadowOf(webView(files)).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:onUploaded('[{"));
+        assertTrue(js, js.contains(app.server.url() + "/files/"));
     }
 
     /** The app market page, as the desktop's market entry opens it. */

@@ -10,12 +10,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.widget.ListView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.netease.nim.uikit.business.contact.core.item.ContactItem;
+import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity;
+import com.netease.nim.uikit.common.realm.DBUtils;
 import com.bralarex.sdk.barcodeprinter.emulation.pplb.PPLB;
 import com.bralarex.sdk.barcodeprinter.emulation.pplb.PPLBMediaType;
 import com.bralarex.sdk.barcodeprinter.emulation.pplb.PPLBPrintMode;
@@ -30,24 +37,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.UUID;
 
 /**
- * A mini-program opened from the desktop's grid: its page gets the user's token through the JS
- * bridge, and its "barCode" action prints a Code128 label on the paired Bluetooth printer.
+ * A mini-program opened from the desktop's grid: its page gets the user's token and the colleagues
+ * the user picks through the JS bridge, and its "barCode" action prints a Code128 label on the
+ * paired Bluetooth printer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiniProgramJobsTest {
     private AppDriver app;
+    private MainNativeActivity main;
     private MicroProgramActivity page;
 
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-        MainNativeActivity main = app.login("13800000001");
+        main = app.login("13800000001");
         waitFor("the mini-program grid", () -> AppDriver.texts(main.findViewById(R.id.rv_item)).contains("工作日志"));
         AppDriver.tapText(main.findViewById(R.id.rv_item), "工作日志");
         Intent intent = nextStarted();
@@ -72,6 +82,32 @@ public class MiniProgramJobsTest {
             }
         }
         assertEquals("javascript:onToken('{\"token\":\"" + token + "\"}')", shadowOf(webView(page)).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void selectUsersAnswersThePageWithTheColleaguesPicked() throws Exception {
+        // the colleagues come from the org directory the organization tab syncs
+        ViewPager tabs = main.findViewById(R.id.view_pager);
+        tabs.setCurrentItem(2, false);
+        waitFor("the org directory", () -> !DBUtils.queryDistinctAllUsers().isEmpty());
+
+        callPage(page, "{\"func\":\"selectUsers\",\"callback\":\"onUsers\",\"params\":{\"selectedUserIds\":[],\"maxcount\":2}}");
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(ContactSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ContactSelectActivity picker = Robolectric.buildActivity(ContactSelectActivity.class, pick.intent).setup().get();
+        ListView rows = picker.findViewById(R.id.contact_list_view);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("李娜".equals(((ContactItem) rows.getAdapter().getItem(i)).getContact().getDisplayName())) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        picker.findViewById(R.id.btnSelect).performClick();
+        assertTrue(picker.isFinishing());
+
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        AppDriver.idle(100);
+        assertEquals("javascript:onUsers('[{\"userId\":\"1002\",\"username\":\"李娜\"}]')",
+                shadowOf(webView(page)).getLastEvaluatedJavascript());
     }
 
     @Test
