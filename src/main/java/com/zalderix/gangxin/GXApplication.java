@@ -35,6 +35,7 @@ import com.zalderix.gangxin.agx.common.DataManager;
 import com.zalderix.gangxin.agx.common.GXServers;
 import com.zalderix.gangxin.agx.notification.CustomNotificationProfile;
 import com.zalderix.gangxin.agx.utils.ActivityUtil;
+import com.zalderix.gangxin.api.CommonApiHelper;
 import com.zalderix.gangxin.common.util.LogHelper;
 import com.zalderix.gangxin.common.util.PreviewHelper;
 import com.zalderix.gangxin.config.preference.Preferences;
@@ -130,6 +131,7 @@ public class GXApplication extends Application implements SettingInfoProvidDeleg
         CustomNotificationProfile.sharedInstance().registerObserver(true);
         CustomInviteNotificationProfile.sharedInstance().registerObserver(true);
         UikitCustomNotificationProfile.sharedInstance().registerMute(true);
+        CommonApiHelper.getAppConfig();
         ReadItemManager.get().startUpload();
     }
 

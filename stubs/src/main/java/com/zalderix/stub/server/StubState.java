@@ -33,6 +33,8 @@ public class StubState {
     public List<News> news = new ArrayList<>();
     public JsonObject appVersion = new JsonObject();
     public JsonObject systemConfig = new JsonObject();
+    /** the read-receipt intervals in seconds (im/user/selectAppConfig) */
+    public JsonObject appConfig = new JsonObject();
     /** the help list's categories (ResHelpCategory: newsInfos [{helpId, title}]) */
     public JsonArray help = new JsonArray();
 

@@ -38,6 +38,11 @@ public class WorkflowHandlers {
         s.register("workflow/userSign/get", WorkflowHandlers::userSign);
         s.register("workflow/business/manualSignFile/sign", WorkflowHandlers::signFile);
         s.register("workflow/business/manualSignFile/signPictureBatch", WorkflowHandlers::signFile);
+        // the app's config (CommonApiHelper.getAppConfig): how often read receipts go up and come down
+        s.register("im/user/selectAppConfig", r -> {
+            r.user();
+            return r.state.appConfig;
+        });
     }
 
     /** ResPage<ResWorkflow>: the user's rows of one list, newest first, filtered and paged. */
