@@ -99,7 +99,7 @@ public final class AppDriver {
         synchronized (server.state()) {
             params.addProperty("apiToken", server.state().newSession(user));
         }
-        callPage(page, "{\"action\":\"nativeLogin\",\"params\":" + params + "}");
+        callPage(page, "{\"module\":\"common\",\"action\":\"nativeLogin\",\"params\":" + params + "}");
         Intent main = nextStarted();
         assertEquals(MainNativeActivity.class.getName(), main.getComponent().getClassName());
         return Robolectric.buildActivity(MainNativeActivity.class, main).setup().get();

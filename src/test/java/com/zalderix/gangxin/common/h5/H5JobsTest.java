@@ -72,12 +72,12 @@ public class H5JobsTest {
     @Test
     public void aNavigateToMessageOpensTheScreenItNames() throws Exception {
         WebViewActivity market = appMarket();
-        callPage(market, "{\"action\":\"navigateTo\",\"params\":{\"url\":\"workflow\"}}");
+        callPage(market, "{\"module\":\"common\",\"action\":\"navigateTo\",\"params\":{\"url\":\"workflow\"}}");
         Intent next = nextStarted();
         assertEquals(WorkflowActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("AGAR_1", -1));
 
-        callPage(market, "{\"action\":\"navigateTo\",\"params\":{\"url\":\"no-such-page\"}}");
+        callPage(market, "{\"module\":\"common\",\"action\":\"navigateTo\",\"params\":{\"url\":\"no-such-page\"}}");
         AppDriver.idle(300);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -85,7 +85,7 @@ public class H5JobsTest {
     @Test
     public void getApiTokenAnswersTheLoggedInTokenToThePage() throws Exception {
         WebViewActivity market = appMarket();
-        callPage(market, "{\"action\":\"getApiToken\",\"callbackFunction\":\"onToken\"}");
+        callPage(market, "{\"module\":\"common\",\"action\":\"getApiToken\",\"callbackFunction\":\"onToken\"}");
         AppDriver.idle(100);
         String token = DataManager.getNativeLogin().getApiToken();
         assertEquals("1001", app.server.state().sessions.get(token));
@@ -121,7 +121,7 @@ public class H5JobsTest {
         // the cloud files page, as the main shell's and the Mine tab's entries open it
         ActivityUtil.toPreviewActivity(main, "cloud/files", true, false);
         PreviewActivity files = Robolectric.buildActivity(PreviewActivity.class, nextStarted()).setup().get();
-        callPage(files, "{\"action\":\"navigateTo\",\"callbackFunction\":\"onUploaded\","
+        callPage(files, "{\"module\":\"common\",\"action\":\"navigateTo\",\"callbackFunction\":\"onUploaded\","
                 + "\"params\":{\"url\":\"upload\",\"pageParams\":{\"id\":\"dir-1\"}}}");
         ShadowActivity.IntentForResult up = shadowOf(files).getNextStartedActivityForResult();
         assertEquals(UploadActivity.class.getName(), up.intent.getComponent().getClassName());

@@ -4,6 +4,7 @@ import static com.zalderix.gangxin.AppDriver.nextStarted;
 import static com.zalderix.gangxin.AppDriver.texts;
 import static com.zalderix.gangxin.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -41,7 +42,6 @@ public class DesktopJobsTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-        main = app.login("13800000001");
     }
 
     @After
@@ -51,6 +51,7 @@ public class DesktopJobsTest {
 
     @Test
     public void showsTheCompanyBannerAndTheCountersTheServerComputes() throws Exception {
+        main = app.login("13800000001");
         waitFor("counters", () -> "2".equals(text(R.id.tv_upcoming)));
         assertEquals("示例科技有限公司", text(R.id.tv_company));
         assertEquals("1", text(R.id.tv_initiate));
@@ -63,6 +64,8 @@ public class DesktopJobsTest {
 
     @Test
     public void switchingCompanyChangesWhatTheTabShows() throws Exception {
+        main = app.login("13800000001");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.img_arrow).getVisibility());
         waitFor("counters", () -> "2".equals(text(R.id.tv_upcoming)));
         main.findViewById(R.id.tv_company).performClick();
         Dialog wheel = ShadowDialog.getLatestDialog();
@@ -78,6 +81,7 @@ public class DesktopJobsTest {
 
     @Test
     public void aTapOnACounterOpensTheListOfThatKind() throws Exception {
+        main = app.login("13800000001");
         waitFor("counters", () -> "3".equals(text(R.id.tv_done)));
         main.findViewById(R.id.ll_done).performClick();
         Intent list = nextStarted();
@@ -92,6 +96,17 @@ public class DesktopJobsTest {
         waitFor("the done list", () -> texts(page).contains("王强的加班申请"));
         assertTrue(texts(page).contains("李娜的用车申请"));
         assertTrue(!texts(page).contains("王强的报销申请"));
+    }
+
+    @Test
+    public void aUserOfOneCompanyHasNothingToSwitchTo() throws Exception {
+        main = app.login("13800000002");
+        waitFor("the company", () -> "示例科技有限公司".equals(text(R.id.tv_company)));
+        assertEquals(View.GONE, main.findViewById(R.id.img_arrow).getVisibility());
+        assertFalse(main.findViewById(R.id.tv_company).isEnabled());
+        // 李娜 started four approvals and has one to decide
+        waitFor("her counters", () -> "1".equals(text(R.id.tv_upcoming)));
+        assertEquals("4", text(R.id.tv_initiate));
     }
 
     private String text(int id) {

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The approval lists and decisions of 张伟 (user 1001), reached from the desktop's counters, with
@@ -42,7 +43,6 @@ public class WorkflowJobsTest {
     public void setUp() throws Exception {
         app = new AppDriver();
         main = app.login(PHONE);
-        app.saveSignature(PHONE);
         waitFor("the counters", () -> "2".equals(((TextView) main.findViewById(R.id.tv_upcoming)).getText().toString()));
     }
 
@@ -65,8 +65,10 @@ public class WorkflowJobsTest {
 
     @Test
     public void agreeingWithACommentMovesItToDoneAndOnToTheNextApprover() throws Exception {
+        app.saveSignature(PHONE);
         TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "李娜的请假申请");
-        waitFor("the agree button", () -> detail.findViewById(R.id.tv_agree).isShown());
+        waitFor("the agree button and the signature", () -> detail.findViewById(R.id.tv_agree).isShown()
+                && detail.getSignImageUrl() != null);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("家中有事"));
         detail.findViewById(R.id.tv_agree).performClick();
         answer("同意，注意安全");
@@ -88,8 +90,10 @@ public class WorkflowJobsTest {
 
     @Test
     public void rejectAndRecallChangeTheListsAsTheServerHoldsThem() throws Exception {
+        app.saveSignature(PHONE);
         TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
-        waitFor("the reject button", () -> detail.findViewById(R.id.tv_disagree).isShown());
+        waitFor("the reject button and the signature", () -> detail.findViewById(R.id.tv_disagree).isShown()
+                && detail.getSignImageUrl() != null);
         detail.findViewById(R.id.tv_disagree).performClick();
         answer("金额有误");
         waitFor("the rejection", detail::isFinishing);
@@ -109,6 +113,33 @@ public class WorkflowJobsTest {
             assertEquals(3, row("503", "1001").status);
             assertEquals(null, row("503", "1002"));
         }
+    }
+
+    @Test
+    public void withoutASavedSignatureADecisionAsksForOneAndSendsNothing() throws Exception {
+        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "李娜的请假申请");
+        waitFor("the agree button", () -> detail.findViewById(R.id.tv_agree).isShown());
+        AppDriver.idle(300);
+        detail.findViewById(R.id.tv_agree).performClick();
+
+        assertEquals("未获取到电子签名", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+        synchronized (app.server.state()) {
+            assertEquals(1, row("501", "1001").kind);
+            assertEquals(1, app.server.state().workflowInstance("501").nodes.get(0).status);
+        }
+    }
+
+    @Test
+    public void aToDoHandledElsewhereMeanwhileClosesWithANotice() throws Exception {
+        WorkflowActivity list = openList(R.id.ll_upcoming);
+        waitFor("the to-do list", () -> texts(page(list, 0)).contains("王强的报销申请"));
+        // decided from another client of the same user
+        app.post(PHONE, "workflow/task/reject", "{\"id\":\"102\",\"comment\":\"重复提交\"}");
+
+        TodoDetailActivity detail = openTask(list, 0, "王强的报销申请");
+        waitFor("the notice", detail::isFinishing);
+        assertEquals("该审批已失效，请刷新列表", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
