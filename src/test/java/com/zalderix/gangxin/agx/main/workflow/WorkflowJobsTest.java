@@ -122,7 +122,9 @@ public class WorkflowJobsTest {
         AppDriver.idle(300);
         detail.findViewById(R.id.tv_agree).performClick();
 
-        assertEquals("未获取到电子签名", ShadowToast.getTextOfLatestToast());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("您尚未设置签名"));
         assertFalse(detail.isFinishing());
         synchronized (app.server.state()) {
             assertEquals(1, row("501", "1001").kind);
