@@ -5,6 +5,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -14,11 +16,14 @@ import com.zalderix.common.network.HttpResult;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.MapUtil;
 import com.zalderix.common.utils.StyledTitleBarHelper;
+import com.zalderix.common.utils.ToastUtil;
+import com.zalderix.gangxin.agx.common.GXServers;
 import com.zalderix.gangxin.agx.entity.ResThirdBindInfo;
 import com.zalderix.gangxin.agx.network.HttpBaseFunc;
 import com.zalderix.gangxin.agx.network.HttpFunc;
 import com.zalderix.gangxin.agx.network.TypeTokenFactory;
 import com.zalderix.gangxin.agx.utils.ActivityUtil;
+import com.zalderix.gangxin.clock.CancelAccountDialog;
 import com.zalderix.gangxin.clock.api.ClockApiHelper;
 import com.zalderix.gangxin.clock.bean.DeviceInfoRes;
 import com.zalderix.gangxin.common.CommonActivity;
@@ -88,6 +93,37 @@ public class ActSecurityActivity extends CommonActivity {
         }
       }
     }, null);
+    findViewById(com.zalderix.gangxin.R.id.tv_cancel_account).setOnClickListener(v -> showCancelAccountDialog());
+  }
+
+  /**
+   * Cancelling the account: after the dialog's countdown its left button cancels the user on the
+   * server (userinfo/cancelUser) and leaves for the login page.
+   */
+  private void showCancelAccountDialog() {
+    CancelAccountDialog dialog = new CancelAccountDialog();
+    dialog.setCallback(new CancelAccountDialog.Callback() {
+      @Override
+      public void setUp(TextView tvContent, TextView tvLeft, TextView tvRight) {
+        tvContent.setText("注销后帐号将无法登录，所有数据将被清除且无法恢复");
+        tvRight.setText("取消");
+      }
+
+      @Override
+      public void onClickLeft(FragmentActivity activity) {
+        HttpMethods.getInstance().mApi
+            .postBody(GXServers.CANCEL_USER, HttpMethods.mGson.toJson(MapUtil.empty()))
+            .map(new HttpBaseFunc<HttpBaseResult>(TypeTokenFactory.getHttpResultBaseType()))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(result -> ActivityUtil.toLogin(activity), e -> ToastUtil.error(activity, e));
+      }
+
+      @Override
+      public void onClickRight(FragmentActivity activity) {
+      }
+    });
+    dialog.show(this);
   }
 
   private void showModifyDevice(boolean show) {
