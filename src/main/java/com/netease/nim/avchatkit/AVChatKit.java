@@ -1,12 +1,19 @@
 package com.netease.nim.avchatkit;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.netease.nim.avchatkit.activity.AVChatActivity;
 import com.netease.nim.avchatkit.common.log.ILogUtil;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
+import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
 /**
  * The call kit's process-wide settings: the application context, the logged-in account, the
@@ -41,8 +48,34 @@ public class AVChatKit {
         return userInfoProvider.getUserDisplayName(account);
     };
 
+    /** Starts the kit (the IM SDK is set up): keeps the context and listens for meeting invites. */
     public static void setContext(Context context) {
         AVChatKit.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        TeamAVChatProfile.sharedInstance().registerObserver(true);
+    }
+
+    /**
+     * Starts a call from a chat (callType: an AVChatType value). In a team chat (account is the
+     * team's id) it opens a new meeting of the team that this user hosts, calling the team's other
+     * members; otherwise a one-to-one call with the account.
+     */
+    public static void outgoingCall(Activity activity, String account, String displayName, int callType, int source) {
+        Team team = NimUIKit.getTeamProvider() != null ? NimUIKit.getTeamProvider().getTeamById(account) : null;
+        if (team == null) {
+            AVChatActivity.outgoingCall(activity, account, displayName, callType, source);
+            return;
+        }
+        ArrayList<String> accounts = new ArrayList<>();
+        List<TeamMember> members = NimUIKit.getTeamProvider().getTeamMemberList(account);
+        if (members != null) {
+            for (TeamMember member : members) {
+                if (!TextUtils.equals(member.getAccount(), getAccount())) {
+                    accounts.add(member.getAccount());
+                }
+            }
+        }
+        String roomName = UUID.randomUUID().toString().replace("-", "");
+        TeamAVChatProfile.launchActivity(false, account, roomName, accounts, team.getName(), getAccount(), callType);
     }
 
     public static Context getContext() {

@@ -272,6 +272,7 @@ public class TeamAVChatVideoActivity extends UI {
         }
         dismissKeyguard();
         setContentView(R.layout.team_avchat_activity);
+        EventBus.getDefault().register(this);
 
         // Order matters: onIntent fills accounts and creatorAccount before showViews builds the
         // lists from them, and findLayouts must run before showViews touches the layouts.
@@ -380,6 +381,7 @@ public class TeamAVChatVideoActivity extends UI {
         // Re-arms the guard so that a later onCreate not started through the helpers finishes at
         // once.
         needFinish = true;
+        EventBus.getDefault().unregister(this);
         if (timer != null) {
             timer.cancel();
         }
@@ -999,7 +1001,7 @@ public class TeamAVChatVideoActivity extends UI {
                 .postBody("im/addRoomUser", HttpMethods.mGson.toJson(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpFunc<>(new TypeToken<HttpResult<String>>() {
+                .map(new HttpFunc<String>(new TypeToken<HttpResult<String>>() {
                 }.getType()))
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -1484,7 +1486,7 @@ public class TeamAVChatVideoActivity extends UI {
                 .postBody("im/deleteRoom", HttpMethods.mGson.toJson(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new HttpFunc<>(new TypeToken<HttpResult<String>>() {
+                .map(new HttpFunc<String>(new TypeToken<HttpResult<String>>() {
                 }.getType()))
                 .subscribe(new Consumer<String>() {
                     @Override

@@ -33,6 +33,7 @@ import com.netease.nimlib.sdk.msg.model.CustomNotificationConfig;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -99,6 +100,7 @@ public class ContactsSimpleActivity extends UI {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nim_contacts_simple);
+        EventBus.getDefault().register(this);
         StatusTransparentUtils.setStatusTransparent(getWindow());
         onIntent();
         GXActionBar gxa_title = findViewById(R.id.gxa_title);
@@ -257,6 +259,12 @@ public class ContactsSimpleActivity extends UI {
                 contactsSimpleAdapter.notifyItemChanged(position);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
