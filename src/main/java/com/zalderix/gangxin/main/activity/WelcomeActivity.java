@@ -78,6 +78,7 @@ public class WelcomeActivity extends UI {
             finish();
             return;
         }
+        EventBus.getDefault().register(this);
         init();
         onIntent();
     }
@@ -157,6 +158,7 @@ public class WelcomeActivity extends UI {
     protected void onDestroy() {
         super.onDestroy();
         GXCache.setMainTaskLaunching(false);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         // Disposes a pending organization load so its callback cannot start the main page after
         // this page is gone.
         cancelDisposable(jumpMainsubscribe);
