@@ -1,10 +1,13 @@
 // Stands in for the app's backend (part of the stand-in HTTP server): the org directory of the
 // user's active company (orgs and their members, for the local org sync) and user profiles
-// (a colleague's profile, the own avatar change).
+// (a colleague's profile, the own avatar change), and the org trees of the org pickers.
 package com.zalderix.stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.HashSet;
+import java.util.Set;
 
 class ContactHandlers {
 
@@ -13,6 +16,9 @@ class ContactHandlers {
         s.register("org/getAllOrgUser", ContactHandlers::allOrgUser);
         s.register("userinfo/v2/getByUserId", ContactHandlers::userById);
         s.register("userinfo/updateAvatar", ContactHandlers::updateAvatar);
+        s.register("org/getOrgTree", r -> groupTree(r, false));
+        s.register("org/getNoticeOrgTree", r -> groupTree(r, true));
+        s.register("org/v2/getNoticeOrgTree", ContactHandlers::noticeOrgTree);
     }
 
     /** {queryTime} -> AllDatas<RealmOrganization>: the orgs of the active company. */
@@ -101,6 +107,86 @@ class ContactHandlers {
         StubState.User user = r.user();
         if (!user.id.equals(r.required("id"))) throw new StubError(StubError.BAD_REQUEST, "只能修改自己的头像");
         user.avatar = r.required("avatar");
+        return null;
+    }
+
+    /**
+     * -> ResOrgGroup: the active company's root org with its sub-orgs nested under "children".
+     * In the notice tree only the orgs the user holds a post in, and those below them, are
+     * enabled (may be picked); in the full tree every org is.
+     */
+    static Object groupTree(StubRequest r, boolean notice) {
+        StubState.User user = r.user();
+        StubState.Org root = root(r.state, user);
+        if (root == null) throw new StubError(StubError.NOT_FOUND, "暂无组织");
+        Set<String> own = new HashSet<>();
+        for (StubState.Member m : r.state.members) {
+            if (m.userId.equals(user.id)) own.add(m.orgId);
+        }
+        return group(r.state, root, !notice, own);
+    }
+
+    private static JsonObject group(StubState state, StubState.Org o, boolean enabled, Set<String> own) {
+        enabled = enabled || own.contains(o.id);
+        JsonObject j = new JsonObject();
+        j.addProperty("id", o.id);
+        j.addProperty("parentId", o.parentId);
+        j.addProperty("name", o.name);
+        j.addProperty("enabled", enabled);
+        JsonArray children = new JsonArray();
+        for (StubState.Org c : state.orgs) {
+            if (o.id.equals(c.parentId)) children.add(group(state, c, enabled, own));
+        }
+        j.add("children", children);
+        return j;
+    }
+
+    /**
+     * -> ResOrgBean: the active company's org tree for the notice publisher, each org with its
+     * level, order, sub-orgs ("children") and its members' posts ("users").
+     */
+    static Object noticeOrgTree(StubRequest r) {
+        StubState.User user = r.user();
+        StubState.Org root = root(r.state, user);
+        if (root == null) throw new StubError(StubError.NOT_FOUND, "暂无组织");
+        return orgBean(r.state, root, 0);
+    }
+
+    private static JsonObject orgBean(StubState state, StubState.Org o, int level) {
+        JsonObject j = new JsonObject();
+        j.addProperty("id", Long.parseLong(o.id));
+        j.addProperty("parentId", o.parentId == null ? null : Long.parseLong(o.parentId));
+        j.addProperty("name", o.name);
+        j.addProperty("level", level);
+        j.addProperty("displayOrder", state.orgs.indexOf(o));
+        j.addProperty("orgType", o.parentId == null ? 0 : 1);
+        JsonArray users = new JsonArray();
+        for (StubState.Member m : state.members) {
+            StubState.User u = state.userById(m.userId);
+            if (!m.orgId.equals(o.id) || u == null) continue;
+            JsonObject mj = new JsonObject();
+            mj.addProperty("userId", Long.parseLong(u.id));
+            mj.addProperty("orgId", Long.parseLong(o.id));
+            mj.addProperty("leader", m.leader);
+            mj.addProperty("postName", m.postName);
+            mj.addProperty("userName", u.username);
+            mj.addProperty("avatar", u.avatar);
+            mj.addProperty("mainJob", m.mainJob);
+            users.add(mj);
+        }
+        j.add("users", users);
+        JsonArray children = new JsonArray();
+        for (StubState.Org c : state.orgs) {
+            if (o.id.equals(c.parentId)) children.add(orgBean(state, c, level + 1));
+        }
+        j.add("children", children);
+        return j;
+    }
+
+    private static StubState.Org root(StubState state, StubState.User user) {
+        for (StubState.Org o : state.orgs) {
+            if (o.parentId == null && o.companyId.equals(user.activeCompanyId)) return o;
+        }
         return null;
     }
 

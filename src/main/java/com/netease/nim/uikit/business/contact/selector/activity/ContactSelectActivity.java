@@ -342,6 +342,9 @@ public class ContactSelectActivity extends BaseActivity {
     }
 
     private void onContactClick(int position) {
+        if (!adapter.isEnabled(position)) {
+            return;
+        }
         String account = ((ContactItem) adapter.getItem(position)).getContact().getContactId();
         if (!picking()) {
             toUserInfo(account);
