@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zalderix.common.network.HttpMethods;
 import com.zalderix.common.utils.SharedPrefsUtil;
+import com.zalderix.gangxin.agx.common.DataManager;
 import com.zalderix.gangxin.agx.main.MainNativeActivity;
 import com.zalderix.gangxin.agx.main.WebViewActivity;
 import com.zalderix.gangxin.main.activity.WelcomeActivity;
@@ -24,6 +25,8 @@ import com.zalderix.stub.server.StubState;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -38,15 +41,40 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppDriver {
     public final StubServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     public AppDriver() throws IOException {
         server = StubServer.start();
         System.setProperty(HttpMethods.SERVER_PROPERTY, server.url());
     }
 
+    /**
+     * Closes the screens the test opened and logs out as the app does, so the next test starts
+     * from a logged-out app (the app keeps its login and its EventBus subscribers in statics).
+     */
     public void stop() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that already went away
+            }
+        }
+        try {
+            DataManager.loginOut();
+        } catch (RuntimeException ignored) {
+            // nothing was logged in
+        }
+        EventBus.getDefault().removeAllStickyEvents();
         System.clearProperty(HttpMethods.SERVER_PROPERTY);
         server.stop();
+    }
+
+    /** Opens the screen with the intent, as the system does, and keeps it to close at the end. */
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     public StubState.User user(String phone) {
@@ -90,8 +118,8 @@ public final class AppDriver {
         SharedPrefsUtil.setBooleanPreference(RuntimeEnvironment.getApplication(), "agreePrivacy", true);
         GXApplication.privacy = true;
         GXApplication.getInstance().initAppConfig();
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, nextStarted()).setup().get();
+        open(WelcomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+        WebViewActivity page = open(WebViewActivity.class, nextStarted());
         StubState.User user = user(phone);
         JsonObject params = new JsonObject();
         params.addProperty("imAccount", user.accid);
@@ -100,9 +128,13 @@ public final class AppDriver {
             params.addProperty("apiToken", server.state().newSession(user));
         }
         callPage(page, "{\"module\":\"common\",\"action\":\"nativeLogin\",\"params\":" + params + "}");
+        // the welcome screen may have routed to the login page more than once: those are passed by
         Intent main = nextStarted();
-        assertEquals(MainNativeActivity.class.getName(), main.getComponent().getClassName());
-        return Robolectric.buildActivity(MainNativeActivity.class, main).setup().get();
+        for (int i = 0; i < 5 && WebViewActivity.class.getName().equals(main.getComponent().getClassName()); i++) {
+            main = nextStarted();
+        }
+        assertEquals(String.valueOf(main.getExtras()), MainNativeActivity.class.getName(), main.getComponent().getClassName());
+        return open(MainNativeActivity.class, main);
     }
 
     /** Posts a message to the "JSBridge" the page registered, as the page's script does. */

@@ -39,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -95,14 +94,14 @@ public class H5JobsTest {
     @Test
     public void aScannedPcLoginCodeEndsInTheServerRecordingTheAuthorization() throws Exception {
         ActivityUtil.toQrcode(main);
-        QRStyleActivity scan = Robolectric.buildActivity(QRStyleActivity.class, nextStarted()).setup().get();
+        QRStyleActivity scan = app.open(QRStyleActivity.class, nextStarted());
         CaptureFragment2 camera = (CaptureFragment2) scan.getSupportFragmentManager().findFragmentById(R.id.fl_my_container);
         camera.onPreviewFrame(qrImage("login://win10/pc-client-7"));
         assertTrue(scan.isFinishing());
 
         Intent confirm = nextStarted();
         assertEquals(LoginConfirmActivity.class.getName(), confirm.getComponent().getClassName());
-        LoginConfirmActivity page = Robolectric.buildActivity(LoginConfirmActivity.class, confirm).setup().get();
+        LoginConfirmActivity page = app.open(LoginConfirmActivity.class, confirm);
         page.findViewById(R.id.tv_commit).performClick();
         waitFor("the authorization", () -> !H5Handlers.authorizations(app.server.state()).isEmpty());
 
@@ -120,12 +119,12 @@ public class H5JobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
         // the cloud files page, as the main shell's and the Mine tab's entries open it
         ActivityUtil.toPreviewActivity(main, "cloud/files", true, false);
-        PreviewActivity files = Robolectric.buildActivity(PreviewActivity.class, nextStarted()).setup().get();
+        PreviewActivity files = app.open(PreviewActivity.class, nextStarted());
         callPage(files, "{\"module\":\"common\",\"action\":\"navigateTo\",\"callbackFunction\":\"onUploaded\","
                 + "\"params\":{\"url\":\"upload\",\"pageParams\":{\"id\":\"dir-1\"}}}");
         ShadowActivity.IntentForResult up = shadowOf(files).getNextStartedActivityForResult();
         assertEquals(UploadActivity.class.getName(), up.intent.getComponent().getClassName());
-        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, up.intent).setup().get();
+        UploadActivity upload = app.open(UploadActivity.class, up.intent);
 
         File report = new File(RuntimeEnvironment.getApplication().getFilesDir(), "report.txt");
         Files.write(report.toPath(), "quarterly report".getBytes(StandardCharsets.UTF_8));
@@ -153,7 +152,7 @@ public class H5JobsTest {
         main.findViewById(R.id.tv_market).performClick();
         Intent intent = nextStarted();
         assertEquals(GXServers.H5_APP_MARKET, intent.getStringExtra("ext_url"));
-        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        return app.open(WebViewActivity.class, intent);
     }
 
     /** A camera frame showing the QR code of the text. */

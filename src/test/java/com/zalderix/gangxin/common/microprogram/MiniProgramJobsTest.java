@@ -34,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -63,7 +62,7 @@ public class MiniProgramJobsTest {
         Intent intent = nextStarted();
         assertEquals(MicroProgramActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("AGAR_1").startsWith(app.server.url() + "/mini/worklog/index.html?"));
-        page = Robolectric.buildActivity(MicroProgramActivity.class, intent).setup().get();
+        page = app.open(MicroProgramActivity.class, intent);
     }
 
     @After
@@ -94,7 +93,7 @@ public class MiniProgramJobsTest {
         callPage(page, "{\"func\":\"selectUsers\",\"callback\":\"onUsers\",\"params\":{\"selectedUserIds\":[],\"maxcount\":2}}");
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(ContactSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
-        ContactSelectActivity picker = Robolectric.buildActivity(ContactSelectActivity.class, pick.intent).setup().get();
+        ContactSelectActivity picker = app.open(ContactSelectActivity.class, pick.intent);
         ListView rows = picker.findViewById(R.id.contact_list_view);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if ("李娜".equals(((ContactItem) rows.getAdapter().getItem(i)).getContact().getDisplayName())) {

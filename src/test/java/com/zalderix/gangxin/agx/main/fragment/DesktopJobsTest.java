@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,7 +85,7 @@ public class DesktopJobsTest {
         main.findViewById(R.id.ll_done).performClick();
         Intent list = nextStarted();
         assertEquals(WorkflowActivity.class.getName(), list.getComponent().getClassName());
-        WorkflowActivity workflows = Robolectric.buildActivity(WorkflowActivity.class, list).setup().get();
+        WorkflowActivity workflows = app.open(WorkflowActivity.class, list);
 
         assertTrue(workflows.findViewById(R.id.tv_workflow_tab2).isSelected());
         ViewPager pager = workflows.findViewById(R.id.view_pager);

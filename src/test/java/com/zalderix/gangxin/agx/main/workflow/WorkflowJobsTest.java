@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -151,7 +150,7 @@ public class WorkflowJobsTest {
         waitFor("the done list", () -> texts(page).contains("李娜的用车申请"));
         ((View) page.findViewById(R.id.et_search).getParent()).performClick();
         Intent search = nextStarted();
-        WorkflowSearchActivity activity = Robolectric.buildActivity(WorkflowSearchActivity.class, search).setup().get();
+        WorkflowSearchActivity activity = app.open(WorkflowSearchActivity.class, search);
         View root = activity.getWindow().getDecorView();
         waitFor("the whole list", () -> texts(root).contains("李娜的用车申请"));
 
@@ -167,7 +166,7 @@ public class WorkflowJobsTest {
         main.findViewById(counter).performClick();
         Intent intent = nextStarted();
         assertEquals(WorkflowActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(WorkflowActivity.class, intent).setup().get();
+        return app.open(WorkflowActivity.class, intent);
     }
 
     private WorkflowActivity openListAgain(int counter) throws Exception {
@@ -187,7 +186,7 @@ public class WorkflowJobsTest {
         AppDriver.tapText(page, title);
         Intent intent = nextStarted();
         assertEquals(TodoDetailActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(TodoDetailActivity.class, intent).setup().get();
+        return app.open(TodoDetailActivity.class, intent);
     }
 
     /** Writes the comment into the dialog the decision opened and confirms it. */
