@@ -6,6 +6,7 @@ import static com.zalderix.gangxin.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -155,7 +156,9 @@ public class WorkflowJobsTest {
         waitFor("the whole list", () -> texts(root).contains("李娜的用车申请"));
 
         EditText keyword = activity.findViewById(R.id.et_search);
-        keyword.requestFocus();
+        // the user taps into the field (Robolectric keeps the activity's focus itself)
+        assertTrue(keyword.requestFocus());
+        shadowOf(activity).setCurrentFocus(keyword);
         keyword.setText("加班");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("the match", () -> texts(root).contains("王强的加班申请") && !texts(root).contains("李娜的用车申请"));
