@@ -45,6 +45,16 @@ public abstract class PrinterConnection<T extends ITwoWayStream> {
      * Opens the stream; with a data listener set, a reader thread then hands each received chunk to it.
      */
     protected void openStream(final T stream) throws Exception {
+        // The connection counts as open from the moment the stream reports Connected, so a state
+        // listener may print from that callback on.
+        final IConnectionStateListener outer = stream.getStateListener();
+        stream.setStateListener(new IConnectionStateListener() {
+            @Override
+            public void onStateChanged(ConnectionState state) {
+                if (state == ConnectionState.Connected) connected = true;
+                if (outer != null) outer.onStateChanged(state);
+            }
+        });
         this.connected = stream.open();
 
         if (this.connected && this.dataListener != null) {
