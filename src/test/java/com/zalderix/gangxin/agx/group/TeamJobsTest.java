@@ -77,6 +77,11 @@ public class TeamJobsTest {
         server = StubServer.start();
         System.setProperty(HttpMethods.SERVER_PROPERTY, server.url());
         StandInServer.reset();
+        // the kit watches the IM's team events once per process; the reset above dropped that
+        // watch, and this test's application registers it again
+        java.lang.reflect.Field observing = com.netease.nim.uikit.impl.NimUIKitImpl.class.getDeclaredField("observing");
+        observing.setAccessible(true);
+        observing.set(null, false);
         StandInServer.registerUser(ME, "张伟");
         StandInServer.registerUser(LI, "李娜");
         StandInServer.registerUser(WANG, "王强");

@@ -24,6 +24,8 @@ import com.zalderix.common.network.HttpMethods;
 import com.zalderix.common.network.HttpResult;
 import com.zalderix.common.network.NetworkConfig;
 import com.zalderix.common.utils.MapUtil;
+import com.zalderix.common.utils.SharedPrefsUtil;
+import com.zalderix.gangxin.GXApplication;
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.common.GXServers;
 import com.zalderix.gangxin.agx.main.WebViewActivity;
@@ -58,6 +60,10 @@ public class SettingsJobsTest {
         server = StubServer.start();
         System.setProperty(HttpMethods.SERVER_PROPERTY, server.url());
         NetworkConfig.setToken(login(PHONE, "gx123456"));
+        // signed in, after the privacy policy was agreed to
+        SharedPrefsUtil.setBooleanPreference(RuntimeEnvironment.getApplication(), "agreePrivacy", true);
+        GXApplication.privacy = true;
+        GXApplication.getInstance().initAppConfig();
     }
 
     @After
@@ -91,6 +97,7 @@ public class SettingsJobsTest {
         assertNotNull("no code sent", code);
         ((EditText) page.findViewById(R.id.modify_vcode)).setText(code);
         ((EditText) page.findViewById(R.id.modify_pwd1)).setText("newpass1");
+        Thread.sleep(1000); // the page takes no second tap within a second (wall clock)
         page.findViewById(R.id.tv_commit).performClick();
 
         assertLoginPage(nextStarted());
@@ -106,8 +113,9 @@ public class SettingsJobsTest {
         idle(1500);
         ((EditText) page.findViewById(R.id.modify_vcode)).setText("000000".equals(server.state().codes.get(PHONE)) ? "111111" : "000000");
         ((EditText) page.findViewById(R.id.modify_pwd1)).setText("newpass1");
+        Thread.sleep(1000);
         page.findViewById(R.id.tv_commit).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) idle(50);
+        for (int i = 0; i < 100 && !"验证码错误".equals(ShadowToast.getTextOfLatestToast()); i++) idle(50);
 
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(!page.isFinishing());
@@ -149,7 +157,7 @@ public class SettingsJobsTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNotNull(server.state().userByPhone(PHONE));
 
-        idle(11000);
+        for (int i = 0; i < 30 && !"确认注销".equals(confirm.getText().toString()); i++) idle(1000);
         assertEquals("确认注销", confirm.getText().toString());
         confirm.performClick();
         assertLoginPage(nextStarted());
