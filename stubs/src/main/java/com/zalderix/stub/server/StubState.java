@@ -30,6 +30,7 @@ public class StubState {
     public List<WorkflowInstance> workflowInstances = new ArrayList<>();
     public List<TemplateGroup> templateGroups = new ArrayList<>();
     public List<AppNotice> appNotices = new ArrayList<>();
+    public List<Notice> notices = new ArrayList<>();
     public List<News> news = new ArrayList<>();
     public JsonObject appVersion = new JsonObject();
     public JsonObject systemConfig = new JsonObject();
@@ -55,6 +56,8 @@ public class StubState {
         public String imToken;
         public List<String> companyIds = new ArrayList<>();
         public String activeCompanyId;
+        /** the user's access ids (access/findByUser); 3 lets the user publish notices */
+        public List<Integer> access = new ArrayList<>();
     }
 
     public static class Company {
@@ -176,6 +179,24 @@ public class StubState {
         public String content;
         public long pushTime;
         public boolean read;
+    }
+
+    /**
+     * A notice a user published (notice/v2/publishApp) to orgs and users of a company: receivers
+     * maps each user it reaches to whether that user has read it. releaseStatus 1 published,
+     * 2 recalled (then no receiver sees it).
+     */
+    public static class Notice {
+        public String id;
+        public String companyId;
+        public String publisherId;
+        public String title;
+        public String content;
+        public long releaseTime;
+        public int releaseStatus = 1;
+        public List<String> orgIds = new ArrayList<>();
+        public List<String> userIds = new ArrayList<>();
+        public Map<String, Boolean> receivers = new LinkedHashMap<>();
     }
 
     /** A news item of a company. */
