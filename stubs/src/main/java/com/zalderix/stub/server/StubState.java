@@ -33,6 +33,8 @@ public class StubState {
     public List<News> news = new ArrayList<>();
     public JsonObject appVersion = new JsonObject();
     public JsonObject systemConfig = new JsonObject();
+    /** im/user/selectAppConfig: the read-receipt upload and refresh intervals, in seconds */
+    public JsonObject imAppConfig = new JsonObject();
     /** the help list's categories (ResHelpCategory: newsInfos [{helpId, title}]) */
     public JsonArray help = new JsonArray();
 
