@@ -63,6 +63,7 @@ public class StubServer {
         TeamHandlers.register(this);
         WorkflowHandlers.register(this);
         ImHandlers.register(this);
+        ClockHandlers.register(this);
         NoticeHandlers.register(this);
     }
 
