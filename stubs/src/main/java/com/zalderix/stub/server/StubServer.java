@@ -62,6 +62,9 @@ public class StubServer {
         DesktopHandlers.register(this);
         TeamHandlers.register(this);
         WorkflowHandlers.register(this);
+        ImHandlers.register(this);
+        ClockHandlers.register(this);
+        NoticeHandlers.register(this);
     }
 
     /**
