@@ -62,6 +62,7 @@ public class StubServer {
         DesktopHandlers.register(this);
         TeamHandlers.register(this);
         WorkflowHandlers.register(this);
+        AVChatHandlers.register(this);
     }
 
     /**
