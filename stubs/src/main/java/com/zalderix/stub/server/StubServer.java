@@ -63,6 +63,8 @@ public class StubServer {
         TeamHandlers.register(this);
         WorkflowHandlers.register(this);
         AVChatHandlers.register(this);
+        ClockHandlers.register(this);
+        NoticeHandlers.register(this);
     }
 
     /**
