@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +32,9 @@ import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.common.GXServers;
 import com.zalderix.gangxin.agx.main.WebViewActivity;
 import com.zalderix.gangxin.agx.main.fragment.MineFragment;
+import com.zalderix.gangxin.agx.signature.SignatureEditActivity;
+import com.zalderix.gangxin.agx.signature.SignatureShowActivity;
+import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.stub.server.StubServer;
 
 import org.junit.After;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +169,43 @@ public class SettingsJobsTest {
         assertLoginPage(nextStarted());
         assertEquals(null, server.state().userByPhone(PHONE));
         assertRefused(PHONE, "gx123456");
+    }
+
+    @Test
+    public void aDrawnSignatureIsStoredOnTheServerAndShownAgain() throws Exception {
+        ActivityController<SignatureShowActivity> show = Robolectric.buildActivity(SignatureShowActivity.class).setup();
+        idle(500);
+        assertEquals(View.VISIBLE, show.get().findViewById(R.id.ll_null).getVisibility());
+        show.get().findViewById(R.id.ll_null).performClick();
+        Intent intent = nextStarted();
+        assertEquals(SignatureEditActivity.class.getName(), intent.getComponent().getClassName());
+        SignatureEditActivity edit = Robolectric.buildActivity(SignatureEditActivity.class, intent).setup().get();
+
+        View pad = edit.findViewById(R.id.sv_signature);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 40, 0));
+        ((StyledTitleBar) edit.findViewById(R.id.stb)).getViewByType(6).performClick();
+        idle(500);
+        String code = server.state().codes.get(PHONE);
+        assertNotNull("no code sent", code);
+        View codeDialog = null;
+        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) codeDialog = f.getView();
+        }
+        ((EditText) codeDialog.findViewById(R.id.et_code)).setText(code);
+        codeDialog.findViewById(R.id.tv_code_ok).performClick();
+        for (int i = 0; i < 100 && !edit.isFinishing(); i++) idle(50);
+        assertTrue(edit.isFinishing());
+
+        String sign = post("userinfo/getSign", MapUtil.empty()).get("sign").getAsString();
+        // the uploaded drawing is what the server keeps as the user's signature
+        assertEquals(1, server.state().files.size());
+        assertTrue(sign, sign.contains(server.state().files.keySet().iterator().next()));
+        show.pause().resume();
+        for (int i = 0; i < 100 && show.get().findViewById(R.id.ll_null).getVisibility() != View.GONE; i++) idle(50);
+        assertEquals(View.GONE, show.get().findViewById(R.id.ll_null).getVisibility());
     }
 
     private ActSecurityActivity securityPage() throws Exception {
