@@ -28,6 +28,7 @@ import com.netease.nim.uikit.gxnetwork.HttpFunc;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.standin.StandInServer;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.zalderix.common.network.HttpMethods;
@@ -225,6 +226,35 @@ public class TeamJobsTest {
         assertEquals(new HashSet<>(Arrays.asList(LI, WANG)), accounts(team.getId()));
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void theOwnerMakesAMemberAnAdminFromTheTeamsManagement() throws Exception {
+        Team team = StandInServer.createTeam(ME, "项目群", Arrays.asList(LI, WANG));
+        TeamSettingActivity settings = openSettingsFromChat(team.getId());
+        settings.findViewById(R.id.ll_group_manage).performClick();
+        Intent intent = nextStarted();
+        assertEquals(TeamManagerActivity.class.getName(), intent.getComponent().getClassName());
+        // the extras as another screen gets them: copied, as the system parcels them
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        TeamManagerActivity managers = Robolectric.buildActivity(TeamManagerActivity.class, intent).setup().get();
+        idle(200);
+        assertEquals("群管理员(0/10)", ((TextView) managers.findViewById(R.id.tv_des)).getText().toString());
+
+        managers.findViewById(R.id.ll_add).performClick();
+        pick(managers, LI);
+
+        assertEquals(TeamMemberType.Manager, memberType(team.getId(), LI));
+        assertEquals("群管理员(1/10)", ((TextView) managers.findViewById(R.id.tv_des)).getText().toString());
+    }
+
+    private static TeamMemberType memberType(String tid, String account) {
+        for (TeamMember m : StandInServer.members(tid)) if (m.getAccount().equals(account)) return m.getType();
+        return null;
     }
 
     /** The team chat, and the settings its title bar's menu opens. */
