@@ -7,12 +7,16 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.business.recent.attachment.IDCardAttachment;
 import com.netease.nim.uikit.business.recent.attachment.MultiForwardAttachment;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderFactory;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.zalderix.gangxin.session.action.AckMessageAction;
+import com.zalderix.gangxin.session.action.FileAction;
+import com.zalderix.gangxin.session.viewholder.MsgViewHolderFile;
 
 /**
  * The app's part of the chats: the parser of its own message kinds (contact card, merged
@@ -23,9 +27,12 @@ public class SessionHelper {
 
     public static void init() {
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
+        MsgViewHolderFactory.register(FileAttachment.class, MsgViewHolderFile.class);
         SessionCustomization p2p = new SessionCustomization();
+        p2p.actions.add(new FileAction());
         SessionCustomization.set(SessionTypeEnum.P2P, p2p);
         SessionCustomization team = new SessionCustomization();
+        team.actions.add(new FileAction());
         team.actions.add(new AckMessageAction());
         SessionCustomization.set(SessionTypeEnum.Team, team);
     }
