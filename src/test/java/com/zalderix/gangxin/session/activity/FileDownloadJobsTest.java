@@ -48,7 +48,11 @@ public class FileDownloadJobsTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps its roots per authority for the process; each test has new app folders.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
         StandInServer.reset();
         StandInServer.registerUser("me", "我");
