@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.zalderix.common.network.HttpMethods;
 import com.zalderix.common.utils.SharedPrefsUtil;
+import com.zalderix.gangxin.agx.common.DataManager;
 import com.zalderix.gangxin.agx.common.GXServers;
 import com.zalderix.gangxin.agx.main.MainNativeActivity;
 import com.zalderix.gangxin.agx.main.WebViewActivity;
@@ -39,9 +40,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's start as the host runs it (GXApplication, WelcomeActivity), its login pages, the main
@@ -51,6 +55,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private StubServer server;
+    private final List<ActivityController<?>> launched = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -60,13 +65,16 @@ public class StartJobsTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> c : launched) c.pause().stop().destroy();
+        // The next test is a new process: no login is kept in memory.
+        DataManager.loginOut();
         System.clearProperty(HttpMethods.SERVER_PROPERTY);
         server.stop();
     }
 
     @Test
     public void firstStartShowsPrivacyThenLoginPage() throws Exception {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        launch(WelcomeActivity.class, null);
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertNotNull("privacy dialog", privacy);
         privacy.findViewById(R.id.agree).performClick();
@@ -97,7 +105,7 @@ public class StartJobsTest {
         callPage(page, "navigateTo", "{\"url\":\"login\"}");
         Intent next = nextStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        LoginActivity login = launch(LoginActivity.class, next);
         ((EditText) login.findViewById(R.id.et_phone)).setText("13800000002");
         ((EditText) login.findViewById(R.id.et_password)).setText("wrong-password");
         login.findViewById(R.id.btn_login).performClick();
@@ -126,9 +134,9 @@ public class StartJobsTest {
         SharedPrefsUtil.setBooleanPreference(RuntimeEnvironment.getApplication(), "agreePrivacy", true);
         GXApplication.privacy = true;
         GXApplication.getInstance().initAppConfig();
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        launch(WelcomeActivity.class, null);
         Intent login = nextStarted();
-        return Robolectric.buildActivity(WebViewActivity.class, login).setup().get();
+        return launch(WebViewActivity.class, login);
     }
 
     /** The H5 login page logs in with the backend and hands the tokens to the app (nativeLogin). */
@@ -144,22 +152,17 @@ public class StartJobsTest {
         callPage(page, "nativeLogin", params.toString());
         Intent main = nextStarted();
         assertEquals(MainNativeActivity.class.getName(), main.getComponent().getClassName());
-        return Robolectric.buildActivity(MainNativeActivity.class, main).setup().get();
+        return launch(MainNativeActivity.class, main);
     }
 
     /** Calls the JS bridge the page registered, as the page's script does. */
     private static void callPage(Activity page, String action, String params) throws Exception {
         WebView webView = findWebView(page.getWindow().getDecorView());
         Object bridge = shadowOf(webView).getJavascriptInterface("JSBridge");
-        String event = "{\"action\":\"" + action + "\",\"params\":" + params + "}";
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.isAnnotationPresent(JavascriptInterface.class) && m.getParameterTypes().length == 1
-                    && m.getParameterTypes()[0] == String.class) {
-                m.invoke(bridge, event);
-                return;
-            }
-        }
-        throw new AssertionError("no JS bridge method");
+        String event = "{\"module\":\"common\",\"action\":\"" + action + "\",\"params\":" + params + "}";
+        Method post = bridge.getClass().getMethod("postMessage", String.class);
+        assertTrue(post.isAnnotationPresent(JavascriptInterface.class));
+        post.invoke(bridge, event);
     }
 
     private static WebView findWebView(android.view.View v) {
@@ -174,14 +177,32 @@ public class StartJobsTest {
         return null;
     }
 
-    /** The next activity the app starts, waiting for its requests (up to 10 s). */
-    private static Intent nextStarted() throws InterruptedException {
+    /**
+     * The next activity the app starts, waiting for its requests (up to 10 s). A start that follows
+     * within a second replaces it, as the new-task and clear flags of the app's starts do on a
+     * device (WelcomeActivity routes both from the init event and from its intent).
+     */
+    static Intent nextStarted() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             idle(100);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) return next;
+            if (next != null) {
+                for (int j = 0; j < 10; j++) {
+                    idle(100);
+                    Intent later = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    if (later != null) next = later;
+                }
+                return next;
+            }
         }
         throw new AssertionError("no activity started");
+    }
+
+    /** Starts the activity as the host does; the host destroys it after the test. */
+    private <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        launched.add(c);
+        return c.get();
     }
 
     private static void idle(long ms) throws InterruptedException {
