@@ -13,6 +13,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.zalderix.common.network.HttpMethods;
 import com.zalderix.common.utils.SharedPrefsUtil;
 import com.zalderix.gangxin.agx.common.DataManager;
@@ -35,8 +37,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * The version update from the start page: the server's version record, UpdateDialog, the package
@@ -54,6 +58,10 @@ public class UpdateJobsTest {
         // The device: a mounted card with room for the package.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        // A new process: the file provider's roots are those of this test's directories.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         SharedPrefsUtil.setBooleanPreference(RuntimeEnvironment.getApplication(), "agreePrivacy", true);
         GXApplication.privacy = true;
         GXApplication.getInstance().initAppConfig();
