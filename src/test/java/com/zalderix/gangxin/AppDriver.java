@@ -99,7 +99,7 @@ public final class AppDriver {
         synchronized (server.state()) {
             params.addProperty("apiToken", server.state().newSession(user));
         }
-        callPage(page, "{\"action\":\"nativeLogin\",\"params\":" + params + "}");
+        callPage(page, "{\"module\":\"common\",\"action\":\"nativeLogin\",\"params\":" + params + "}");
         Intent main = nextStarted();
         assertEquals(MainNativeActivity.class.getName(), main.getComponent().getClassName());
         return Robolectric.buildActivity(MainNativeActivity.class, main).setup().get();
@@ -154,7 +154,15 @@ public final class AppDriver {
         for (int i = 0; i < 100; i++) {
             idle(100);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) return next;
+            if (next != null) {
+                // a start that follows within a second replaces it, as the app's clear-task starts do
+                for (int j = 0; j < 10; j++) {
+                    idle(100);
+                    Intent later = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    if (later != null) next = later;
+                }
+                return next;
+            }
         }
         throw new AssertionError("no activity started");
     }
