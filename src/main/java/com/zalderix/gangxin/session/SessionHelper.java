@@ -12,7 +12,14 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderFactory;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.zalderix.gangxin.session.action.AckMessageAction;
+import com.zalderix.gangxin.session.action.FileAction;
+import com.zalderix.gangxin.session.action.IDCardAction;
+import com.zalderix.gangxin.session.viewholder.MsgViewHolderFile;
+import com.zalderix.gangxin.session.viewholder.MsgViewHolderIDCard;
+import com.zalderix.gangxin.session.viewholder.MsgViewHolderMultiForward;
 
 /**
  * The app's part of the chats: the parser of its own message kinds (contact card, merged
@@ -23,10 +30,17 @@ public class SessionHelper {
 
     public static void init() {
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
+        MsgViewHolderFactory.register(FileAttachment.class, MsgViewHolderFile.class);
+        MsgViewHolderFactory.register(IDCardAttachment.class, MsgViewHolderIDCard.class);
+        MsgViewHolderFactory.register(MultiForwardAttachment.class, MsgViewHolderMultiForward.class);
         SessionCustomization p2p = new SessionCustomization();
+        p2p.actions.add(new FileAction());
+        p2p.actions.add(new IDCardAction());
         SessionCustomization.set(SessionTypeEnum.P2P, p2p);
         SessionCustomization team = new SessionCustomization();
         team.actions.add(new AckMessageAction());
+        team.actions.add(new FileAction());
+        team.actions.add(new IDCardAction());
         SessionCustomization.set(SessionTypeEnum.Team, team);
     }
 
