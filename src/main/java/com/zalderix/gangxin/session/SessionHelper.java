@@ -7,13 +7,13 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.business.recent.attachment.IDCardAttachment;
 import com.netease.nim.uikit.business.recent.attachment.MultiForwardAttachment;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderFactory;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderFactory;
-import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.zalderix.gangxin.session.action.AckMessageAction;
 import com.zalderix.gangxin.session.action.FileAction;
 import com.zalderix.gangxin.session.action.IDCardAction;
@@ -38,8 +38,8 @@ public class SessionHelper {
         p2p.actions.add(new IDCardAction());
         SessionCustomization.set(SessionTypeEnum.P2P, p2p);
         SessionCustomization team = new SessionCustomization();
-        team.actions.add(new AckMessageAction());
         team.actions.add(new FileAction());
+        team.actions.add(new AckMessageAction());
         team.actions.add(new IDCardAction());
         SessionCustomization.set(SessionTypeEnum.Team, team);
     }
