@@ -8,6 +8,11 @@ import com.netease.nim.avchatkit.activity.AVChatActivity;
 import com.netease.nim.avchatkit.common.log.ILogUtil;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.sdk.msg.model.CustomNotificationConfig;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 
@@ -75,6 +80,22 @@ public class AVChatKit {
             }
         }
         String roomName = UUID.randomUUID().toString().replace("-", "");
+        // each member is called by a P2P invite, to the ones online now
+        String content = TeamAVChatProfile.sharedInstance().buildContent(roomName, account, accounts, team.getName(),
+                getAccount(), callType);
+        for (String member : accounts) {
+            CustomNotificationConfig config = new CustomNotificationConfig();
+            config.enablePush = true;
+            config.enablePushNick = false;
+            config.enableUnreadCount = true;
+            CustomNotification invite = new CustomNotification();
+            invite.setSessionId(member);
+            invite.setSessionType(SessionTypeEnum.P2P);
+            invite.setConfig(config);
+            invite.setContent(content);
+            invite.setSendToOnlineUserOnly(true);
+            NIMClient.getService(MsgService.class).sendCustomNotification(invite);
+        }
         TeamAVChatProfile.launchActivity(false, account, roomName, accounts, team.getName(), getAccount(), callType);
     }
 

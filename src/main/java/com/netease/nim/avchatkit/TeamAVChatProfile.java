@@ -104,8 +104,8 @@ public class TeamAVChatProfile {
                 return;
             }
             Context context = AVChatKit.getContext();
-            Intent intent = new Intent(AVChatReceiver.ACTION_AV_CHAT_INVITED);
-            intent.setPackage(context.getPackageName());
+            Intent intent = new Intent(context, AVChatReceiver.class);
+            intent.setAction(AVChatReceiver.ACTION_AV_CHAT_INVITED);
             intent.putExtra(AVChatReceiver.KEY_PARAMS, params);
             context.sendBroadcast(intent);
         }

@@ -11,7 +11,9 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.zalderix.gangxin.session.action.AVChatAction;
 import com.zalderix.gangxin.session.action.AckMessageAction;
 
 /**
@@ -27,6 +29,7 @@ public class SessionHelper {
         SessionCustomization.set(SessionTypeEnum.P2P, p2p);
         SessionCustomization team = new SessionCustomization();
         team.actions.add(new AckMessageAction());
+        team.actions.add(new AVChatAction(AVChatType.VIDEO));
         SessionCustomization.set(SessionTypeEnum.Team, team);
     }
 

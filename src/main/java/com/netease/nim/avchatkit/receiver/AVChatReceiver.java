@@ -156,7 +156,7 @@ public final class AVChatReceiver extends BroadcastReceiver {
     private static Intent createInviteIntent(Context context, LaunchAVParameter params) {
         Intent intent = new Intent();
         intent.setAction(ACTION_AV_NOTIFY_CLICKED);
-        intent.setPackage(context.getPackageName());
+        intent.setClass(context, AVChatReceiver.class);
         intent.putExtra(KEY_PARAMS, params);
         return intent;
     }
