@@ -13,7 +13,9 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.zalderix.gangxin.session.action.AVChatAction;
 import com.zalderix.gangxin.session.action.AckMessageAction;
 import com.zalderix.gangxin.session.action.FileAction;
 import com.zalderix.gangxin.session.action.IDCardAction;
@@ -41,6 +43,7 @@ public class SessionHelper {
         team.actions.add(new FileAction());
         team.actions.add(new AckMessageAction());
         team.actions.add(new IDCardAction());
+        team.actions.add(new AVChatAction(AVChatType.VIDEO));
         SessionCustomization.set(SessionTypeEnum.Team, team);
     }
 
