@@ -186,7 +186,15 @@ public final class AppDriver {
         for (int i = 0; i < 100; i++) {
             idle(100);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) return next;
+            if (next != null) {
+                // a start that follows within a second replaces it, as the app's clear-task starts do
+                for (int j = 0; j < 10; j++) {
+                    idle(100);
+                    Intent later = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    if (later != null) next = later;
+                }
+                return next;
+            }
         }
         throw new AssertionError("no activity started");
     }
