@@ -69,7 +69,7 @@ public class WorkflowJobsTest {
         TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "李娜的请假申请");
         waitFor("the agree button and the signature", () -> detail.findViewById(R.id.tv_agree).isShown()
                 && detail.getSignImageUrl() != null);
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("家中有事"));
+        waitFor("the reason", () -> texts(detail.getWindow().getDecorView()).contains("家中有事"));
         detail.findViewById(R.id.tv_agree).performClick();
         answer("同意，注意安全");
         waitFor("the decision", detail::isFinishing);
