@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.netease.nim.uikit.TeamHeadImageManager;
 import com.netease.nim.uikit.gxnetwork.HttpFunc;
 import com.zalderix.common.network.HttpMethods;
 import com.zalderix.common.network.HttpResult;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * The account jobs of the Mine tab and account security against the backend stand-in: the tab's
@@ -70,6 +72,34 @@ public class SettingsJobsTest {
         SharedPrefsUtil.setBooleanPreference(RuntimeEnvironment.getApplication(), "agreePrivacy", true);
         GXApplication.privacy = true;
         GXApplication.getInstance().initAppConfig();
+        stopTeamHeadWorkers();
+    }
+
+    /**
+     * Each test's application starts one more TeamHeadImageManager worker that never ends, and
+     * under Robolectric its SystemClock.sleep polls advance the shared clock without waiting, so
+     * these workers (this test's and those left by earlier tests, TeamJobsTest's among them) run
+     * the cancel dialog's countdown ahead of time. The account jobs build no team avatars.
+     */
+    @SuppressWarnings("deprecation")
+    private static void stopTeamHeadWorkers() throws InterruptedException {
+        // this test's worker may not have reached run() yet: look again until one was stopped
+        boolean stopped = false;
+        for (int i = 0; i < 100; i++) {
+            boolean found = false;
+            for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : e.getValue()) {
+                    if (frame.getClassName().equals(TeamHeadImageManager.class.getName()) && frame.getMethodName().equals("run")) {
+                        e.getKey().stop();
+                        found = true;
+                        break;
+                    }
+                }
+            }
+            if (stopped && !found) return;
+            stopped |= found;
+            Thread.sleep(10);
+        }
     }
 
     @After
