@@ -74,6 +74,8 @@ public class NoticeJobsTest {
 
     @After
     public void tearDown() {
+        // the next test is a new process: no login kept in memory
+        DataManager.loginOut();
         System.clearProperty(HttpMethods.SERVER_PROPERTY);
         server.stop();
     }
