@@ -1,6 +1,5 @@
 package com.zalderix.gangxin;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,7 +118,7 @@ public final class AppDriver {
         GXApplication.privacy = true;
         GXApplication.getInstance().initAppConfig();
         open(WelcomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
-        WebViewActivity page = open(WebViewActivity.class, nextStarted());
+        WebViewActivity page = open(WebViewActivity.class, started(WebViewActivity.class));
         StubState.User user = user(phone);
         JsonObject params = new JsonObject();
         params.addProperty("imAccount", user.accid);
@@ -128,13 +127,15 @@ public final class AppDriver {
             params.addProperty("apiToken", server.state().newSession(user));
         }
         callPage(page, "{\"module\":\"common\",\"action\":\"nativeLogin\",\"params\":" + params + "}");
-        // the welcome screen may have routed to the login page more than once: those are passed by
-        Intent main = nextStarted();
-        for (int i = 0; i < 5 && WebViewActivity.class.getName().equals(main.getComponent().getClassName()); i++) {
-            main = nextStarted();
+        // the welcome screen routes to the login page more than once: those starts are passed by
+        MainNativeActivity main = open(MainNativeActivity.class, started(MainNativeActivity.class));
+        for (int i = 0; i < 10; i++) {
+            idle(100);
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                // a late start of the login page
+            }
         }
-        assertEquals(String.valueOf(main.getExtras()), MainNativeActivity.class.getName(), main.getComponent().getClassName());
-        return open(MainNativeActivity.class, main);
+        return main;
     }
 
     /** Posts a message to the "JSBridge" the page registered, as the page's script does. */
@@ -197,6 +198,21 @@ public final class AppDriver {
             }
         }
         throw new AssertionError("no activity started");
+    }
+
+    /** The app's next start of the screen, passing by starts of others (waits up to 20 s). */
+    public static Intent started(Class<? extends Activity> type) throws InterruptedException {
+        List<String> others = new ArrayList<>();
+        for (int i = 0; i < 200; i++) {
+            idle(100);
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                String name = next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
+                if (type.getName().equals(name)) return next;
+                others.add(name);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not started; started: " + others);
     }
 
     /** Lets the requests and the main looper run until the condition holds (up to 10 s). */

@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.nim.uikit.impl.NimUIKitImpl;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -90,6 +93,9 @@ public class ContactsJobsTest {
         waitFor("the profile", () -> texts(screen(info)).contains("13800000002"));
         assertTrue(texts(screen(info)).contains("李娜"));
 
+        RecyclerView list = info.findViewById(R.id.recyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle(100);
         tapText(screen(info), "发消息");
         Intent chat = nextStarted();
         assertEquals(NimUIKitImpl.P2P_SESSION_ACTIVITY, chat.getComponent().getClassName());
@@ -116,10 +122,13 @@ public class ContactsJobsTest {
 
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(picked)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ShadowActivity shadow = shadowOf(mine);
-        shadow.receiveResult(new Intent(), Activity.RESULT_OK, new Intent().putExtra("file_path", picked.getPath()));
+        mine.findViewById(R.id.ll_user_img).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mine.getString(R.string.uikit_choose_from_album));
+        Intent album = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("file_path", picked.getPath()));
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals(CropPreviewActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(picked.getPath(), crop.getStringExtra("AGAR_1"));

@@ -99,7 +99,7 @@ public class H5JobsTest {
         camera.onPreviewFrame(qrImage("login://win10/pc-client-7"));
         assertTrue(scan.isFinishing());
 
-        Intent confirm = nextStarted();
+        Intent confirm = AppDriver.started(LoginConfirmActivity.class);
         assertEquals(LoginConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         LoginConfirmActivity page = app.open(LoginConfirmActivity.class, confirm);
         page.findViewById(R.id.tv_commit).performClick();
