@@ -17,17 +17,11 @@ import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.standin.StandInServer;
-import com.netease.nim.uikit.api.NimUIKit;
-import com.netease.nimlib.sdk.auth.LoginInfo;
-import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
-import com.netease.nim.uikit.gxnetwork.HttpFunc;
-import com.zalderix.common.network.HttpMethods;
-import com.zalderix.common.network.HttpResult;
-import com.zalderix.common.network.NetworkConfig;
-import com.zalderix.common.utils.MapUtil;
-import com.zalderix.common.utils.SharedPrefsUtil;
-import com.zalderix.gangxin.GXApplication;
+import com.netease.nim.uikit.business.notification.CustomInviteNotificationProfile;
+import com.netease.nim.uikit.business.system.SystemMessageActivity;
+import com.netease.nimlib.sdk.team.model.Team;
+import com.netease.nimlib.sdk.team.model.TeamMember;
+import com.zalderix.gangxin.AppDriver;
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.main.MainNativeActivity;
 
@@ -35,10 +29,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import com.zalderix.stub.server.StubServer;
 
 import java.time.Duration;
 import java.util.List;
@@ -54,41 +46,30 @@ public class MessagesTabTest {
     private static final String LI = "gx_u1002";
     private static final String WANG = "gx_u1003";
 
-    private StubServer server;
+    private AppDriver app;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        System.setProperty(HttpMethods.SERVER_PROPERTY, server.url());
         StandInServer.reset();
+        // the kit watches the IM's team events once per process; the reset above dropped that watch
+        java.lang.reflect.Field observing = com.netease.nim.uikit.impl.NimUIKitImpl.class.getDeclaredField("observing");
+        observing.setAccessible(true);
+        observing.set(null, false);
         StandInServer.registerUser(ME, "张伟");
         StandInServer.registerUser(LI, "李娜");
         StandInServer.registerUser(WANG, "王强");
-        SharedPrefsUtil.setBooleanPreference(RuntimeEnvironment.getApplication(), "agreePrivacy", true);
-        GXApplication.privacy = true;
-        GXApplication.getInstance().initAppConfig();
-        NimUIKit.login(new LoginInfo(ME, "im-token-u1001"), null);
-        JsonObject token = HttpMethods.getInstance().mApi.postBody("userinfo/loginWithIm", HttpMethods.mGson.toJson(
-                MapUtil.getInstance().append("username", "13800000001").append("password", "gx123456")))
-                .map(new HttpFunc<JsonObject>(new TypeToken<HttpResult<JsonObject>>() {
-                }.getType()))
-                .blockingFirst();
-        NetworkConfig.setToken(token.get("authorizationToken").getAsString());
-        idle(100);
+        app = new AppDriver();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(HttpMethods.SERVER_PROPERTY);
-        NetworkConfig.setToken(null);
-        server.stop();
+        app.stop();
     }
 
-    /** The main screen on its messages tab, as MainNativeActivity.start opens it with createBundle(1). */
-    private static MainNativeActivity openMessagesTab() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainNativeActivity.class)
-                .putExtras(MainNativeActivity.createBundle(1));
-        MainNativeActivity main = Robolectric.buildActivity(MainNativeActivity.class, intent).setup().get();
+    /** Signs in as 张伟 and goes to the messages tab of the main screen. */
+    private MainNativeActivity openMessagesTab() throws Exception {
+        MainNativeActivity main = app.login("13800000001");
+        AppDriver.tapText(main.getWindow().getDecorView(), messagesTab(main));
         idle(200);
         return main;
     }
@@ -164,9 +145,7 @@ public class MessagesTabTest {
         assertEquals(before + 2, badge(main));
 
         li.performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(P2PMessageActivity.class.getName(), intent.getComponent().getClassName());
-        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, intent).setup().get();
+        P2PMessageActivity chat = app.open(P2PMessageActivity.class, AppDriver.started(P2PMessageActivity.class));
         ((EditText) chat.findViewById(R.id.editTextMessage)).setText("好的");
         chat.findViewById(R.id.buttonSendMessage).performClick();
         idle(200);
@@ -192,5 +171,128 @@ public class MessagesTabTest {
         search.setText("");
         idle(100);
         assertTrue(row(main, "李娜") != null && row(main, "王强") != null);
+    }
+
+    @Test
+    public void aTeamInviteArrivesAsASystemMessageAndAgreeingAddsTheInvitee() throws Exception {
+        Team team = StandInServer.createTeam(ME, "项目组", new java.util.ArrayList<>(java.util.Arrays.asList(LI)));
+        MainNativeActivity main = openMessagesTab();
+        // 李娜, a member, invites 王强 as the team settings do: the backend records the invite, and
+        // the owner is told with a custom notification
+        app.post("13800000002", "im/team/insert", "{\"actionId\":\"inv-1\",\"type\":6}");
+        String content = CustomInviteNotificationProfile.sharedInstance().buildInviteContent(
+                new java.util.ArrayList<>(java.util.Arrays.asList(WANG)), "inv-1", LI, team.getId(), 6, "一起做项目");
+        StandInServer.sendCustomNotification(LI, ME, SessionTypeEnum.P2P, content);
+        waitFor("the system row", () -> systemRow(main) != null);
+
+        systemRow(main).performClick();
+        SystemMessageActivity system = app.open(SystemMessageActivity.class, AppDriver.started(SystemMessageActivity.class));
+        idle(200);
+        View item = shownRow(system.findViewById(R.id.system_message_List));
+        assertEquals("邀请理由：一起做项目", text(item, R.id.invite_reason));
+        item.findViewById(R.id.system_message_agree_btn).performClick();
+        waitFor("王强 in the team", () -> {
+            for (TeamMember m : StandInServer.members(team.getId())) if (m.getAccount().equals(WANG)) return true;
+            return false;
+        });
+        waitFor("the handled label", () -> "已同意".equals(text(shownRow(system.findViewById(R.id.system_message_List)), R.id.system_message_handle_btn)));
+        assertEquals(View.GONE, shownRow(system.findViewById(R.id.system_message_List)).findViewById(R.id.system_message_btn).getVisibility());
+        assertTrue(app.post("13800000001", "im/team/getByActionId", "{\"actionId\":\"inv-1\"}").contains("\"type\":8"));
+    }
+
+    private static View systemRow(MainNativeActivity main) {
+        RecyclerView list = sessions(main);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)).getItemViewType() == com.netease.nim.uikit.business.recent.LocalRecentContact.SYSTEM_TAG) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static View shownRow(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 6000);
+        return list.getChildAt(0);
+    }
+
+    /** From the messages tab: 李娜's session (she wrote first), opened with a tap. */
+    private P2PMessageActivity openChatWithLi(MainNativeActivity main) throws Exception {
+        waitFor("李娜's session", () -> row(main, "李娜") != null);
+        row(main, "李娜").performClick();
+        P2PMessageActivity chat = app.open(P2PMessageActivity.class, AppDriver.started(P2PMessageActivity.class));
+        idle(200);
+        return chat;
+    }
+
+    /** The chat's message row that shows the text, or null. */
+    private static View message(P2PMessageActivity chat, String text) {
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 10000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView body = list.getChildAt(i).findViewById(R.id.nim_message_item_text_body);
+            if (body != null && text.equals(body.getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Long-presses the message and taps the menu's row. */
+    private static void menu(P2PMessageActivity chat, String text, String row) throws Exception {
+        message(chat, text).findViewById(R.id.message_item_content).performLongClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        AppDriver.tapText(popup.getContentView(), row);
+        idle(200);
+    }
+
+    @Test
+    public void revokingASentMessageReplacesItWithTheRevokeTip() throws Exception {
+        StandInServer.sendText(LI, ME, SessionTypeEnum.P2P, "在吗");
+        P2PMessageActivity chat = openChatWithLi(openMessagesTab());
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("发错了");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        idle(200);
+
+        menu(chat, "发错了", "撤回");
+        waitFor("the tip", () -> message(chat, "你撤回了一条消息") != null);
+        assertTrue(message(chat, "发错了") == null && message(chat, "在吗") != null);
+        for (IMMessage m : StandInServer.messages(LI)) assertFalse("发错了".equals(m.getContent()));
+    }
+
+    @Test
+    public void forwardingAMessageToAColleagueStoresItInTheirSession() throws Exception {
+        StandInServer.sendText(LI, ME, SessionTypeEnum.P2P, "九点开会");
+        P2PMessageActivity chat = openChatWithLi(openMessagesTab());
+        menu(chat, "九点开会", "转发");
+        Intent pick = AppDriver.started(com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity.class);
+        // the selector's answer for 王强, as its single pick returns it
+        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("RESULT_DATA", new java.util.ArrayList<>(java.util.Arrays.asList(WANG))));
+        AppDriver.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        idle(200);
+        List<IMMessage> wangs = StandInServer.messages(WANG);
+        IMMessage last = wangs.get(wangs.size() - 1);
+        assertEquals("九点开会", last.getContent());
+        assertEquals(ME, last.getFromAccount());
+    }
+
+    @Test
+    public void anUrgeFromTheIMPostsANotificationThatOpensTheApprovalDetail() throws Exception {
+        openMessagesTab();
+        // 李娜 urges her leave request, as its detail page sends it: to 张伟's pending task 101
+        StandInServer.sendCustomNotification(LI, ME, SessionTypeEnum.P2P,
+                com.zalderix.gangxin.agx.notification.CustomNotificationProfile.sharedInstance().buildContentUrged("101"));
+        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        waitFor("the notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        android.app.Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("您收到新的催办审批单，点击立即处理", shadowOf(shown).getContentText().toString());
+
+        shown.contentIntent.send();
+        Intent detail = AppDriver.started(com.zalderix.gangxin.agx.main.TodoDetailActivity.class);
+        assertEquals("101", detail.getStringExtra("AGAR_1"));
+        android.app.Activity page = app.open(com.zalderix.gangxin.agx.main.TodoDetailActivity.class, detail);
+        AppDriver.waitFor("the task's reason", () -> AppDriver.texts(page.getWindow().getDecorView()).contains("家中有事"));
     }
 }

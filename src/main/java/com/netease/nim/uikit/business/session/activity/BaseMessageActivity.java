@@ -13,6 +13,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity;
+import com.netease.nim.uikit.business.session.module.list.MsgObserver;
+import com.netease.nim.uikit.business.session.module.list.SingleForwardHelper;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
+import com.netease.nim.uikit.common.util.sys.ClipboardUtil;
+import com.netease.nim.uikit.support.popup.CommonPopup;
+import com.netease.nim.uikit.support.popup.MsgPopupAction;
+import com.netease.nim.uikit.support.popup.OnPopupMsgPrepareListenerImpl;
+import com.netease.nim.uikit.support.popup.PopupAction;
+import com.netease.nim.uikit.support.popup.PopupHelper;
+import com.netease.nim.uikit.support.popup.PopupItem;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nim.uikit.business.session.helper.MessageListPanelHelper;
@@ -39,11 +52,14 @@ import java.util.List;
 /**
  * A chat (nim_message_activity): the session's history, older pages loaded when the list is
  * scrolled to its top, the messages that arrive, the input with its send button and the "+"
- * panel actions of the session type. The session id comes in the extra "account".
+ * panel actions of the session type. A long press on a message shows its menu (copy, revoke,
+ * forward). The session id comes in the extra "account".
  */
-public abstract class BaseMessageActivity extends UI implements ModuleProxy {
+public abstract class BaseMessageActivity extends UI implements ModuleProxy, MsgViewHolderBase.OnLongClickListener, MsgObserver {
 
     private static final int LOAD_COUNT = 20;
+    /** The contact selector that picks whom a message is forwarded to (no action's index above 8 bits). */
+    private static final int REQUEST_FORWARD = 0x7f;
 
     protected String sessionId;
     protected Container container;
@@ -54,6 +70,7 @@ public abstract class BaseMessageActivity extends UI implements ModuleProxy {
     private List<BaseAction> actions;
     private boolean loading;
     private boolean noMoreHistory;
+    private IMMessage forwardMessage;
 
     protected abstract SessionTypeEnum getSessionType();
 
@@ -227,6 +244,90 @@ public abstract class BaseMessageActivity extends UI implements ModuleProxy {
         }
     };
 
+    /** The message's menu; OnPopupMsgPrepareListenerImpl shows the rows that fit the message. */
+    @Override
+    public boolean onViewHolderLongClick(View clickView, View viewHolderView, IMMessage item) {
+        new PopupHelper.Builder().setContext(this).setAnchor(clickView).setParent(messageListView)
+                .addItem(popupItem(PopupHelper.TYPE_COPY, R.string.nim_message_copy, new MsgPopupAction(item) {
+                    @Override
+                    protected void onClickImpl(CommonPopup popup, View view, IMMessage msg) {
+                        ClipboardUtil.clipboardCopyText(BaseMessageActivity.this, msg.getContent());
+                    }
+                }))
+                .addItem(popupItem(PopupHelper.TYPE_REVOKE, R.string.nim_message_revoke, new MsgPopupAction(item) {
+                    @Override
+                    protected void onClickImpl(CommonPopup popup, View view, IMMessage msg) {
+                        // the revoke observer puts the tip in its place
+                        NIMClient.getService(MsgService.class).revokeMessage(msg);
+                    }
+                }))
+                .addItem(popupItem(PopupHelper.TYPE_FORWARD, R.string.nim_message_forward, new MsgPopupAction(item) {
+                    @Override
+                    protected void onClickImpl(CommonPopup popup, View view, IMMessage msg) {
+                        forwardMessage = msg;
+                        ContactSelectActivity.Option option = new ContactSelectActivity.Option();
+                        option.title = getString(R.string.nim_message_forward);
+                        option.multi = false;
+                        NimUIKit.startContactSelector(BaseMessageActivity.this, option, REQUEST_FORWARD);
+                    }
+                }))
+                // rows the prepare listener shows for some kinds, with no service behind them here
+                .addItem(popupItem(PopupHelper.TYPE_SHARE, R.string.nim_message_share, null))
+                .addItem(popupItem(PopupHelper.TYPE_TRANSLATE_LANGUAGE, R.string.nim_message_translate, null))
+                .addItem(popupItem(PopupHelper.TYPE_TRANSFORM, R.string.nim_message_transform, null))
+                .setOnPopupPrepareListener(new OnPopupMsgPrepareListenerImpl(this, item, false))
+                .build().show();
+        return true;
+    }
+
+    private PopupItem popupItem(int type, int textId, MsgPopupAction action) {
+        PopupAction dismiss = new PopupAction() {
+            @Override
+            public void onClick(CommonPopup popup, View itemView) {
+                popup.dismiss();
+            }
+        };
+        return new PopupItem.Builder().setType(type).setText(getString(textId))
+                .setAction(action != null ? action : dismiss).build();
+    }
+
+    @Override
+    public void onMessageSend(IMMessage message) {
+        items.add(message);
+        adapter.notifyDataSetChanged();
+        scrollToBottom();
+    }
+
+    @Override
+    public void onMessageSend(List<IMMessage> toMsgs) {
+        for (IMMessage m : toMsgs) {
+            onMessageSend(m);
+        }
+    }
+
+    @Override
+    public void onSendMessageOk() {
+    }
+
+    /** A revoked message gives way to a tip that tells who took it back. */
+    private final Observer<IMMessage> revokeObserver = new Observer<IMMessage>() {
+        @Override
+        public void onEvent(IMMessage message) {
+            int index = indexOf(message.getUuid());
+            if (index < 0) {
+                return;
+            }
+            IMMessage tip = MessageBuilder.createTipMessage(sessionId, getSessionType());
+            tip.setContent(TextUtils.equals(message.getFromAccount(), NimUIKit.getAccount())
+                    ? getString(R.string.nim_message_revoked_by_me)
+                    : getString(R.string.nim_message_revoked, UserInfoHelper.getUserDisplayName(message.getFromAccount())));
+            tip.setStatus(MsgStatusEnum.success);
+            NIMClient.getService(MsgService.class).saveMessageToLocal(tip, false);
+            items.set(index, tip);
+            adapter.notifyDataSetChanged();
+        }
+    };
+
     private int indexOf(String uuid) {
         for (int i = 0; i < items.size(); i++) {
             if (TextUtils.equals(items.get(i).getUuid(), uuid)) {
@@ -241,6 +342,7 @@ public abstract class BaseMessageActivity extends UI implements ModuleProxy {
         service.observeReceiveMessage(incomingMessageObserver, register);
         service.observeMsgStatus(messageStatusObserver, register);
         service.observeAttachmentProgress(attachmentProgressObserver, register);
+        service.observeRevokeMessage(revokeObserver, register);
         MessageListPanelHelper.getInstance().registerObserver(clearObserver, register);
     }
 
@@ -266,6 +368,13 @@ public abstract class BaseMessageActivity extends UI implements ModuleProxy {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_FORWARD) {
+            ArrayList<String> picked = data == null ? null : data.getStringArrayListExtra(ContactSelectActivity.RESULT_DATA);
+            if (resultCode == RESULT_OK && picked != null && !picked.isEmpty() && forwardMessage != null) {
+                new SingleForwardHelper(container, picked.get(0), SessionTypeEnum.P2P, this, forwardMessage).show();
+            }
+            return;
+        }
         int index = (requestCode >> 8) - 1;
         if (index >= 0 && index < actions.size()) {
             actions.get(index).onActivityResult(requestCode & 0xff, resultCode, data);

@@ -86,6 +86,14 @@ public abstract class MsgViewHolderBase extends RecyclerViewHolder<BaseMultiItem
                     onItemClick();
                 }
             });
+            contentContainer.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    // the chat screen shows the message's menu
+                    return context instanceof OnLongClickListener
+                            && ((OnLongClickListener) context).onViewHolderLongClick(contentContainer, view, message);
+                }
+            });
         }
         message = data;
         nameText.setText(UserInfoHelper.getUserDisplayName(message.getFromAccount()));
