@@ -1,15 +1,21 @@
 package com.zalderix.gangxin.session;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.api.ReadItemBehaviourProxy;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.business.recent.attachment.IDCardAttachment;
 import com.netease.nim.uikit.business.recent.attachment.MultiForwardAttachment;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderFactory;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
@@ -22,6 +28,7 @@ import com.zalderix.gangxin.session.action.IDCardAction;
 import com.zalderix.gangxin.session.viewholder.MsgViewHolderFile;
 import com.zalderix.gangxin.session.viewholder.MsgViewHolderIDCard;
 import com.zalderix.gangxin.session.viewholder.MsgViewHolderMultiForward;
+import com.zalderix.gangxin.team.TeamMessageReadStateActivity;
 
 /**
  * The app's part of the chats: the parser of its own message kinds (contact card, merged
@@ -44,6 +51,22 @@ public class SessionHelper {
         team.actions.add(new AckMessageAction());
         team.actions.add(new IDCardAction());
         team.actions.add(new AVChatAction(AVChatType.VIDEO));
+        // the read state under my team messages opens who read them
+        team.readItemBehaviourProxy = new ReadItemBehaviourProxy() {
+            @Override
+            public void setReadState(final IMMessage item, TextView travelerTv) {
+                if (item.getDirect() != MsgDirectionEnum.Out || item.getMsgType() == MsgTypeEnum.tip) {
+                    return;
+                }
+                travelerTv.setVisibility(View.VISIBLE);
+                travelerTv.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        TeamMessageReadStateActivity.start(v.getContext(), item.getUuid());
+                    }
+                });
+            }
+        };
         SessionCustomization.set(SessionTypeEnum.Team, team);
     }
 

@@ -35,8 +35,8 @@ class ImHandlers {
         s.register("messageRecord/selectDetail", ImHandlers::selectDetail);
     }
 
+    /** The app asks at its start, signed in or not. */
     static Object selectAppConfig(StubRequest r) {
-        r.user();
         return r.state.imAppConfig;
     }
 

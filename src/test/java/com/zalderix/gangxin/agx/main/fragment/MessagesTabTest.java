@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.standin.StandInServer;
@@ -58,6 +59,11 @@ public class MessagesTabTest {
         StandInServer.registerUser(ME, "张伟");
         StandInServer.registerUser(LI, "李娜");
         StandInServer.registerUser(WANG, "王强");
+        // ButterKnife lets one click through until its re-enable runs on the view that took it; a
+        // view of an earlier test's screen never runs it
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         app = new AppDriver();
     }
 
@@ -224,15 +230,14 @@ public class MessagesTabTest {
         return chat;
     }
 
-    /** The chat's message row that shows the text, or null. */
-    private static View message(P2PMessageActivity chat, String text) {
+    /** The chat's message row whose bubble shows the text, or null. */
+    private static View message(android.app.Activity chat, String text) {
         RecyclerView list = chat.findViewById(R.id.messageListView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 10000);
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView body = list.getChildAt(i).findViewById(R.id.nim_message_item_text_body);
-            if (body != null && text.equals(body.getText().toString())) return list.getChildAt(i);
+            if (AppDriver.texts(list.getChildAt(i).findViewById(R.id.message_item_content)).contains(text)) return list.getChildAt(i);
         }
         return null;
     }
@@ -294,5 +299,68 @@ public class MessagesTabTest {
         assertEquals("101", detail.getStringExtra("AGAR_1"));
         android.app.Activity page = app.open(com.zalderix.gangxin.agx.main.TodoDetailActivity.class, detail);
         AppDriver.waitFor("the task's reason", () -> AppDriver.texts(page.getWindow().getDecorView()).contains("家中有事"));
+    }
+
+    @Test
+    public void aTeamMemberReadingMyMessageShowsThemInItsReadState() throws Exception {
+        app.server.state().imAppConfig.addProperty("recordSelectInterval", 1);
+        Team team = StandInServer.createTeam(LI, "项目组", new java.util.ArrayList<>(java.util.Arrays.asList(ME, WANG)));
+        StandInServer.sendText(LI, team.getId(), SessionTypeEnum.Team, "周会改到三点");
+        MainNativeActivity main = openMessagesTab();
+        waitFor("the team's session", () -> row(main, "项目组") != null);
+        row(main, "项目组").performClick();
+        TeamMessageActivity chat = app.open(TeamMessageActivity.class, AppDriver.started(TeamMessageActivity.class));
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("收到");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        AppDriver.waitFor("the read state", () -> "2人未读".equals(readState(chat, "收到")));
+
+        // 李娜's client tells the backend she has read it
+        String mid = null;
+        for (IMMessage m : StandInServer.messages(LI)) if ("收到".equals(m.getContent())) mid = m.getUuid();
+        app.post("13800000002", "messageRecord/insert/v2", "{\"userId\":\"1002\",\"msgRecords\":[{\"mid\":\"" + mid + "\",\"time\":\"1\"}]}");
+        AppDriver.waitFor("the new count", () -> "1人未读".equals(readState(chat, "收到")));
+
+        message(chat, "收到").findViewById(R.id.message_item_read_state).performClick();
+        android.app.Activity state = app.open(com.zalderix.gangxin.team.TeamMessageReadStateActivity.class,
+                AppDriver.started(com.zalderix.gangxin.team.TeamMessageReadStateActivity.class));
+        AppDriver.waitFor("the counts", () -> AppDriver.texts(state.getWindow().getDecorView()).contains("已读(1)"));
+        assertTrue(readers(state).contains("王强"));
+        state.findViewById(R.id.vg_read).performClick();
+        idle(100);
+        List<String> shown = readers(state);
+        assertTrue(shown.toString(), shown.contains("李娜") && !shown.contains("王强"));
+    }
+
+    /** The names the read state screen lists on its chosen tab. */
+    private static List<String> readers(android.app.Activity state) {
+        shownRow(state.findViewById(R.id.rv));
+        return AppDriver.texts(state.findViewById(R.id.rv));
+    }
+
+    private static String readState(android.app.Activity chat, String text) {
+        View row = message(chat, text);
+        return row == null ? null : text(row, R.id.message_item_read_state);
+    }
+
+    @Test
+    public void tappingAVoiceMessagePlaysItAndMarksItRead() throws Exception {
+        java.io.File voice = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.aac");
+        java.nio.file.Files.write(voice.toPath(), new byte[]{1, 2, 3});
+        StandInServer.sendMessage(LI, com.netease.nimlib.sdk.msg.MessageBuilder.createAudioMessage(ME, SessionTypeEnum.P2P, voice, 3000));
+        // the device's storage is there, and its player (Robolectric's) takes any file as 3 s of sound
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        P2PMessageActivity chat = openChatWithLi(openMessagesTab());
+        message(chat, "3\"").findViewById(R.id.message_item_content).performClick();
+        AppDriver.waitFor("the whole message played", () -> !players.isEmpty()
+                && shadowOf(players.get(0)).getState() == org.robolectric.shadows.ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+        List<IMMessage> mine = StandInServer.messages(ME);
+        IMMessage voiceMessage = mine.get(mine.size() - 1);
+        assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(((com.netease.nimlib.sdk.msg.attachment.AudioAttachment) voiceMessage.getAttachment()).getPathForSave()),
+                shadowOf(players.get(0)).getDataSource());
+        assertEquals(com.netease.nimlib.sdk.msg.constant.MsgStatusEnum.read, voiceMessage.getStatus());
+        assertEquals(View.GONE, message(chat, "3\"").findViewById(R.id.message_item_audio_unread_indicator).getVisibility());
     }
 }

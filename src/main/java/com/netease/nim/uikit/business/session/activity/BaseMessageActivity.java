@@ -1,6 +1,7 @@
 package com.netease.nim.uikit.business.session.activity;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,6 +19,8 @@ import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectAct
 import com.netease.nim.uikit.business.session.module.list.MsgObserver;
 import com.netease.nim.uikit.business.session.module.list.SingleForwardHelper;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
+import com.netease.nim.uikit.common.api.bean.MessageRecordData;
+import com.netease.nim.uikit.common.realm.ReadItemManager;
 import com.netease.nim.uikit.common.util.sys.ClipboardUtil;
 import com.netease.nim.uikit.support.popup.CommonPopup;
 import com.netease.nim.uikit.support.popup.MsgPopupAction;
@@ -28,6 +31,7 @@ import com.netease.nim.uikit.support.popup.PopupItem;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
+import com.netease.nim.uikit.business.session.audio.AudioPlayManager;
 import com.netease.nim.uikit.business.session.helper.MessageListPanelHelper;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nim.uikit.business.session.module.ModuleProxy;
@@ -46,7 +50,11 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.AttachmentProgress;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -71,6 +79,7 @@ public abstract class BaseMessageActivity extends UI implements ModuleProxy, Msg
     private boolean loading;
     private boolean noMoreHistory;
     private IMMessage forwardMessage;
+    private Disposable readStateRequest;
 
     protected abstract SessionTypeEnum getSessionType();
 
@@ -121,7 +130,18 @@ public abstract class BaseMessageActivity extends UI implements ModuleProxy, Msg
         initActions();
 
         registerObservers(true);
+        AudioPlayManager.get().setMediaCallback(audioCallback);
         loadHistory();
+        if (getSessionType() == SessionTypeEnum.Team) {
+            // the read counts of the sent messages, now and at the backend's refresh interval
+            readStateRequest = ReadItemManager.get().startUpdateReadState(new Consumer<List<MessageRecordData>>() {
+                @Override
+                public void accept(List<MessageRecordData> records) {
+                    adapter.putReadRecords(records);
+                    adapter.notifyDataSetChanged();
+                }
+            });
+        }
     }
 
     private void initActions() {
@@ -172,6 +192,7 @@ public abstract class BaseMessageActivity extends UI implements ModuleProxy, Msg
                             }
                         }
                         items.addAll(0, older);
+                        ReadItemManager.get().addSendMessageIds(older);
                         adapter.notifyDataSetChanged();
                         if (first) {
                             scrollToBottom();
@@ -184,6 +205,7 @@ public abstract class BaseMessageActivity extends UI implements ModuleProxy, Msg
     public boolean sendMessage(IMMessage msg) {
         NIMClient.getService(MsgService.class).sendMessage(msg, false);
         items.add(msg);
+        ReadItemManager.get().addSendMessageIds(Collections.singletonList(msg));
         adapter.notifyDataSetChanged();
         scrollToBottom();
         return true;
@@ -309,6 +331,32 @@ public abstract class BaseMessageActivity extends UI implements ModuleProxy, Msg
     public void onSendMessageOk() {
     }
 
+    /** The voice rows show what the player did (a played message is read now). */
+    private final AudioPlayManager.Callback audioCallback = new AudioPlayManager.Callback() {
+        @Override
+        public void setProvider(AudioPlayManager.Provider provider) {
+        }
+
+        @Override
+        public void updateMessageState(IMMessage message) {
+            adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onPrepareComplete(MediaPlayer mp, String path) {
+            adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onFinalPlayComplete(MediaPlayer mp, IMMessage lastPlayMsg) {
+            adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void release() {
+        }
+    };
+
     /** A revoked message gives way to a tip that tells who took it back. */
     private final Observer<IMMessage> revokeObserver = new Observer<IMMessage>() {
         @Override
@@ -317,6 +365,7 @@ public abstract class BaseMessageActivity extends UI implements ModuleProxy, Msg
             if (index < 0) {
                 return;
             }
+            AudioPlayManager.get().stopPlayAudioWhenRevoke(message);
             IMMessage tip = MessageBuilder.createTipMessage(sessionId, getSessionType());
             tip.setContent(TextUtils.equals(message.getFromAccount(), NimUIKit.getAccount())
                     ? getString(R.string.nim_message_revoked_by_me)
@@ -362,6 +411,10 @@ public abstract class BaseMessageActivity extends UI implements ModuleProxy, Msg
     @Override
     protected void onDestroy() {
         registerObservers(false);
+        AudioPlayManager.get().stop();
+        if (readStateRequest != null) {
+            readStateRequest.dispose();
+        }
         super.onDestroy();
     }
 

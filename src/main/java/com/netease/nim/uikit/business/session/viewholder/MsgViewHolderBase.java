@@ -9,6 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.api.ReadItemBehaviourProxy;
+import com.netease.nim.uikit.api.model.session.SessionCustomization;
+import com.netease.nim.uikit.common.api.bean.MessageRecordData;
+import com.netease.nim.uikit.common.realm.ReadItemManager;
 import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
@@ -36,6 +40,7 @@ public abstract class MsgViewHolderBase extends RecyclerViewHolder<BaseMultiItem
     protected FrameLayout contentContainer;
     private TextView nameText;
     private TextView timeText;
+    private TextView readStateText;
 
     public MsgViewHolderBase(BaseMultiItemFetchLoadAdapter adapter) {
         super(adapter);
@@ -78,6 +83,7 @@ public abstract class MsgViewHolderBase extends RecyclerViewHolder<BaseMultiItem
             nameText = view.findViewById(R.id.message_item_nickname);
             timeText = view.findViewById(R.id.message_item_time);
             contentContainer = view.findViewById(R.id.message_item_content);
+            readStateText = view.findViewById(R.id.message_item_read_state);
             LayoutInflater.from(context).inflate(getContentResId(), contentContainer, true);
             inflateContentView();
             contentContainer.setOnClickListener(new View.OnClickListener() {
@@ -102,5 +108,22 @@ public abstract class MsgViewHolderBase extends RecyclerViewHolder<BaseMultiItem
         ((LinearLayout) view).setGravity(gravity);
         contentContainer.setBackgroundResource(isReceivedMessage() ? leftBackground() : rightBackground());
         bindContentView();
+        if (isReceivedMessage()) {
+            ReadItemManager.get().addReadMessage(message);
+        }
+        bindReadState();
+    }
+
+    /** Under a sent message: how many have not read it yet; the session's proxy shows it or not. */
+    private void bindReadState() {
+        MessageRecordData record = getMsgAdapter().getReadRecord(message);
+        readStateText.setText(record == null ? "" : record.getUnreadCount() == 0
+                ? context.getString(R.string.nim_message_all_read)
+                : context.getString(R.string.nim_message_unread_count, record.getUnreadCount()));
+        ReadItemBehaviourProxy proxy = SessionCustomization.get(message.getSessionType()).readItemBehaviourProxy;
+        readStateText.setVisibility(View.GONE);
+        if (proxy != null && record != null) {
+            proxy.setReadState(message, readStateText);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.netease.nim.uikit.business.session.module.list;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.common.api.bean.MessageRecordData;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderFactory;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
@@ -14,11 +15,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The chat's message rows, one view type per row class, with the attachments' transfer progress. */
+/**
+ * The chat's message rows, one view type per row class, with the attachments' transfer progress
+ * and the read counts of the sent team messages.
+ */
 public class MsgAdapter extends BaseMultiItemFetchLoadAdapter<IMMessage, BaseViewHolder> {
 
     private final List<Class<? extends MsgViewHolderBase>> holderClasses;
     private final Map<String, Float> progresses = new HashMap<>();
+    private final Map<String, MessageRecordData> readRecords = new HashMap<>();
 
     public MsgAdapter(RecyclerView recyclerView, List<IMMessage> data) {
         super(recyclerView, data);
@@ -41,6 +46,17 @@ public class MsgAdapter extends BaseMultiItemFetchLoadAdapter<IMMessage, BaseVie
     public float getProgress(IMMessage message) {
         Float progress = progresses.get(message.getUuid());
         return progress == null ? 0 : progress;
+    }
+
+    /** Who has read the message, as the backend last counted it (null: not counted yet). */
+    public MessageRecordData getReadRecord(IMMessage message) {
+        return readRecords.get(message.getUuid());
+    }
+
+    public void putReadRecords(List<MessageRecordData> records) {
+        for (MessageRecordData record : records) {
+            readRecords.put(record.getMessageId(), record);
+        }
     }
 
     public void putProgress(AttachmentProgress progress) {
