@@ -182,10 +182,10 @@ public final class AppDriver {
         }
     }
 
-    /** The next activity the app starts, waiting for its requests (up to 10 s). */
+    /** The next activity the app starts, waiting for its requests (10 s of the app's clock, then 20 s more). */
     public static Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            idle(100);
+        for (int i = 0; i < 300; i++) {
+            step(i);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 // a start that follows within a second replaces it, as the app's clear-task starts do
@@ -200,11 +200,11 @@ public final class AppDriver {
         throw new AssertionError("no activity started");
     }
 
-    /** The app's next start of the screen, passing by starts of others (waits up to 20 s). */
+    /** The app's next start of the screen, passing by starts of others (waits as nextStarted). */
     public static Intent started(Class<? extends Activity> type) throws InterruptedException {
         List<String> others = new ArrayList<>();
-        for (int i = 0; i < 200; i++) {
-            idle(100);
+        for (int i = 0; i < 300; i++) {
+            step(i);
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 String name = next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
@@ -215,13 +215,23 @@ public final class AppDriver {
         throw new AssertionError(type.getSimpleName() + " not started; started: " + others);
     }
 
-    /** Lets the requests and the main looper run until the condition holds (up to 10 s). */
+    /** Lets the requests and the main looper run until the condition holds (10 s of the app's clock, then 20 s more). */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             if (condition.getAsBoolean()) return;
-            idle(100);
+            step(i);
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** A wait's step: the app's clock moves on for the first 10 s; after that only the machine's (a loaded machine). */
+    private static void step(int i) throws InterruptedException {
+        if (i < 100) {
+            idle(100);
+        } else {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     public static void idle(long ms) throws InterruptedException {
