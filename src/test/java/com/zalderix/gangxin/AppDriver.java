@@ -76,6 +76,21 @@ public final class AppDriver {
         return controller.get();
     }
 
+    /**
+     * The user leaves the app and comes back to the screen: every screen stops, the finished ones
+     * go away, and the screen starts again.
+     */
+    public void leaveAndReturn(Activity screen) {
+        ActivityController<?> back = null;
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = opened.get(i);
+            c.pause().stop();
+            if (c.get() == screen) back = c;
+            else if (c.get().isFinishing()) opened.remove(i).destroy();
+        }
+        back.restart().resume();
+    }
+
     public StubState.User user(String phone) {
         return server.state().userByPhone(phone);
     }

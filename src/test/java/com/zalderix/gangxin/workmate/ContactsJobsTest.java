@@ -9,11 +9,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -21,10 +26,25 @@ import androidx.viewpager.widget.ViewPager;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.zalderix.gangxin.AppDriver;
 import com.zalderix.gangxin.R;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.business.contact.core.item.ContactItem;
+import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity;
+import com.netease.nim.uikit.business.contact.selector.activity.MyTeamsActivity;
+import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
+import com.netease.nim.uikit.common.realm.DBUtils;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.standin.StandInServer;
+import com.netease.nimlib.sdk.team.model.Team;
+import com.zalderix.gangxin.agx.common.GXServers;
+import com.zalderix.gangxin.agx.group.TeamSettingActivity;
 import com.zalderix.gangxin.agx.main.MainNativeActivity;
+import com.zalderix.gangxin.agx.main.WebViewActivity;
+import com.zalderix.gangxin.agx.main.fragment.OrganizationFragment;
 import com.zalderix.gangxin.agx.main.user.MineInfoActivity;
 import com.zalderix.gangxin.agx.main.user.UserInfoActivity;
 import com.zalderix.gangxin.agx.search.SearchActivity;
+import com.zalderix.gangxin.agx.search.SearchPartActivity;
+import com.zalderix.stub.server.StubState;
 import com.zalderix.common.ui.crop.CropPreviewActivity;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 
@@ -41,6 +61,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -100,6 +122,108 @@ public class ContactsJobsTest {
         Intent chat = nextStarted();
         assertEquals(NimUIKitImpl.P2P_SESSION_ACTIVITY, chat.getComponent().getClassName());
         assertEquals("gx_u1002", chat.getStringExtra(NimUIKitImpl.EXTRA_ACCOUNT));
+
+        tapText(screen(info), "打电话");
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
+    }
+
+    @Test
+    public void invitingToATeamPicksOnlyColleaguesNotYetInIt() throws Exception {
+        organizationTab();
+        Team team = StandInServer.createTeam("gx_u1001", "项目群", Arrays.asList("gx_u1002"));
+        NimUIKit.startTeamSession(RuntimeEnvironment.getApplication(), team.getId());
+        TeamMessageActivity chat = app.open(TeamMessageActivity.class, nextStarted());
+        chat.findViewById(R.id.message_team_setting).performClick();
+        TeamSettingActivity settings = app.open(TeamSettingActivity.class, nextStarted());
+        idle(200);
+        GridView members = settings.findViewById(R.id.tgv_members);
+        // the owner's tiles: the two members, then add and remove
+        members.getAdapter().getView(2, null, members).findViewById(R.id.imageViewHeader).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+        ContactSelectActivity picker = app.open(ContactSelectActivity.class, pick.intent);
+        ListView rows = picker.findViewById(R.id.contact_list_view);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            String name = ((ContactItem) rows.getAdapter().getItem(i)).getContact().getDisplayName();
+            // the members are shown but can't be picked again
+            assertEquals(name, !name.equals("张伟") && !name.equals("李娜"), rows.getAdapter().isEnabled(i));
+            if (name.equals("王强")) rows.performItemClick(null, i, i);
+        }
+        picker.findViewById(R.id.btnSelect).performClick();
+
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        waitFor("the invited in the team", () -> StandInServer.members(team.getId()).size() == 3);
+        assertEquals(Collections.singletonList("gx_u1003"),
+                shadowOf(picker).getResultIntent().getStringArrayListExtra(ContactSelectActivity.RESULT_DATA));
+    }
+
+    @Test
+    public void myGroupsFromTheTabListTheUsersTeams() throws Exception {
+        MainNativeActivity main = organizationTab();
+        StandInServer.createTeam("gx_u1002", "项目群", Arrays.asList("gx_u1001"));
+        tabBar(main).getItemByType(4).getView().performClick();
+        Intent intent = nextStarted();
+        assertEquals(MyTeamsActivity.class.getName(), intent.getComponent().getClassName());
+        MyTeamsActivity teams = app.open(MyTeamsActivity.class, intent);
+        RecyclerView list = teams.findViewById(R.id.rv_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        waitFor("the team", () -> texts(list).contains("项目群"));
+    }
+
+    /** The title bar of the organization tab. */
+    private static StyledTitleBar tabBar(MainNativeActivity main) {
+        View tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrganizationFragment) tab = f.getView();
+        }
+        return tab.findViewById(com.netease.nim.avchatkit.R.id.stb);
+    }
+
+    @Test
+    public void withoutACompanyTheTabOffersToJoinOrCreateOne() throws Exception {
+        synchronized (app.server.state()) {
+            app.user("13800000004").companyIds.clear();
+            app.user("13800000004").activeCompanyId = null;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MainNativeActivity main = app.login("13800000004");
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        waitFor("the join page", () -> texts(screen(main)).contains("加入企业"));
+
+        tapText(screen(main), "加入企业");
+        Intent join = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals(GXServers.H5_JOIN, join.getStringExtra("ext_url"));
+        tapText(screen(main), "创建企业");
+        assertEquals(GXServers.H5_CREATE, nextStarted().getStringExtra("ext_url"));
+    }
+
+    @Test
+    public void aColleagueTheServerAddsIsFoundByTheTabsSearchAfterItsNotice() throws Exception {
+        MainNativeActivity main = organizationTab();
+        synchronized (app.server.state()) {
+            app.user("13800000004").companyIds.add("c1");
+            StubState.Member post = new StubState.Member();
+            post.userId = "1004";
+            post.orgId = "103";
+            post.postName = "行政专员";
+            post.mainJob = 1;
+            app.server.state().members.add(post);
+        }
+        StandInServer.sendCustomNotification("gx_u1002", "gx_u1001", SessionTypeEnum.P2P, "{\"type\":102}");
+        waitFor("the new colleague in the local directory", () -> DBUtils.queryUserByAccid("gx_u1004") != null);
+
+        tabBar(main).getItemByType(3).getView().performClick();
+        Intent intent = nextStarted();
+        assertEquals(SearchPartActivity.class.getName(), intent.getComponent().getClassName());
+        SearchPartActivity search = app.open(SearchPartActivity.class, intent);
+        StyledTitleBar searchBar = search.findViewById(com.netease.nim.avchatkit.R.id.stb);
+        ((EditText) searchBar.getSearchStyleDelegate().getRealSearchView()).setText("赵");
+        waitFor("the colleague found", () -> texts(screen(search)).contains("赵敏"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.business.contact.core.item.ContactIdFilter;
 import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
@@ -73,19 +74,23 @@ public class TeamHelper {
         }
     }
 
-    /** Picking colleagues to add to a team; its members are shown as already chosen. */
+    /**
+     * Picking colleagues to add to a team: its members are shown but can't be picked, so only the
+     * invited come back (the callers cap the picks at the team's free places).
+     */
     public static ContactSelectActivity.Option getContactSelectOption(List<String> memberAccounts) {
         ContactSelectActivity.Option option = new ContactSelectActivity.Option();
         option.type = ContactSelectActivity.ContactSelectType.ORGANIZATION;
         option.title = "邀请成员";
         option.multi = true;
-        option.alreadySelectedAccounts = memberAccounts == null ? new ArrayList<String>() : new ArrayList<>(memberAccounts);
+        option.itemDisableFilter = new ContactIdFilter(memberAccounts);
         return option;
     }
 
-    /** Picking colleagues for a new team, at most maxSelectNum. */
+    /** Picking colleagues for a new team, at most maxSelectNum; selected are picked at the start. */
     public static ContactSelectActivity.Option getCreateContactSelectOption(ArrayList<String> selected, int maxSelectNum) {
-        ContactSelectActivity.Option option = getContactSelectOption(selected);
+        ContactSelectActivity.Option option = getContactSelectOption(null);
+        option.alreadySelectedAccounts = selected == null ? new ArrayList<String>() : selected;
         option.title = "发起群聊";
         option.maxSelectNum = maxSelectNum;
         option.maxSelectNumVisible = true;
