@@ -159,6 +159,18 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void theResetNoticePurgesAColleagueWhoLeft() throws Exception {
+        organizationTab();
+        assertTrue(known("gx_u1003"));
+        synchronized (app.server.state()) {
+            app.server.state().members.removeIf(m -> m.userId.equals("1003"));
+        }
+        // the reset drops the local directory and fetches it anew
+        StandInServer.sendCustomNotification("gx_u1002", "gx_u1001", SessionTypeEnum.P2P, "{\"type\":104}");
+        waitFor("the directory without the colleague", () -> !known("gx_u1003") && known("gx_u1002"));
+    }
+
+    @Test
     public void myGroupsFromTheTabListTheUsersTeams() throws Exception {
         MainNativeActivity main = organizationTab();
         StandInServer.createTeam("gx_u1002", "项目群", Arrays.asList("gx_u1001"));
@@ -171,6 +183,11 @@ public class ContactsJobsTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 4000);
         waitFor("the team", () -> texts(list).contains("项目群"));
+    }
+
+    /** Whether the local org directory holds the account. */
+    private static boolean known(String accid) {
+        return DBUtils.queryUserByAccid(accid).getAccid() != null;
     }
 
     /** The title bar of the organization tab. */
@@ -215,7 +232,7 @@ public class ContactsJobsTest {
             app.server.state().members.add(post);
         }
         StandInServer.sendCustomNotification("gx_u1002", "gx_u1001", SessionTypeEnum.P2P, "{\"type\":102}");
-        waitFor("the new colleague in the local directory", () -> DBUtils.queryUserByAccid("gx_u1004") != null);
+        waitFor("the new colleague in the local directory", () -> known("gx_u1004"));
 
         tabBar(main).getItemByType(3).getView().performClick();
         Intent intent = nextStarted();
