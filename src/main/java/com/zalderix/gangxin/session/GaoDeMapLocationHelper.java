@@ -161,9 +161,8 @@ public class GaoDeMapLocationHelper {
                 Logger.d(TAG, "经纬度：" + location.getLongitude() + "-" + location.getLatitude());
                 Logger.d(TAG, "地址：" + location.getProvince() + location.getCity() + location.getDistrict() + location.getStreet() + location.getStreetNum());
                 Logger.d(TAG, new Gson().toJson(location));
-                // The list is iterated directly, so listeners must not add or remove themselves
-                // from inside the callback.
-                for (AMapLocationListener listen : mList
+                // A copy is iterated: a once-listener removes itself from inside the callback.
+                for (AMapLocationListener listen : new ArrayList<>(mList)
                 ) {
                     listen.onLocationChanged(location);
                 }

@@ -12,9 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
@@ -26,7 +24,6 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 
-import com.bralarex.sdk.barcodeprinter.connection.ConnectionState;
 import com.bralarex.sdk.barcodeprinter.connection.PrinterConnection;
 import com.bralarex.sdk.barcodeprinter.connection.bluetooth.BluetoothConnection;
 import com.bralarex.sdk.barcodeprinter.connection.tcp.SocketStream;
@@ -52,22 +49,13 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
-import java.util.UUID;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The mini-program's "barCode" print action (JsBridge builds the printer and opens it,
- * MicroProgramActivity queues the label and prints it out), here through the SDK calls that the action
- * makes, since those two classes need other areas' classes to compile. Then the same label over TCP
- * and USB.
+ * The label printer SDK beside the mini-program's "barCode" action (MiniProgramJobsTest prints over
+ * Bluetooth from the page): Bluetooth switched off, and the same label over TCP and USB.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -85,41 +73,6 @@ public class BarcodePrinterTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         adapter = activity.getSystemService(BluetoothManager.class).getAdapter();
-    }
-
-    @Test
-    public void printsACode128LabelOverBluetooth() throws Exception {
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-
-        // As JsBridge.createPrinter does.
-        BarcodePrinter<PrinterConnection, PPLB> printer = new BarcodePrinter<PrinterConnection, PPLB>();
-        printer.setEmulation(new PPLB());
-        printer.setConnection(new BluetoothConnection(activity));
-        List<ConnectionState> states = new CopyOnWriteArrayList<>();
-        printer.getConnection().setStateListener(states::add);
-        BlockingQueue<byte[]> received = new LinkedBlockingQueue<>();
-        printer.getConnection().setDataListener(received::add);
-        printer.getConnection().open();
-
-        assertEquals(Arrays.asList(ConnectionState.Connecting, ConnectionState.Connected), states);
-        assertTrue(printer.getConnection().isConnected());
-
-        print(printer);
-
-        // Robolectric's Bluetooth hands out one socket: the printer's end of the link.
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
-        byte[] label = expectedLabel();
-        assertArrayEquals(label, readFully(shadowOf(socket).getOutputStreamSink(), label.length));
-
-        shadowOf(socket).getInputStreamFeeder().write("00".getBytes(StandardCharsets.US_ASCII));
-        assertArrayEquals("00".getBytes(StandardCharsets.US_ASCII), received.poll(5, TimeUnit.SECONDS));
-
-        printer.getConnection().close();
-        assertFalse(printer.getConnection().isConnected());
-        assertEquals(ConnectionState.Disconnected, states.get(states.size() - 1));
-        shadowOf(socket).getInputStreamFeeder().close();
     }
 
     @Test
@@ -228,15 +181,6 @@ public class BarcodePrinterTest {
         pplb.getIOUtil().appendData(BARCODE_COMMAND);
         pplb.getSetUtil().setPrintOut(1, 1);
         return pplb.getIOUtil().toArray(true);
-    }
-
-    private static byte[] readFully(InputStream in, int count) throws IOException {
-        byte[] bytes = new byte[count];
-        for (int at = 0, n; at < count; at += n) {
-            n = in.read(bytes, at, count - at);
-            if (n < 0) throw new IOException("ended after " + at + " bytes");
-        }
-        return bytes;
     }
 
     /** A printer connection over TCP, as USBConnection is one over USB. */

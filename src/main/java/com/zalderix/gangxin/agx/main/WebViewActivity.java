@@ -50,6 +50,10 @@ import com.zalderix.hybrid.protocol.H5Header;
 import com.heaven7.core.util.Logger;
 import com.heaven7.java.base.util.FileUtils;
 import com.heaven7.java.base.util.TextUtils;
+import com.google.gson.Gson;
+import com.netease.nim.uikit.business.contact.selector.activity.SelectedUser;
+import com.netease.nim.uikit.common.realm.DBUtils;
+import com.netease.nim.uikit.common.realm.RealmUser;
 import com.netease.nim.uikit.common.util.sys.ClipboardUtil;
 
 import java.util.ArrayList;
@@ -225,6 +229,28 @@ public class WebViewActivity extends CommonActivity {
         super.onActivityResult(requestCode, resultCode, data);
         System.out.println("onActivityResult");
         mChrome.onActivityResult(requestCode, resultCode, data);
+        // the picked orgs (the picker's JSON) or users (their ids and names) go to the page's callback
+        String h5Callback = hybridEvent.getH5Callback();
+        if (resultCode == RESULT_OK && data != null && !TextUtils.isEmpty(h5Callback)) {
+            String picked = null;
+            if (requestCode == H5OrgConsumer.REQ_CHOOSE_ORG) {
+                picked = data.getStringExtra("AGAR_1");
+            } else if (requestCode == H5UserConsumer.REQ_CHOOSE_USER) {
+                List<SelectedUser> users = new ArrayList<>();
+                List<String> accids = data.getStringArrayListExtra("RESULT_DATA");
+                for (String accid : accids == null ? new ArrayList<String>() : accids) {
+                    RealmUser user = DBUtils.queryFirstUsersByKey("accid", accid);
+                    if (user != null && !TextUtils.isEmpty(user.getUserId())) {
+                        users.add(new SelectedUser(user.getUserId(), user.getUsername()));
+                    }
+                }
+                picked = new Gson().toJson(users);
+            }
+            if (!TextUtils.isEmpty(picked)) {
+                mWebView.evaluateJavascript("javascript:" + h5Callback + "('"
+                        + picked.replace("\\", "\\\\").replace("'", "\\'") + "')", null);
+            }
+        }
     }
 
 

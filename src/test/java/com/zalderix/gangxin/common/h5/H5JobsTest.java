@@ -4,6 +4,7 @@ import static com.zalderix.gangxin.AppDriver.callPage;
 import static com.zalderix.gangxin.AppDriver.nextStarted;
 import static com.zalderix.gangxin.AppDriver.waitFor;
 import static com.zalderix.gangxin.AppDriver.webView;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +16,25 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.netease.nim.uikit.business.contact.core.item.ContactItem;
+import com.netease.nim.uikit.business.contact.selector.activity.CommonFragmentActivity;
+import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity;
+import com.netease.nim.uikit.common.realm.DBUtils;
+import com.netease.nim.uikit.common.realm.DownloadInfoRealmModel;
+import com.zalderix.common.ui.titlebar.StyledTitleBar;
+import com.zalderix.common.utils.FileConfig;
 import com.zalderix.gangxin.AppDriver;
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.common.DataManager;
@@ -27,8 +43,11 @@ import com.zalderix.gangxin.agx.main.MainNativeActivity;
 import com.zalderix.gangxin.agx.main.WebViewActivity;
 import com.zalderix.gangxin.agx.main.workflow.WorkflowActivity;
 import com.zalderix.gangxin.agx.qrcode.CaptureFragment2;
+import com.zalderix.gangxin.agx.qrcode.CloudFilePreviewActivity;
+import com.zalderix.gangxin.agx.qrcode.DownloadFileActivity;
 import com.zalderix.gangxin.agx.qrcode.PreviewActivity;
 import com.zalderix.gangxin.agx.qrcode.QRStyleActivity;
+import com.zalderix.gangxin.agx.qrcode.TodoWebViewActivity;
 import com.zalderix.gangxin.agx.qrcode.UploadActivity;
 import com.zalderix.gangxin.agx.setting.LoginConfirmActivity;
 import com.zalderix.gangxin.agx.utils.ActivityUtil;
@@ -42,15 +61,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * H5 pages (WebViewActivity, the cloud files page in PreviewActivity) with the "JSBridge" the app
- * registers, the page's part played through it; and a PC login confirmed by scanning its QR code.
+ * H5 pages (WebViewActivity, the cloud files page in PreviewActivity, the approval form in
+ * TodoWebViewActivity) with the "JSBridge" the app registers, the page's part played through it;
+ * a cloud file previewed and downloaded; and a PC login confirmed by scanning its QR code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class H5JobsTest {
@@ -89,6 +114,75 @@ public class H5JobsTest {
         String token = DataManager.getNativeLogin().getApiToken();
         assertEquals("1001", app.server.state().sessions.get(token));
         assertEquals("javascript:onToken('\"" + token + "\"')", shadowOf(webView(market)).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void selectUsersAnswersThePageWithTheUsersPicked() throws Exception {
+        // the colleagues come from the org directory the organization tab syncs
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        waitFor("the org directory", () -> !DBUtils.queryDistinctAllUsers().isEmpty());
+        WebViewActivity market = appMarket();
+        callPage(market, "{\"module\":\"common\",\"action\":\"selectUsers\",\"callbackFunction\":\"onUsers\","
+                + "\"params\":{\"selectedUserIds\":[],\"maxcount\":0}}");
+        ShadowActivity.IntentForResult pick = shadowOf(market).getNextStartedActivityForResult();
+        ContactSelectActivity picker = app.open(ContactSelectActivity.class, pick.intent);
+        ListView rows = picker.findViewById(R.id.contact_list_view);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("李娜".equals(((ContactItem) rows.getAdapter().getItem(i)).getContact().getDisplayName())) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        picker.findViewById(R.id.btnSelect).performClick();
+
+        shadowOf(market).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("javascript:onUsers('[{\"userId\":\"1002\",\"username\":\"李娜\"}]')",
+                shadowOf(webView(market)).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void theApprovalFormOfATemplateGetsTheDepartmentsPicked() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        waitFor("the org directory", () -> DBUtils.queryOrganizationRoot() != null);
+        // the shell's "+" panel: a new approval, then the template
+        AppDriver.tapText(main.getWindow().getDecorView(), main.getString(R.string.start_tab_add));
+        main.findViewById(R.id.tv_add_approve).performClick();
+        CommonFragmentActivity templates = app.open(CommonFragmentActivity.class, nextStarted());
+        View list = templates.getWindow().getDecorView();
+        waitFor("the template groups", () -> AppDriver.texts(list).contains("人事"));
+        AppDriver.tapText(list, "展开");
+        waitFor("the templates", () -> AppDriver.texts(list).contains("请假申请"));
+        List<View> names = new ArrayList<>();
+        AppDriver.collect(list, TextView.class, names);
+        for (View name : names) {
+            if ("请假申请".equals(((TextView) name).getText().toString())) {
+                ((View) name.getParent()).findViewById(R.id.iv_icon).performClick();
+            }
+        }
+        Intent form = nextStarted();
+        assertEquals(TodoWebViewActivity.class.getName(), form.getComponent().getClassName());
+        TodoWebViewActivity page = app.open(TodoWebViewActivity.class, form);
+        assertTrue(shadowOf(webView(page)).getLastLoadedUrl().endsWith("/apply/11"));
+
+        callPage(page, "{\"module\":\"common\",\"action\":\"selectOrgs\",\"callbackFunction\":\"onOrgs\","
+                + "\"params\":{\"selectedOrgIds\":[],\"maxcount\":0}}");
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        CommonFragmentActivity tree = app.open(CommonFragmentActivity.class, pick.intent);
+        RecyclerView rows = tree.findViewById(R.id.rv_list);
+        waitFor("the org tree", () -> rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("行政部".equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_label)).getText().toString())) {
+                rows.getChildAt(i).findViewById(R.id.imgSelect).performClick();
+            }
+        }
+        tree.findViewById(R.id.tv_ok).performClick();
+
+        shadowOf(page).receiveResult(pick.intent, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
+        assertEquals("javascript:onOrgs(\"[{\\\"id\\\":\\\"103\\\",\\\"orgName\\\":\\\"行政部\\\"}]\")",
+                shadowOf(webView(page)).getLastEvaluatedJavascript());
     }
 
     @Test
@@ -147,6 +241,46 @@ public class H5JobsTest {
         assertTrue(js, js.contains(app.server.url() + "/files/"));
     }
 
+    @Test
+    public void aCloudFileOpenedFromThePageDownloadsOnFromWhereItStopped() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        byte[] bytes = new byte[10000];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) ('a' + i % 26);
+        String id;
+        synchronized (app.server.state()) {
+            id = app.server.state().storeFile("plan.txt", "text/plain", bytes);
+        }
+        ActivityUtil.toPreviewActivity(main, "cloud/files", true, false);
+        PreviewActivity files = app.open(PreviewActivity.class, nextStarted());
+        callPage(files, "{\"module\":\"common\",\"action\":\"navigateTo\",\"params\":{\"url\":\"quicklook\","
+                + "\"pageParams\":{\"id\":\"" + id + "\",\"name\":\"plan.txt\",\"size\":10000,\"md5\":\"md5-plan\"}}}");
+        CloudFilePreviewActivity preview = app.open(CloudFilePreviewActivity.class, nextStarted());
+        String url = app.server.url() + "/files/" + id + "/plan.txt";
+        waitFor("the preview", () -> url.equals(shadowOf((WebView) preview.findViewById(R.id.wv_preview)).getLastLoadedUrl()));
+
+        // an earlier download of the file stopped after 4096 bytes
+        File partial = FileConfig.getCloudDownloadFile("plan.txt");
+        Files.write(partial.toPath(), Arrays.copyOf(bytes, 4096));
+        DownloadInfoRealmModel record = new DownloadInfoRealmModel(url, 4096);
+        record.setFileMD5("md5-plan");
+        record.setPath(partial.getPath());
+        record.setTotal(10000);
+        DBUtils.getRealm().executeTransaction(realm -> realm.copyToRealmOrUpdate(record));
+
+        ((StyledTitleBar) preview.findViewById(com.netease.nim.avchatkit.R.id.stb)).getItemByType(9).getView().performClick();
+        AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载");
+        DownloadFileActivity download = app.open(DownloadFileActivity.class, nextStarted());
+        download.findViewById(R.id.ll_download).performClick();
+        TextView state = download.findViewById(R.id.tv_download);
+        waitFor("the download", () -> "打开".equals(state.getText().toString()));
+        assertArrayEquals(bytes, Files.readAllBytes(partial.toPath()));
+        assertEquals(10000, DBUtils.getRealm().where(DownloadInfoRealmModel.class)
+                .equalTo("fileMD5", "md5-plan").findFirst().getDownloaded());
+    }
+
     /** The app market page, as the desktop's market entry opens it. */
     private WebViewActivity appMarket() throws Exception {
         main.findViewById(R.id.tv_market).performClick();
@@ -156,7 +290,7 @@ public class H5JobsTest {
     }
 
     /** A camera frame showing the QR code of the text. */
-    private static Bitmap qrImage(String text) throws Exception {
+    public static Bitmap qrImage(String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
         for (int x = 0; x < m.getWidth(); x++) {

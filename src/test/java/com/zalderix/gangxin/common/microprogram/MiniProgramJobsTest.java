@@ -16,6 +16,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -29,6 +31,9 @@ import com.bralarex.sdk.barcodeprinter.emulation.pplb.PPLBPrintMode;
 import com.zalderix.gangxin.AppDriver;
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.main.MainNativeActivity;
+import com.zalderix.gangxin.agx.qrcode.CaptureFragment2;
+import com.zalderix.gangxin.agx.qrcode.QRStyleActivity;
+import com.zalderix.gangxin.common.h5.H5JobsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +112,39 @@ public class MiniProgramJobsTest {
         AppDriver.idle(100);
         assertEquals("javascript:onUsers('[{\"userId\":\"1002\",\"username\":\"李娜\"}]')",
                 shadowOf(webView(page)).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void thePageGetsThePhonesLocation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.908);
+        here.setLongitude(116.397);
+        here.setTime(1765900800000L);
+        shadowOf(lm).simulateLocation(here);
+
+        callPage(page, "{\"func\":\"getLocation\",\"callback\":\"onPlace\"}");
+        waitFor("the location", () -> shadowOf(webView(page)).getLastEvaluatedJavascript() != null
+                && shadowOf(webView(page)).getLastEvaluatedJavascript().startsWith("javascript:onPlace("));
+        assertEquals("javascript:onPlace('{\"res\":{\"latitue\":\"39.908\",\"longitude\":\"116.397\"}}')",
+                shadowOf(webView(page)).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aScannedCodeIsHandedToThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        callPage(page, "{\"func\":\"qrCodeScan\",\"callback\":\"onScan\"}");
+        ShadowActivity.IntentForResult scan = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(4444, scan.requestCode);
+        QRStyleActivity camera = app.open(QRStyleActivity.class, scan.intent);
+        ((CaptureFragment2) camera.getSupportFragmentManager().findFragmentById(R.id.fl_my_container))
+                .onPreviewFrame(H5JobsTest.qrImage("GX-2026-001"));
+        assertTrue(camera.isFinishing());
+
+        shadowOf(page).receiveResult(scan.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        assertEquals("javascript:onScan('{\"ScanCode\":\"GX-2026-001\"}')", shadowOf(webView(page)).getLastEvaluatedJavascript());
     }
 
     @Test
