@@ -107,6 +107,8 @@ public final class AppDriver {
         }
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 server.url() + StubServer.API_PREFIX + path).openConnection();
+        c.setConnectTimeout(30000);
+        c.setReadTimeout(30000);
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
@@ -245,7 +247,10 @@ public final class AppDriver {
             idle(100);
         } else {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the tasks due now, one by one: idle() would not end while other threads move the clock on
+            for (int k = 0; k < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); k++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
         }
     }
 
