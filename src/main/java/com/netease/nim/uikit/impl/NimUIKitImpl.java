@@ -67,7 +67,6 @@ public final class NimUIKitImpl {
     private static final UserInfoObservable userInfoObservable = new UserInfoObservable();
     private static MsgForwardFilter msgForwardFilter;
     private static MsgRevokeFilter msgRevokeFilter;
-    private static boolean observing;
 
     private NimUIKitImpl() {
     }
@@ -79,7 +78,7 @@ public final class NimUIKitImpl {
         }
         StorageUtil.init(NimUIKitImpl.context, NimUIKitImpl.options.appCacheDir);
         ScreenUtil.init(NimUIKitImpl.context);
-        observeTeams();
+        observeTeams(true);
     }
 
     public static Context getContext() {
@@ -106,6 +105,7 @@ public final class NimUIKitImpl {
             @Override
             public void onSuccess(LoginInfo param) {
                 setAccount(loginInfo.getAccount());
+                observeTeams(true);
                 if (callback != null) {
                     callback.onSuccess(param);
                 }
@@ -129,6 +129,7 @@ public final class NimUIKitImpl {
 
     public static void logout() {
         account = null;
+        observeTeams(false);
     }
 
     // ------------------------------------------------------------------ providers
@@ -260,36 +261,38 @@ public final class NimUIKitImpl {
 
     // ------------------------------------------------------------------ team changes
 
-    private static void observeTeams() {
-        if (observing) {
-            return;
+    private static final Observer<List<Team>> teamUpdate = new Observer<List<Team>>() {
+        @Override
+        public void onEvent(List<Team> teams) {
+            teamChangedObservable.notifyTeamDataUpdate(teams);
         }
-        observing = true;
+    };
+    private static final Observer<Team> teamRemove = new Observer<Team>() {
+        @Override
+        public void onEvent(Team team) {
+            teamChangedObservable.notifyTeamDataRemove(team);
+        }
+    };
+    private static final Observer<List<TeamMember>> memberUpdate = new Observer<List<TeamMember>>() {
+        @Override
+        public void onEvent(List<TeamMember> members) {
+            teamChangedObservable.notifyTeamMemberDataUpdate(members);
+        }
+    };
+    private static final Observer<List<TeamMember>> memberRemove = new Observer<List<TeamMember>>() {
+        @Override
+        public void onEvent(List<TeamMember> members) {
+            teamChangedObservable.notifyTeamMemberRemove(members);
+        }
+    };
+
+    /** Watches the IM's team events for the signed-in account: from init and each login, until logout. */
+    private static void observeTeams(boolean register) {
         TeamServiceObserver observer = NIMClient.getService(TeamServiceObserver.class);
-        observer.observeTeamUpdate(new Observer<List<Team>>() {
-            @Override
-            public void onEvent(List<Team> teams) {
-                teamChangedObservable.notifyTeamDataUpdate(teams);
-            }
-        }, true);
-        observer.observeTeamRemove(new Observer<Team>() {
-            @Override
-            public void onEvent(Team team) {
-                teamChangedObservable.notifyTeamDataRemove(team);
-            }
-        }, true);
-        observer.observeMemberUpdate(new Observer<List<TeamMember>>() {
-            @Override
-            public void onEvent(List<TeamMember> members) {
-                teamChangedObservable.notifyTeamMemberDataUpdate(members);
-            }
-        }, true);
-        observer.observeMemberRemove(new Observer<List<TeamMember>>() {
-            @Override
-            public void onEvent(List<TeamMember> members) {
-                teamChangedObservable.notifyTeamMemberRemove(members);
-            }
-        }, true);
+        observer.observeTeamUpdate(teamUpdate, register);
+        observer.observeTeamRemove(teamRemove, register);
+        observer.observeMemberUpdate(memberUpdate, register);
+        observer.observeMemberRemove(memberRemove, register);
     }
 
     /** Teams as the IM service on this device holds them. */

@@ -1,5 +1,10 @@
 package com.zalderix.gangxin.agx.group;
 
+import static com.zalderix.gangxin.AppDriver.idle;
+import static com.zalderix.gangxin.AppDriver.started;
+import static com.zalderix.gangxin.AppDriver.tapText;
+import static com.zalderix.gangxin.AppDriver.texts;
+import static com.zalderix.gangxin.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,51 +14,40 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
-import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.contact.selector.activity.MyTeamsActivity;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 import com.netease.nim.uikit.business.team.activity.TeamPropertySettingActivity;
-import com.netease.nim.uikit.gxnetwork.HttpFunc;
-import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.standin.StandInServer;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.zalderix.common.network.HttpMethods;
-import com.zalderix.common.network.HttpResult;
-import com.zalderix.common.network.NetworkConfig;
-import com.zalderix.common.utils.MapUtil;
-import com.zalderix.common.utils.RxManager;
-import com.zalderix.common.utils.SharedPrefsUtil;
-import com.zalderix.gangxin.GXApplication;
+import com.zalderix.common.ui.titlebar.StyledTitleBar;
+import com.zalderix.gangxin.AppDriver;
+import com.zalderix.gangxin.agx.main.MainNativeActivity;
+import com.zalderix.gangxin.agx.main.fragment.RecentContactsFragmentNative;
 import com.zalderix.gangxin.R;
-import com.zalderix.gangxin.workmate.DataHelper;
-import com.zalderix.gangxin.workmate.MemberInfo;
-import com.zalderix.gangxin.workmate.OrgInfo;
-import com.zalderix.stub.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -61,9 +55,11 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The team jobs as the app joins them: my teams (create from picked colleagues, quit) and the team
- * settings the team chat's menu opens (rename, remove a member, invite with a reason, dismiss),
- * against the IM stand-in (other accounts played by its server side) and the backend stand-in.
+ * The team jobs as a user reaches them after signing in: a team made from colleagues picked through
+ * the messages tab's popup, my teams from the workmates tab (quit), and the team settings the team
+ * chat's menu opens (rename, remove a member, invite with a reason, dismiss, admins, owner
+ * transfer), against the IM stand-in (other accounts played by its server side) and the backend
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
@@ -71,61 +67,57 @@ public class TeamJobsTest {
     private static final String LI = "gx_u1002";
     private static final String WANG = "gx_u1003";
 
-    private StubServer server;
+    private static final String MY_PHONE = "13800000001";
+
+    private AppDriver app;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        System.setProperty(HttpMethods.SERVER_PROPERTY, server.url());
         StandInServer.reset();
-        // the kit watches the IM's team events once per process; the reset above dropped that
-        // watch, and this test's application registers it again
-        java.lang.reflect.Field observing = com.netease.nim.uikit.impl.NimUIKitImpl.class.getDeclaredField("observing");
-        observing.setAccessible(true);
-        observing.set(null, false);
         StandInServer.registerUser(ME, "张伟");
         StandInServer.registerUser(LI, "李娜");
         StandInServer.registerUser(WANG, "王强");
-        SharedPrefsUtil.setBooleanPreference(RuntimeEnvironment.getApplication(), "agreePrivacy", true);
-        GXApplication.privacy = true;
-        GXApplication.getInstance().initAppConfig();
-        NimUIKit.login(new LoginInfo(ME, "im-token-u1001"), null);
-        idle(100);
+        app = new AppDriver();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(HttpMethods.SERVER_PROPERTY);
-        NetworkConfig.setToken(null);
-        server.stop();
+        app.stop();
     }
 
     @Test
     public void creatingATeamFromTwoPickedColleaguesMakesItAndOpensItsChat() throws Exception {
-        login("13800000001");
-        syncOrg();
-        MyTeamsActivity myTeams = Robolectric.buildActivity(MyTeamsActivity.class).setup().get();
-        ((com.zalderix.common.ui.titlebar.StyledTitleBar) myTeams.findViewById(R.id.stb)).getViewByType(2).performClick();
-        pick(myTeams, LI, WANG);
+        MainNativeActivity main = app.login(MY_PHONE);
+        // the pickers' names come from the org directory the workmates tab syncs
+        waitFor("the synced directory", () -> texts(screen(main)).contains("行政部"));
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        idle(100);
+        // the messages tab's "+" popup: create a team
+        View messages = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecentContactsFragmentNative) messages = f.getView();
+        }
+        List<View> bars = new ArrayList<>();
+        AppDriver.collect(messages, StyledTitleBar.class, bars);
+        ((StyledTitleBar) bars.get(0)).getViewByType(2).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_create_team).performClick();
+        pick(main, LI, WANG);
 
-        Intent chat = nextStarted();
-        assertEquals(TeamMessageActivity.class.getName(), chat.getComponent().getClassName());
+        started(TeamMessageActivity.class);
         List<Team> teams = StandInServer.teams();
         assertEquals(1, teams.size());
         assertEquals("李娜、王强", teams.get(0).getName());
         assertEquals(new HashSet<>(Arrays.asList(ME, LI, WANG)), accounts(teams.get(0).getId()));
-        assertEquals(1, shownTeams(myTeams).getAdapter().getItemCount());
     }
 
     @Test
     public void renamingFromTheTeamChatsSettingsChangesTheTeamsName() throws Exception {
         Team team = StandInServer.createTeam(ME, "项目群", Arrays.asList(LI, WANG));
-        TeamSettingActivity settings = openSettingsFromChat(team.getId());
+        TeamSettingActivity settings = openSettingsFromChat();
 
         settings.findViewById(R.id.ll_group_name).performClick();
-        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(TeamPropertySettingActivity.class.getName(), edit.getComponent().getClassName());
-        TeamPropertySettingActivity page = Robolectric.buildActivity(TeamPropertySettingActivity.class, edit).setup().get();
+        TeamPropertySettingActivity page = app.open(TeamPropertySettingActivity.class, started(TeamPropertySettingActivity.class));
         assertEquals("项目群", ((EditText) page.findViewById(R.id.team_edit_text)).getText().toString());
         ((EditText) page.findViewById(R.id.team_edit_text)).setText("新项目群");
         page.findViewById(R.id.team_edit_save).performClick();
@@ -139,7 +131,7 @@ public class TeamJobsTest {
     @Test
     public void theOwnerRemovesAMemberThroughTheGridsDeleteTile() throws Exception {
         Team team = StandInServer.createTeam(ME, "项目群", Arrays.asList(LI, WANG));
-        TeamSettingActivity settings = openSettingsFromChat(team.getId());
+        TeamSettingActivity settings = openSettingsFromChat();
         assertEquals("3人", ((TextView) settings.findViewById(R.id.tv_member_num)).getText().toString());
 
         // owner: three members, then the add and delete tiles
@@ -155,9 +147,8 @@ public class TeamJobsTest {
 
     @Test
     public void aPlainMembersInviteGoesToTheOwnerWithItsReason() throws Exception {
-        login("13800000001");
         Team team = StandInServer.createTeam(LI, "项目群", Arrays.asList(ME));
-        TeamSettingActivity settings = openSettingsFromChat(team.getId());
+        TeamSettingActivity settings = openSettingsFromChat();
 
         // a plain member sees the add tile only
         GridView grid = settings.findViewById(R.id.tgv_members);
@@ -178,14 +169,15 @@ public class TeamJobsTest {
         assertEquals("一起做项目", findString(content, "reason"));
         String inviteId = findString(content, "actionId");
         // the invite record on the server: type 6, asked
-        JsonObject record = post("im/team/getByActionId", MapUtil.getInstance().append("actionId", inviteId));
+        JsonObject record = HttpMethods.mGson.fromJson(app.post(MY_PHONE, "im/team/getByActionId",
+                "{\"actionId\":\"" + inviteId + "\"}"), JsonObject.class).getAsJsonObject("data");
         assertEquals(6, record.get("type").getAsInt());
     }
 
     @Test
     public void quittingFromMyTeamsRemovesTheTeamThere() throws Exception {
         Team team = StandInServer.createTeam(LI, "项目群", Arrays.asList(ME, WANG));
-        MyTeamsActivity myTeams = Robolectric.buildActivity(MyTeamsActivity.class).setup().get();
+        MyTeamsActivity myTeams = myTeamsFromWorkmatesTab();
         RecyclerView list = shownTeams(myTeams);
         assertEquals(1, list.getAdapter().getItemCount());
 
@@ -201,7 +193,7 @@ public class TeamJobsTest {
     @Test
     public void theOwnersDismissRemovesTheTeamForAll() throws Exception {
         Team team = StandInServer.createTeam(ME, "项目群", Arrays.asList(LI, WANG));
-        TeamSettingActivity settings = openSettingsFromChat(team.getId());
+        TeamSettingActivity settings = openSettingsFromChat();
         assertEquals(View.GONE, settings.findViewById(R.id.tv_out).getVisibility());
 
         settings.findViewById(R.id.tv_dismiss).performClick();
@@ -215,7 +207,7 @@ public class TeamJobsTest {
     @Test
     public void aPlainMemberCannotDismissButCanQuit() throws Exception {
         Team team = StandInServer.createTeam(LI, "项目群", Arrays.asList(ME, WANG));
-        TeamSettingActivity settings = openSettingsFromChat(team.getId());
+        TeamSettingActivity settings = openSettingsFromChat();
         assertEquals(View.GONE, settings.findViewById(R.id.tv_dismiss).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.ll_group_manage).getVisibility());
 
@@ -231,17 +223,16 @@ public class TeamJobsTest {
     @Test
     public void theOwnerMakesAMemberAnAdminFromTheTeamsManagement() throws Exception {
         Team team = StandInServer.createTeam(ME, "项目群", Arrays.asList(LI, WANG));
-        TeamSettingActivity settings = openSettingsFromChat(team.getId());
+        TeamSettingActivity settings = openSettingsFromChat();
         settings.findViewById(R.id.ll_group_manage).performClick();
-        Intent intent = nextStarted();
-        assertEquals(TeamManagerActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(TeamManagerActivity.class);
         // the extras as another screen gets them: copied, as the system parcels them
         android.os.Parcel parcel = android.os.Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         intent = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        TeamManagerActivity managers = Robolectric.buildActivity(TeamManagerActivity.class, intent).setup().get();
+        TeamManagerActivity managers = app.open(TeamManagerActivity.class, intent);
         idle(200);
         assertEquals("群管理员(0/10)", ((TextView) managers.findViewById(R.id.tv_des)).getText().toString());
 
@@ -252,22 +243,55 @@ public class TeamJobsTest {
         assertEquals("群管理员(1/10)", ((TextView) managers.findViewById(R.id.tv_des)).getText().toString());
     }
 
+    @Test
+    public void theOwnerHandsTheTeamToAPickedMember() throws Exception {
+        Team team = StandInServer.createTeam(ME, "项目群", Arrays.asList(LI, WANG));
+        TeamSettingActivity settings = openSettingsFromChat();
+
+        settings.findViewById(R.id.ll_trans_admin).performClick();
+        pick(settings, LI);
+
+        assertEquals(TeamMemberType.Owner, memberType(team.getId(), LI));
+        assertEquals(TeamMemberType.Normal, memberType(team.getId(), ME));
+        assertEquals(LI, StandInServer.team(team.getId()).getCreator());
+        // now a plain member: quit instead of dismiss and transfer
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_out).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.tv_dismiss).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.ll_trans_admin).getVisibility());
+    }
+
+    /** My teams, from the workmates tab's title bar. */
+    private MyTeamsActivity myTeamsFromWorkmatesTab() throws Exception {
+        MainNativeActivity main = app.login(MY_PHONE);
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        waitFor("the workmates tab", () -> texts(screen(main)).contains("行政部"));
+        List<View> bars = new ArrayList<>();
+        AppDriver.collect(screen(main), StyledTitleBar.class, bars);
+        for (View bar : bars) {
+            View teams = bar.isShown() ? ((StyledTitleBar) bar).getViewByType(4) : null;
+            if (teams != null && teams.isShown()) teams.performClick();
+        }
+        return app.open(MyTeamsActivity.class, started(MyTeamsActivity.class));
+    }
+
+    /** The only team in my teams, its chat, and the settings the chat's title bar menu opens. */
+    private TeamSettingActivity openSettingsFromChat() throws Exception {
+        MyTeamsActivity myTeams = myTeamsFromWorkmatesTab();
+        shownTeams(myTeams).getChildAt(0).findViewById(R.id.ll_root).performClick();
+        TeamMessageActivity chat = app.open(TeamMessageActivity.class, started(TeamMessageActivity.class));
+        chat.findViewById(R.id.message_team_setting).performClick();
+        TeamSettingActivity settings = app.open(TeamSettingActivity.class, started(TeamSettingActivity.class));
+        idle(200);
+        return settings;
+    }
+
+    private static View screen(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
     private static TeamMemberType memberType(String tid, String account) {
         for (TeamMember m : StandInServer.members(tid)) if (m.getAccount().equals(account)) return m.getType();
         return null;
-    }
-
-    /** The team chat, and the settings its title bar's menu opens. */
-    private TeamSettingActivity openSettingsFromChat(String tid) throws Exception {
-        NimUIKit.startTeamSession(RuntimeEnvironment.getApplication(), tid);
-        Intent chatIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        TeamMessageActivity chat = Robolectric.buildActivity(TeamMessageActivity.class, chatIntent).setup().get();
-        chat.findViewById(R.id.message_team_setting).performClick();
-        Intent intent = nextStarted();
-        assertEquals(TeamSettingActivity.class.getName(), intent.getComponent().getClassName());
-        TeamSettingActivity settings = Robolectric.buildActivity(TeamSettingActivity.class, intent).setup().get();
-        idle(200);
-        return settings;
     }
 
     /** The contact selector the screen opened answers with the accounts picked. */
@@ -308,59 +332,5 @@ public class TeamJobsTest {
             }
         }
         return null;
-    }
-
-    private static JsonObject post(String path, Object body) {
-        return HttpMethods.getInstance().mApi.postBody(path, HttpMethods.mGson.toJson(body))
-                .map(new HttpFunc<JsonObject>(new TypeToken<HttpResult<JsonObject>>() {
-                }.getType()))
-                .blockingFirst();
-    }
-
-    /** The backend session of the user, as the login pages keep it. */
-    private static void login(String phone) {
-        JsonObject token = post("userinfo/loginWithIm", MapUtil.getInstance().append("username", phone).append("password", "gx123456"));
-        NetworkConfig.setToken(token.get("authorizationToken").getAsString());
-    }
-
-    /** The org directory in the local DB (the pickers' names come from it). */
-    private static void syncOrg() throws Exception {
-        final boolean[] done = new boolean[1];
-        new DataHelper(RuntimeEnvironment.getApplication(), new RxManager(), new DataHelper.Callback() {
-            @Override
-            public void onGetSuccess(OrgInfo pItem, List<MemberInfo> members, List<OrgInfo> orgItems) {
-                done[0] = pItem != null;
-            }
-
-            @Override
-            public void onGetFailed(Throwable e) {
-                throw new AssertionError(e);
-            }
-
-            @Override
-            public void onEmptyData() {
-            }
-
-            @Override
-            public void onDbError(Throwable e) {
-                throw new AssertionError(e);
-            }
-        }).getFromHttp();
-        for (int i = 0; i < 500 && !done[0]; i++) idle(10);
-        assertTrue("org not synced", done[0]);
-    }
-
-    private static Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            idle(50);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) return next;
-        }
-        throw new AssertionError("no activity started");
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        Thread.sleep(ms / 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -306,9 +306,11 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
             }
             next.type = TeamMemberType.Owner;
             me.type = TeamMemberType.Normal;
+            StandInServer.TEAMS.get(teamId).creator = account;
             List<TeamMember> changed = new ArrayList<>();
             changed.add(next);
             changed.add(me);
+            teamChanged(teamId);
             membersChanged(teamId, changed);
             if (quit) {
                 drop(teamId, Collections.singletonList(acc));
