@@ -76,6 +76,43 @@ public final class AppDriver {
         return controller.get();
     }
 
+    /** Destroys the opened screens that called finish(), as the system does soon after. */
+    public void closeFinished() {
+        for (java.util.Iterator<ActivityController<?>> it = opened.iterator(); it.hasNext(); ) {
+            ActivityController<?> c = it.next();
+            if (c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                it.remove();
+            }
+        }
+    }
+
+    /**
+     * Stops the TeamHeadImageManager workers (each test's application starts one that never ends):
+     * under Robolectric their SystemClock.sleep polls advance the shared clock without waiting, and
+     * so run the main looper's delayed tasks (timeouts, countdowns) ahead of time.
+     */
+    @SuppressWarnings("deprecation")
+    public static void stopTeamHeadWorkers() throws InterruptedException {
+        // this test's worker may not have reached run() yet: look again until one was stopped
+        boolean stopped = false;
+        for (int i = 0; i < 100; i++) {
+            boolean found = false;
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : e.getValue()) {
+                    if (frame.getClassName().equals("com.netease.nim.uikit.TeamHeadImageManager") && frame.getMethodName().equals("run")) {
+                        e.getKey().stop();
+                        found = true;
+                        break;
+                    }
+                }
+            }
+            if (stopped && !found) return;
+            stopped |= found;
+            Thread.sleep(10);
+        }
+    }
+
     public StubState.User user(String phone) {
         return server.state().userByPhone(phone);
     }

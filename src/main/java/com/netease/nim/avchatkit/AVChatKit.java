@@ -70,7 +70,10 @@ public class AVChatKit {
             AVChatActivity.outgoingCall(activity, account, displayName, callType, source);
             return;
         }
+        // the caller first: a callee's ringing screen shows accounts[0] as the caller, and its grid
+        // lists the accounts other than its own
         ArrayList<String> accounts = new ArrayList<>();
+        accounts.add(getAccount());
         List<TeamMember> members = NimUIKit.getTeamProvider().getTeamMemberList(account);
         if (members != null) {
             for (TeamMember member : members) {
@@ -83,7 +86,7 @@ public class AVChatKit {
         // each member is called by a P2P invite, to the ones online now
         String content = TeamAVChatProfile.sharedInstance().buildContent(roomName, account, accounts, team.getName(),
                 getAccount(), callType);
-        for (String member : accounts) {
+        for (String member : accounts.subList(1, accounts.size())) {
             CustomNotificationConfig config = new CustomNotificationConfig();
             config.enablePush = true;
             config.enablePushNick = false;

@@ -42,6 +42,7 @@ import com.zalderix.gangxin.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,9 +72,14 @@ public class TeamJobsTest {
 
     private AppDriver app;
 
+    /** The IM stand-in starts empty; reset after each test, so the observers the next app registers stay. */
+    @BeforeClass
+    public static void resetIm() {
+        StandInServer.reset();
+    }
+
     @Before
     public void setUp() throws Exception {
-        StandInServer.reset();
         StandInServer.registerUser(ME, "张伟");
         StandInServer.registerUser(LI, "李娜");
         StandInServer.registerUser(WANG, "王强");
@@ -83,6 +89,7 @@ public class TeamJobsTest {
     @After
     public void tearDown() {
         app.stop();
+        StandInServer.reset();
     }
 
     @Test
