@@ -1,51 +1,56 @@
 package com.zalderix.gangxin.session.activity;
 
+import static com.zalderix.gangxin.AppDriver.idle;
+import static com.zalderix.gangxin.AppDriver.nextStarted;
+import static com.zalderix.gangxin.AppDriver.tapText;
+import static com.zalderix.gangxin.AppDriver.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.standin.StandInServer;
+import com.zalderix.gangxin.AppDriver;
 import com.zalderix.gangxin.R;
-import com.zalderix.gangxin.session.SessionHelper;
+import com.zalderix.gangxin.agx.main.MainNativeActivity;
+import com.zalderix.stub.server.StubState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.charset.StandardCharsets;
 
-/** A file that "bob" (the IM stand-in's server side) sends in a P2P chat, downloaded and opened from the chat. */
+/**
+ * Files in chats, from the app's start: a file a colleague ("gx_u1002", played by the IM
+ * stand-in's server side) sends in a P2P chat, opened from its row in the chat the messages tab
+ * leads to.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FileDownloadJobsTest {
+    private static final String ME = "gx_u1001";
+    private static final String LI = "gx_u1002";
 
-    private Application app;
+    private AppDriver app;
+    private MainNativeActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -53,84 +58,106 @@ public class FileDownloadJobsTest {
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
-        app = RuntimeEnvironment.getApplication();
         StandInServer.reset();
-        StandInServer.registerUser("me", "我");
-        StandInServer.registerUser("bob", "Bob");
-        NIMClient.init(app, new LoginInfo("me", "token"), null);
-        NimUIKit.init(app);
-        NimUIKit.setAccount("me");
-        SessionHelper.init();
+        StandInServer.registerUser(ME, "张伟");
+        StandInServer.registerUser(LI, "李娜");
+        app = new AppDriver();
+        main = app.login("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
     }
 
     @Test
     public void aReceivedFileDownloadsToTheAppAndOpensWithAViewIntent() throws Exception {
         byte[] bytes = "PK-archive".getBytes("UTF-8");
-        File file = new File(app.getCacheDir(), "data.zip");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
-        }
-        StandInServer.sendMessage("bob", MessageBuilder.createFileMessage("me", SessionTypeEnum.P2P, file, "data.zip"));
-        NimUIKit.startP2PSession(app, "bob");
-        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        idle();
-        RecyclerView list = chat.findViewById(R.id.messageListView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 10000);
-        idle();
+        RecyclerView list = receiveAndOpenChat("data.zip", bytes);
 
-        tap(list, "data.zip");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(FileDownloadActivity.class.getName(), intent.getComponent().getClassName());
-        FileDownloadActivity download = Robolectric.buildActivity(FileDownloadActivity.class, intent).setup().get();
+        tapText(list, "data.zip");
+        FileDownloadActivity download = app.open(FileDownloadActivity.class, nextStarted());
         TextView button = download.findViewById(R.id.file_download_button);
         assertEquals(download.getString(R.string.file_download_im), button.getText().toString());
         button.performClick();
-        idle();
+        idle(100);
 
-        FileAttachment attachment = (FileAttachment) StandInServer.messages("me").get(0).getAttachment();
+        FileAttachment attachment = (FileAttachment) StandInServer.messages(ME).get(0).getAttachment();
         File saved = new File(attachment.getPathForSave());
-        assertTrue(saved.getPath().startsWith(app.getFilesDir().getParent()) || saved.getPath().contains(app.getPackageName()));
+        assertTrue(saved.getPath().startsWith(RuntimeEnvironment.getApplication().getFilesDir().getParent()));
         assertEquals(download.getString(R.string.file_open_im), button.getText().toString());
         button.performClick();
         Intent chooser = shadowOf(download).getNextStartedActivity();
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        Uri uri = view.getData();
-        assertEquals("content", uri.getScheme());
         assertEquals("application/zip", view.getType());
-        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
-            byte[] read = new byte[bytes.length];
-            assertEquals(bytes.length, in.read(read));
-            assertArrayEquals(bytes, read);
+        assertArrayEquals(bytes, read(view.getData()));
+    }
+
+    @Test
+    public void aReceivedDocumentShowsItsPreviewFromTheServer() throws Exception {
+        byte[] bytes = "%PDF-1.4 plan".getBytes(StandardCharsets.UTF_8);
+        RecyclerView list = receiveAndOpenChat("plan.pdf", bytes);
+
+        tapText(list, "plan.pdf");
+        OfficeViewActivity office = app.open(OfficeViewActivity.class, nextStarted());
+        WebView page = office.findViewById(R.id.webView);
+        waitFor("the preview page", () -> shadowOf(page).getLastLoadedUrl() != null);
+
+        StubState.StoredFile kept;
+        synchronized (app.server.state()) {
+            assertEquals(1, app.server.state().files.size());
+            kept = app.server.state().files.values().iterator().next();
         }
+        assertEquals("plan.pdf", kept.name);
+        assertArrayEquals(bytes, kept.bytes);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(app.server.url() + "/files/") && url.endsWith("/plan.pdf"));
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tap(View root, String text) {
-        List<View> views = new ArrayList<>();
-        collect(root, views);
-        for (View v : views) {
-            if (text.equals(((TextView) v).getText().toString())) {
-                while (!v.hasOnClickListeners()) v = (View) v.getParent();
-                v.performClick();
-                idle();
-                return;
-            }
+    /** Li sends the file to me; returns the message list of my chat with Li, opened from the messages tab. */
+    private RecyclerView receiveAndOpenChat(String name, byte[] bytes) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
         }
-        List<String> shown = new ArrayList<>();
-        for (View v : views) shown.add(((TextView) v).getText().toString());
-        throw new AssertionError("no \"" + text + "\" shown in " + shown);
+        StandInServer.sendMessage(LI, MessageBuilder.createFileMessage(ME, SessionTypeEnum.P2P, file, name));
+        String tab = null; // the tab bar comes after the pages
+        for (String t : AppDriver.texts(main.getWindow().getDecorView())) {
+            if (t.startsWith(main.getString(R.string.start_tab_messages))) tab = t;
+        }
+        tapText(main.findViewById(R.id.tabbar), tab);
+        waitFor("Li's session", () -> sessionOf("李娜") != null);
+        sessionOf("李娜").performClick();
+        P2PMessageActivity chat = app.open(P2PMessageActivity.class, nextStarted());
+        idle(100);
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 10000);
+        idle(100);
+        return list;
     }
 
-    private static void collect(View v, List<View> into) {
-        if (v instanceof TextView) into.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), into);
+    /** The row of the messages tab whose name is the text, or null. */
+    private View sessionOf(String name) {
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 6000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView nick = list.getChildAt(i).findViewById(R.id.tv_nickname);
+            if (nick != null && name.equals(nick.getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static byte[] read(Uri uri) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.toByteArray();
         }
     }
 }

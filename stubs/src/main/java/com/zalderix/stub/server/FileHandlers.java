@@ -1,8 +1,14 @@
 // Stands in for the app's backend (part of the stand-in HTTP server): the file upload (multipart
 // part "file"; the bytes are kept and the answer is their URL) and the download of that URL,
-// from a "Range: bytes=N-" offset when asked.
+// from a "Range: bytes=N-" offset when asked; the preview of a file named by its URL (the file is
+// fetched and kept, and previewed at the address that serves it).
 package com.zalderix.stub.server;
 
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.regex.Matcher;
@@ -17,6 +23,23 @@ class FileHandlers {
     static void register(StubServer s) {
         s.register("file/upload", FileHandlers::upload); // Api.UPLOAD_PATH of the app
         s.register("files/", FileHandlers::download);
+        s.register("file/preview-from-url", FileHandlers::previewFromUrl);
+    }
+
+    /** {url, filename, md5}: the file at the URL, kept; url is the address its preview is served at. */
+    static Object previewFromUrl(StubRequest r) {
+        r.user();
+        String name = r.required("filename");
+        byte[] bytes;
+        try (InputStream in = new URL(r.required("url")).openStream()) {
+            bytes = StubRequest.readAll(in);
+        } catch (IOException e) {
+            throw new StubError(StubError.BAD_REQUEST, "文件无法读取");
+        }
+        String id = r.state.storeFile(name, "application/octet-stream", bytes);
+        JsonObject o = new JsonObject();
+        o.addProperty("url", r.origin() + "/files/" + id + "/" + name);
+        return o;
     }
 
     /** Keeps the "file" part of a multipart body; data is the URL that serves it back. */
