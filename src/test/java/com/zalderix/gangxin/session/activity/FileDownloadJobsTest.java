@@ -9,8 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,9 +24,14 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.standin.StandInServer;
+import com.zalderix.common.ui.titlebar.StyledTitleBar;
+import com.zalderix.common.utils.FileConfig;
 import com.zalderix.gangxin.AppDriver;
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.main.MainNativeActivity;
+import com.zalderix.gangxin.agx.qrcode.CloudFilePreviewActivity;
+import com.zalderix.gangxin.agx.qrcode.DownloadFileActivity;
+import com.zalderix.gangxin.agx.qrcode.PreviewActivity;
 import com.zalderix.stub.server.StubState;
 
 import org.junit.After;
@@ -33,6 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,9 +50,9 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Files in chats, from the app's start: a file a colleague ("gx_u1002", played by the IM
- * stand-in's server side) sends in a P2P chat, opened from its row in the chat the messages tab
- * leads to.
+ * Files from the app's start: a file a colleague ("gx_u1002", played by the IM stand-in's server
+ * side) sends in a P2P chat, opened from its row in the chat the messages tab leads to; a file of
+ * the cloud files page (the main shell's "+" panel), previewed and downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadJobsTest {
@@ -113,6 +123,43 @@ public class FileDownloadJobsTest {
         assertArrayEquals(bytes, kept.bytes);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(app.server.url() + "/files/") && url.endsWith("/plan.pdf"));
+    }
+
+    @Test
+    public void aCloudFileShowsItsPreviewAndDownloadsIntoTheApp() throws Exception {
+        byte[] bytes = "budget 2026".getBytes(StandardCharsets.UTF_8);
+        String id;
+        synchronized (app.server.state()) {
+            id = app.server.state().storeFile("budget.xlsx", "application/octet-stream", bytes);
+        }
+        tapText(main.findViewById(R.id.tabbar), main.getString(R.string.start_tab_add));
+        main.findViewById(R.id.tv_add_file).performClick();
+        PreviewActivity files = app.open(PreviewActivity.class, nextStarted());
+        AppDriver.callPage(files, "{\"module\":\"common\",\"action\":\"navigateTo\",\"params\":{\"url\":\"quicklook\","
+                + "\"pageParams\":{\"name\":\"budget.xlsx\",\"id\":\"" + id + "\",\"size\":11,\"md5\":\"b1\"}}}");
+        CloudFilePreviewActivity preview = app.open(CloudFilePreviewActivity.class, nextStarted());
+        WebView page = preview.findViewById(R.id.wv_preview);
+        waitFor("the preview page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals(app.server.url() + "/files/" + id + "/budget.xlsx", shadowOf(page).getLastLoadedUrl());
+
+        ((StyledTitleBar) preview.findViewById(com.netease.nim.avchatkit.R.id.stb)).getItemByType(9).getView().performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载");
+        DownloadFileActivity download = app.open(DownloadFileActivity.class, nextStarted());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        // a phone with its storage mounted and room on it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        download.findViewById(R.id.ll_download).performClick();
+        TextView state = download.findViewById(R.id.tv_download);
+        waitFor("the download", () -> "打开".equals(state.getText().toString()));
+        assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(FileConfig.getCloudDownloadFile("budget.xlsx").toPath()));
+
+        download.findViewById(R.id.ll_download).performClick();
+        Intent view = shadowOf(download).getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(view.getAction())) view = view.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertArrayEquals(bytes, read(view.getData()));
     }
 
     /** Li sends the file to me; returns the message list of my chat with Li, opened from the messages tab. */
