@@ -23,6 +23,7 @@ import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.standin.StandInServer;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.FileConfig;
@@ -40,9 +41,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+
+import dallavex.FileManagerActivity;
+import dallavex.util.FileScaner;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,8 +56,9 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Files from the app's start: a file a colleague ("gx_u1002", played by the IM stand-in's server
- * side) sends in a P2P chat, opened from its row in the chat the messages tab leads to; a file of
- * the cloud files page (the main shell's "+" panel), previewed and downloaded.
+ * side) sends in a P2P chat, opened from its row in the chat the messages tab leads to; a file
+ * picked in that chat and sent; a file of the cloud files page (the main shell's "+" panel),
+ * previewed and downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadJobsTest {
@@ -162,6 +168,37 @@ public class FileDownloadJobsTest {
         assertArrayEquals(bytes, read(view.getData()));
     }
 
+    @Test
+    public void aFilePickedInTheChatIsSentToTheColleague() throws Exception {
+        File report = new File(FileScaner.dir3, "report.pdf");
+        report.getParentFile().mkdirs();
+        byte[] bytes = "%PDF-1.4 report".getBytes(StandardCharsets.UTF_8);
+        try (FileOutputStream out = new FileOutputStream(report)) {
+            out.write(bytes);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        StandInServer.sendText(LI, ME, SessionTypeEnum.P2P, "报告发我");
+        P2PMessageActivity chat = openChatWithLi();
+
+        tapText(chat.findViewById(R.id.actionsLayout), chat.getString(R.string.input_panel_file));
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        FileManagerActivity picker = app.open(FileManagerActivity.class, pick.intent);
+        View root = picker.getWindow().getDecorView();
+        waitFor("the file in the picker", () -> AppDriver.texts(root).contains("report.pdf"));
+        tapText(root, "report.pdf");
+        idle(100);
+        tapText(root, "发送(1/9)");
+        shadowOf(chat).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle(100);
+
+        IMMessage sent = StandInServer.messages(LI).get(StandInServer.messages(LI).size() - 1);
+        assertEquals(ME, sent.getFromAccount());
+        FileAttachment file = (FileAttachment) sent.getAttachment();
+        assertEquals("report.pdf", file.getDisplayName());
+        assertArrayEquals(bytes, read(Uri.parse(file.getUrl())));
+    }
+
     /** Li sends the file to me; returns the message list of my chat with Li, opened from the messages tab. */
     private RecyclerView receiveAndOpenChat(String name, byte[] bytes) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -169,6 +206,16 @@ public class FileDownloadJobsTest {
             out.write(bytes);
         }
         StandInServer.sendMessage(LI, MessageBuilder.createFileMessage(ME, SessionTypeEnum.P2P, file, name));
+        RecyclerView list = openChatWithLi().findViewById(R.id.messageListView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 10000);
+        idle(100);
+        return list;
+    }
+
+    /** My chat with Li, opened from its row in the messages tab. */
+    private P2PMessageActivity openChatWithLi() throws Exception {
         String tab = null; // the tab bar comes after the pages
         for (String t : AppDriver.texts(main.getWindow().getDecorView())) {
             if (t.startsWith(main.getString(R.string.start_tab_messages))) tab = t;
@@ -178,12 +225,7 @@ public class FileDownloadJobsTest {
         sessionOf("李娜").performClick();
         P2PMessageActivity chat = app.open(P2PMessageActivity.class, nextStarted());
         idle(100);
-        RecyclerView list = chat.findViewById(R.id.messageListView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 10000);
-        idle(100);
-        return list;
+        return chat;
     }
 
     /** The row of the messages tab whose name is the text, or null. */
