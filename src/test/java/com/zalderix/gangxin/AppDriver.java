@@ -109,7 +109,15 @@ public final class AppDriver {
         synchronized (server.state()) {
             code = server.state().codes.get(phone);
         }
-        post(phone, "workflow/userSign/save", "{\"code\":\"" + code + "\",\"sign\":\"" + server.url() + "/files/sign.png\",\"verifyType\":3}");
+        // the signature drawn on the pad, uploaded as the signature screen does
+        java.awt.image.BufferedImage pad = new java.awt.image.BufferedImage(120, 60, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(pad, "png", png);
+        String id;
+        synchronized (server.state()) {
+            id = server.state().storeFile("sign.png", "image/png", png.toByteArray());
+        }
+        post(phone, "workflow/userSign/save", "{\"code\":\"" + code + "\",\"sign\":\"" + server.url() + "/files/" + id + "/sign.png\",\"verifyType\":3}");
     }
 
     /** Starts the app, passes the login page with the user's tokens and answers the main shell. */

@@ -144,6 +144,8 @@ public class StubState {
         public JsonObject formData = new JsonObject();
         /** field -> title, in the form's order */
         public Map<String, String> fieldTitles = new LinkedHashMap<>();
+        /** field -> the form component that shows it (File, ManualSignFile, ...); Input where none */
+        public Map<String, String> fieldComponents = new LinkedHashMap<>();
         /** what a signer's hand signatures on the instance's files were: file url -> marks */
         public final transient Map<String, JsonElement> signMarks = new LinkedHashMap<>();
     }

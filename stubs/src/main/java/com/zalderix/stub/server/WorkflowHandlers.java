@@ -159,7 +159,7 @@ public class WorkflowHandlers {
             p.addProperty("type", "string");
             p.addProperty("title", i.fieldTitles.get(field));
             properties.add(field, p);
-            components.addProperty(field, "Input");
+            components.addProperty(field, i.fieldComponents.getOrDefault(field, "Input"));
             JsonObject ui = new JsonObject();
             ui.addProperty("ui:title", i.fieldTitles.get(field));
             uiSchema.add(field, ui);

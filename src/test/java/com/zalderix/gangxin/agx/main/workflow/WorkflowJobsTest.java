@@ -8,26 +8,57 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.heaven7.android.sticker.StickerView;
+import com.netease.nim.uikit.business.contact.core.item.ContactItem;
+import com.netease.nim.uikit.business.contact.selector.activity.CommonFragmentActivity;
+import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity;
+import com.netease.nim.uikit.common.realm.DBUtils;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.sdk.standin.StandInServer;
 import com.zalderix.gangxin.AppDriver;
 import com.zalderix.gangxin.R;
+import com.zalderix.gangxin.agx.common.ApprovalSignManager;
+import com.zalderix.gangxin.agx.main.ApprovalSignActivity;
 import com.zalderix.gangxin.agx.main.MainNativeActivity;
 import com.zalderix.gangxin.agx.main.TodoDetailActivity;
+import com.zalderix.gangxin.agx.main.WebViewActivity;
+import com.zalderix.gangxin.agx.qrcode.TodoWebViewActivity;
 import com.zalderix.stub.server.StubState;
+import com.zalderix.stub.server.WorkflowHandlers;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The approval lists and decisions of 张伟 (user 1001), reached from the desktop's counters, with
@@ -89,7 +120,7 @@ public class WorkflowJobsTest {
     }
 
     @Test
-    public void rejectAndRecallChangeTheListsAsTheServerHoldsThem() throws Exception {
+    public void rejectRecallAndDeleteChangeTheListsAsTheServerHoldsThem() throws Exception {
         app.saveSignature(PHONE);
         TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
         waitFor("the reject button and the signature", () -> detail.findViewById(R.id.tv_disagree).isShown()
@@ -113,6 +144,32 @@ public class WorkflowJobsTest {
             assertEquals(3, row("503", "1001").status);
             assertEquals(null, row("503", "1002"));
         }
+
+        TodoDetailActivity recalled = openTask(openListAgain(R.id.ll_initiate), 1, "张伟的采购申请");
+        waitFor("the delete button", () -> recalled.findViewById(R.id.tv_delete).isShown());
+        recalled.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.easy_dialog_positive_btn).performClick();
+        waitFor("the deletion", recalled::isFinishing);
+        synchronized (app.server.state()) {
+            assertEquals(null, app.server.state().workflowInstance("503"));
+            assertEquals(null, row("503", "1001"));
+            assertEquals(null, row("503", "1003"));
+        }
+    }
+
+    @Test
+    public void urgingNotifiesEachWaitingApproverThroughIm() throws Exception {
+        int before = StandInServer.customNotifications().size();
+        TodoDetailActivity mine = openTask(openList(R.id.ll_initiate), 1, "张伟的采购申请");
+        waitFor("the urge button", () -> mine.findViewById(R.id.tv_urged).isShown());
+        mine.findViewById(R.id.tv_urged).performClick();
+        waitFor("the urge", () -> !mine.findViewById(R.id.tv_urged).isShown());
+        List<CustomNotification> sent = StandInServer.customNotifications();
+        sent = sent.subList(before, sent.size());
+        assertEquals(1, sent.size());
+        assertEquals("gx_u1002", sent.get(0).getSessionId());
+        assertEquals("111", String.valueOf(sent.get(0).getPushPayload().get("taskId")));
+        assertEquals("催办成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -162,6 +219,224 @@ public class WorkflowJobsTest {
         keyword.setText("加班");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("the match", () -> texts(root).contains("王强的加班申请") && !texts(root).contains("李娜的用车申请"));
+    }
+
+    @Test
+    public void transferHandsTheStepToTheColleaguePicked() throws Exception {
+        app.saveSignature(PHONE);
+        // the colleagues come from the org directory the organization tab syncs
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        waitFor("the org directory", () -> !DBUtils.queryDistinctAllUsers().isEmpty());
+        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+        waitFor("the transfer button and the signature", () -> detail.findViewById(R.id.tv_transfer).isShown()
+                && detail.getSignImageUrl() != null);
+        detail.findViewById(R.id.tv_transfer).performClick();
+
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        ContactSelectActivity picker = app.open(ContactSelectActivity.class, pick.intent);
+        ListView rows = picker.findViewById(R.id.contact_list_view);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("李娜".equals(((ContactItem) rows.getAdapter().getItem(i)).getContact().getDisplayName())) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.easy_dialog_positive_btn).performClick();
+        waitFor("the transfer", detail::isFinishing);
+
+        synchronized (app.server.state()) {
+            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
+            assertEquals(4, claim.nodes.get(0).status);
+            assertEquals("1002", claim.nodes.get(1).userId);
+            assertEquals(1, claim.nodes.get(1).status);
+            assertEquals(2, row("502", "1001").kind);
+            assertEquals(1, row("502", "1002").kind);
+        }
+    }
+
+    @Test
+    public void theFilterNarrowsTheSearchToTheTemplatePicked() throws Exception {
+        WorkflowActivity done = openList(R.id.ll_done);
+        View page = page(done, 2);
+        waitFor("the done list", () -> texts(page).contains("李娜的用车申请"));
+        ((View) page.findViewById(R.id.et_search).getParent()).performClick();
+        WorkflowSearchActivity search = app.open(WorkflowSearchActivity.class, nextStarted());
+        View root = search.getWindow().getDecorView();
+        waitFor("the whole list", () -> texts(root).contains("李娜的用车申请"));
+
+        search.findViewById(R.id.ll_kind).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(search).getNextStartedActivityForResult();
+        WorkflowFilterActivity filter = app.open(WorkflowFilterActivity.class, open.intent);
+        AppDriver.idle(500);
+        filter.findViewById(R.id.lf_filter).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView templates = popup.findViewById(R.id.rl_c);
+        waitFor("the templates of the first category", () -> {
+            templates.measure(0, 0);
+            templates.layout(0, 0, 1080, 1920);
+            return texts(templates).contains("出差申请");
+        });
+        AppDriver.tapText(templates, "出差申请");
+        AppDriver.idle(100); // the screen's buttons take one tap at a time
+        filter.findViewById(R.id.lf_filterBtn).performClick();
+        assertTrue(filter.isFinishing());
+
+        shadowOf(search).receiveResult(open.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        waitFor("the filtered list", () -> texts(root).contains("李娜的出差申请") && !texts(root).contains("李娜的用车申请"));
+        assertTrue(texts(root).contains("出差申请"));
+    }
+
+    @Test
+    public void aNewApprovalsPageGetsTheWorkflowsPickedInTheLists() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        AppDriver.tapText(main.getWindow().getDecorView(), main.getString(R.string.start_tab_add));
+        main.findViewById(R.id.tv_add_approve).performClick();
+        CommonFragmentActivity chooser = app.open(CommonFragmentActivity.class, nextStarted());
+        View templates = chooser.findViewById(R.id.rl_list);
+        waitFor("the template groups", () -> texts(templates).contains("人事"));
+        for (View open : views(templates, R.id.tv_open)) {
+            if (texts((View) open.getParent()).contains("人事")) open.performClick();
+        }
+        waitFor("the group's templates", () -> texts(templates).contains("加班申请"));
+        for (View name : views(templates, R.id.tv_name)) {
+            if ("加班申请".equals(((TextView) name).getText().toString())) {
+                ((View) name.getParent()).findViewById(R.id.iv_icon).performClick();
+            }
+        }
+        Intent form = nextStarted();
+        assertEquals(TodoWebViewActivity.class.getName(), form.getComponent().getClassName());
+        TodoWebViewActivity page = app.open(TodoWebViewActivity.class, form);
+        assertTrue(shadowOf(AppDriver.webView(page)).getLastLoadedUrl().endsWith("/v2.0/apply/14"));
+
+        AppDriver.callPage(page, "{\"module\":\"common\",\"action\":\"selectedWorkflows\",\"callbackFunction\":\"onWorkflows\","
+                + "\"params\":{\"maxcount\":2,\"selectedWorkflows\":[]}}");
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        WorkflowActivity lists = app.open(WorkflowActivity.class, pick.intent);
+        View todo = page(lists, 0);
+        waitFor("the to-do list", () -> texts(todo).contains("李娜的请假申请"));
+        for (View box : views(todo, R.id.cb_check)) {
+            View row = (View) box.getParent();
+            if (texts(row).contains("李娜的请假申请")) box.performClick();
+        }
+        lists.findViewById(R.id.tv_workflow_confirm).performClick();
+        assertTrue(lists.isFinishing());
+
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(lists).getResultIntent());
+        String js = shadowOf(AppDriver.webView(page)).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:onWorkflows(") && js.endsWith(")"));
+        String answer = new Gson().fromJson(js.substring("javascript:onWorkflows(".length(), js.length() - 1), String.class);
+        JsonArray picked = JsonParser.parseString(answer).getAsJsonArray();
+        assertEquals(1, picked.size());
+        assertEquals("501", picked.get(0).getAsJsonObject().get("workflowId").getAsString());
+        assertEquals("101", picked.get(0).getAsJsonObject().get("approvalId").getAsString());
+    }
+
+    @Test
+    public void aSignatureMarkPlacedOnPage1IsSubmittedWithItsPageCoordinates() throws Exception {
+        app.saveSignature(PHONE);
+        String pdf = "%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n"
+                + "2 0 obj <</Type /Pages /Kids [3 0 R] /Count 1>> endobj\n"
+                + "3 0 obj <</Type /Page /Parent 2 0 R /MediaBox [0 0 595 842]>> endobj\n"
+                + "trailer <</Root 1 0 R>>\n%%EOF\n";
+        String contract;
+        synchronized (app.server.state()) {
+            // the claim carries a contract to be signed by hand
+            contract = app.server.url() + "/files/" + app.server.state().storeFile("contract.pdf", "application/pdf",
+                    pdf.getBytes(StandardCharsets.ISO_8859_1)) + "/contract.pdf";
+            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
+            claim.fieldTitles.put("contract", "合同");
+            claim.fieldComponents.put("contract", "ManualSignFile");
+            claim.formData.add("contract", JsonParser.parseString("[{\"id\":\"9\",\"name\":\"contract.pdf\",\"size\":"
+                    + pdf.length() + ",\"url\":\"" + contract + "\",\"status\":0,\"taskId\":\"102\"}]"));
+        }
+        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+        View form = detail.getWindow().getDecorView();
+        waitFor("the file to sign", () -> texts(form).contains("签字") && detail.getSignImageUrl() != null);
+        AppDriver.tapText(form, "签字");
+        Intent intent = nextStarted();
+        assertEquals(ApprovalSignActivity.class.getName(), intent.getComponent().getClassName());
+        ApprovalSignActivity sign = app.open(ApprovalSignActivity.class, intent);
+        TextView pageIndex = sign.findViewById(R.id.tv_page_index);
+        waitFor("the PDF and the signature", () -> sign.findViewById(R.id.tv_sign_start).isEnabled()
+                && sign.findViewById(R.id.tv_sign_start).isShown() && "1/1".equals(pageIndex.getText().toString()));
+        sign.findViewById(R.id.tv_sign_start).performClick();
+        AppDriver.idle(100); // the screen's buttons take one tap at a time
+        // the signature, put at the top-left corner, is dragged onto the middle of the page
+        StickerView sticker = sign.findViewById(R.id.stickerView);
+        drag(sticker, 10, 10, 10 + (sticker.getWidth() - sticker.getStickerWidth()) / 2f,
+                10 + (sticker.getHeight() - sticker.getStickerHeight()) / 2f);
+        sign.findViewById(R.id.tv_confirm).performClick();
+        waitFor("the mark on the page", () -> ApprovalSignManager.getPdfSignNotNull(contract).hasSignRecord());
+        sign.findViewById(R.id.tv_confirm_finish).performClick();
+        assertTrue(sign.isFinishing());
+        waitFor("the file signed", () -> !texts(form).contains("签字"));
+
+        detail.findViewById(R.id.tv_agree).performClick();
+        answer("已签合同");
+        waitFor("the decision", detail::isFinishing);
+        JsonObject marks = WorkflowHandlers.signMarks(app.server.state(), "502");
+        JsonArray pages = marks.getAsJsonObject(contract).getAsJsonArray("pageDataList");
+        assertEquals(1, pages.size());
+        JsonObject mark = pages.get(0).getAsJsonObject();
+        assertEquals(1, mark.get("pageNum").getAsInt());
+        float x = mark.get("x").getAsFloat();
+        float y = mark.get("y").getAsFloat();
+        float width = mark.get("imgWidth").getAsFloat();
+        float height = mark.get("imgHeight").getAsFloat();
+        assertTrue(mark.toString(), width > 0 && height > 0 && x >= 0 && y >= 0 && x + width <= 595 && y + height <= 842);
+        synchronized (app.server.state()) {
+            assertEquals(0, app.server.state().workflowInstance("502").nodes.get(0).status);
+        }
+    }
+
+    @Test
+    public void readingACopiedApprovalClearsTheCcBadge() throws Exception {
+        WorkflowActivity list = openList(R.id.ll_copy);
+        TextView badge = list.findViewById(R.id.tv_workflow_unread3);
+        waitFor("the cc badge", () -> badge.isShown() && "1".equals(badge.getText().toString()));
+        openTask(list, 3, "李娜的请假申请");
+        waitFor("the badge cleared", () -> !badge.isShown());
+        synchronized (app.server.state()) {
+            assertEquals(1, row("507", "1001").readFlag);
+        }
+    }
+
+    @Test
+    public void anH5PagesTemplatesLinkOpensTheOldTemplateGrid() throws Exception {
+        main.findViewById(R.id.tv_market).performClick();
+        WebViewActivity market = app.open(WebViewActivity.class, nextStarted());
+        AppDriver.callPage(market, "{\"module\":\"common\",\"action\":\"navigateTo\",\"params\":{\"url\":\"templates\"}}");
+        CommonFragmentActivity grid = app.open(CommonFragmentActivity.class, nextStarted());
+        assertTrue(texts(grid.getWindow().getDecorView()).contains("新建审批"));
+        RecyclerView cells = grid.findViewById(R.id.rl_list);
+        // the first commit binds no name or icon to a cell: one cell a template group of the company
+        waitFor("the cells", () -> cells.getAdapter().getItemCount() == 2);
+        cells.measure(0, 0);
+        cells.layout(0, 0, 1080, 1920);
+        cells.getChildAt(0).performClick();
+        assertTrue(Arrays.asList(shadowOf(grid).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 5, fromY + (toY - fromY) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, toY, 0));
+        AppDriver.idle(100);
+    }
+
+    private static List<View> views(View root, int id) {
+        List<View> all = new ArrayList<>();
+        AppDriver.collect(root, View.class, all);
+        List<View> found = new ArrayList<>();
+        for (View v : all) if (v.getId() == id) found.add(v);
+        return found;
     }
 
     /** Taps a counter of the desktop and opens the list screen it starts. */
