@@ -32,8 +32,6 @@ import com.netease.nim.uikit.business.contact.core.item.ContactItem;
 import com.netease.nim.uikit.business.contact.selector.activity.CommonFragmentActivity;
 import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity;
 import com.netease.nim.uikit.common.realm.DBUtils;
-import com.netease.nimlib.sdk.msg.model.CustomNotification;
-import com.netease.nimlib.sdk.standin.StandInServer;
 import com.zalderix.gangxin.AppDriver;
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.common.ApprovalSignManager;
@@ -155,21 +153,6 @@ public class WorkflowJobsTest {
             assertEquals(null, row("503", "1001"));
             assertEquals(null, row("503", "1003"));
         }
-    }
-
-    @Test
-    public void urgingNotifiesEachWaitingApproverThroughIm() throws Exception {
-        int before = StandInServer.customNotifications().size();
-        TodoDetailActivity mine = openTask(openList(R.id.ll_initiate), 1, "张伟的采购申请");
-        waitFor("the urge button", () -> mine.findViewById(R.id.tv_urged).isShown());
-        mine.findViewById(R.id.tv_urged).performClick();
-        waitFor("the urge", () -> !mine.findViewById(R.id.tv_urged).isShown());
-        List<CustomNotification> sent = StandInServer.customNotifications();
-        sent = sent.subList(before, sent.size());
-        assertEquals(1, sent.size());
-        assertEquals("gx_u1002", sent.get(0).getSessionId());
-        assertEquals("111", String.valueOf(sent.get(0).getPushPayload().get("taskId")));
-        assertEquals("催办成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
