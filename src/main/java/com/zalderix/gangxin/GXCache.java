@@ -1,6 +1,7 @@
 package com.zalderix.gangxin;
 
 import com.netease.nim.avchatkit.AVChatKit;
+import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.zalderix.gangxin.main.activity.WelcomeActivity;
 
@@ -16,11 +17,13 @@ public class GXCache {
     }
 
     /**
-     * The call kit reads the same account.
+     * The call kit and the UI kit read the same account (also when the start restores the saved
+     * IM login, which goes through no UI kit login).
      */
     public static void setAccount(String account) {
         GXCache.account = account;
         AVChatKit.setAccount(account);
+        NimUIKit.setAccount(account);
     }
 
     /**

@@ -1,11 +1,15 @@
 // Stands in for the app's backend (part of the stand-in HTTP server): notices. A user with access 3
 // publishes a notice to orgs (with their sub-orgs) and users of the active company; each receiver
 // sees it in the received list until it is recalled, reading it marks it read in the publisher's
-// read counts and read list. Also the user's access ids (access/findByUser).
+// read counts and read list. Each receiver gets an unread app notice of the notice app (the messages
+// tab's notice row) and, through the IM stand-in, the custom notification 100 (103 on recall) that
+// makes the receiver's app reload its notices. Also the user's access ids (access/findByUser).
 package com.zalderix.stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.standin.StandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +17,9 @@ import java.util.Map;
 
 class NoticeHandlers {
     static final int ACCESS_PUBLISH_NOTICE = 3;
+    /** The IM custom notification types the app reloads its notices on (CustomNotificationProfile). */
+    static final int IM_NOTICE = 100;
+    static final int IM_NOTICE_REVOKE = 103;
 
     static void register(StubServer s) {
         s.register("access/findByUser", NoticeHandlers::access);
@@ -64,6 +71,18 @@ class NoticeHandlers {
         n.content = r.param("content");
         n.releaseTime = System.currentTimeMillis();
         r.state.notices.add(n);
+        for (String id : n.receivers.keySet()) {
+            StubState.AppNotice a = new StubState.AppNotice();
+            a.id = n.id;
+            a.companyId = n.companyId;
+            a.userId = id;
+            a.appId = DesktopHandlers.NOTICE_APP_ID;
+            a.appName = "通知公告";
+            a.content = n.title;
+            a.pushTime = n.releaseTime;
+            r.state.appNotices.add(a);
+        }
+        tell(r.state, n, IM_NOTICE);
         return notification(r.state, n, null);
     }
 
@@ -98,7 +117,11 @@ class NoticeHandlers {
     /** {id}: the user has read the notice. */
     static Object markRead(StubRequest r) {
         StubState.User user = r.user();
-        received(r, user).receivers.put(user.id, true);
+        StubState.Notice n = received(r, user);
+        n.receivers.put(user.id, true);
+        for (StubState.AppNotice a : r.state.appNotices) {
+            if (a.id.equals(n.id) && a.userId.equals(user.id) && DesktopHandlers.NOTICE_APP_ID.equals(a.appId)) a.read = true;
+        }
         return null;
     }
 
@@ -112,6 +135,8 @@ class NoticeHandlers {
         StubState.Notice n = published(r);
         if (n.releaseStatus == 2) throw new StubError(StubError.BAD_REQUEST, "通知已撤回");
         n.releaseStatus = 2;
+        r.state.appNotices.removeIf(a -> a.id.equals(n.id) && DesktopHandlers.NOTICE_APP_ID.equals(a.appId));
+        tell(r.state, n, IM_NOTICE_REVOKE);
         return null;
     }
 
@@ -133,6 +158,20 @@ class NoticeHandlers {
         o.add("readUserInfos", read);
         o.add("unreadUserInfos", unread);
         return o;
+    }
+
+    /** Sends the notice's receivers the IM custom notification {"type": type, "data": {"id"}}. */
+    private static void tell(StubState state, StubState.Notice n, int type) {
+        JsonObject data = new JsonObject();
+        data.addProperty("id", n.id);
+        JsonObject content = new JsonObject();
+        content.addProperty("type", type);
+        content.add("data", data);
+        String from = state.userById(n.publisherId).accid;
+        for (String id : n.receivers.keySet()) {
+            StubState.User u = state.userById(id);
+            if (u != null) StandInServer.sendCustomNotification(from, u.accid, SessionTypeEnum.P2P, content.toString());
+        }
     }
 
     private static StubState.Notice find(StubRequest r) {

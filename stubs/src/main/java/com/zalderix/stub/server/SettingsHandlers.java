@@ -54,7 +54,9 @@ class SettingsHandlers {
         s.register("cms/help/list", r -> r.state.help);
         s.register("org/userCompanyBindApplyCount", r -> {
             r.user();
-            return 0;
+            JsonObject o = new JsonObject();
+            o.addProperty("total", 0); // ResCompanyBind; the backend stand-in keeps no bind requests
+            return o;
         });
     }
 
