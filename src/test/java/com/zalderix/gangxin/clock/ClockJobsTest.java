@@ -8,6 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.Switch;
+import androidx.recyclerview.widget.RecyclerView;
+import com.netease.nim.uikit.common.media.picker.activity.PickImageActivity;
+import com.netease.nim.uikit.common.util.sys.TimeUtil;
+import com.zalderix.gangxin.agx.qrcode.TodoWebViewActivity;
+import com.zalderix.common.utils.MD5Util;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
@@ -33,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * Attendance as user 1001 reaches it from the desktop's 考勤打卡 app (1006): the rule of the seed starts at
@@ -67,6 +82,15 @@ public class ClockJobsTest {
 
     /** The phone is at the position (GPS on, location allowed); the server's clock shows the time. */
     private void openClockAt(long serverTime, double lat, double lon) throws Exception {
+        MainNativeActivity main = loginAt(serverTime, lat, lon);
+        // the desktop grid's 考勤打卡 item (app id 1006)
+        new MiniProgramHelper(main).jumpByAppId("1006", "");
+        Intent intent = nextStarted();
+        assertEquals(ClockActivity.class.getName(), intent.getComponent().getClassName());
+        clock = Robolectric.buildActivity(ClockActivity.class, intent).setup().get();
+    }
+
+    private MainNativeActivity loginAt(long serverTime, double lat, double lon) throws Exception {
         ClockHandlers.setNow(app.server.state(), serverTime);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
@@ -77,12 +101,49 @@ public class ClockJobsTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(here);
 
-        MainNativeActivity main = app.login("13800000001");
-        // the desktop grid's 考勤打卡 item (app id 1006)
-        new MiniProgramHelper(main).jumpByAppId("1006", "");
-        Intent intent = nextStarted();
-        assertEquals(ClockActivity.class.getName(), intent.getComponent().getClassName());
-        clock = Robolectric.buildActivity(ClockActivity.class, intent).setup().get();
+        return app.login("13800000001");
+    }
+
+
+    /** The user clocks (raw type) at the office from another phone of theirs, at the server's time. */
+    private void clockedElsewhere(String phone, int type, long time) throws Exception {
+        ClockHandlers.setNow(app.server.state(), time);
+        String digest = MD5Util.md5("CLOCK" + app.user(phone).id + type + TimeUtil.getDateString(time));
+        app.post(phone, "attendance/clock/doClock", "{\"type\":" + type + ",\"digest\":\"" + digest
+                + "\",\"clockLat\":39.9081,\"clockLon\":116.3972,\"locationMethod\":1}");
+    }
+
+    private ClockHandlers.Record onlyRecord() throws Exception {
+        waitFor("the record", () -> ClockHandlers.records(app.server.state()).size() == 1);
+        return ClockHandlers.records(app.server.state()).get(0);
+    }
+
+    private View screen() {
+        return clock.getWindow().getDecorView();
+    }
+
+    /**
+     * Selects the bottom tab as the widget's tap does (under Robolectric the indicators are not in
+     * the TabWidget); the screen's tabs are tagged with their index.
+     */
+    private void selectTab(int index) throws Exception {
+        waitShown(this::screen, "统计", "设置");
+        clock.tabHost.setCurrentTabByTag(String.valueOf(index));
+    }
+
+    private void waitShown(Supplier<View> root, String... shown) throws Exception {
+        try {
+            waitFor(Arrays.toString(shown), () -> root.get() != null && texts(root.get()).containsAll(Arrays.asList(shown)));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " in " + (root.get() == null ? null : texts(root.get())));
+        }
+    }
+
+    /** A finger's tap: the view is pressed while it clicks. */
+    private static void press(View v) {
+        v.setPressed(true);
+        v.performClick();
+        v.setPressed(false);
     }
 
     private View slots() {
@@ -138,5 +199,170 @@ public class ClockJobsTest {
 
         assertEquals(Collections.singletonList(ClockHandlers.LOCATION_ERROR), statusOfOnlyRecord());
         waitFor("the slot", () -> texts(slots()).contains("位置异常"));
+    }
+
+    @Test
+    public void aRemarkIsStoredWithTheRecordAndShownUnderIt() throws Exception {
+        clockedElsewhere("13800000001", 1, today(8, 45));
+        openClockAt(today(8, 50), 39.9081, 116.3972);
+        waitFor("the clocked slot", () -> slots() != null && texts(slots()).contains("添加备注"));
+
+        AppDriver.tapText(slots(), "添加备注");
+        waitFor("the remark dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<View> edits = new ArrayList<>();
+        AppDriver.collect(dialog.getWindow().getDecorView(), EditText.class, edits);
+        ((EditText) edits.get(0)).setText("路上堵车");
+        AppDriver.tapText(dialog.getWindow().getDecorView(), "确认");
+
+        waitFor("the stored remark", () -> "路上堵车".equals(onlyRecordNow().remark));
+        waitFor("the remark under the slot", () -> texts(slots()).contains("路上堵车"));
+    }
+
+    private ClockHandlers.Record onlyRecordNow() {
+        List<ClockHandlers.Record> records = ClockHandlers.records(app.server.state());
+        return records.size() == 1 ? records.get(0) : new ClockHandlers.Record();
+    }
+
+    @Test
+    public void clockingOutAgainAfterAnEarlyClockOutMakesItNormal() throws Exception {
+        clockedElsewhere("13800000001", 1, today(8, 45));
+        clockedElsewhere("13800000001", 2, today(17, 30));
+        openClockAt(today(18, 10), 39.9081, 116.3972);
+        waitShown(this::slots, "正常");
+        ((RecyclerView) slots()).scrollToPosition(1);
+        waitShown(this::slots, "早退", "重新打卡");
+
+        AppDriver.tapText(slots(), "重新打卡");
+        confirm("确定重新打卡吗？");
+
+        waitFor("the updated record", () -> {
+            List<ClockHandlers.Record> records = ClockHandlers.records(app.server.state());
+            return records.size() == 2 && records.get(1).clockDateTime == today(18, 10);
+        });
+        assertEquals(Collections.singletonList(ClockHandlers.NORMAL), ClockHandlers.records(app.server.state()).get(1).statusList);
+    }
+
+    @Test
+    public void aMissedClockInOpensTheReissueRequestOfTheRule() throws Exception {
+        openClockAt(today(18, 10), 39.9081, 116.3972);
+        waitFor("the missed slot", () -> slots() != null && texts(slots()).contains("申请补卡"));
+
+        AppDriver.tapText(slots(), "申请补卡");
+
+        Intent request = AppDriver.started(TodoWebViewActivity.class);
+        assertTrue(String.valueOf(request.getExtras()), String.valueOf(request.getExtras()).contains("reissue-clock"));
+    }
+
+    @Test
+    public void theDayStatisticsOfTheTeamCountWhatWasClocked() throws Exception {
+        clockedElsewhere("13800000002", 1, today(9, 20));
+        openClockAt(today(9, 30), 39.9081, 116.3972);
+        selectTab(ClockActivity.TAB_STATICS);
+        waitFor("the team toggle", () -> texts(screen()).contains("团队"));
+
+        AppDriver.tapText(screen(), "团队");
+
+        waitFor("the day's counts", () -> texts(screen()).contains("1/3"));
+        List<String> shown = texts(screen());
+        assertEquals("1人", shown.get(shown.indexOf("迟到") + 1));
+        assertEquals("2人", shown.get(shown.indexOf("未打卡") + 1));
+    }
+
+    @Test
+    public void theMonthReportListsTheLateDay() throws Exception {
+        clockedElsewhere("13800000001", 1, today(9, 20));
+        openClockAt(today(9, 30), 39.9081, 116.3972);
+        selectTab(ClockActivity.TAB_STATICS);
+        waitShown(this::screen, "个人");
+        AppDriver.tapText(screen(), "个人");
+        waitShown(this::screen, "月报");
+
+        AppDriver.tapText(screen(), "月报");
+        ReportClockActivity report = app.open(ReportClockActivity.class, AppDriver.started(ReportClockActivity.class));
+        View page = report.getWindow().getDecorView();
+        waitShown(() -> page, "迟到天数");
+        assertEquals("1天", texts(page).get(texts(page).indexOf("迟到天数") + 1));
+        ExpandableListView list = report.findViewById(R.id.listview);
+        int late = -1;
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains("迟到天数")) late = i;
+        list.performItemClick(list.getChildAt(late), late, list.getItemIdAtPosition(late));
+        list.setSelection(late + 1);
+
+        waitFor("the late day", () -> texts(page).contains(TimeUtil.getSpecialTime(today(0, 0))));
+    }
+
+    private void openSettings() throws Exception {
+        selectTab(ClockActivity.TAB_SETTING);
+        waitFor("the settings", () -> texts(screen()).contains("上班自动打卡"));
+    }
+
+    @Test
+    public void switchingOnTheAutomaticClockInSavesTheSetting() throws Exception {
+        openClockAt(today(8, 50), 39.9081, 116.3972);
+        openSettings();
+        Switch am = clock.findViewById(R.id.clock_toggle_am);
+
+        press(am);
+
+        waitFor("the saved setting", () -> {
+            try {
+                return app.post("13800000001", "attendance/clock/getClockSetting", "{}").contains("\"autoClockIn\":\"1\"");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void theRuleScreenShowsTheUsersRule() throws Exception {
+        openClockAt(today(8, 50), 39.9081, 116.3972);
+        openSettings();
+
+        AppDriver.tapText(screen(), "打卡规则");
+
+        ClockRuleActivity rule = app.open(ClockRuleActivity.class, AppDriver.started(ClockRuleActivity.class));
+        View page = rule.getWindow().getDecorView();
+        waitFor("the rule", () -> texts(page).contains("总部考勤"));
+        assertTrue(texts(page).toString(), texts(page).containsAll(Arrays.asList("工作日：周一、周二、周三、周四、周五、周六、周日",
+                "工作时间：09:00-18:00  ", "北京市东城区示例科技大厦", "范围：300米", "GX-Office", "缺卡补卡")));
+    }
+
+    @Test
+    public void clockingOutOfOfficeTakesAPhotoAndStoresItWithTheRecord() throws Exception {
+        openClockAt(today(10, 0), 39.95, 116.45);
+        waitShown(this::screen, "外勤打卡");
+        AppDriver.tapText(screen(), "外勤打卡");
+        waitShown(this::screen, "第1次打卡");
+
+        AppDriver.tapText(screen(), "第1次打卡");
+
+        // the picker opens the camera, which writes the photo to the file it was given
+        Intent pick = AppDriver.started(PickImageActivity.class);
+        PickImageActivity picker = app.open(PickImageActivity.class, pick);
+        Intent camera = nextStarted();
+        File photo = new File(pick.getStringExtra(PickImageActivity.INTENT_FILE_PATH));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(clock).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        ClockHandlers.Record record = onlyRecord();
+        assertEquals(ClockHandlers.OUT, record.type);
+        assertTrue(record.photo, record.photo.startsWith(app.server.url()));
+        waitFor("the out-of-office record", () -> texts(screen()).contains("第2次打卡"));
+    }
+
+    @Test
+    public void withAutomaticClockInOnTheAppClocksInAtTheOfficeWhenItStarts() throws Exception {
+        app.post("13800000001", "attendance/clock/saveClockSetting", "{\"initPage\":\"0\",\"autoClockIn\":\"1\",\"autoClockOut\":\"0\"}");
+
+        loginAt(today(8, 50), 39.9081, 116.3972);
+
+        ClockHandlers.Record record = onlyRecord();
+        assertEquals(1, record.type);
+        assertEquals(1, record.sourceType);
+        assertEquals(Collections.singletonList(ClockHandlers.NORMAL), record.statusList);
     }
 }
