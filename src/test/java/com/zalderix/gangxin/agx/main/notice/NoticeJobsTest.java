@@ -68,6 +68,8 @@ public class NoticeJobsTest {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
+        // the SDKs the app's start sets up (logging out clears them), not left to an earlier test class
+        com.zalderix.gangxin.GXApplication.getInstance().initAppConfig();
         server = StubServer.start();
         System.setProperty(HttpMethods.SERVER_PROPERTY, server.url());
     }
