@@ -52,10 +52,6 @@ public class MessagesTabTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.reset();
-        // the kit watches the IM's team events once per process; the reset above dropped that watch
-        java.lang.reflect.Field observing = com.netease.nim.uikit.impl.NimUIKitImpl.class.getDeclaredField("observing");
-        observing.setAccessible(true);
-        observing.set(null, false);
         StandInServer.registerUser(ME, "张伟");
         StandInServer.registerUser(LI, "李娜");
         StandInServer.registerUser(WANG, "王强");
