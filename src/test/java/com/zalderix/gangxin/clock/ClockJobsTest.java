@@ -17,6 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.nim.uikit.common.media.picker.activity.PickImageActivity;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 import com.zalderix.gangxin.agx.qrcode.TodoWebViewActivity;
+import com.zalderix.gangxin.agx.setting.ActSecurityActivity;
+import com.zalderix.gangxin.agx.setting.ModifyDeviceActivity;
+import com.zalderix.common.utils.DeviceUtil;
+import com.zalderix.stub.server.StubState;
+import java.nio.charset.StandardCharsets;
 import com.zalderix.common.utils.MD5Util;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -364,5 +369,130 @@ public class ClockJobsTest {
         assertEquals(1, record.type);
         assertEquals(1, record.sourceType);
         assertEquals(Collections.singletonList(ClockHandlers.NORMAL), record.statusList);
+    }
+
+    /** The team's day statistics of the statistics tab, the server's clock at the time. */
+    private void openTeamStatistics(long serverTime) throws Exception {
+        openClockAt(serverTime, 39.9081, 116.3972);
+        selectTab(ClockActivity.TAB_STATICS);
+        waitShown(this::screen, "团队");
+        tapBound(screen(), "团队");
+        waitShown(this::screen, "1/3");
+    }
+
+    /**
+     * Taps a view bound by ButterKnife: its debounce lets one click through and then stays off
+     * in this run (the other tests that tap such views turn it on again the same way).
+     */
+    private static void tapBound(View root, String text) throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        AppDriver.tapText(root, text);
+    }
+
+    @Test
+    public void theTeamWeekCountsTheLateUserWhoseRowLeadsToTheirWeekReport() throws Exception {
+        clockedElsewhere("13800000002", 1, today(9, 20));
+        // after the day's end every user's day of the week is off: absent, late or not clocked in
+        openTeamStatistics(today(18, 10));
+
+        tapBound(screen(), "周");
+
+        waitShown(this::screen, "异常率", "100%");
+        List<String> shown = texts(screen());
+        assertEquals("1人", shown.get(shown.indexOf("迟到") + 1));
+        AppDriver.tapText(screen(), "迟到");
+        ClockKindDetailActivity kind = app.open(ClockKindDetailActivity.class, AppDriver.started(ClockKindDetailActivity.class));
+        View users = kind.findViewById(R.id.recycler_view);
+        waitShown(() -> users, "李娜", "工程师", "1天");
+        AppDriver.tapText(users, "李娜");
+        ReportClockActivity report = app.open(ReportClockActivity.class, AppDriver.started(ReportClockActivity.class));
+        View page = report.getWindow().getDecorView();
+        long monday = TimeUtil.getWeekFirstDay(today(0, 0));
+        waitShown(() -> page, "李娜的统计", TimeUtil.getRangeTime(monday, TimeUtil.getWeekEndDay(monday)), "迟到天数");
+        assertEquals("1天", texts(page).get(texts(page).indexOf("迟到天数") + 1));
+    }
+
+    @Test
+    public void theDaysLateRowListsTheLateUserWhoseHistoryShowsTheLateRecord() throws Exception {
+        clockedElsewhere("13800000002", 1, today(9, 20));
+        openTeamStatistics(today(9, 30));
+
+        AppDriver.tapText(screen(), "迟到");
+
+        ClockDetailActivity detail = app.open(ClockDetailActivity.class, AppDriver.started(ClockDetailActivity.class));
+        View users = detail.findViewById(R.id.recyclerView);
+        waitShown(() -> users, "李娜", "迟到");
+        assertEquals(1, ((RecyclerView) users).getAdapter().getItemCount());
+        AppDriver.tapText(users, "李娜");
+        ClockInHistoryActivity history = app.open(ClockInHistoryActivity.class, AppDriver.started(ClockInHistoryActivity.class));
+        View page = history.getWindow().getDecorView();
+        waitShown(() -> page, "李娜的打卡记录", "迟到天数");
+        assertEquals("1", texts(page).get(texts(page).indexOf("迟到天数") - 1));
+        // the day's records under the month
+        RecyclerView days = history.findViewById(R.id.recyclerView);
+        waitFor("the day's record", () -> days.getAdapter().getItemCount() > 2);
+        days.scrollToPosition(days.getAdapter().getItemCount() - 1);
+        waitShown(() -> days, "打卡时间09:20", "迟到");
+    }
+
+    private List<String> exported() {
+        List<String> csv = new ArrayList<>();
+        synchronized (app.server.state()) {
+            for (StubState.StoredFile f : app.server.state().files.values()) csv.add(new String(f.bytes, StandardCharsets.UTF_8));
+        }
+        return csv;
+    }
+
+    @Test
+    public void eachExportStoresTheClockRecordsInTheCloudFiles() throws Exception {
+        clockedElsewhere("13800000002", 1, today(9, 20));
+        openTeamStatistics(today(9, 30));
+
+        // the records of a range (this month up to today), the week's and the month's statistics
+        tapBound(screen(), "导出打卡记录");
+        ExportClockActivity export = app.open(ExportClockActivity.class, AppDriver.started(ExportClockActivity.class));
+        tapBound(export.getWindow().getDecorView(), "导出");
+        waitFor("the records' file", () -> exported().size() == 1);
+        tapBound(screen(), "周");
+        waitShown(this::screen, "导出周统计");
+        tapBound(screen(), "导出周统计");
+        waitFor("the week's file", () -> exported().size() == 2);
+        tapBound(screen(), "月");
+        waitShown(this::screen, "导出月统计");
+        tapBound(screen(), "导出月统计");
+
+        waitFor("the month's file", () -> exported().size() == 3);
+        for (String csv : exported()) assertTrue(csv, csv.contains("李娜," + TimeUtil.getStringDatetime(today(0, 0)) + ",09:20,1,迟到"));
+        List<String> notices = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) notices.addAll(texts(d.getWindow().getDecorView()));
+        assertTrue(notices.toString(), notices.contains(clock.getString(R.string.current_export)));
+    }
+
+    @Test
+    public void accountSecurityShowsTheBoundPhoneAndAChangeStartsTheDeviceApproval() throws Exception {
+        // the user's first clock, from another phone, bound that phone
+        ClockHandlers.setNow(app.server.state(), today(8, 45));
+        String digest = MD5Util.md5("CLOCK1001" + 1 + TimeUtil.getDateString(today(8, 45)));
+        app.post("13800000001", "attendance/clock/doClock", "{\"type\":1,\"digest\":\"" + digest
+                + "\",\"clockLat\":39.9081,\"clockLon\":116.3972,\"locationMethod\":1,\"deviceCode\":\"old-phone-7\",\"deviceName\":\"HUAWEI\"}");
+        MainNativeActivity main = loginAt(today(9, 30), 39.9081, 116.3972);
+        AppDriver.tapText(main.findViewById(R.id.tabbar), main.getString(R.string.start_tab_mine));
+        main.findViewById(R.id.ll_account_sec).performClick();
+        ActSecurityActivity security = app.open(ActSecurityActivity.class, AppDriver.started(ActSecurityActivity.class));
+        View row = security.findViewById(R.id.tv_modify_device);
+
+        waitFor("the device row", () -> row.getVisibility() == View.VISIBLE);
+        row.performClick();
+
+        ModifyDeviceActivity device = app.open(ModifyDeviceActivity.class, AppDriver.started(ModifyDeviceActivity.class));
+        View page = device.getWindow().getDecorView();
+        assertTrue(texts(page).toString(), texts(page).containsAll(Arrays.asList("HUAWEI old-phone-7",
+                DeviceUtil.getDeviceName() + " " + DeviceUtil.getDeviceId(), "请更改常用手机")));
+        AppDriver.tapText(page, "发起审批");
+        TodoWebViewActivity form = app.open(TodoWebViewActivity.class, AppDriver.started(TodoWebViewActivity.class));
+        String url = shadowOf(AppDriver.webView(form)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/v2.0/apply/device-change"));
     }
 }

@@ -56,6 +56,8 @@ public class ClockHandlers {
         public int outworkPhoto;
         public String businessDefId;
         public String reissueClockId;
+        /** the approval form for a change of the bound phone; null when the rule binds no phone */
+        public String deviceBusinessDefId;
         public long updateTime;
     }
 
@@ -533,8 +535,8 @@ public class ClockHandlers {
         boolean out = String.valueOf(OUT).equals(r.param("type"));
         o.addProperty("locationStatus", out || inPlace(rule, r) ? 1 : 2);
         o.addProperty("deviceStatus", otherDevice(r, user.id) ? 2 : 1);
-        o.addProperty("deviceApproveFlag", 0);
-        o.addProperty("deviceBusinessDefId", rule.businessDefId);
+        o.addProperty("deviceApproveFlag", rule.deviceBusinessDefId != null ? 1 : 0);
+        o.addProperty("deviceBusinessDefId", rule.deviceBusinessDefId);
         return o;
     }
 
@@ -613,8 +615,9 @@ public class ClockHandlers {
         o.addProperty("userId", user.id);
         o.addProperty("deviceCode", bound == null ? null : bound[0]);
         o.addProperty("deviceName", bound == null ? null : bound[1]);
-        o.addProperty("deviceApproveFlag", 0);
-        o.addProperty("deviceBusinessDefId", rule == null ? null : rule.businessDefId);
+        // a phone is bound (its first clock) and the rule asks for an approval to change it
+        o.addProperty("deviceApproveFlag", bound != null && rule != null && rule.deviceBusinessDefId != null ? 1 : 0);
+        o.addProperty("deviceBusinessDefId", rule == null ? null : rule.deviceBusinessDefId);
         return o;
     }
 
@@ -763,7 +766,7 @@ public class ClockHandlers {
         o.addProperty("doNoClock", have);
         o.addProperty("nodoNoClock", Math.max(0, should - have));
         o.addProperty("workOvertime", 0);
-        o.addProperty("exceptionRate", should == 0 ? 0f : (float) (late + early + loc + noClock) / should);
+        o.addProperty("exceptionRate", should == 0 ? 0f : 100f * (late + early + loc + noClock) / should);
         o.addProperty("statisticOver", dayStart(date) < dayStart(day(now(r))));
         return o;
     }
@@ -895,7 +898,8 @@ public class ClockHandlers {
         o.addProperty("headcount", head);
         for (String k : COUNTS) o.addProperty(k, sums.getOrDefault(k, 0));
         o.addProperty("workOvertime", 0);
-        o.addProperty("exceptionRate", should == 0 ? 0f : (float) exception / should);
+        // a percentage, as the statistics show it
+        o.addProperty("exceptionRate", should == 0 ? 0f : 100f * exception / should);
         o.addProperty("statisticOver", false);
         return o;
     }
