@@ -1,6 +1,7 @@
 // Stand-in for the QQ sign-in SDK (com.tencent.tauth.Tencent). Sign-in services are not rebuilt:
-// there is no QQ app to hand the login to, so login reports the user's cancel. The token that
-// the app stores after a login is kept for it to read back.
+// there is no QQ app to hand the login to, so login reports the user's cancel, unless a run or
+// test said which QQ user signs in (signInAs). The token that the app stores after a login is
+// kept for it to read back.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -8,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Tencent {
 
@@ -18,13 +22,31 @@ public class Tencent {
         return new Tencent();
     }
 
-    /** No QQ client answers here: the listener hears the user's cancel, as when they back out. */
+    /** The QQ user who signs in at the next logins (open id, access token), or null: nobody. */
+    private static volatile String[] signedIn;
+
+    /** The user at the QQ client signs in as this open id from now on (null: they back out). */
+    public static void signInAs(String openId, String accessToken) {
+        signedIn = openId == null ? null : new String[]{openId, accessToken};
+    }
+
+    /** The listener hears the QQ client's answer: the signed-in user's token, else the user's cancel. */
     public int login(Activity activity, String scope, final IUiListener listener) {
+        final String[] user = signedIn;
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onCancel();
+                    if (user == null) {
+                        listener.onCancel();
+                        return;
+                    }
+                    try {
+                        listener.onComplete(new JSONObject().put("openid", user[0])
+                                .put("access_token", user[1]).put("expires_in", "7776000"));
+                    } catch (JSONException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             });
         }

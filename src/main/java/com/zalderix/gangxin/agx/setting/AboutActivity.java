@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.zalderix.common.ui.BaseActivity;
 import com.zalderix.gangxin.R;
+import com.zalderix.gangxin.agx.utils.ActivityUtil;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.netease.nim.uikit.common.ui.widget.GXActionBar;
 import com.tencent.bugly.beta.Beta;
@@ -52,6 +53,10 @@ public class AboutActivity extends BaseActivity {
     });
     gxaTitle.tvTitle.setText("关于我们");
     tvVersion.setText("版本3.4.9");
+    ivIcon.setOnLongClickListener(v -> {
+      ActivityUtil.toEnvironment(this);
+      return true;
+    });
 
     // Beta.getUpgradeInfo() gives null when no upgrade is known. Version code 349 is treated as
     // the running build, matching the "3.4.9" label, so both cases hide the tip.

@@ -172,11 +172,10 @@ public class HelpActivity extends BaseActivity {
             tvLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The relative detail path carries only the help id; the title is passed
-                    // separately as the preview title.
+                    // The relative detail path carries only the help id.
                     String url = "helpDetail?id=" + resHelp.getHelpId();
                     Context context = view.getContext();
-                    ActivityUtil.toPreviewActivity(context, url, name);
+                    ActivityUtil.toHelpDetail(context, url);
                 }
             });
         }

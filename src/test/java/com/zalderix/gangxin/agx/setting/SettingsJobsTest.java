@@ -1,34 +1,46 @@
 package com.zalderix.gangxin.agx.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.netease.nim.uikit.TeamHeadImageManager;
 import com.netease.nim.uikit.gxnetwork.HttpFunc;
 import com.zalderix.common.network.HttpMethods;
 import com.zalderix.common.network.HttpResult;
 import com.zalderix.common.network.NetworkConfig;
 import com.zalderix.common.utils.MapUtil;
 import com.zalderix.common.utils.SharedPrefsUtil;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.standin.StandInServer;
+import com.zalderix.gangxin.AppDriver;
 import com.zalderix.gangxin.GXApplication;
+import com.zalderix.gangxin.agx.main.MainNativeActivity;
+import com.zalderix.gangxin.agx.utils.EnvironmentUtil;
+import com.zalderix.gangxin.main.activity.WelcomeActivity;
+import com.zalderix.gangxin.GXCache;
+import com.tencent.tauth.Tencent;
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.common.GXServers;
 import com.zalderix.gangxin.agx.main.WebViewActivity;
@@ -50,63 +62,37 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Map;
 
 /**
  * The account jobs of the Mine tab and account security against the backend stand-in: the tab's
- * user and its settings row, changing the password with the code sent, unbinding WeChat and
- * cancelling the account.
+ * user and its settings row, changing the password or the phone with the codes sent, unbinding
+ * WeChat, cancelling the account, the signature, notification settings, help, the environment
+ * switch and a first QQ sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private static final String PHONE = "13800000001";
 
+    private AppDriver app;
     private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        System.setProperty(HttpMethods.SERVER_PROPERTY, server.url());
+        StandInServer.reset();
+        app = new AppDriver();
+        server = app.server;
         NetworkConfig.setToken(login(PHONE, "gx123456"));
         // signed in, after the privacy policy was agreed to
         SharedPrefsUtil.setBooleanPreference(RuntimeEnvironment.getApplication(), "agreePrivacy", true);
         GXApplication.privacy = true;
         GXApplication.getInstance().initAppConfig();
-        stopTeamHeadWorkers();
-    }
-
-    /**
-     * Each test's application starts one more TeamHeadImageManager worker that never ends, and
-     * under Robolectric its SystemClock.sleep polls advance the shared clock without waiting, so
-     * these workers (this test's and those left by earlier tests, TeamJobsTest's among them) run
-     * the cancel dialog's countdown ahead of time. The account jobs build no team avatars.
-     */
-    @SuppressWarnings("deprecation")
-    private static void stopTeamHeadWorkers() throws InterruptedException {
-        // this test's worker may not have reached run() yet: look again until one was stopped
-        boolean stopped = false;
-        for (int i = 0; i < 100; i++) {
-            boolean found = false;
-            for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                for (StackTraceElement frame : e.getValue()) {
-                    if (frame.getClassName().equals(TeamHeadImageManager.class.getName()) && frame.getMethodName().equals("run")) {
-                        e.getKey().stop();
-                        found = true;
-                        break;
-                    }
-                }
-            }
-            if (stopped && !found) return;
-            stopped |= found;
-            Thread.sleep(10);
-        }
+        AppDriver.stopTeamHeadWorkers();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(HttpMethods.SERVER_PROPERTY);
-        NetworkConfig.setToken(null);
-        server.stop();
+        Tencent.signInAs(null, null);
+        app.stop();
     }
 
     @Test
@@ -236,6 +222,127 @@ public class SettingsJobsTest {
         show.pause().resume();
         for (int i = 0; i < 100 && show.get().findViewById(R.id.ll_null).getVisibility() != View.GONE; i++) idle(50);
         assertEquals(View.GONE, show.get().findViewById(R.id.ll_null).getVisibility());
+    }
+
+    @Test
+    public void aChangedPhoneIsTheNextLoginsPhone() throws Exception {
+        MainNativeActivity main = app.login(PHONE);
+        View security = openFromMineTab(main, R.id.ll_account_sec, ActSecurityActivity.class);
+        security.findViewById(R.id.tv_modify_phone).performClick();
+        ModifyPhoneActivity page = app.open(ModifyPhoneActivity.class, AppDriver.started(ModifyPhoneActivity.class));
+        ((EditText) page.findViewById(R.id.et_old_phone)).setText(PHONE);
+        page.findViewById(R.id.tv_old_code).performClick();
+        AppDriver.waitFor("the code to the phone", () -> server.state().codes.get(PHONE) != null);
+        ((EditText) page.findViewById(R.id.et_old_code)).setText(server.state().codes.get(PHONE));
+        ((EditText) page.findViewById(R.id.et_new_phone)).setText("13900000009");
+        // a frame between taps: the page's click binder takes no second tap before the next frame,
+        // and the code may come back before any frame ran
+        AppDriver.idle(100);
+        page.findViewById(R.id.tv_new_code).performClick();
+        AppDriver.waitFor("the code to the new phone", () -> server.state().codes.get("13900000009") != null);
+        ((EditText) page.findViewById(R.id.et_new_code)).setText(server.state().codes.get("13900000009"));
+        AppDriver.idle(100);
+        page.findViewById(R.id.bt_reset).performClick();
+
+        assertLoginPage(AppDriver.started(WebViewActivity.class));
+        assertRefused(PHONE, "gx123456");
+        login("13900000009", "gx123456");
+    }
+
+    @Test
+    public void theDoNotDisturbSwitchKeepsAnUrgeFromTheStatusBar() throws Exception {
+        MainNativeActivity main = app.login(PHONE);
+        View settings = openFromMineTab(main, R.id.ll_notice_setting, SystemSettingActivity.class);
+        Switch quiet = settings.findViewById(R.id.sw_down_time);
+        assertFalse(quiet.isChecked());
+        quiet.performClick();
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StandInServer.sendCustomNotification("gx_u1002", "gx_u1001", SessionTypeEnum.P2P, "{\"type\":4,\"data\":{\"taskId\":\"t1\"}}");
+        AppDriver.idle(500);
+        assertEquals(0, shadowOf(notifications).size());
+
+        quiet.performClick();
+        StandInServer.sendCustomNotification("gx_u1002", "gx_u1001", SessionTypeEnum.P2P, "{\"type\":4,\"data\":{\"taskId\":\"t1\"}}");
+        AppDriver.waitFor("the urge's notification", () -> shadowOf(notifications).size() == 1);
+    }
+
+    @Test
+    public void aHelpRowOpensThatArticle() throws Exception {
+        MainNativeActivity main = app.login(PHONE);
+        View settings = openFromMineTab(main, R.id.ll_setting, SettingActivity.class);
+        settings.findViewById(R.id.ll_help_list).performClick();
+        View help = app.open(HelpActivity.class, AppDriver.started(HelpActivity.class)).getWindow().getDecorView();
+        AppDriver.waitFor("the server's help list", () -> AppDriver.texts(help).contains("如何修改密码"));
+        AppDriver.tapText(help, "如何修改密码");
+
+        HelpDetailActivity detail = app.open(HelpDetailActivity.class, AppDriver.started(HelpDetailActivity.class));
+        String shown = shadowOf(AppDriver.webView(detail)).getLastLoadedUrl();
+        assertTrue(shown, shown.endsWith("/helpDetail?id=h2"));
+    }
+
+    @Test
+    public void switchingToTheTestEnvironmentLogsOutAndPointsTheAppAtTheTestServers() throws Exception {
+        MainNativeActivity main = app.login(PHONE);
+        View settings = openFromMineTab(main, R.id.ll_setting, SettingActivity.class);
+        settings.findViewById(R.id.ll_about).performClick();
+        AboutActivity about = app.open(AboutActivity.class, AppDriver.started(AboutActivity.class));
+        about.findViewById(R.id.iv_icon).performLongClick();
+        EnvironmentActivity environments = app.open(EnvironmentActivity.class, AppDriver.started(EnvironmentActivity.class));
+
+        // the app ends its process after the switch: here that exit is stopped and seen
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            environments.findViewById(R.id.environment_dev).performClick();
+            fail("the app did not exit");
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(EnvironmentUtil.ENVIRONMENT_DEV, EnvironmentUtil.INSTANCE.getDevEnvironment(environments));
+        assertEquals(GXServers.BASE_URL_TEST + "/api/gangxin/", GXServers.getAPIUrl());
+        assertEquals(null, GXCache.getAccount());
+    }
+
+    @Test
+    public void aFirstQQSignInBindsThePhoneAndReachesTheMainShell() throws Exception {
+        Tencent.signInAs("qq-open-7", "qq-token-7");
+        app.open(WelcomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+        WebViewActivity page = app.open(WebViewActivity.class, AppDriver.started(WebViewActivity.class));
+        AppDriver.callPage(page, "{\"module\":\"common\",\"action\":\"navigateTo\",\"params\":{\"url\":\"login\"}}");
+        LoginActivity login = app.open(LoginActivity.class, AppDriver.started(LoginActivity.class));
+        login.findViewById(R.id.iv_qq).performClick();
+
+        // that QQ user has no account yet: the app asks for the phone to bind
+        Intent asked = AppDriver.started(BindActivity.class);
+        BindActivity bind = app.open(BindActivity.class, asked);
+        ((EditText) bind.findViewById(R.id.modify_phone)).setText(PHONE);
+        bind.findViewById(R.id.modify_getvcode).performClick();
+        AppDriver.waitFor("the code to the phone", () -> server.state().codes.get(PHONE) != null);
+        ((EditText) bind.findViewById(R.id.modify_vcode)).setText(server.state().codes.get(PHONE));
+        bind.findViewById(R.id.tv_commit).performClick();
+        AppDriver.waitFor("the binding", bind::isFinishing);
+        shadowOf(login).receiveResult(asked, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+
+        AppDriver.started(MainNativeActivity.class);
+        assertEquals(app.user(PHONE).accid, GXCache.getAccount());
+    }
+
+    /** Opens a row of the Mine tab of the main screen; answers the screen it started. */
+    private View openFromMineTab(MainNativeActivity main, int row, Class<? extends android.app.Activity> screen) throws Exception {
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3, false);
+        AppDriver.idle(200);
+        main.findViewById(row).performClick();
+        return app.open(screen, AppDriver.started(screen)).getWindow().getDecorView();
     }
 
     private ActSecurityActivity securityPage() throws Exception {
