@@ -3,6 +3,7 @@ package dallavex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.zalderix.gangxin.AppDriver.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,9 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.zalderix.gangxin.AppDriver;
 import com.zalderix.gangxin.agx.utils.ActivityUtil;
 
 import org.junit.Test;
@@ -23,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import dallavex.util.FileManagerUtils;
@@ -40,7 +38,7 @@ public class FileManagerJobsTest {
         put(FileScaner.dir4, "notes.txt", 10);
         FileManagerActivity picker = openPicker();
         View root = picker.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("report.pdf") && texts(root).contains("notes.txt"));
+        AppDriver.waitFor("the files", () -> texts(root).contains("report.pdf") && texts(root).contains("notes.txt"));
 
         tap(root, "report.pdf");
         assertTrue(texts(root).contains("已选2.00KB"));
@@ -61,7 +59,7 @@ public class FileManagerJobsTest {
         put(FileScaner.dir3, "b.txt", 1);
         FileManagerActivity picker = openPicker();
         View root = picker.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("b.txt"));
+        AppDriver.waitFor("the files", () -> texts(root).contains("b.txt"));
 
         tap(root, "a.txt");
         tap(root, "b.txt");
@@ -91,40 +89,9 @@ public class FileManagerJobsTest {
         return file;
     }
 
-    private static List<String> texts(View root) {
-        List<View> views = new ArrayList<>();
-        collect(root, views);
-        List<String> texts = new ArrayList<>();
-        for (View v : views) if (v.isShown()) texts.add(((TextView) v).getText().toString());
-        return texts;
-    }
-
+    /** Taps the text and lets the list redraw. */
     private static void tap(View root, String text) {
-        List<View> views = new ArrayList<>();
-        collect(root, views);
-        for (View v : views) {
-            if (v.isShown() && text.equals(((TextView) v).getText().toString())) {
-                while (!v.hasOnClickListeners()) v = (View) v.getParent();
-                v.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no \"" + text + "\" shown in " + texts(root));
-    }
-
-    private static void collect(View v, List<View> into) {
-        if (v instanceof TextView) into.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), into);
-        }
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(condition.getAsBoolean());
+        AppDriver.tapText(root, text);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -3,28 +3,27 @@ package com.zalderix.gangxin.agx.main.notice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.zalderix.gangxin.AppDriver.nextStarted;
+import static com.zalderix.gangxin.AppDriver.tapText;
+import static com.zalderix.gangxin.AppDriver.texts;
+import static com.zalderix.gangxin.AppDriver.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.ViewGroup;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.business.contact.selector.activity.CommonFragmentActivity;
-import com.zalderix.common.ResOrgOrMember;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.standin.StandInServer;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.gangxin.AppDriver;
-import com.zalderix.gangxin.GXApplication;
 import com.zalderix.gangxin.agx.main.MainNativeActivity;
 import com.zalderix.gangxin.R;
-import com.zalderix.gangxin.agx.common.DataManager;
 import com.zalderix.gangxin.agx.utils.ActivityUtil;
 import com.zalderix.gangxin.select.SelectOrgWithMembersActivity;
 import com.zalderix.stub.server.StubServer;
@@ -34,23 +33,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 /**
  * Notices against the backend stand-in and the IM stand-in: 张伟 (13800000001, may publish) and his
@@ -117,9 +107,9 @@ public class NoticeJobsTest {
         waitFor("the publish", post::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         AppDriver.waitFor("the sent list", () -> AppDriver.texts(sent.getWindow().getDecorView()).contains("周五例会"));
-        String got = post(LI, "notice/acceptNotices", "{\"pageNum\":1,\"pageSize\":10}");
+        String got = app.post(LI, "notice/acceptNotices", "{\"pageNum\":1,\"pageSize\":10}");
         assertTrue(got, got.contains("周五例会") && got.contains("\"status\":0"));
-        assertFalse(post("13800000003", "notice/acceptNotices", "{\"pageNum\":1,\"pageSize\":10}").contains("周五例会"));
+        assertFalse(app.post("13800000003", "notice/acceptNotices", "{\"pageNum\":1,\"pageSize\":10}").contains("周五例会"));
         // the IM notification that makes her app reload its notices
         boolean told = false;
         for (CustomNotification n : StandInServer.customNotifications()) {
@@ -143,7 +133,7 @@ public class NoticeJobsTest {
         AppDriver.waitFor("the messages tab's notice row", () -> "消防演练".equals(noticeRow(home)));
         assertTrue(AppDriver.texts(home).contains("消息(2)"));
 
-        post(ZHANG, "notice/revocationNotice", "{\"id\":\"" + recalled + "\"}");
+        app.post(ZHANG, "notice/revocationNotice", "{\"id\":\"" + recalled + "\"}");
         AppDriver.waitFor("the recall", () -> !AppDriver.texts(list).contains("消防演练"));
         assertTrue(AppDriver.texts(list).contains("周五例会"));
         AppDriver.waitFor("the row's notice", () -> "周五例会".equals(noticeRow(home)));
@@ -169,7 +159,7 @@ public class NoticeJobsTest {
     @Test
     public void theSenderSeesWhoReadItAndRecallsIt() throws Exception {
         String id = publishToLi("消防演练");
-        post(LI, "notice/updateReadStatus", "{\"id\":\"" + id + "\"}");
+        app.post(LI, "notice/updateReadStatus", "{\"id\":\"" + id + "\"}");
         signIn(ZHANG);
         View received = openReceivedNotices();
         tapText(received, "发布通知");
@@ -191,7 +181,7 @@ public class NoticeJobsTest {
         tapText(confirm.getWindow().getDecorView(), detail.getString(R.string.confirm));
         waitFor("the recall", () -> detail.getString(R.string.reset_edit)
                 .equals(((TextView) detail.findViewById(R.id.nd_recall_content)).getText().toString()));
-        assertFalse(post(LI, "notice/acceptNotices", "{\"pageNum\":1,\"pageSize\":10}").contains("消防演练"));
+        assertFalse(app.post(LI, "notice/acceptNotices", "{\"pageNum\":1,\"pageSize\":10}").contains("消防演练"));
         waitFor("the recalled row", () -> texts(list).contains("已撤回"));
     }
 
@@ -216,7 +206,7 @@ public class NoticeJobsTest {
     /** 张伟 publishes a notice to 李娜 through the backend; answers its id. */
     private String publishToLi(String title) throws Exception {
         String body = "{\"title\":\"" + title + "\",\"content\":\"元旦放假三天\",\"orgScope\":\"\",\"userScope\":\"1002\"}";
-        assertTrue(post(ZHANG, "notice/v2/publishApp", body).contains("\"code\":0"));
+        assertTrue(app.post(ZHANG, "notice/v2/publishApp", body).contains("\"code\":0"));
         synchronized (server.state()) {
             List<StubState.Notice> notices = server.state().notices;
             return notices.get(notices.size() - 1).id;
@@ -258,73 +248,5 @@ public class NoticeJobsTest {
         Intent intent = nextStarted();
         CommonFragmentActivity page = app.open(CommonFragmentActivity.class, intent);
         return page.getWindow().getDecorView();
-    }
-
-    /** Posts to the backend stand-in as the user, the way other clients of the backend do. */
-    private String post(String phone, String path, String json) throws IOException {
-        StubState.User user = server.state().userByPhone(phone);
-        String token;
-        synchronized (server.state()) {
-            token = server.state().newSession(user);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + StubServer.API_PREFIX + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("Authorization", token);
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
-        }
-    }
-
-    private static List<String> texts(View root) {
-        List<View> views = new ArrayList<>();
-        collect(root, views);
-        List<String> texts = new ArrayList<>();
-        for (View v : views) if (v.isShown()) texts.add(((TextView) v).getText().toString());
-        return texts;
-    }
-
-    private static void tapText(View root, String text) {
-        List<View> views = new ArrayList<>();
-        collect(root, views);
-        for (View v : views) {
-            if (v.isShown() && text.equals(((TextView) v).getText().toString())) {
-                while (!v.hasOnClickListeners()) v = (View) v.getParent();
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no \"" + text + "\" shown in " + texts(root));
-    }
-
-    private static void collect(View v, List<View> into) {
-        if (v instanceof TextView) into.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), into);
-        }
-    }
-
-    private static Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) return next;
-        }
-        throw new AssertionError("no activity started");
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            if (condition.getAsBoolean()) return;
-            idle();
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }
