@@ -18,8 +18,11 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.avchatkit.receiver.AVChatReceiver;
+import com.netease.nim.avchatkit.service.AudioWindowService;
 import com.netease.nim.avchatkit.teamavchat.activity.TeamAVChatVideoActivity;
 import com.netease.nim.avchatkit.teamavchat.simplelist.ContactsSimpleActivity;
 import com.netease.nim.uikit.business.contact.selector.activity.MyTeamsActivity;
@@ -49,10 +53,15 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -213,6 +222,56 @@ public class TeamMeetingJobsTest {
         assertNull(AVChatManager.getInstance().getRoom());
     }
 
+    @Test
+    public void theCameraAndSpeakerSwitchesReachTheEngine() throws Exception {
+        StandInServer.createTeam(ME, "项目群", Arrays.asList(LI, WANG));
+        TeamAVChatVideoActivity meeting = startMeetingFromChat();
+        AVChatManager engine = AVChatManager.getInstance();
+        boolean front = engine.getCapturer().isFront();
+        View screen = meeting.getWindow().getDecorView();
+
+        tapText(screen, "摄像头");
+        assertTrue(engine.isLocalVideoMuted());
+        List<Byte> sent = engine.getSentCommands();
+        assertEquals(4, (byte) sent.get(sent.size() - 1));
+        tapText(screen, "切换摄像头");
+        assertEquals(!front, engine.getCapturer().isFront());
+        tapText(screen, "扬声器");
+        assertFalse(engine.isSpeaker());
+        tapText(screen, "扬声器");
+        assertTrue(engine.isSpeaker());
+    }
+
+    @Test
+    public void theMeetingShrinksToAFloatingWindowWhoseTapBringsItBack() throws Exception {
+        StandInServer.createTeam(ME, "项目群", Arrays.asList(LI, WANG));
+        TeamAVChatVideoActivity meeting = startMeetingFromChat();
+        ShadowSettings.setCanDrawOverlays(true);
+
+        tapText(meeting.getWindow().getDecorView(), "小窗");
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AudioWindowService.class.getName(), start.getComponent().getClassName());
+        assertEquals(AudioWindowService.TYPE_TEAM_VIDEO, start.getIntExtra(AudioWindowService.INTENT_EXTRA_TYPE, -1));
+        ServiceController<AudioWindowService> service = Robolectric.buildService(AudioWindowService.class, start).create().startCommand(0, 1);
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        View window = windows.get(windows.size() - 1);
+        // the call's time goes on in the window, a second a tick
+        long base = start.getLongExtra(AudioWindowService.INTENT_EXTRA_DATA, -1);
+        assertEquals(clock(base + 1000), ((TextView) window.findViewById(R.id.tv_audio)).getText().toString());
+        idle(1000);
+        assertEquals(clock(base + 2000), ((TextView) window.findViewById(R.id.tv_audio)).getText().toString());
+
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 20, 20, 0));
+        Intent back = started(TeamAVChatVideoActivity.class);
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        // the meeting screen that comes back is still in its room
+        assertFalse(meeting.isFinishing());
+        assertTrue(AVChatManager.getInstance().getRoomUsers(AVChatManager.getInstance().getRoom()).contains(ME));
+    }
+
     // ---- the ways in ----
 
     /** The signed-in app with the org directory synced (the call screens name users from it). */
@@ -278,6 +337,10 @@ public class TeamMeetingJobsTest {
         synchronized (AVChatHandlers.class) {
             return AVChatHandlers.rooms(app.server.state()).get(tid);
         }
+    }
+
+    private static String clock(long ms) {
+        return String.format(java.util.Locale.ROOT, "%02d:%02d:%02d", ms / 3600000, ms / 60000 % 60, ms / 1000 % 60);
     }
 
     private static long chatIdOf(Activity meeting) throws Exception {

@@ -568,6 +568,7 @@ public class TeamAVChatVideoActivity extends UI {
         tvEnableAudio.setOnClickListener(settingBtnClickListener);
         hangUpBtn.setOnClickListener(settingBtnClickListener);
         enableVideoBtn.setOnClickListener(settingBtnClickListener);
+        surfaceLayout.findViewById(R.id.avchat_volume).setOnClickListener(settingBtnClickListener);
 
         // 观察
         if (!isJoinUser()) {
