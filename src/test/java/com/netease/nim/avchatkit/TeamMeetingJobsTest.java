@@ -31,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.avchatkit.receiver.AVChatReceiver;
 import com.netease.nim.avchatkit.service.AudioWindowService;
+import com.netease.nim.avchatkit.teamavchat.activity.TeamAVChatAudioActivity;
 import com.netease.nim.avchatkit.teamavchat.activity.TeamAVChatVideoActivity;
 import com.netease.nim.avchatkit.teamavchat.simplelist.ContactsSimpleActivity;
 import com.netease.nim.uikit.business.contact.selector.activity.MyTeamsActivity;
@@ -133,6 +134,22 @@ public class TeamMeetingJobsTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("李娜", "王强")));
         // the team's chat now sees the meeting going on
         assertTrue(app.post(MY_PHONE, "im/rooms", "{\"teamId\":\"" + team.getId() + "\"}").contains("\"stats\":2"));
+    }
+
+    @Test
+    public void aVoiceMeetingRegistersAnAudioRoomAndShowsTheMembersWithoutACamera() throws Exception {
+        Team team = StandInServer.createTeam(ME, "项目群", Arrays.asList(LI, WANG));
+        TeamAVChatAudioActivity meeting = startMeetingFromChat("语音会议", TeamAVChatAudioActivity.class);
+
+        waitFor("the room registered", () -> serverRoom(team.getId()) != null);
+        assertEquals(AVChatType.AUDIO.getValue(), serverRoom(team.getId()).type);
+        List<String> shown = texts(layout(meeting.findViewById(R.id.recycler_view)));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("李娜", "王强")));
+        assertFalse(AVChatManager.getInstance().isVideoEnabled());
+        assertFalse(texts(meeting.getWindow().getDecorView()).contains("切换摄像头"));
+
+        meeting.findViewById(R.id.avchat_hang_up).performClick();
+        assertEquals("确认结束语音会议？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.easy_dialog_title_text_view)).getText().toString());
     }
 
     @Test
@@ -321,11 +338,15 @@ public class TeamMeetingJobsTest {
 
     /** The host opens the team chat, taps the call button and picks 视频会议. */
     private TeamAVChatVideoActivity startMeetingFromChat() throws Exception {
+        return startMeetingFromChat("视频会议", TeamAVChatVideoActivity.class);
+    }
+
+    private <T extends TeamAVChatVideoActivity> T startMeetingFromChat(String kind, Class<T> screen) throws Exception {
         TeamMessageActivity chat = openChat();
         tapText(chat.getWindow().getDecorView(), "视频通话");
         waitFor("the meeting menu", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "视频会议");
-        TeamAVChatVideoActivity meeting = app.open(TeamAVChatVideoActivity.class, started(TeamAVChatVideoActivity.class));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), kind);
+        T meeting = app.open(screen, started(screen));
         layout(meeting.findViewById(R.id.recycler_view));
         idle(200);
         return meeting;

@@ -139,10 +139,10 @@ public class TeamAVChatVideoActivity extends UI {
     private View voiceMuteButton;                     // 禁麦按钮
 
     private TextView timerText;
-    private List<TeamAVChatItem> data; // 连麦用户数据
-    private TeamAVChatAdapter adapter;
+    protected List<TeamAVChatItem> data; // 连麦用户数据
+    protected TeamAVChatAdapter adapter;
     private TeamAVChatWatchAdapter watchAdapter;
-    private RecyclerView recyclerView;
+    protected RecyclerView recyclerView;
     private RecyclerView recyclerView1;
     private TextView watchCount;
     private TextView tvEnableAudio; //开启/关闭麦克风
@@ -579,6 +579,11 @@ public class TeamAVChatVideoActivity extends UI {
         checkPermission();
     }
 
+    /** The meeting's kind: this screen's video, or a voice meeting's audio. */
+    protected AVChatType avChatType() {
+        return AVChatType.VIDEO;
+    }
+
     // 权限检查完成后启动音视频
     private void onPermissionChecked() {
         startRtc();
@@ -588,9 +593,11 @@ public class TeamAVChatVideoActivity extends UI {
         // 打开rtc,创建引擎
         AVChatManager.getInstance().enableRtc();
         // 打开视频模块，不论是否接听方，都需要enableVideo
-        AVChatManager.getInstance().enableVideo();
-        mVideoCapturer = AVChatVideoCapturerFactory.createCameraCapturer(true);
-        AVChatManager.getInstance().setupVideoCapturer(mVideoCapturer);
+        if (avChatType() == AVChatType.VIDEO) {
+            AVChatManager.getInstance().enableVideo();
+            mVideoCapturer = AVChatVideoCapturerFactory.createCameraCapturer(true);
+            AVChatManager.getInstance().setupVideoCapturer(mVideoCapturer);
+        }
 
         // Unregisters an observer left from an earlier start, so callbacks are never delivered
         // twice.
@@ -825,7 +832,7 @@ public class TeamAVChatVideoActivity extends UI {
 
         // chatId stays 0 until this succeeds. Any state events or control commands sent before
         // then carry 0.
-        AVChatManager.getInstance().joinRoom2(roomId, AVChatType.VIDEO, new AVChatCallback<AVChatData>() {
+        AVChatManager.getInstance().joinRoom2(roomId, avChatType(), new AVChatCallback<AVChatData>() {
             @Override
             public void onSuccess(AVChatData avChatData) {
                 chatId = avChatData.getChatId();
@@ -873,7 +880,7 @@ public class TeamAVChatVideoActivity extends UI {
         MapUtil.CustomerHashMap map = new MapUtil.CustomerHashMap();
         map.put("cid", chatId);
         map.put("teamId", teamId);
-        map.put("type", AVChatType.VIDEO.getValue());
+        map.put("type", avChatType().getValue());
         HttpMethods.getInstance().mApi
                 .postBody("im/syncTeamInfo", HttpMethods.mGson.toJson(map))
                 .subscribeOn(Schedulers.io())
@@ -1162,9 +1169,10 @@ public class TeamAVChatVideoActivity extends UI {
                 // Confirming deletes the room on the server before leaving.
                 if (data.get(0).account.equals(creatorAccount)) {
                     final EasyAlertDialog alertDialog = new EasyAlertDialog(TeamAVChatVideoActivity.this);
-                    alertDialog.setTitle("确认结束视频会议？");
+                    String meeting = avChatType() == AVChatType.AUDIO ? "语音会议" : "视频会议";
+                    alertDialog.setTitle("确认结束" + meeting + "？");
                     alertDialog.setCancelable(false);
-                    alertDialog.setMessage("其他成员也将会被结束视频会议");
+                    alertDialog.setMessage("其他成员也将会被结束" + meeting);
                     alertDialog.addNegativeButton("取消", -99999999, -1e8f, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1240,13 +1248,13 @@ public class TeamAVChatVideoActivity extends UI {
                 // Both lists share REQUEST_CODE_AVCHAT_ADD_MANAGER and receive data as an
                 // ArrayList. The cast holds because initRecyclerView builds data as one.
                 ContactsSimpleActivity.startActivityForResult(TeamAVChatVideoActivity.this, "参会人员", receivedCall, teamId, roomId, accounts,
-                        teamName, creatorAccount, AVChatType.VIDEO.getValue(), false, null, chatId, (ArrayList<TeamAVChatItem>) data, REQUEST_CODE_AVCHAT_ADD_MANAGER);
+                        teamName, creatorAccount, avChatType().getValue(), false, null, chatId, (ArrayList<TeamAVChatItem>) data, REQUEST_CODE_AVCHAT_ADD_MANAGER);
             } else if (id == R.id.avchat_shield_user) { //禁麦
                 disableUserAudio();
             } else if (id == R.id.watch_count) { // 查看观众
                 if (watchAccounts.size() > 0)
                     ContactsSimpleActivity.startActivityForResult(TeamAVChatVideoActivity.this, "观众列表", receivedCall, teamId, roomId, accounts,
-                            teamName, creatorAccount, AVChatType.VIDEO.getValue(), true, watchAccounts, chatId, (ArrayList<TeamAVChatItem>) data, REQUEST_CODE_AVCHAT_ADD_MANAGER);
+                            teamName, creatorAccount, avChatType().getValue(), true, watchAccounts, chatId, (ArrayList<TeamAVChatItem>) data, REQUEST_CODE_AVCHAT_ADD_MANAGER);
                 else
                     Toast.makeText(TeamAVChatVideoActivity.this, "暂时没有观众", Toast.LENGTH_SHORT).show();
             } else if (id == R.id.watch_close) {
@@ -1447,9 +1455,9 @@ public class TeamAVChatVideoActivity extends UI {
         if (notifier != null) {
             // 通话已结束时总是关闭通知
             if (destroyRTC) {
-                notifier.activeCallingNotification(false, AVChatType.VIDEO);
+                notifier.activeCallingNotification(false, avChatType());
             } else {
-                notifier.activeCallingNotification(active, AVChatType.VIDEO);
+                notifier.activeCallingNotification(active, avChatType());
             }
         }
     }
@@ -1466,7 +1474,7 @@ public class TeamAVChatVideoActivity extends UI {
             // Elapsed call time in milliseconds, computed as long. For example, 90 seconds gives
             // 90000.
             intent.putExtra("intent_extra_data", seconds * 1000L);
-            intent.putExtra("intent_extra_type", 2);
+            intent.putExtra("intent_extra_type", avChatType() == AVChatType.AUDIO ? AudioWindowService.TYPE_TEAM_AUDIO : AudioWindowService.TYPE_TEAM_VIDEO);
             startService(intent);
 
             // 退到后台
@@ -1526,7 +1534,7 @@ public class TeamAVChatVideoActivity extends UI {
         String name = info.getName();
 
         // The invite carries the current accounts, so invitees see everyone added so far.
-        String content = TeamAVChatProfile.sharedInstance().buildContent(roomId, teamId, accounts, name, creatorAccount, AVChatType.VIDEO.getValue());
+        String content = TeamAVChatProfile.sharedInstance().buildContent(roomId, teamId, accounts, name, creatorAccount, avChatType().getValue());
 
         //构造CustomNotificationConfig
         CustomNotificationConfig config = new CustomNotificationConfig();
@@ -1596,6 +1604,11 @@ public class TeamAVChatVideoActivity extends UI {
             data.add(new TeamAVChatItem(1, teamId, account));
         }
 
+        initTiles();
+    }
+
+    /** The members' video tiles in a row; a tap shows the member in the big window. */
+    protected void initTiles() {
         adapter = new TeamAVChatAdapter(recyclerView, data);
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

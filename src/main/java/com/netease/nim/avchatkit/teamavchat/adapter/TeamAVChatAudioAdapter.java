@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Lists members of a team audio call. Item type 1 gives a member row and type 2 a placeholder row.
  */
-public class TeamAVChatAudioAdapter extends BaseMultiItemFetchLoadAdapter<TeamAVChatItem, BaseViewHolder> {
+public class TeamAVChatAudioAdapter extends TeamAVChatAdapter {
 
     // view type
     private static final int VIEW_TYPE_DATA = 1;
