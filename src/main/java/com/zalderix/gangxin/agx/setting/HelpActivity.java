@@ -172,10 +172,11 @@ public class HelpActivity extends BaseActivity {
             tvLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The relative detail path carries only the help id.
+                    // The relative detail path carries only the help id; the title is passed
+                    // separately as the preview title.
                     String url = "helpDetail?id=" + resHelp.getHelpId();
                     Context context = view.getContext();
-                    ActivityUtil.toHelpDetail(context, url);
+                    ActivityUtil.toPreviewActivity(context, url, name);
                 }
             });
         }

@@ -52,7 +52,7 @@ public class HelpDetailActivity extends BaseActivity {
         webview.getSettings().setJavaScriptEnabled(true);
 
         String url = getBundleValue(EXT_URL);
-        webview.loadUrl("http://help.example/h5/v2.0/" + url);
+        webview.loadUrl("http://help.example/h5/v2.0/helpDetail?id=283725003403296768");
     }
 
 }

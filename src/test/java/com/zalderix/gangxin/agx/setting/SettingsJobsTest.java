@@ -44,6 +44,7 @@ import com.tencent.tauth.Tencent;
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.common.GXServers;
 import com.zalderix.gangxin.agx.main.WebViewActivity;
+import com.zalderix.gangxin.agx.qrcode.PreviewActivity;
 import com.zalderix.gangxin.agx.main.fragment.MineFragment;
 import com.zalderix.gangxin.agx.signature.SignatureEditActivity;
 import com.zalderix.gangxin.agx.signature.SignatureShowActivity;
@@ -275,9 +276,10 @@ public class SettingsJobsTest {
         AppDriver.waitFor("the server's help list", () -> AppDriver.texts(help).contains("如何修改密码"));
         AppDriver.tapText(help, "如何修改密码");
 
-        HelpDetailActivity detail = app.open(HelpDetailActivity.class, AppDriver.started(HelpDetailActivity.class));
-        String shown = shadowOf(AppDriver.webView(detail)).getLastLoadedUrl();
-        assertTrue(shown, shown.endsWith("/helpDetail?id=h2"));
+        // the article opens on the H5 shell, at that help id's page, under its title
+        Intent article = AppDriver.started(PreviewActivity.class);
+        assertEquals("helpDetail?id=h2", article.getStringExtra("AGAR_1"));
+        assertEquals("如何修改密码", article.getStringExtra("AGAR_4"));
     }
 
     @Test
