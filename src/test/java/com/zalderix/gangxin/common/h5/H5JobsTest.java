@@ -22,7 +22,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.zxing.BarcodeFormat;
@@ -32,6 +34,7 @@ import com.netease.nim.uikit.business.contact.core.item.ContactItem;
 import com.netease.nim.uikit.business.contact.selector.activity.CommonFragmentActivity;
 import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity;
 import com.netease.nim.uikit.common.realm.DBUtils;
+import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nim.uikit.common.realm.DownloadInfoRealmModel;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.FileConfig;
@@ -41,6 +44,9 @@ import com.zalderix.gangxin.agx.common.DataManager;
 import com.zalderix.gangxin.agx.common.GXServers;
 import com.zalderix.gangxin.agx.main.MainNativeActivity;
 import com.zalderix.gangxin.agx.main.WebViewActivity;
+import com.zalderix.gangxin.agx.main.fragment.OrganizationFragment;
+import com.zalderix.gangxin.agx.main.fragment.RecentContactsFragmentNative;
+import com.zalderix.gangxin.agx.main.user.UserInfoActivity;
 import com.zalderix.gangxin.agx.main.workflow.WorkflowActivity;
 import com.zalderix.gangxin.agx.qrcode.CaptureFragment2;
 import com.zalderix.gangxin.agx.qrcode.CloudFilePreviewActivity;
@@ -51,6 +57,7 @@ import com.zalderix.gangxin.agx.qrcode.TodoWebViewActivity;
 import com.zalderix.gangxin.agx.qrcode.UploadActivity;
 import com.zalderix.gangxin.agx.setting.LoginConfirmActivity;
 import com.zalderix.gangxin.agx.utils.ActivityUtil;
+import com.zalderix.gangxin.qrcode.QRCodeResultActivity;
 import com.zalderix.stub.server.H5Handlers;
 import com.zalderix.stub.server.StubState;
 
@@ -79,13 +86,13 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class H5JobsTest {
+    private static final String ME = "13800000001";
     private AppDriver app;
     private MainNativeActivity main;
 
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-        main = app.login("13800000001");
     }
 
     @After
@@ -95,6 +102,7 @@ public class H5JobsTest {
 
     @Test
     public void aNavigateToMessageOpensTheScreenItNames() throws Exception {
+        main = app.login(ME);
         WebViewActivity market = appMarket();
         callPage(market, "{\"module\":\"common\",\"action\":\"navigateTo\",\"params\":{\"url\":\"workflow\"}}");
         Intent next = nextStarted();
@@ -108,6 +116,7 @@ public class H5JobsTest {
 
     @Test
     public void getApiTokenAnswersTheLoggedInTokenToThePage() throws Exception {
+        main = app.login(ME);
         WebViewActivity market = appMarket();
         callPage(market, "{\"module\":\"common\",\"action\":\"getApiToken\",\"callbackFunction\":\"onToken\"}");
         AppDriver.idle(100);
@@ -118,6 +127,7 @@ public class H5JobsTest {
 
     @Test
     public void selectUsersAnswersThePageWithTheUsersPicked() throws Exception {
+        main = app.login(ME);
         // the colleagues come from the org directory the organization tab syncs
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2, false);
         waitFor("the org directory", () -> !DBUtils.queryDistinctAllUsers().isEmpty());
@@ -141,6 +151,7 @@ public class H5JobsTest {
 
     @Test
     public void theApprovalFormOfATemplateGetsTheDepartmentsPicked() throws Exception {
+        main = app.login(ME);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2, false);
@@ -187,8 +198,9 @@ public class H5JobsTest {
 
     @Test
     public void aScannedPcLoginCodeEndsInTheServerRecordingTheAuthorization() throws Exception {
+        main = app.login(ME);
         ActivityUtil.toQrcode(main);
-        QRStyleActivity scan = app.open(QRStyleActivity.class, nextStarted());
+        QRStyleActivity scan = app.open(QRStyleActivity.class, AppDriver.started(QRStyleActivity.class));
         CaptureFragment2 camera = (CaptureFragment2) scan.getSupportFragmentManager().findFragmentById(R.id.fl_my_container);
         camera.onPreviewFrame(qrImage("login://win10/pc-client-7"));
         assertTrue(scan.isFinishing());
@@ -209,6 +221,7 @@ public class H5JobsTest {
 
     @Test
     public void anUploadFromThePageStoresTheFileAndAnswersItsUrl() throws Exception {
+        main = app.login(ME);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
         // the cloud files page, as the main shell's and the Mine tab's entries open it
@@ -243,6 +256,7 @@ public class H5JobsTest {
 
     @Test
     public void aCloudFileOpenedFromThePageDownloadsOnFromWhereItStopped() throws Exception {
+        main = app.login(ME);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -279,6 +293,141 @@ public class H5JobsTest {
         assertArrayEquals(bytes, Files.readAllBytes(partial.toPath()));
         assertEquals(10000, DBUtils.getRealm().where(DownloadInfoRealmModel.class)
                 .equalTo("fileMD5", "md5-plan").findFirst().getDownloaded());
+    }
+
+    @Test
+    public void thePagesNavigationMessagesCloseOrReplaceItOrSwitchTheTab() throws Exception {
+        main = app.login(ME);
+        WebViewActivity market = appMarket();
+        callPage(market, "{\"module\":\"common\",\"action\":\"navigateBack\"}");
+        assertTrue(market.isFinishing());
+
+        market = appMarket();
+        callPage(market, "{\"module\":\"common\",\"action\":\"redirectTo\",\"params\":{\"url\":\"p2pchat\","
+                + "\"pageParams\":{\"accid\":\"gx_u1002\"}}}");
+        assertTrue(market.isFinishing());
+        Intent chat = nextStarted();
+        assertEquals(NimUIKitImpl.P2P_SESSION_ACTIVITY, chat.getComponent().getClassName());
+        assertEquals("gx_u1002", chat.getStringExtra(NimUIKitImpl.EXTRA_ACCOUNT));
+
+        market = appMarket();
+        callPage(market, "{\"module\":\"common\",\"action\":\"switchTab\",\"params\":{\"index\":3}}");
+        assertTrue(market.isFinishing());
+        Intent shell = nextStarted();
+        assertEquals(MainNativeActivity.class.getName(), shell.getComponent().getClassName());
+        // the main shell runs as a single task: the start reaches the running one
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, shell);
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void checkPermissionAnswersWhetherThePermissionsAreGranted() throws Exception {
+        main = app.login(ME);
+        WebViewActivity market = appMarket();
+        String ask = "{\"module\":\"common\",\"action\":\"checkPermission\",\"callbackFunction\":\"onAllowed\","
+                + "\"params\":{\"permissionType\":\"chooseImage\"}}";
+        callPage(market, ask);
+        AppDriver.idle(100);
+        assertEquals("javascript:onAllowed('false')", shadowOf(webView(market)).getLastEvaluatedJavascript());
+        // the missing ones are asked for
+        assertTrue(Arrays.asList(shadowOf(market).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        callPage(market, ask);
+        AppDriver.idle(100);
+        assertEquals("javascript:onAllowed('true')", shadowOf(webView(market)).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aUserWithoutACompanyJoinsOneOrCreatesOneFromTheOrganizationTab() throws Exception {
+        StubState state = app.server.state();
+        StubState.User user = app.user("13800000004");
+        synchronized (state) {
+            user.companyIds.clear();
+            user.activeCompanyId = null;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        main = app.login("13800000004");
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        View screen = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrganizationFragment) screen = f.getView();
+        }
+        View tab = screen;
+        waitFor("the join page", () -> AppDriver.texts(tab).contains("加入企业"));
+
+        // the join page sends an application that waits for the company's approval
+        AppDriver.tapText(screen, "加入企业");
+        WebViewActivity join = app.open(WebViewActivity.class, nextStarted());
+        callPage(join, "{\"module\":\"common\",\"action\":\"joinCompany\",\"params\":{\"success\":true}}");
+        waitFor("the join page to close", join::isFinishing);
+        assertTrue(DataManager.getCompanyList().isEmpty());
+        app.closeFinished();
+        assertTrue(AppDriver.texts(screen).contains("创建企业"));
+
+        // the create page makes the company with its root department on the server
+        AppDriver.tapText(screen, "创建企业");
+        WebViewActivity create = app.open(WebViewActivity.class, nextStarted());
+        synchronized (state) {
+            StubState.Company company = new StubState.Company();
+            company.id = "c9";
+            company.companyName = "新创科技有限公司";
+            state.companies.add(company);
+            StubState.Org root = new StubState.Org();
+            root.id = "901";
+            root.companyId = "c9";
+            root.name = "新创科技有限公司";
+            state.orgs.add(root);
+            StubState.Member founder = new StubState.Member();
+            founder.userId = "1004";
+            founder.orgId = "901";
+            founder.postName = "总经理";
+            founder.mainJob = 1;
+            state.members.add(founder);
+            user.companyIds.add("c9");
+            user.activeCompanyId = "c9";
+        }
+        callPage(create, "{\"module\":\"common\",\"action\":\"createCompany\",\"params\":{\"success\":true}}");
+        waitFor("the create page to close", create::isFinishing);
+        assertEquals("新创科技有限公司", DataManager.getCompanyList().get(0).getCompanyName());
+        waitFor("the company's directory on the tab", () -> AppDriver.texts(tab).contains("新创科技有限公司"));
+    }
+
+    @Test
+    public void aScannedCodeOpensTheProfileTheLinkOrTheText() throws Exception {
+        main = app.login(ME);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+
+        scan("user://1002");
+        // (the scan screen's permission request passes by)
+        UserInfoActivity info = app.open(UserInfoActivity.class, AppDriver.started(UserInfoActivity.class));
+        waitFor("the profile", () -> AppDriver.texts(info.getWindow().getDecorView()).contains("13800000002"));
+
+        String link = app.server.url() + "/news/7";
+        scan(link);
+        WebViewActivity web = app.open(WebViewActivity.class, AppDriver.started(WebViewActivity.class));
+        assertEquals(link, shadowOf(webView(web)).getLastLoadedUrl());
+
+        scan("GX-2026-001");
+        QRCodeResultActivity result = app.open(QRCodeResultActivity.class, AppDriver.started(QRCodeResultActivity.class));
+        assertTrue(AppDriver.texts(result.getWindow().getDecorView()).contains("GX-2026-001"));
+    }
+
+    /** The messages tab's "+" popup: scan, and the camera sees the code. */
+    private void scan(String code) throws Exception {
+        List<View> bars = new ArrayList<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecentContactsFragmentNative) AppDriver.collect(f.getView(), StyledTitleBar.class, bars);
+        }
+        ((StyledTitleBar) bars.get(0)).getViewByType(2).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_scan).performClick();
+        QRStyleActivity scan = app.open(QRStyleActivity.class, AppDriver.started(QRStyleActivity.class));
+        ((CaptureFragment2) scan.getSupportFragmentManager().findFragmentById(R.id.fl_my_container)).onPreviewFrame(qrImage(code));
+        assertTrue(scan.isFinishing());
     }
 
     /** The app market page, as the desktop's market entry opens it. */

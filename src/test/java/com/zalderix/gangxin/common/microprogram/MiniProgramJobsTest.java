@@ -6,6 +6,7 @@ import static com.zalderix.gangxin.AppDriver.waitFor;
 import static com.zalderix.gangxin.AppDriver.webView;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -163,6 +167,21 @@ public class MiniProgramJobsTest {
         byte[] label = label("GX-2026-001");
         assertArrayEquals(label, readFully(shadowOf(socket).getOutputStreamSink(), label.length));
         shadowOf(socket).getInputStreamFeeder().close();
+    }
+
+    @Test
+    public void theMenuReloadsThePageAndSharesOnlyThroughAnInstalledWeChat() throws Exception {
+        page.findViewById(R.id.iv_more).performClick();
+        android.app.Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.texts(menu.getWindow().getDecorView()).containsAll(Arrays.asList("刷新", "分享给微信好友", "分享到朋友圈")));
+        AppDriver.tapText(menu.getWindow().getDecorView(), "刷新");
+        assertEquals(1, shadowOf(webView(page)).getReloadInvocations());
+        assertFalse(menu.isShowing());
+
+        page.findViewById(R.id.iv_more).performClick();
+        AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享给微信好友");
+        AppDriver.idle(100);
+        assertEquals("你未安装微信客户端，无法进行分享!", ShadowToast.getTextOfLatestToast());
     }
 
     /** The PPLB commands of the label: the set-up PPLB_SetUtil builds, the Code128 barcode, print one. */
