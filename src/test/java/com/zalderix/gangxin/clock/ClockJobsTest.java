@@ -66,6 +66,7 @@ public class ClockJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        enableButterKnifeClicks();
         app = new AppDriver();
     }
 
@@ -385,10 +386,15 @@ public class ClockJobsTest {
      * in this run (the other tests that tap such views turn it on again the same way).
      */
     private static void tapBound(View root, String text) throws Exception {
+        enableButterKnifeClicks();
+        AppDriver.tapText(root, text);
+    }
+
+    /** ButterKnife's debounce, which an earlier test's click may have left off (as NoticeJobsTest says). */
+    private static void enableButterKnifeClicks() throws Exception {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
-        AppDriver.tapText(root, text);
     }
 
     @Test
