@@ -359,4 +359,132 @@ public class MessagesTabTest {
         assertEquals(com.netease.nimlib.sdk.msg.constant.MsgStatusEnum.read, voiceMessage.getStatus());
         assertEquals(View.GONE, message(chat, "3\"").findViewById(R.id.message_item_audio_unread_indicator).getVisibility());
     }
+
+    /** The names of the shown rows, in order. */
+    private static List<String> names(MainNativeActivity main) {
+        RecyclerView list = sessions(main);
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView nick = list.getChildAt(i).findViewById(R.id.tv_nickname);
+            if (nick != null) names.add(nick.getText().toString());
+        }
+        return names;
+    }
+
+    /** Long-presses the row and taps the menu's entry. */
+    private static void rowMenu(MainNativeActivity main, String name, String entry) throws Exception {
+        row(main, name).performLongClick();
+        AppDriver.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry);
+        idle(100);
+    }
+
+    @Test
+    public void aPinnedSessionStaysFirstAndADeletedOneLeavesTheIM() throws Exception {
+        StandInServer.sendText(LI, ME, SessionTypeEnum.P2P, "报表");
+        MainNativeActivity main = openMessagesTab();
+        waitFor("李娜's session", () -> row(main, "李娜") != null);
+        rowMenu(main, "李娜", "置顶");
+        StandInServer.sendText(WANG, ME, SessionTypeEnum.P2P, "午饭");
+        waitFor("王强's session", () -> row(main, "王强") != null);
+        assertEquals("李娜", names(main).get(0));
+        assertEquals("王强", names(main).get(1));
+
+        rowMenu(main, "王强", "删除该聊天");
+        assertTrue(row(main, "王强") == null);
+        for (com.netease.nimlib.sdk.msg.model.RecentContact r : StandInServer.recentContacts(ME)) assertFalse(WANG.equals(r.getContactId()));
+    }
+
+    @Test
+    public void appNoticeRowsOpenTheirAppAndADeletedOneStaysAwayWhenTheNoticesReload() throws Exception {
+        MainNativeActivity main = openMessagesTab();
+        waitFor("the notice rows", () -> row(main, "通知公告") != null && row(main, "日志") != null);
+        assertEquals("元旦放假安排", text(row(main, "通知公告"), R.id.tv_message));
+        assertEquals("2", text(row(main, "通知公告"), R.id.unread_number_tip));
+        row(main, "通知公告").performClick();
+        Intent list = AppDriver.started(com.netease.nim.uikit.business.contact.selector.activity.CommonFragmentActivity.class);
+        assertTrue(list.getExtras().toString(), list.getExtras().toString().contains(com.zalderix.gangxin.agx.main.notice.NoticeFragment.class.getName()));
+
+        rowMenu(main, "日志", "删除该聊天");
+        assertTrue(row(main, "日志") == null);
+        // a new approval notice, and the IM notification that makes the app reload its notices
+        com.zalderix.stub.server.StubState.AppNotice n = new com.zalderix.stub.server.StubState.AppNotice();
+        n.id = "n5"; n.companyId = "c1"; n.userId = "1001"; n.appId = "1007"; n.appName = "审批";
+        n.content = "王强的报销申请待你审批"; n.pushTime = 1766000000000L;
+        synchronized (app.server.state()) {
+            app.server.state().appNotices.add(n);
+        }
+        StandInServer.sendCustomNotification(LI, ME, SessionTypeEnum.P2P, "{\"type\":100}");
+        waitFor("the new approval notice", () -> "王强的报销申请待你审批".equals(text(row(main, "审批"), R.id.tv_message)));
+        assertTrue(row(main, "日志") == null);
+    }
+
+    private static android.app.Notification notification(int index) throws InterruptedException {
+        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        waitFor("the notification", () -> shadowOf(manager).getAllNotifications().size() > index);
+        return shadowOf(manager).getAllNotifications().get(index);
+    }
+
+    @Test
+    public void aNewTaskFromTheIMPostsTheTodoNotificationThatOpensTheApprovals() throws Exception {
+        openMessagesTab();
+        int unread = 0;
+        synchronized (app.server.state()) {
+            for (com.zalderix.stub.server.StubState.WorkflowTask t : app.server.state().workflowTasks) {
+                if (t.kind == 1 && t.readFlag == 0 && t.userId.equals("1001")) unread++;
+            }
+        }
+        StandInServer.sendCustomNotification(LI, ME, SessionTypeEnum.P2P, "{\"type\":106}");
+        android.app.Notification shown = notification(0);
+        assertEquals("你有" + unread + "条待办审批", shadowOf(shown).getContentText().toString());
+        shown.contentIntent.send();
+        idle(100);
+        AppDriver.started(com.zalderix.gangxin.agx.main.workflow.WorkflowActivity.class);
+    }
+
+    @Test
+    public void aWindowsLoginFromTheIMOpensTheConfirmationAndPostsItsNotification() throws Exception {
+        openMessagesTab();
+        StandInServer.sendCustomNotification(LI, ME, SessionTypeEnum.P2P, "{\"type\":108}");
+        Intent confirm = AppDriver.started(com.zalderix.gangxin.agx.setting.LoginConfirmActivity.class);
+        assertEquals(com.zalderix.gangxin.agx.setting.LoginConfirmActivity.LoginPlatform.WINDOWS, confirm.getSerializableExtra("ext_data"));
+        android.app.Notification shown = notification(0);
+        assertEquals("钢信登录确认", shadowOf(shown).getContentText().toString());
+        shown.contentIntent.send();
+        Intent again = AppDriver.started(com.zalderix.gangxin.agx.setting.LoginConfirmActivity.class);
+        assertEquals(com.zalderix.gangxin.agx.setting.LoginConfirmActivity.LoginPlatform.WINDOWS, again.getSerializableExtra("ext_data"));
+    }
+
+    @Test
+    public void tappingAPictureOpensItWhole() throws Exception {
+        java.io.File png = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        StandInServer.sendMessage(LI, com.netease.nimlib.sdk.msg.MessageBuilder.createImageMessage(ME, SessionTypeEnum.P2P, png, "plan.png"));
+        png.delete();
+        P2PMessageActivity chat = openChatWithLi(openMessagesTab());
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        shownRow(list).findViewById(R.id.message_item_content).performClick();
+        android.app.Activity picture = app.open(com.netease.nim.uikit.business.session.activity.WatchMessagePictureActivity.class,
+                AppDriver.started(com.netease.nim.uikit.business.session.activity.WatchMessagePictureActivity.class));
+        assertEquals("plan.png", ((TextView) picture.findViewById(R.id.watch_image_label)).getText().toString());
+        android.graphics.drawable.BitmapDrawable shown = (android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) picture.findViewById(R.id.watch_image_view)).getDrawable();
+        assertEquals(40, shown.getBitmap().getWidth());
+    }
+
+    @Test
+    public void scrollingToTheTopLoadsTheOlderMessages() throws Exception {
+        for (int i = 1; i <= 25; i++) StandInServer.sendText(LI, ME, SessionTypeEnum.P2P, "第" + i + "条");
+        P2PMessageActivity chat = openChatWithLi(openMessagesTab());
+        assertTrue(message(chat, "第25条") != null && message(chat, "第6条") != null);
+        assertTrue(message(chat, "第5条") == null);
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        // the chat as it opens, at its newest message; the user scrolls up to the top
+        list.scrollToPosition(19);
+        list.layout(0, 0, 1080, 600);
+        list.scrollBy(0, -100000);
+        idle(100);
+        assertTrue(message(chat, "第1条") != null && message(chat, "第25条") != null);
+    }
 }
