@@ -487,4 +487,47 @@ public class MessagesTabTest {
         idle(100);
         assertTrue(message(chat, "第1条") != null && message(chat, "第25条") != null);
     }
+
+    /** Picks the colleague in the contact selector the chat opened, and confirms the forward. */
+    private static void forwardTo(P2PMessageActivity chat, String account) throws Exception {
+        Intent pick = AppDriver.started(com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity.class);
+        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("RESULT_DATA", new java.util.ArrayList<>(java.util.Arrays.asList(account))));
+        AppDriver.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        idle(200);
+    }
+
+    private static void check(P2PMessageActivity chat, String... texts) {
+        for (String t : texts) message(chat, t).findViewById(R.id.message_item_content).performClick();
+    }
+
+    @Test
+    public void checkedMessagesGoOneByOneOrMergedIntoAChatRecord() throws Exception {
+        StandInServer.sendText(LI, ME, SessionTypeEnum.P2P, "方案一");
+        StandInServer.sendText(LI, ME, SessionTypeEnum.P2P, "方案二");
+        StandInServer.sendText(LI, ME, SessionTypeEnum.P2P, "方案三");
+        P2PMessageActivity chat = openChatWithLi(openMessagesTab());
+        menu(chat, "方案一", "多选");
+        check(chat, "方案三", "方案一");
+        chat.findViewById(R.id.message_forward_whole).performClick();
+        forwardTo(chat, WANG);
+        List<IMMessage> wangs = StandInServer.messages(WANG);
+        List<String> record = new java.util.ArrayList<>();
+        for (com.netease.nim.uikit.business.recent.attachment.MultiForwardAttachment.Item i
+                : ((com.netease.nim.uikit.business.recent.attachment.MultiForwardAttachment) wangs.get(wangs.size() - 1).getAttachment()).getMessages()) {
+            record.add(i.getFrom() + ": " + i.getText());
+        }
+        assertEquals(java.util.Arrays.asList("李娜: 方案一", "李娜: 方案三"), record);
+        assertEquals(View.GONE, chat.findViewById(R.id.message_multi_select_bar).getVisibility());
+        assertEquals(3, ((RecyclerView) chat.findViewById(R.id.messageListView)).getAdapter().getItemCount());
+
+        menu(chat, "方案二", "多选");
+        check(chat, "方案二", "方案三");
+        chat.findViewById(R.id.message_forward_each).performClick();
+        forwardTo(chat, WANG);
+        wangs = StandInServer.messages(WANG);
+        assertEquals("方案二", wangs.get(wangs.size() - 2).getContent());
+        assertEquals("方案三", wangs.get(wangs.size() - 1).getContent());
+        assertEquals(ME, wangs.get(wangs.size() - 1).getFromAccount());
+    }
 }

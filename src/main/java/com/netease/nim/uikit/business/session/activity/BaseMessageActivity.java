@@ -17,6 +17,8 @@ import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity;
 import com.netease.nim.uikit.business.session.module.list.MsgObserver;
+import com.netease.nim.uikit.business.session.module.list.MultiEveryForwardHelper;
+import com.netease.nim.uikit.business.session.module.list.MultiWholeForwardHelper;
 import com.netease.nim.uikit.business.session.module.list.SingleForwardHelper;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.api.bean.MessageRecordData;
@@ -61,13 +63,16 @@ import java.util.List;
  * A chat (nim_message_activity): the session's history, older pages loaded when the list is
  * scrolled to its top, the messages that arrive, the input with its send button and the "+"
  * panel actions of the session type. A long press on a message shows its menu (copy, revoke,
- * forward). The session id comes in the extra "account".
+ * forward, multi-select: the checked messages forwarded one by one or merged). The session id comes
+ * in the extra "account".
  */
 public abstract class BaseMessageActivity extends UI implements ModuleProxy, MsgViewHolderBase.OnLongClickListener, MsgObserver {
 
     private static final int LOAD_COUNT = 20;
     /** The contact selector that picks whom a message is forwarded to (no action's index above 8 bits). */
     private static final int REQUEST_FORWARD = 0x7f;
+    /** The contact selector that picks whom the checked messages are forwarded to. */
+    private static final int REQUEST_MULTI_FORWARD = 0x7e;
 
     protected String sessionId;
     protected Container container;
@@ -79,6 +84,8 @@ public abstract class BaseMessageActivity extends UI implements ModuleProxy, Msg
     private boolean loading;
     private boolean noMoreHistory;
     private IMMessage forwardMessage;
+    private List<IMMessage> forwardMessages;
+    private boolean forwardAsSingle;
     private Disposable readStateRequest;
 
     protected abstract SessionTypeEnum getSessionType();
@@ -128,6 +135,24 @@ public abstract class BaseMessageActivity extends UI implements ModuleProxy, Msg
             }
         });
         initActions();
+        findView(R.id.message_forward_each).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                forwardSelectedMessages(true);
+            }
+        });
+        findView(R.id.message_forward_whole).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                forwardSelectedMessages(false);
+            }
+        });
+        findView(R.id.message_multi_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setShowMultiSelect(false);
+            }
+        });
 
         registerObservers(true);
         AudioPlayManager.get().setMediaCallback(audioCallback);
@@ -204,6 +229,10 @@ public abstract class BaseMessageActivity extends UI implements ModuleProxy, Msg
     @Override
     public boolean sendMessage(IMMessage msg) {
         NIMClient.getService(MsgService.class).sendMessage(msg, false);
+        if (!isMyMessage(msg)) {
+            // a merged forward to another session
+            return true;
+        }
         items.add(msg);
         ReadItemManager.get().addSendMessageIds(Collections.singletonList(msg));
         adapter.notifyDataSetChanged();
@@ -293,6 +322,12 @@ public abstract class BaseMessageActivity extends UI implements ModuleProxy, Msg
                         NimUIKit.startContactSelector(BaseMessageActivity.this, option, REQUEST_FORWARD);
                     }
                 }))
+                .addItem(popupItem(PopupHelper.TYPE_MULTI_SELECT, R.string.nim_message_multi_select, new MsgPopupAction(item) {
+                    @Override
+                    protected void onClickImpl(CommonPopup popup, View view, IMMessage msg) {
+                        setShowMultiSelect(true);
+                    }
+                }))
                 // rows the prepare listener shows for some kinds, with no service behind them here
                 .addItem(popupItem(PopupHelper.TYPE_SHARE, R.string.nim_message_share, null))
                 .addItem(popupItem(PopupHelper.TYPE_TRANSLATE_LANGUAGE, R.string.nim_message_translate, null))
@@ -329,6 +364,30 @@ public abstract class BaseMessageActivity extends UI implements ModuleProxy, Msg
 
     @Override
     public void onSendMessageOk() {
+        setShowMultiSelect(false);
+    }
+
+    /** Enters or leaves multi-select: the rows get check boxes, the forward bar shows. */
+    public void setShowMultiSelect(boolean showMultiSelect) {
+        adapter.setMultiSelectState(showMultiSelect);
+        findView(R.id.message_multi_select_bar).setVisibility(showMultiSelect ? View.VISIBLE : View.GONE);
+    }
+
+    public List<IMMessage> getSelectedMessages() {
+        return adapter.getCheckedMessages();
+    }
+
+    /** Picks whom the checked messages go to: one by one, or merged into one chat record. */
+    public void forwardSelectedMessages(boolean forwardAsSingle) {
+        forwardMessages = getSelectedMessages();
+        if (forwardMessages.isEmpty()) {
+            return;
+        }
+        this.forwardAsSingle = forwardAsSingle;
+        ContactSelectActivity.Option option = new ContactSelectActivity.Option();
+        option.title = getString(R.string.nim_message_forward);
+        option.multi = false;
+        NimUIKit.startContactSelector(this, option, REQUEST_MULTI_FORWARD);
     }
 
     /** The voice rows show what the player did (a played message is read now). */
@@ -425,6 +484,14 @@ public abstract class BaseMessageActivity extends UI implements ModuleProxy, Msg
             ArrayList<String> picked = data == null ? null : data.getStringArrayListExtra(ContactSelectActivity.RESULT_DATA);
             if (resultCode == RESULT_OK && picked != null && !picked.isEmpty() && forwardMessage != null) {
                 new SingleForwardHelper(container, picked.get(0), SessionTypeEnum.P2P, this, forwardMessage).show();
+            }
+            return;
+        }
+        if (requestCode == REQUEST_MULTI_FORWARD) {
+            ArrayList<String> picked = data == null ? null : data.getStringArrayListExtra(ContactSelectActivity.RESULT_DATA);
+            if (resultCode == RESULT_OK && picked != null && !picked.isEmpty() && forwardMessages != null) {
+                (forwardAsSingle ? new MultiEveryForwardHelper(container, picked.get(0), SessionTypeEnum.P2P, this, forwardMessages)
+                        : new MultiWholeForwardHelper(container, picked.get(0), SessionTypeEnum.P2P, this, forwardMessages)).show();
             }
             return;
         }

@@ -41,6 +41,7 @@ public abstract class MsgViewHolderBase extends RecyclerViewHolder<BaseMultiItem
     private TextView nameText;
     private TextView timeText;
     private TextView readStateText;
+    private android.widget.CheckBox checkBox;
 
     public MsgViewHolderBase(BaseMultiItemFetchLoadAdapter adapter) {
         super(adapter);
@@ -84,12 +85,25 @@ public abstract class MsgViewHolderBase extends RecyclerViewHolder<BaseMultiItem
             timeText = view.findViewById(R.id.message_item_time);
             contentContainer = view.findViewById(R.id.message_item_content);
             readStateText = view.findViewById(R.id.message_item_read_state);
+            checkBox = view.findViewById(R.id.message_item_check);
+            checkBox.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getMsgAdapter().toggleChecked(message);
+                }
+            });
             LayoutInflater.from(context).inflate(getContentResId(), contentContainer, true);
             inflateContentView();
             contentContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClick();
+                    // in multi-select a tap checks the message
+                    if (getMsgAdapter().isMultiSelect()) {
+                        getMsgAdapter().toggleChecked(message);
+                        checkBox.setChecked(getMsgAdapter().isChecked(message));
+                    } else {
+                        onItemClick();
+                    }
                 }
             });
             contentContainer.setOnLongClickListener(new View.OnLongClickListener() {
@@ -108,6 +122,8 @@ public abstract class MsgViewHolderBase extends RecyclerViewHolder<BaseMultiItem
         ((LinearLayout) view).setGravity(gravity);
         contentContainer.setBackgroundResource(isReceivedMessage() ? leftBackground() : rightBackground());
         bindContentView();
+        checkBox.setVisibility(getMsgAdapter().isMultiSelect() ? View.VISIBLE : View.GONE);
+        checkBox.setChecked(getMsgAdapter().isChecked(message));
         if (isReceivedMessage()) {
             ReadItemManager.get().addReadMessage(message);
         }

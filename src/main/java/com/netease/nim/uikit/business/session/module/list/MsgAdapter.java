@@ -24,6 +24,8 @@ public class MsgAdapter extends BaseMultiItemFetchLoadAdapter<IMMessage, BaseVie
     private final List<Class<? extends MsgViewHolderBase>> holderClasses;
     private final Map<String, Float> progresses = new HashMap<>();
     private final Map<String, MessageRecordData> readRecords = new HashMap<>();
+    private boolean multiSelect;
+    private final java.util.Set<String> checked = new java.util.HashSet<>();
 
     public MsgAdapter(RecyclerView recyclerView, List<IMMessage> data) {
         super(recyclerView, data);
@@ -61,5 +63,39 @@ public class MsgAdapter extends BaseMultiItemFetchLoadAdapter<IMMessage, BaseVie
 
     public void putProgress(AttachmentProgress progress) {
         progresses.put(progress.getUuid(), progress.getTotal() <= 0 ? 0 : (float) progress.getTransferred() / progress.getTotal());
+    }
+
+    /** Enters or leaves multi-select: each row shows a check box, none checked. */
+    @Override
+    public void setMultiSelectState(boolean selected) {
+        multiSelect = selected;
+        checked.clear();
+        super.setMultiSelectState(selected);
+        notifyDataSetChanged();
+    }
+
+    public boolean isMultiSelect() {
+        return multiSelect;
+    }
+
+    public boolean isChecked(IMMessage message) {
+        return checked.contains(message.getUuid());
+    }
+
+    public void toggleChecked(IMMessage message) {
+        if (!checked.remove(message.getUuid())) {
+            checked.add(message.getUuid());
+        }
+    }
+
+    /** The checked messages, in the list's order. */
+    public List<IMMessage> getCheckedMessages() {
+        List<IMMessage> result = new java.util.ArrayList<>();
+        for (IMMessage m : getData()) {
+            if (checked.contains(m.getUuid())) {
+                result.add(m);
+            }
+        }
+        return result;
     }
 }
