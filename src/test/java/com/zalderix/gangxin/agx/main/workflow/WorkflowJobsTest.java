@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.github.chrisbanes.photoview.PhotoView;
 import com.heaven7.android.sticker.StickerView;
 import com.netease.nim.uikit.business.contact.core.item.ContactItem;
 import com.netease.nim.uikit.business.contact.selector.activity.CommonFragmentActivity;
@@ -35,6 +36,7 @@ import com.netease.nim.uikit.common.realm.DBUtils;
 import com.zalderix.gangxin.AppDriver;
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.common.ApprovalSignManager;
+import com.zalderix.gangxin.agx.main.ApprovalImageSignActivity;
 import com.zalderix.gangxin.agx.main.ApprovalSignActivity;
 import com.zalderix.gangxin.agx.main.MainNativeActivity;
 import com.zalderix.gangxin.agx.main.TodoDetailActivity;
@@ -53,10 +55,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * The approval lists and decisions of 张伟 (user 1001), reached from the desktop's counters, with
@@ -401,6 +406,56 @@ public class WorkflowJobsTest {
         cells.getChildAt(0).performClick();
         assertTrue(Arrays.asList(shadowOf(grid).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+    }
+
+    @Test
+    public void aSignatureMergedIntoAnImageIsUploadedAndSubmitted() throws Exception {
+        app.saveSignature(PHONE);
+        java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        String receipt;
+        synchronized (app.server.state()) {
+            // the claim carries a receipt photo to be signed by hand
+            receipt = app.server.url() + "/files/" + app.server.state().storeFile("receipt.jpg", "image/jpeg",
+                    jpg.toByteArray()) + "/receipt.jpg";
+            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
+            claim.fieldTitles.put("receipt", "票据");
+            claim.fieldComponents.put("receipt", "ManualSignFile");
+            claim.formData.add("receipt", JsonParser.parseString("[{\"id\":\"8\",\"name\":\"receipt.jpg\",\"size\":"
+                    + jpg.size() + ",\"url\":\"" + receipt + "\",\"status\":0,\"taskId\":\"102\"}]"));
+        }
+        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+        View form = detail.getWindow().getDecorView();
+        waitFor("the file to sign", () -> texts(form).contains("签字") && detail.getSignImageUrl() != null);
+        AppDriver.tapText(form, "签字");
+        Intent intent = nextStarted();
+        assertEquals(ApprovalImageSignActivity.class.getName(), intent.getComponent().getClassName());
+        ApprovalImageSignActivity sign = app.open(ApprovalImageSignActivity.class, intent);
+        PhotoView picture = sign.findViewById(R.id.pv);
+        waitFor("the picture and the signature", () -> sign.findViewById(R.id.tv_sign_start).isEnabled()
+                && picture.getDrawable() != null);
+        sign.findViewById(R.id.tv_sign_start).performClick();
+        AppDriver.idle(100); // the screen's buttons take one tap at a time
+        StickerView sticker = sign.findViewById(R.id.stickerView);
+        drag(sticker, 10, 10, 10 + (sticker.getWidth() - sticker.getStickerWidth()) / 2f,
+                10 + (sticker.getHeight() - sticker.getStickerHeight()) / 2f);
+        sign.findViewById(R.id.tv_confirm).performClick();
+        waitFor("the merged picture", () -> sign.findViewById(R.id.tv_confirm_finish).isShown());
+        sign.findViewById(R.id.tv_confirm_finish).performClick();
+        waitFor("the upload", sign::isFinishing);
+        waitFor("the file signed", () -> !texts(form).contains("签字"));
+
+        detail.findViewById(R.id.tv_agree).performClick();
+        answer("票据已签");
+        waitFor("the decision", detail::isFinishing);
+        JsonObject mark = WorkflowHandlers.signMarks(app.server.state(), "502").getAsJsonObject(receipt);
+        String signed = mark.get("postSignUrl").getAsString();
+        assertTrue(signed, signed.startsWith(app.server.url() + "/files/") && signed.endsWith(".jpg"));
+        synchronized (app.server.state()) {
+            // the merged picture, uploaded
+            assertTrue(app.server.state().files.get(signed.split("/")[4]).bytes.length > 0);
+            assertEquals(0, app.server.state().workflowInstance("502").nodes.get(0).status);
+        }
     }
 
     private static void drag(View view, float fromX, float fromY, float toX, float toY) throws Exception {
