@@ -1,6 +1,6 @@
 // Stands in for the app's backend (part of the stand-in HTTP server): its data, in memory, seeded
 // from stub/seed.json (stubs/src/main/resources): users, companies, the org tree and its members,
-// the app version and system config, the workflows and their templates; plus what calls write: sessions, issued codes, files.
+// the app version and system config, the workflows and their templates, the contracts; plus what calls write: sessions, issued codes, files.
 package com.zalderix.stub.server;
 
 import com.google.gson.Gson;
@@ -29,6 +29,8 @@ public class StubState {
     public List<WorkflowTask> workflowTasks = new ArrayList<>();
     public List<WorkflowInstance> workflowInstances = new ArrayList<>();
     public List<TemplateGroup> templateGroups = new ArrayList<>();
+    /** the contracts between a seller and a buyer, for an approval's contract number */
+    public List<Contract> contracts = new ArrayList<>();
     public List<AppNotice> appNotices = new ArrayList<>();
     public List<Notice> notices = new ArrayList<>();
     public List<News> news = new ArrayList<>();
@@ -146,8 +148,20 @@ public class StubState {
         public Map<String, String> fieldTitles = new LinkedHashMap<>();
         /** field -> the form component that shows it (File, ManualSignFile, ...); Input where none */
         public Map<String, String> fieldComponents = new LinkedHashMap<>();
+        /** field -> uid, the mark of a special field (payeeName, payerName, depart, contractNo, ...) */
+        public Map<String, String> fieldUids = new LinkedHashMap<>();
+        /** the template's kind of flow (subscriptionApproval, ...); the name where none */
+        public String approvalName;
         /** what a signer's hand signatures on the instance's files were: file url -> marks */
         public final transient Map<String, JsonElement> signMarks = new LinkedHashMap<>();
+    }
+
+    /** A contract between two companies (workflow/business/getContractNoList). */
+    public static class Contract {
+        public String agreementNo;
+        public String seller;
+        public String buyer;
+        public String total;
     }
 
     /** One approver of an instance. status 1 waiting, 0 agreed, 2 rejected, 4 transferred, -1 not yet reached. */

@@ -32,6 +32,7 @@ public class WorkflowHandlers {
         s.register("workflow/business/recall", WorkflowHandlers::recall);
         s.register("workflow/business/deleteInstance", WorkflowHandlers::delete);
         s.register("workflow/business/getReminders", WorkflowHandlers::reminders);
+        s.register("workflow/business/getContractNoList", WorkflowHandlers::contracts);
         s.register("workflow/business/listMyBusinessCount", WorkflowHandlers::businessCount);
         s.register("workflow/business/listMyTemplateGroup", WorkflowHandlers::templateGroups);
         s.register("workflow/business/listMyTemplates", WorkflowHandlers::templateGroups);
@@ -112,7 +113,7 @@ public class WorkflowHandlers {
         o.addProperty("businessInstId", i.id);
         o.addProperty("templateId", i.templateId);
         o.addProperty("name", i.name);
-        o.addProperty("approvalName", i.name);
+        o.addProperty("approvalName", i.approvalName != null ? i.approvalName : i.name);
         o.addProperty("userId", i.starterId);
         o.addProperty("userName", starter == null ? "" : starter.username);
         o.addProperty("avatar", starter == null ? "" : starter.avatar);
@@ -158,6 +159,7 @@ public class WorkflowHandlers {
             JsonObject p = new JsonObject();
             p.addProperty("type", "string");
             p.addProperty("title", i.fieldTitles.get(field));
+            if (i.fieldUids.containsKey(field)) p.addProperty("uid", i.fieldUids.get(field));
             properties.add(field, p);
             components.addProperty(field, i.fieldComponents.getOrDefault(field, "Input"));
             JsonObject ui = new JsonObject();
@@ -177,7 +179,8 @@ public class WorkflowHandlers {
     }
 
     /**
-     * {id, userId, sign, comment, addSignUserList}: the approver agrees. The row moves to done; the
+     * {id, userId, sign, comment, addSignUserList, items}: the approver agrees, with the fields the
+     * approver filled in (items: field -> value) written into the form. The row moves to done; the
      * added signers, else the next approver, get the instance to do; after the last one it passes.
      */
     static Object complete(StubRequest r) {
@@ -185,6 +188,10 @@ public class WorkflowHandlers {
         StubState.WorkflowTask t = pendingTask(r, user);
         StubState.WorkflowInstance i = instance(r, t);
         StubState.Node node = decide(r, i, t, user, 0);
+        JsonElement items = r.json().get("items");
+        if (items != null && items.isJsonObject()) {
+            for (java.util.Map.Entry<String, JsonElement> e : items.getAsJsonObject().entrySet()) i.formData.add(e.getKey(), e.getValue());
+        }
         JsonElement added = r.json().get("addSignUserList");
         if (added != null && added.isJsonArray()) {
             int at = i.nodes.indexOf(node) + 1;
@@ -263,6 +270,23 @@ public class WorkflowHandlers {
             JsonObject o = new JsonObject();
             o.addProperty("taskId", x.id);
             o.addProperty("accid", u == null ? "" : u.accid);
+            list.add(o);
+        }
+        return list;
+    }
+
+    /** {seller, buyer}: List<ResContact>, the contracts between the two. */
+    static Object contracts(StubRequest r) {
+        r.user();
+        String seller = r.param("seller");
+        String buyer = r.param("buyer");
+        JsonArray list = new JsonArray();
+        for (StubState.Contract c : r.state.contracts) {
+            if (!c.seller.equals(seller) || !c.buyer.equals(buyer)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("agreementNo", c.agreementNo);
+            o.addProperty("buyerName", c.buyer);
+            o.addProperty("total", c.total);
             list.add(o);
         }
         return list;

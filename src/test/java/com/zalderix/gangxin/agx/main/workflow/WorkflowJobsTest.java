@@ -33,12 +33,15 @@ import com.netease.nim.uikit.business.contact.core.item.ContactItem;
 import com.netease.nim.uikit.business.contact.selector.activity.CommonFragmentActivity;
 import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity;
 import com.netease.nim.uikit.common.realm.DBUtils;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.sdk.standin.StandInServer;
 import com.zalderix.gangxin.AppDriver;
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.common.ApprovalSignManager;
 import com.zalderix.gangxin.agx.main.ApprovalImageSignActivity;
 import com.zalderix.gangxin.agx.main.ApprovalSignActivity;
 import com.zalderix.gangxin.agx.main.MainNativeActivity;
+import com.zalderix.gangxin.agx.main.SelectContactActivity;
 import com.zalderix.gangxin.agx.main.TodoDetailActivity;
 import com.zalderix.gangxin.agx.main.WebViewActivity;
 import com.zalderix.gangxin.agx.qrcode.TodoWebViewActivity;
@@ -77,6 +80,8 @@ public class WorkflowJobsTest {
     public void setUp() throws Exception {
         app = new AppDriver();
         main = app.login(PHONE);
+        // the app's team avatar worker polls with SystemClock.sleep: it would spin and race the app's clock
+        AppDriver.stopTeamHeadWorkers();
         waitFor("the counters", () -> "2".equals(((TextView) main.findViewById(R.id.tv_upcoming)).getText().toString()));
     }
 
@@ -157,6 +162,83 @@ public class WorkflowJobsTest {
             assertEquals(null, app.server.state().workflowInstance("503"));
             assertEquals(null, row("503", "1001"));
             assertEquals(null, row("503", "1003"));
+        }
+    }
+
+    @Test
+    public void urgingNotifiesEachWaitingApproverThroughIm() throws Exception {
+        int before = StandInServer.customNotifications().size();
+        TodoDetailActivity mine = openTask(openList(R.id.ll_initiate), 1, "张伟的采购申请");
+        waitFor("the urge button", () -> mine.findViewById(R.id.tv_urged).isShown());
+        mine.findViewById(R.id.tv_urged).performClick();
+        waitFor("the urge", () -> !mine.findViewById(R.id.tv_urged).isShown());
+        List<CustomNotification> sent = StandInServer.customNotifications();
+        sent = sent.subList(before, sent.size());
+        assertEquals(1, sent.size());
+        assertEquals("gx_u1002", sent.get(0).getSessionId());
+        assertEquals("111", String.valueOf(sent.get(0).getPushPayload().get("taskId")));
+        assertEquals("催办成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void restartingARecalledApprovalOpensItsTemplatesFormWithTheInstance() throws Exception {
+        // recalled from another client of the starter
+        app.post(PHONE, "workflow/business/recall", "{\"id\":\"103\",\"userId\":\"1001\"}");
+        TodoDetailActivity mine = openTask(openList(R.id.ll_initiate), 1, "张伟的采购申请");
+        waitFor("the restart button", () -> mine.findViewById(R.id.tv_restart).isShown());
+        mine.findViewById(R.id.tv_restart).performClick();
+        assertTrue(mine.isFinishing());
+        Intent form = nextStarted();
+        assertEquals(TodoWebViewActivity.class.getName(), form.getComponent().getClassName());
+        TodoWebViewActivity page = app.open(TodoWebViewActivity.class, form);
+        String url = shadowOf(AppDriver.webView(page)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/v2.0/apply/13?id=103"));
+    }
+
+    @Test
+    public void aContractNumberPickedFromThePayeesContractsWithThePayerIsWrittenIntoTheForm() throws Exception {
+        app.saveSignature(PHONE);
+        synchronized (app.server.state()) {
+            // the claim as a subscription approval: payee and payer given, the contract number left to the approver
+            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
+            claim.approvalName = "subscriptionApproval";
+            claim.fieldTitles.put("payee", "收款单位");
+            claim.fieldUids.put("payee", "payeeName");
+            claim.formData.addProperty("payee", "上海东衡贸易有限公司");
+            claim.fieldTitles.put("payer", "付款单位");
+            claim.fieldUids.put("payer", "payerName");
+            claim.formData.addProperty("payer", "宁波远航物流有限公司");
+            claim.fieldTitles.put("contract", "合同编号");
+            claim.fieldUids.put("contract", "contractNo");
+        }
+        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+        View form = detail.getWindow().getDecorView();
+        waitFor("the contract number and the signature", () -> texts(form).contains("合同编号")
+                && detail.getSignImageUrl() != null);
+        for (View title : views(form, R.id.tv_title)) {
+            if ("合同编号".equals(((TextView) title).getText().toString())) {
+                ((View) title.getParent()).findViewById(R.id.tv_select).performClick();
+            }
+        }
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        SelectContactActivity contracts = app.open(SelectContactActivity.class, pick.intent);
+        View list = contracts.getWindow().getDecorView();
+        waitFor("the contracts", () -> texts(list).contains("HT-2026-018"));
+        assertFalse(texts(list).contains("HT-2026-021"));
+        AppDriver.tapText(list, "HT-2026-018");
+        contracts.findViewById(R.id.tv_confirm_no).performClick();
+        assertTrue(contracts.isFinishing());
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(contracts).getResultIntent());
+        assertTrue(texts(form).contains("HT-2026-018"));
+
+        AppDriver.idle(100); // the screen's buttons take one tap at a time
+        detail.findViewById(R.id.tv_agree).performClick();
+        answer("合同已核对");
+        waitFor("the decision", detail::isFinishing);
+        synchronized (app.server.state()) {
+            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
+            assertEquals("HT-2026-018", claim.formData.get("contract").getAsString());
+            assertEquals(0, claim.nodes.get(0).status);
         }
     }
 
