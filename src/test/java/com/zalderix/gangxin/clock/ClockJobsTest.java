@@ -417,7 +417,7 @@ public class ClockJobsTest {
         View page = report.getWindow().getDecorView();
         long monday = TimeUtil.getWeekFirstDay(today(0, 0));
         waitShown(() -> page, "李娜的统计", TimeUtil.getRangeTime(monday, TimeUtil.getWeekEndDay(monday)), "迟到天数");
-        assertEquals("1天", texts(page).get(texts(page).indexOf("迟到天数") + 1));
+        waitFor("the late days", () -> "1天".equals(texts(page).get(texts(page).indexOf("迟到天数") + 1)));
     }
 
     @Test
@@ -435,7 +435,7 @@ public class ClockJobsTest {
         ClockInHistoryActivity history = app.open(ClockInHistoryActivity.class, AppDriver.started(ClockInHistoryActivity.class));
         View page = history.getWindow().getDecorView();
         waitShown(() -> page, "李娜的打卡记录", "迟到天数");
-        assertEquals("1", texts(page).get(texts(page).indexOf("迟到天数") - 1));
+        waitFor("the late days", () -> "1".equals(texts(page).get(texts(page).indexOf("迟到天数") - 1)));
         // the day's records under the month
         RecyclerView days = history.findViewById(R.id.recyclerView);
         waitFor("the day's record", () -> days.getAdapter().getItemCount() > 2);
