@@ -39,6 +39,7 @@ import com.zalderix.gangxin.agx.common.GXServers;
 import com.zalderix.gangxin.agx.group.TeamSettingActivity;
 import com.zalderix.gangxin.agx.main.MainNativeActivity;
 import com.zalderix.gangxin.agx.main.WebViewActivity;
+import com.zalderix.gangxin.agx.main.fragment.MineFragment;
 import com.zalderix.gangxin.agx.main.fragment.OrganizationFragment;
 import com.zalderix.gangxin.agx.main.user.MineInfoActivity;
 import com.zalderix.gangxin.agx.main.user.UserInfoActivity;
@@ -253,7 +254,7 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void avatarChangeReachesTheServer() throws Exception {
+    public void avatarChangeReachesTheServerAndTheMineTabShowsIt() throws Exception {
         MainNativeActivity main = app.login("13800000001");
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3, false);
         idle(200);
@@ -277,6 +278,15 @@ public class ContactsJobsTest {
 
         waitFor("the new avatar on the server", () -> !app.user("13800000001").avatar.isEmpty());
         waitFor("the confirmation", () -> mine.getString(R.string.head_update_success).equals(ShadowToast.getTextOfLatestToast()));
+        // the Mine tab's avatar now loads the uploaded picture
+        View tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) tab = f.getView();
+        }
+        Object load = tab.findViewById(R.id.iv_icon).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        java.lang.reflect.Field model = load.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals(app.user("13800000001").avatar, model.get(load));
     }
 
     @Test

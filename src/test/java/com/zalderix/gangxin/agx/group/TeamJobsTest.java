@@ -6,6 +6,8 @@ import static com.zalderix.gangxin.AppDriver.tapText;
 import static com.zalderix.gangxin.AppDriver.texts;
 import static com.zalderix.gangxin.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,10 +33,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.netease.nim.uikit.business.contact.selector.activity.MyTeamsActivity;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
+import com.netease.nim.uikit.business.team.activity.AdvancedTeamNicknameActivity;
+import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 import com.netease.nim.uikit.business.team.activity.TeamPropertySettingActivity;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.standin.StandInServer;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.zalderix.common.network.HttpMethods;
@@ -48,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,6 +83,8 @@ public class TeamJobsTest {
     private static final String MY_PHONE = "13800000001";
 
     private AppDriver app;
+    /** The team chat the settings were opened from. */
+    private TeamMessageActivity chat;
 
     /** The IM stand-in starts empty; reset after each test, so the observers the next app registers stay. */
     @BeforeClass
@@ -267,6 +281,123 @@ public class TeamJobsTest {
         assertEquals(View.GONE, settings.findViewById(R.id.ll_trans_admin).getVisibility());
     }
 
+    @Test
+    public void theOwnNicknameSetInTheSettingsReachesTheTeam() throws Exception {
+        Team team = StandInServer.createTeam(LI, "项目群", Arrays.asList(ME, WANG));
+        TeamSettingActivity settings = openSettingsFromChat();
+        assertEquals("未设置", ((TextView) settings.findViewById(R.id.tv_my_name)).getText().toString());
+
+        settings.findViewById(R.id.ll_my_name).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+        AdvancedTeamNicknameActivity page = app.open(AdvancedTeamNicknameActivity.class, started.intent);
+        ((EditText) page.findViewById(R.id.team_edit_text)).setText("小张");
+        page.findViewById(R.id.team_edit_save).performClick();
+        assertTrue(page.isFinishing());
+        shadowOf(settings).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        idle(200);
+
+        for (TeamMember m : StandInServer.members(team.getId())) {
+            if (m.getAccount().equals(ME)) assertEquals("小张", m.getTeamNick());
+        }
+        assertEquals("小张", ((TextView) settings.findViewById(R.id.tv_my_name)).getText().toString());
+    }
+
+    @Test
+    public void muteChosenInTheSettingsIsKeptForTheTeam() throws Exception {
+        Team team = StandInServer.createTeam(LI, "项目群", Arrays.asList(ME, WANG));
+        TeamSettingActivity settings = openSettingsFromChat();
+        TextView notify = settings.findViewById(R.id.tv_notification);
+        assertEquals(settings.getString(R.string.team_notify_all), notify.getText().toString());
+
+        settings.findViewById(R.id.ll_notification).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "所有消息都不提醒");
+        idle(200);
+
+        assertEquals(TeamMessageNotifyTypeEnum.Mute, StandInServer.team(team.getId()).getMessageNotifyType());
+        assertEquals(settings.getString(R.string.team_notify_mute), notify.getText().toString());
+    }
+
+    @Test
+    public void aPinnedTeamStaysPinnedWhenItsSettingsOpenAgain() throws Exception {
+        StandInServer.createTeam(LI, "项目群", Arrays.asList(ME, WANG));
+        TeamSettingActivity settings = openSettingsFromChat();
+        assertFalse(((CompoundButton) settings.findViewById(R.id.sw_top)).isChecked());
+        settings.findViewById(R.id.sw_top).performClick();
+        settings.finish();
+        app.closeFinished();
+
+        chat.findViewById(R.id.message_team_setting).performClick();
+        TeamSettingActivity again = app.open(TeamSettingActivity.class, started(TeamSettingActivity.class));
+        idle(200);
+        assertTrue(((CompoundButton) again.findViewById(R.id.sw_top)).isChecked());
+    }
+
+    @Test
+    public void clearingTheHistoryEmptiesTheOpenChatAndTheStoredMessages() throws Exception {
+        Team team = StandInServer.createTeam(LI, "项目群", Arrays.asList(ME, WANG));
+        StandInServer.sendText(LI, team.getId(), SessionTypeEnum.Team, "明天开会");
+        TeamSettingActivity settings = openSettingsFromChat();
+        RecyclerView messages = chat.findViewById(R.id.messageListView);
+        waitFor("the message in the chat", () -> messages.getAdapter().getItemCount() == 1);
+
+        settings.findViewById(R.id.tv_clear).performClick();
+        clickFirstItem(ShadowDialog.getLatestDialog(), R.id.menu_dialog_items_root);
+        idle(200);
+
+        assertEquals(0, messages.getAdapter().getItemCount());
+        for (IMMessage m : StandInServer.messages(ME)) assertNotEquals(team.getId(), m.getSessionId());
+    }
+
+    @Test
+    public void aReportIsSentOnlyWithADescription() throws Exception {
+        StandInServer.createTeam(LI, "项目群", Arrays.asList(ME, WANG));
+        TeamSettingActivity settings = openSettingsFromChat();
+        settings.findViewById(R.id.tv_to_report).performClick();
+        ReportActivity report = app.open(ReportActivity.class, started(ReportActivity.class));
+
+        report.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请您填写举报的详细描述哈~", ShadowToast.getTextOfLatestToast());
+        assertFalse(report.isFinishing());
+
+        // typing takes a while: the button drops a second tap within a second of the machine's clock
+        Thread.sleep(1100);
+        ((EditText) report.findViewById(R.id.edit_report_content)).setText("发布广告");
+        assertEquals("4/100", ((TextView) report.findViewById(R.id.content_count)).getText().toString());
+        report.findViewById(R.id.tv_submit).performClick();
+        waitFor("the report sent", () -> report.isFinishing());
+        assertEquals("举报成功~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myTeamsShowTheTeamsAvatarCombinedFromItsMembers() throws Exception {
+        avatar("13800000002");
+        avatar("13800000003");
+        StandInServer.createTeam(LI, "项目群", Arrays.asList(ME, WANG));
+        MyTeamsActivity myTeams = myTeamsFromWorkmatesTab();
+        ImageView icon = shownTeams(myTeams).getChildAt(0).findViewById(R.id.hiv_team_icon);
+        waitFor("the combined avatar", () -> icon.getDrawable() instanceof BitmapDrawable);
+
+        // the two members with an avatar side by side: each a wide picture fetched from the server and
+        // centre-cropped into its half (the placeholder of one that fails to load is square)
+        Bitmap combined = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        assertEquals(HeadImageView.DEFAULT_AVATAR_THUMB_SIZE, combined.getWidth());
+        String[] drawn = shadowOf(combined).getDescription().split("\n");
+        assertEquals(3, drawn.length);
+        assertTrue(drawn[1], drawn[1].contains("at (0.0,0.0)") && drawn[1].endsWith("taken from Rect(44, 0 - 73, 59)"));
+        assertTrue(drawn[2], drawn[2].contains("at (60.5,0.0)") && drawn[2].endsWith("taken from Rect(44, 0 - 73, 59)"));
+    }
+
+    /** The user's avatar: a wide picture kept on the backend stand-in. */
+    private void avatar(String phone) throws Exception {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(240, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(picture, "png", png);
+        synchronized (app.server.state()) {
+            String id = app.server.state().storeFile("avatar.png", "image/png", png.toByteArray());
+            app.user(phone).avatar = app.server.url() + "/files/" + id + "/avatar.png";
+        }
+    }
+
     /** My teams, from the workmates tab's title bar. */
     private MyTeamsActivity myTeamsFromWorkmatesTab() throws Exception {
         MainNativeActivity main = app.login(MY_PHONE);
@@ -285,7 +416,7 @@ public class TeamJobsTest {
     private TeamSettingActivity openSettingsFromChat() throws Exception {
         MyTeamsActivity myTeams = myTeamsFromWorkmatesTab();
         shownTeams(myTeams).getChildAt(0).findViewById(R.id.ll_root).performClick();
-        TeamMessageActivity chat = app.open(TeamMessageActivity.class, started(TeamMessageActivity.class));
+        chat = app.open(TeamMessageActivity.class, started(TeamMessageActivity.class));
         chat.findViewById(R.id.message_team_setting).performClick();
         TeamSettingActivity settings = app.open(TeamSettingActivity.class, started(TeamSettingActivity.class));
         idle(200);
