@@ -27,16 +27,21 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.github.chrisbanes.photoview.PhotoView;
 import com.heaven7.android.sticker.StickerView;
 import com.netease.nim.uikit.business.contact.core.item.ContactItem;
 import com.netease.nim.uikit.business.contact.selector.activity.CommonFragmentActivity;
 import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity;
 import com.netease.nim.uikit.common.realm.DBUtils;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.sdk.standin.StandInServer;
 import com.zalderix.gangxin.AppDriver;
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.common.ApprovalSignManager;
+import com.zalderix.gangxin.agx.main.ApprovalImageSignActivity;
 import com.zalderix.gangxin.agx.main.ApprovalSignActivity;
 import com.zalderix.gangxin.agx.main.MainNativeActivity;
+import com.zalderix.gangxin.agx.main.SelectContactActivity;
 import com.zalderix.gangxin.agx.main.TodoDetailActivity;
 import com.zalderix.gangxin.agx.main.WebViewActivity;
 import com.zalderix.gangxin.agx.qrcode.TodoWebViewActivity;
@@ -53,10 +58,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * The approval lists and decisions of 张伟 (user 1001), reached from the desktop's counters, with
@@ -72,6 +80,8 @@ public class WorkflowJobsTest {
     public void setUp() throws Exception {
         app = new AppDriver();
         main = app.login(PHONE);
+        // the app's team avatar worker polls with SystemClock.sleep: it would spin and race the app's clock
+        AppDriver.stopTeamHeadWorkers();
         waitFor("the counters", () -> "2".equals(((TextView) main.findViewById(R.id.tv_upcoming)).getText().toString()));
     }
 
@@ -152,6 +162,83 @@ public class WorkflowJobsTest {
             assertEquals(null, app.server.state().workflowInstance("503"));
             assertEquals(null, row("503", "1001"));
             assertEquals(null, row("503", "1003"));
+        }
+    }
+
+    @Test
+    public void urgingNotifiesEachWaitingApproverThroughIm() throws Exception {
+        int before = StandInServer.customNotifications().size();
+        TodoDetailActivity mine = openTask(openList(R.id.ll_initiate), 1, "张伟的采购申请");
+        waitFor("the urge button", () -> mine.findViewById(R.id.tv_urged).isShown());
+        mine.findViewById(R.id.tv_urged).performClick();
+        waitFor("the urge", () -> !mine.findViewById(R.id.tv_urged).isShown());
+        List<CustomNotification> sent = StandInServer.customNotifications();
+        sent = sent.subList(before, sent.size());
+        assertEquals(1, sent.size());
+        assertEquals("gx_u1002", sent.get(0).getSessionId());
+        assertEquals("111", String.valueOf(sent.get(0).getPushPayload().get("taskId")));
+        assertEquals("催办成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void restartingARecalledApprovalOpensItsTemplatesFormWithTheInstance() throws Exception {
+        // recalled from another client of the starter
+        app.post(PHONE, "workflow/business/recall", "{\"id\":\"103\",\"userId\":\"1001\"}");
+        TodoDetailActivity mine = openTask(openList(R.id.ll_initiate), 1, "张伟的采购申请");
+        waitFor("the restart button", () -> mine.findViewById(R.id.tv_restart).isShown());
+        mine.findViewById(R.id.tv_restart).performClick();
+        assertTrue(mine.isFinishing());
+        Intent form = nextStarted();
+        assertEquals(TodoWebViewActivity.class.getName(), form.getComponent().getClassName());
+        TodoWebViewActivity page = app.open(TodoWebViewActivity.class, form);
+        String url = shadowOf(AppDriver.webView(page)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/v2.0/apply/13?id=103"));
+    }
+
+    @Test
+    public void aContractNumberPickedFromThePayeesContractsWithThePayerIsWrittenIntoTheForm() throws Exception {
+        app.saveSignature(PHONE);
+        synchronized (app.server.state()) {
+            // the claim as a subscription approval: payee and payer given, the contract number left to the approver
+            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
+            claim.approvalName = "subscriptionApproval";
+            claim.fieldTitles.put("payee", "收款单位");
+            claim.fieldUids.put("payee", "payeeName");
+            claim.formData.addProperty("payee", "上海东衡贸易有限公司");
+            claim.fieldTitles.put("payer", "付款单位");
+            claim.fieldUids.put("payer", "payerName");
+            claim.formData.addProperty("payer", "宁波远航物流有限公司");
+            claim.fieldTitles.put("contract", "合同编号");
+            claim.fieldUids.put("contract", "contractNo");
+        }
+        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+        View form = detail.getWindow().getDecorView();
+        waitFor("the contract number and the signature", () -> texts(form).contains("合同编号")
+                && detail.getSignImageUrl() != null);
+        for (View title : views(form, R.id.tv_title)) {
+            if ("合同编号".equals(((TextView) title).getText().toString())) {
+                ((View) title.getParent()).findViewById(R.id.tv_select).performClick();
+            }
+        }
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        SelectContactActivity contracts = app.open(SelectContactActivity.class, pick.intent);
+        View list = contracts.getWindow().getDecorView();
+        waitFor("the contracts", () -> texts(list).contains("HT-2026-018"));
+        assertFalse(texts(list).contains("HT-2026-021"));
+        AppDriver.tapText(list, "HT-2026-018");
+        contracts.findViewById(R.id.tv_confirm_no).performClick();
+        assertTrue(contracts.isFinishing());
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(contracts).getResultIntent());
+        assertTrue(texts(form).contains("HT-2026-018"));
+
+        AppDriver.idle(100); // the screen's buttons take one tap at a time
+        detail.findViewById(R.id.tv_agree).performClick();
+        answer("合同已核对");
+        waitFor("the decision", detail::isFinishing);
+        synchronized (app.server.state()) {
+            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
+            assertEquals("HT-2026-018", claim.formData.get("contract").getAsString());
+            assertEquals(0, claim.nodes.get(0).status);
         }
     }
 
@@ -401,6 +488,56 @@ public class WorkflowJobsTest {
         cells.getChildAt(0).performClick();
         assertTrue(Arrays.asList(shadowOf(grid).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+    }
+
+    @Test
+    public void aSignatureMergedIntoAnImageIsUploadedAndSubmitted() throws Exception {
+        app.saveSignature(PHONE);
+        java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        String receipt;
+        synchronized (app.server.state()) {
+            // the claim carries a receipt photo to be signed by hand
+            receipt = app.server.url() + "/files/" + app.server.state().storeFile("receipt.jpg", "image/jpeg",
+                    jpg.toByteArray()) + "/receipt.jpg";
+            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
+            claim.fieldTitles.put("receipt", "票据");
+            claim.fieldComponents.put("receipt", "ManualSignFile");
+            claim.formData.add("receipt", JsonParser.parseString("[{\"id\":\"8\",\"name\":\"receipt.jpg\",\"size\":"
+                    + jpg.size() + ",\"url\":\"" + receipt + "\",\"status\":0,\"taskId\":\"102\"}]"));
+        }
+        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+        View form = detail.getWindow().getDecorView();
+        waitFor("the file to sign", () -> texts(form).contains("签字") && detail.getSignImageUrl() != null);
+        AppDriver.tapText(form, "签字");
+        Intent intent = nextStarted();
+        assertEquals(ApprovalImageSignActivity.class.getName(), intent.getComponent().getClassName());
+        ApprovalImageSignActivity sign = app.open(ApprovalImageSignActivity.class, intent);
+        PhotoView picture = sign.findViewById(R.id.pv);
+        waitFor("the picture and the signature", () -> sign.findViewById(R.id.tv_sign_start).isEnabled()
+                && picture.getDrawable() != null);
+        sign.findViewById(R.id.tv_sign_start).performClick();
+        AppDriver.idle(100); // the screen's buttons take one tap at a time
+        StickerView sticker = sign.findViewById(R.id.stickerView);
+        drag(sticker, 10, 10, 10 + (sticker.getWidth() - sticker.getStickerWidth()) / 2f,
+                10 + (sticker.getHeight() - sticker.getStickerHeight()) / 2f);
+        sign.findViewById(R.id.tv_confirm).performClick();
+        waitFor("the merged picture", () -> sign.findViewById(R.id.tv_confirm_finish).isShown());
+        sign.findViewById(R.id.tv_confirm_finish).performClick();
+        waitFor("the upload", sign::isFinishing);
+        waitFor("the file signed", () -> !texts(form).contains("签字"));
+
+        detail.findViewById(R.id.tv_agree).performClick();
+        answer("票据已签");
+        waitFor("the decision", detail::isFinishing);
+        JsonObject mark = WorkflowHandlers.signMarks(app.server.state(), "502").getAsJsonObject(receipt);
+        String signed = mark.get("postSignUrl").getAsString();
+        assertTrue(signed, signed.startsWith(app.server.url() + "/files/") && signed.endsWith(".jpg"));
+        synchronized (app.server.state()) {
+            // the merged picture, uploaded
+            assertTrue(app.server.state().files.get(signed.split("/")[4]).bytes.length > 0);
+            assertEquals(0, app.server.state().workflowInstance("502").nodes.get(0).status);
+        }
     }
 
     private static void drag(View view, float fromX, float fromY, float toX, float toY) throws Exception {
