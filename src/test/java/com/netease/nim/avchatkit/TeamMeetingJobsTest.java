@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -59,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -190,6 +192,23 @@ public class TeamMeetingJobsTest {
             muted.add(n.getSessionId());
         }
         assertEquals(Arrays.asList(LI, WANG), muted);
+    }
+
+    @Test
+    public void aMemberSilencesTheVoiceOfAnotherInTheCall() throws Exception {
+        StandInServer.createTeam(ME, "项目群", Arrays.asList(LI, WANG));
+        TeamAVChatVideoActivity meeting = startMeetingFromChat();
+        StandInServer.joinRoom(AVChatManager.getInstance().getRoom(), LI);
+        idle(100);
+
+        tapText(meeting.getWindow().getDecorView(), "禁麦");
+        AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        // only who is in the call now: 王强 has not answered
+        assertEquals(Arrays.asList("李娜"), Arrays.asList(shadowOf(choose).getItems()));
+        shadowOf(choose).clickOnItem(0);
+        choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertTrue(AVChatManager.getInstance().isRemoteAudioMuted(LI));
     }
 
     @Test

@@ -569,6 +569,7 @@ public class TeamAVChatVideoActivity extends UI {
         hangUpBtn.setOnClickListener(settingBtnClickListener);
         enableVideoBtn.setOnClickListener(settingBtnClickListener);
         surfaceLayout.findViewById(R.id.avchat_volume).setOnClickListener(settingBtnClickListener);
+        voiceMuteButton.setOnClickListener(settingBtnClickListener);
 
         // 观察
         if (!isJoinUser()) {
