@@ -443,6 +443,34 @@ public class ClockJobsTest {
         waitShown(() -> days, "打卡时间09:20", "迟到");
     }
 
+    @Test
+    public void theDaysWholeDayLeaveRowListsTheColleagueOnLeave() throws Exception {
+        ClockHandlers.addLeave(app.server.state(), "1003", TimeUtil.getStringDatetime(today(0, 0)));
+        clockedElsewhere("13800000002", 1, today(9, 20));
+        openClockAt(today(9, 30), 39.9081, 116.3972);
+        // the user looks at the clock tab until the report rules have come
+        waitFor("the report rules", () -> !clock.isRefreshReportData());
+        selectTab(ClockActivity.TAB_STATICS);
+        waitShown(this::screen, "团队");
+        tapBound(screen(), "团队");
+        waitShown(this::screen, "1/3");
+
+        List<String> shown = texts(screen());
+        assertEquals("1", shown.get(shown.indexOf("全天休假总数") + 1));
+        java.lang.reflect.Field rf = ClockActivity.class.getDeclaredField("reportRule"); rf.setAccessible(true);
+        StatisticFragment sf = (StatisticFragment) ((com.zalderix.gangxin.agx.base.TabFragmentHost.TabInfo) clock.tabHost.getmTabs().get(1)).fragment;
+        System.out.println("DBG act " + java.util.Arrays.toString((Object[]) rf.get(clock)) + " args " + sf.getArguments() + " tab " + clock.tabHost.getCurrentTab() + " frags " + clock.tabHost.getmTabs().size());
+        System.out.println("DBG frag " + java.util.Arrays.toString(((StatisticFragment) ((com.zalderix.gangxin.agx.base.TabFragmentHost.TabInfo) clock.tabHost.getmTabs().get(1)).fragment).getReportRule()));
+        AppDriver.tapText(screen(), "全天休假总数");
+
+        Intent in = AppDriver.started(VacationActivity.class);
+        System.out.println("DBG " + in.getExtras().get("AGAR_1") + " " + in.getLongExtra("AGAR_2", -1));
+        VacationActivity leave = app.open(VacationActivity.class, in);
+        ExpandableListView list = leave.findViewById(R.id.listview);
+        waitShown(() -> list, "总部考勤", "1人", "王强", "行政主管");
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
     private List<String> exported() {
         List<String> csv = new ArrayList<>();
         synchronized (app.server.state()) {

@@ -96,9 +96,16 @@ public class ClockHandlers {
         public String deviceCode;
     }
 
+    /** A whole-day leave of a user (yyyy-MM-dd). */
+    public static class Leave {
+        public String userId;
+        public String date;
+    }
+
     static class Extra {
         final List<Rule> rules = new ArrayList<>();
         final List<Record> records = new ArrayList<>();
+        final List<Leave> leaves = new ArrayList<>();
         /** user id -> {initPage, autoClockIn, autoClockOut} */
         final Map<String, JsonObject> settings = new HashMap<>();
         /** user id -> {deviceCode, deviceName} of the bound phone */
@@ -119,6 +126,8 @@ public class ClockHandlers {
                 JsonElement clock = seed.get("clock");
                 if (clock != null) {
                     e.rules.addAll(Arrays.asList(new Gson().fromJson(clock.getAsJsonObject().get("rules"), Rule[].class)));
+                    JsonElement leaves = clock.getAsJsonObject().get("leaves");
+                    if (leaves != null) e.leaves.addAll(Arrays.asList(new Gson().fromJson(leaves, Leave[].class)));
                 }
             } catch (Exception ex) {
                 throw new IllegalStateException("stub/seed.json not readable", ex);
@@ -132,6 +141,21 @@ public class ClockHandlers {
         synchronized (state) {
             extra(state).now = time;
         }
+    }
+
+    /** Records a whole-day leave of the user on the day (yyyy-MM-dd), as an approved leave form would. */
+    public static void addLeave(StubState state, String userId, String date) {
+        synchronized (state) {
+            Leave l = new Leave();
+            l.userId = userId;
+            l.date = date;
+            extra(state).leaves.add(l);
+        }
+    }
+
+    static boolean onLeave(StubRequest r, String userId, String date) {
+        for (Leave l : extra(r.state).leaves) if (l.userId.equals(userId) && l.date.equals(date)) return true;
+        return false;
     }
 
     /** The stored records (a copy). */
@@ -735,10 +759,11 @@ public class ClockHandlers {
 
     static Object daySummary(StubRequest r) {
         String date = day(dayStart(r.required("date")));
-        int head = 0, should = 0, have = 0, late = 0, early = 0, loc = 0, out = 0, noClock = 0, absent = 0;
+        int head = 0, should = 0, have = 0, late = 0, early = 0, loc = 0, out = 0, noClock = 0, absent = 0, leave = 0;
         for (Rule rule : selectedRules(r)) {
             for (String userId : rule.userIds) {
                 head++;
+                if (onLeave(r, userId, date)) leave++;
                 DayResult d = evaluate(r, rule, userId, date);
                 if (d.workday) should++;
                 if (d.attended) have++;
@@ -753,7 +778,7 @@ public class ClockHandlers {
         JsonObject o = new JsonObject();
         o.addProperty("statisticTime", dayStart(date));
         o.addProperty("headcount", head);
-        o.addProperty("askForLeaveWholeDay", 0);
+        o.addProperty("askForLeaveWholeDay", leave);
         o.addProperty("haveAttendance", have);
         o.addProperty("shouldAttendance", should);
         o.addProperty("beLate", late);
@@ -777,9 +802,15 @@ public class ClockHandlers {
         int type = Integer.parseInt(r.required("type"));
         int status = r.param("status") == null ? 0 : Integer.parseInt(r.param("status"));
         JsonArray list = new JsonArray();
-        if (type == 3) return list;
         for (Rule rule : selectedRules(r)) {
             for (String userId : rule.userIds) {
+                if (type == 3) {
+                    if (!onLeave(r, userId, date)) continue;
+                    JsonObject o = userJson(r, rule, userId);
+                    o.addProperty("askForLeaveWholeDay", 1);
+                    list.add(o);
+                    continue;
+                }
                 DayResult d = evaluate(r, rule, userId, date);
                 if (!d.workday && !d.attended) continue;
                 boolean match;
