@@ -150,6 +150,8 @@ public class StubState {
         public Map<String, String> fieldComponents = new LinkedHashMap<>();
         /** field -> uid, the mark of a special field (payeeName, payerName, depart, contractNo, ...) */
         public Map<String, String> fieldUids = new LinkedHashMap<>();
+        /** field -> the options the template offers for it (the schema's enum) */
+        public Map<String, List<String>> fieldEnums = new LinkedHashMap<>();
         /** the template's kind of flow (subscriptionApproval, ...); the name where none */
         public String approvalName;
         /** what a signer's hand signatures on the instance's files were: file url -> marks */

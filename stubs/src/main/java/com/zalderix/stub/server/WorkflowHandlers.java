@@ -33,6 +33,7 @@ public class WorkflowHandlers {
         s.register("workflow/business/deleteInstance", WorkflowHandlers::delete);
         s.register("workflow/business/getReminders", WorkflowHandlers::reminders);
         s.register("workflow/business/getContractNoList", WorkflowHandlers::contracts);
+        s.register("u8c/workflow/pledgeApproval/validate/orgBusinessGroupName", WorkflowHandlers::validateGroup);
         s.register("workflow/business/listMyBusinessCount", WorkflowHandlers::businessCount);
         s.register("workflow/business/listMyTemplateGroup", WorkflowHandlers::templateGroups);
         s.register("workflow/business/listMyTemplates", WorkflowHandlers::templateGroups);
@@ -160,6 +161,8 @@ public class WorkflowHandlers {
             p.addProperty("type", "string");
             p.addProperty("title", i.fieldTitles.get(field));
             if (i.fieldUids.containsKey(field)) p.addProperty("uid", i.fieldUids.get(field));
+            if (i.fieldEnums.containsKey(field)) p.add("enum", new com.google.gson.Gson().toJsonTree(i.fieldEnums.get(field)));
+            if ("DatePicker".equals(i.fieldComponents.get(field))) p.addProperty("format", "date");
             properties.add(field, p);
             components.addProperty(field, i.fieldComponents.getOrDefault(field, "Input"));
             JsonObject ui = new JsonObject();
@@ -290,6 +293,22 @@ public class WorkflowHandlers {
             list.add(o);
         }
         return list;
+    }
+
+    /** {name, businessGroupName}: ResApprovalValidate, usable when the group is a part of that department of the user's company. */
+    static Object validateGroup(StubRequest r) {
+        StubState.User user = r.user();
+        String depart = r.required("name");
+        String group = r.required("businessGroupName");
+        boolean usable = false;
+        for (StubState.Org g : r.state.orgs) {
+            if (!g.companyId.equals(user.activeCompanyId) || !g.name.equals(group) || g.parentId == null) continue;
+            for (StubState.Org d : r.state.orgs) if (d.id.equals(g.parentId) && d.name.equals(depart)) usable = true;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("usable", usable);
+        if (!usable) o.addProperty("tipMessage", "业务组" + group + "不属于" + depart);
+        return o;
     }
 
     /** {type}: ArrayList<ResWorkFlowCount>, the user's rows of the list counted per template group and template. */

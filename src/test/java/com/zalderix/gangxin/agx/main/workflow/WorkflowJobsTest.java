@@ -243,6 +243,64 @@ public class WorkflowJobsTest {
     }
 
     @Test
+    public void thePickedDepartmentGroupCurrencyAndPayDateAreCheckedAndWrittenIntoTheForm() throws Exception {
+        app.saveSignature(PHONE);
+        synchronized (app.server.state()) {
+            // a subscription approval at its second step: department, group and currency left to pick, the pay date too
+            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
+            claim.approvalName = "subscriptionApproval";
+            StubState.Node first = new StubState.Node();
+            first.userId = "1002";
+            first.status = 0;
+            claim.nodes.add(0, first);
+            String[][] fields = {{"dept", "部门", "depart"}, {"group", "业务组", "businessGroup"},
+                    {"currency", "币种", "moneyType"}, {"paid", "付款时间", "payTime"}};
+            for (String[] f : fields) {
+                claim.fieldTitles.put(f[0], f[1]);
+                claim.fieldUids.put(f[0], f[2]);
+            }
+            claim.fieldEnums.put("dept", Arrays.asList("研发部", "行政部"));
+            claim.fieldEnums.put("group", Arrays.asList("移动开发组"));
+            claim.fieldEnums.put("currency", Arrays.asList("人民币", "美元"));
+            claim.fieldComponents.put("paid", "DatePicker");
+        }
+        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+        View form = detail.getWindow().getDecorView();
+        waitFor("the fields and the signature", () -> texts(form).contains("付款时间")
+                && detail.getSignImageUrl() != null);
+        pick(form, "部门", 1);
+        pick(form, "业务组", 0);
+        pick(form, "币种", 1);
+        tapSelect(form, "付款时间");
+        jsc.kit.wheel.dialog.DateTimeWheelDialog date = (jsc.kit.wheel.dialog.DateTimeWheelDialog) ShadowDialog.getLatestDialog();
+        date.updateSelectedDate(new java.util.GregorianCalendar(2025, 5, 30).getTime());
+        date.findViewById(R.id.wheel_ok).performClick();
+        assertTrue(texts(form).toString(), texts(form).containsAll(Arrays.asList("行政部", "移动开发组", "美元", "2025-06-30")));
+
+        AppDriver.idle(100);
+        detail.findViewById(R.id.tv_agree).performClick();
+        waitFor("the refusal", () -> "业务组移动开发组不属于行政部".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        synchronized (app.server.state()) {
+            assertEquals(1, app.server.state().workflowInstance("502").nodes.get(1).status);
+        }
+
+        pick(form, "部门", 0);
+        AppDriver.idle(1100);
+        detail.findViewById(R.id.tv_agree).performClick();
+        waitFor("the comment dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.easy_alert_dialog_edit_text) != null);
+        answer("已核对");
+        waitFor("the decision", detail::isFinishing);
+        synchronized (app.server.state()) {
+            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
+            assertEquals("研发部", claim.formData.get("dept").getAsString());
+            assertEquals("移动开发组", claim.formData.get("group").getAsString());
+            assertEquals("美元", claim.formData.get("currency").getAsString());
+            assertEquals("2025-06-30", claim.formData.get("paid").getAsString());
+            assertEquals(0, claim.nodes.get(1).status);
+        }
+    }
+
+    @Test
     public void withoutASavedSignatureADecisionAsksForOneAndSendsNothing() throws Exception {
         TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "李娜的请假申请");
         waitFor("the agree button", () -> detail.findViewById(R.id.tv_agree).isShown());
@@ -549,6 +607,22 @@ public class WorkflowJobsTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, toY, 0));
         AppDriver.idle(100);
+    }
+
+    private static void tapSelect(View form, String title) {
+        for (View t : views(form, R.id.tv_title)) {
+            if (title.equals(((TextView) t).getText().toString())) ((View) t.getParent()).findViewById(R.id.tv_select).performClick();
+        }
+    }
+
+    /** Opens the wheel of the form field with the title and picks the option at the index. */
+    private static void pick(View form, String title, int index) {
+        tapSelect(form, title);
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        List<View> wheels = new ArrayList<>();
+        AppDriver.collect(wheel.getWindow().getDecorView(), jsc.kit.wheel.base.WheelView.class, wheels);
+        ((jsc.kit.wheel.base.WheelView) wheels.get(0)).setSelectedIndex(index);
+        wheel.findViewById(R.id.wheel_ok).performClick();
     }
 
     private static List<View> views(View root, int id) {
