@@ -468,21 +468,10 @@ public class WorkflowJobsTest {
                 + "2 0 obj <</Type /Pages /Kids [3 0 R] /Count 1>> endobj\n"
                 + "3 0 obj <</Type /Page /Parent 2 0 R /MediaBox [0 0 595 842]>> endobj\n"
                 + "trailer <</Root 1 0 R>>\n%%EOF\n";
-        String contract;
-        synchronized (app.server.state()) {
-            // the claim carries a contract to be signed by hand
-            contract = app.server.url() + "/files/" + app.server.state().storeFile("contract.pdf", "application/pdf",
-                    pdf.getBytes(StandardCharsets.ISO_8859_1)) + "/contract.pdf";
-            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
-            claim.fieldTitles.put("contract", "合同");
-            claim.fieldComponents.put("contract", "ManualSignFile");
-            claim.formData.add("contract", JsonParser.parseString("[{\"id\":\"9\",\"name\":\"contract.pdf\",\"size\":"
-                    + pdf.length() + ",\"url\":\"" + contract + "\",\"status\":0,\"taskId\":\"102\"}]"));
-        }
-        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+        // the claim carries a contract to be signed by hand
+        String contract = putFileToSign("contract", "合同", "9", "contract.pdf", "application/pdf", pdf.getBytes(StandardCharsets.ISO_8859_1));
+        TodoDetailActivity detail = openClaimAndTapSign();
         View form = detail.getWindow().getDecorView();
-        waitFor("the file to sign", () -> texts(form).contains("签字") && detail.getSignImageUrl() != null);
-        AppDriver.tapText(form, "签字");
         Intent intent = nextStarted();
         assertEquals(ApprovalSignActivity.class.getName(), intent.getComponent().getClassName());
         ApprovalSignActivity sign = app.open(ApprovalSignActivity.class, intent);
@@ -553,21 +542,10 @@ public class WorkflowJobsTest {
         app.saveSignature(PHONE);
         java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-        String receipt;
-        synchronized (app.server.state()) {
-            // the claim carries a receipt photo to be signed by hand
-            receipt = app.server.url() + "/files/" + app.server.state().storeFile("receipt.jpg", "image/jpeg",
-                    jpg.toByteArray()) + "/receipt.jpg";
-            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
-            claim.fieldTitles.put("receipt", "票据");
-            claim.fieldComponents.put("receipt", "ManualSignFile");
-            claim.formData.add("receipt", JsonParser.parseString("[{\"id\":\"8\",\"name\":\"receipt.jpg\",\"size\":"
-                    + jpg.size() + ",\"url\":\"" + receipt + "\",\"status\":0,\"taskId\":\"102\"}]"));
-        }
-        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+        // the claim carries a receipt photo to be signed by hand
+        String receipt = putFileToSign("receipt", "票据", "8", "receipt.jpg", "image/jpeg", jpg.toByteArray());
+        TodoDetailActivity detail = openClaimAndTapSign();
         View form = detail.getWindow().getDecorView();
-        waitFor("the file to sign", () -> texts(form).contains("签字") && detail.getSignImageUrl() != null);
-        AppDriver.tapText(form, "签字");
         Intent intent = nextStarted();
         assertEquals(ApprovalImageSignActivity.class.getName(), intent.getComponent().getClassName());
         ApprovalImageSignActivity sign = app.open(ApprovalImageSignActivity.class, intent);
@@ -607,6 +585,28 @@ public class WorkflowJobsTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, toY, 0));
         AppDriver.idle(100);
+    }
+
+    /** Stores the file on the server as a field of 王强's claim (502) to be signed by hand; answers its url. */
+    private String putFileToSign(String field, String title, String id, String name, String type, byte[] bytes) {
+        synchronized (app.server.state()) {
+            String url = app.server.url() + "/files/" + app.server.state().storeFile(name, type, bytes) + "/" + name;
+            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
+            claim.fieldTitles.put(field, title);
+            claim.fieldComponents.put(field, "ManualSignFile");
+            claim.formData.add(field, JsonParser.parseString("[{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"size\":"
+                    + bytes.length + ",\"url\":\"" + url + "\",\"status\":0,\"taskId\":\"102\"}]"));
+            return url;
+        }
+    }
+
+    /** Opens the claim from the to-do list and taps its file's 签字. */
+    private TodoDetailActivity openClaimAndTapSign() throws Exception {
+        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+        View form = detail.getWindow().getDecorView();
+        waitFor("the file to sign", () -> texts(form).contains("签字") && detail.getSignImageUrl() != null);
+        AppDriver.tapText(form, "签字");
+        return detail;
     }
 
     private static void tapSelect(View form, String title) {
