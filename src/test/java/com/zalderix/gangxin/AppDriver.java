@@ -42,7 +42,11 @@ public final class AppDriver {
     public final StubServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    public AppDriver() throws IOException {
+    public AppDriver() throws IOException, ReflectiveOperationException {
+        // FileProvider keeps its roots per authority for the process; each test has new app folders.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         server = StubServer.start();
         System.setProperty(HttpMethods.SERVER_PROPERTY, server.url());
     }

@@ -87,10 +87,6 @@ public class GXFileProviderTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps its roots per authority for the process; each test has new app folders.
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         app = new AppDriver();
         main = app.login("13800000001");
     }

@@ -70,10 +70,6 @@ public class FileDownloadJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps its roots per authority for the process; each test has new app folders.
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         StandInServer.reset();
         StandInServer.registerUser(ME, "张伟");
         StandInServer.registerUser(LI, "李娜");
