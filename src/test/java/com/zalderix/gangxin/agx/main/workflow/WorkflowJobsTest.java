@@ -243,6 +243,64 @@ public class WorkflowJobsTest {
     }
 
     @Test
+    public void thePickedDepartmentGroupCurrencyAndPayDateAreCheckedAndWrittenIntoTheForm() throws Exception {
+        app.saveSignature(PHONE);
+        synchronized (app.server.state()) {
+            // a subscription approval at its second step: department, group and currency left to pick, the pay date too
+            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
+            claim.approvalName = "subscriptionApproval";
+            StubState.Node first = new StubState.Node();
+            first.userId = "1002";
+            first.status = 0;
+            claim.nodes.add(0, first);
+            String[][] fields = {{"dept", "部门", "depart"}, {"group", "业务组", "businessGroup"},
+                    {"currency", "币种", "moneyType"}, {"paid", "付款时间", "payTime"}};
+            for (String[] f : fields) {
+                claim.fieldTitles.put(f[0], f[1]);
+                claim.fieldUids.put(f[0], f[2]);
+            }
+            claim.fieldEnums.put("dept", Arrays.asList("研发部", "行政部"));
+            claim.fieldEnums.put("group", Arrays.asList("移动开发组"));
+            claim.fieldEnums.put("currency", Arrays.asList("人民币", "美元"));
+            claim.fieldComponents.put("paid", "DatePicker");
+        }
+        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+        View form = detail.getWindow().getDecorView();
+        waitFor("the fields and the signature", () -> texts(form).contains("付款时间")
+                && detail.getSignImageUrl() != null);
+        pick(form, "部门", 1);
+        pick(form, "业务组", 0);
+        pick(form, "币种", 1);
+        tapSelect(form, "付款时间");
+        jsc.kit.wheel.dialog.DateTimeWheelDialog date = (jsc.kit.wheel.dialog.DateTimeWheelDialog) ShadowDialog.getLatestDialog();
+        date.updateSelectedDate(new java.util.GregorianCalendar(2025, 5, 30).getTime());
+        date.findViewById(R.id.wheel_ok).performClick();
+        assertTrue(texts(form).toString(), texts(form).containsAll(Arrays.asList("行政部", "移动开发组", "美元", "2025-06-30")));
+
+        AppDriver.idle(100);
+        detail.findViewById(R.id.tv_agree).performClick();
+        waitFor("the refusal", () -> "业务组移动开发组不属于行政部".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        synchronized (app.server.state()) {
+            assertEquals(1, app.server.state().workflowInstance("502").nodes.get(1).status);
+        }
+
+        pick(form, "部门", 0);
+        AppDriver.idle(1100);
+        detail.findViewById(R.id.tv_agree).performClick();
+        waitFor("the comment dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.easy_alert_dialog_edit_text) != null);
+        answer("已核对");
+        waitFor("the decision", detail::isFinishing);
+        synchronized (app.server.state()) {
+            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
+            assertEquals("研发部", claim.formData.get("dept").getAsString());
+            assertEquals("移动开发组", claim.formData.get("group").getAsString());
+            assertEquals("美元", claim.formData.get("currency").getAsString());
+            assertEquals("2025-06-30", claim.formData.get("paid").getAsString());
+            assertEquals(0, claim.nodes.get(1).status);
+        }
+    }
+
+    @Test
     public void withoutASavedSignatureADecisionAsksForOneAndSendsNothing() throws Exception {
         TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "李娜的请假申请");
         waitFor("the agree button", () -> detail.findViewById(R.id.tv_agree).isShown());
@@ -410,21 +468,10 @@ public class WorkflowJobsTest {
                 + "2 0 obj <</Type /Pages /Kids [3 0 R] /Count 1>> endobj\n"
                 + "3 0 obj <</Type /Page /Parent 2 0 R /MediaBox [0 0 595 842]>> endobj\n"
                 + "trailer <</Root 1 0 R>>\n%%EOF\n";
-        String contract;
-        synchronized (app.server.state()) {
-            // the claim carries a contract to be signed by hand
-            contract = app.server.url() + "/files/" + app.server.state().storeFile("contract.pdf", "application/pdf",
-                    pdf.getBytes(StandardCharsets.ISO_8859_1)) + "/contract.pdf";
-            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
-            claim.fieldTitles.put("contract", "合同");
-            claim.fieldComponents.put("contract", "ManualSignFile");
-            claim.formData.add("contract", JsonParser.parseString("[{\"id\":\"9\",\"name\":\"contract.pdf\",\"size\":"
-                    + pdf.length() + ",\"url\":\"" + contract + "\",\"status\":0,\"taskId\":\"102\"}]"));
-        }
-        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+        // the claim carries a contract to be signed by hand
+        String contract = putFileToSign("contract", "合同", "9", "contract.pdf", "application/pdf", pdf.getBytes(StandardCharsets.ISO_8859_1));
+        TodoDetailActivity detail = openClaimAndTapSign();
         View form = detail.getWindow().getDecorView();
-        waitFor("the file to sign", () -> texts(form).contains("签字") && detail.getSignImageUrl() != null);
-        AppDriver.tapText(form, "签字");
         Intent intent = nextStarted();
         assertEquals(ApprovalSignActivity.class.getName(), intent.getComponent().getClassName());
         ApprovalSignActivity sign = app.open(ApprovalSignActivity.class, intent);
@@ -495,21 +542,10 @@ public class WorkflowJobsTest {
         app.saveSignature(PHONE);
         java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-        String receipt;
-        synchronized (app.server.state()) {
-            // the claim carries a receipt photo to be signed by hand
-            receipt = app.server.url() + "/files/" + app.server.state().storeFile("receipt.jpg", "image/jpeg",
-                    jpg.toByteArray()) + "/receipt.jpg";
-            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
-            claim.fieldTitles.put("receipt", "票据");
-            claim.fieldComponents.put("receipt", "ManualSignFile");
-            claim.formData.add("receipt", JsonParser.parseString("[{\"id\":\"8\",\"name\":\"receipt.jpg\",\"size\":"
-                    + jpg.size() + ",\"url\":\"" + receipt + "\",\"status\":0,\"taskId\":\"102\"}]"));
-        }
-        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+        // the claim carries a receipt photo to be signed by hand
+        String receipt = putFileToSign("receipt", "票据", "8", "receipt.jpg", "image/jpeg", jpg.toByteArray());
+        TodoDetailActivity detail = openClaimAndTapSign();
         View form = detail.getWindow().getDecorView();
-        waitFor("the file to sign", () -> texts(form).contains("签字") && detail.getSignImageUrl() != null);
-        AppDriver.tapText(form, "签字");
         Intent intent = nextStarted();
         assertEquals(ApprovalImageSignActivity.class.getName(), intent.getComponent().getClassName());
         ApprovalImageSignActivity sign = app.open(ApprovalImageSignActivity.class, intent);
@@ -549,6 +585,44 @@ public class WorkflowJobsTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, toY, 0));
         AppDriver.idle(100);
+    }
+
+    /** Stores the file on the server as a field of 王强's claim (502) to be signed by hand; answers its url. */
+    private String putFileToSign(String field, String title, String id, String name, String type, byte[] bytes) {
+        synchronized (app.server.state()) {
+            String url = app.server.url() + "/files/" + app.server.state().storeFile(name, type, bytes) + "/" + name;
+            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
+            claim.fieldTitles.put(field, title);
+            claim.fieldComponents.put(field, "ManualSignFile");
+            claim.formData.add(field, JsonParser.parseString("[{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"size\":"
+                    + bytes.length + ",\"url\":\"" + url + "\",\"status\":0,\"taskId\":\"102\"}]"));
+            return url;
+        }
+    }
+
+    /** Opens the claim from the to-do list and taps its file's 签字. */
+    private TodoDetailActivity openClaimAndTapSign() throws Exception {
+        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+        View form = detail.getWindow().getDecorView();
+        waitFor("the file to sign", () -> texts(form).contains("签字") && detail.getSignImageUrl() != null);
+        AppDriver.tapText(form, "签字");
+        return detail;
+    }
+
+    private static void tapSelect(View form, String title) {
+        for (View t : views(form, R.id.tv_title)) {
+            if (title.equals(((TextView) t).getText().toString())) ((View) t.getParent()).findViewById(R.id.tv_select).performClick();
+        }
+    }
+
+    /** Opens the wheel of the form field with the title and picks the option at the index. */
+    private static void pick(View form, String title, int index) {
+        tapSelect(form, title);
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        List<View> wheels = new ArrayList<>();
+        AppDriver.collect(wheel.getWindow().getDecorView(), jsc.kit.wheel.base.WheelView.class, wheels);
+        ((jsc.kit.wheel.base.WheelView) wheels.get(0)).setSelectedIndex(index);
+        wheel.findViewById(R.id.wheel_ok).performClick();
     }
 
     private static List<View> views(View root, int id) {
