@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Switch;
+import android.widget.TabHost;
 import androidx.recyclerview.widget.RecyclerView;
 import com.netease.nim.uikit.common.media.picker.activity.PickImageActivity;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
@@ -47,7 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -60,7 +64,20 @@ import java.util.function.Supplier;
  * provider, the time from the server's clock.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ClockJobsTest.TabHostAsIs.class, ClockJobsTest.TabSpecAsIs.class})
 public class ClockJobsTest {
+    /**
+     * Robolectric's own TabHost shadow keeps a tab list apart from the widget's and clearAllTabs
+     * leaves it, so the clock screen's rebuilt tabs would be counted twice; TabHost's code runs as is.
+     */
+    @Implements(TabHost.class)
+    public static class TabHostAsIs extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class TabSpecAsIs {
+    }
+
     private AppDriver app;
     private ClockActivity clock;
 
@@ -107,7 +124,10 @@ public class ClockJobsTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(here);
 
-        return app.login("13800000001");
+        MainNativeActivity main = app.login("13800000001");
+        // their sleeps move the clock on, which the day-leave list's expanded group doesn't survive
+        AppDriver.stopTeamHeadWorkers();
+        return main;
     }
 
 
@@ -128,13 +148,10 @@ public class ClockJobsTest {
         return clock.getWindow().getDecorView();
     }
 
-    /**
-     * Selects the bottom tab as the widget's tap does (under Robolectric the indicators are not in
-     * the TabWidget); the screen's tabs are tagged with their index.
-     */
+    /** Taps the bottom tab's indicator. */
     private void selectTab(int index) throws Exception {
         waitShown(this::screen, "统计", "设置");
-        clock.tabHost.setCurrentTabByTag(String.valueOf(index));
+        clock.tabHost.getTabWidget().getChildTabViewAt(index).performClick();
     }
 
     private void waitShown(Supplier<View> root, String... shown) throws Exception {
@@ -337,7 +354,8 @@ public class ClockJobsTest {
     @Test
     public void clockingOutOfOfficeTakesAPhotoAndStoresItWithTheRecord() throws Exception {
         openClockAt(today(10, 0), 39.95, 116.45);
-        waitShown(this::screen, "外勤打卡");
+        // the day's slots have come
+        waitShown(this::screen, "外勤打卡", "上班时间09:00");
         AppDriver.tapText(screen(), "外勤打卡");
         waitShown(this::screen, "第1次打卡");
 
@@ -448,24 +466,19 @@ public class ClockJobsTest {
         ClockHandlers.addLeave(app.server.state(), "1003", TimeUtil.getStringDatetime(today(0, 0)));
         clockedElsewhere("13800000002", 1, today(9, 20));
         openClockAt(today(9, 30), 39.9081, 116.3972);
-        // the user looks at the clock tab until the report rules have come
         waitFor("the report rules", () -> !clock.isRefreshReportData());
+        // the statistics tab takes the rules the screen hands it when it is shown again
         selectTab(ClockActivity.TAB_STATICS);
-        waitShown(this::screen, "团队");
-        tapBound(screen(), "团队");
+        selectTab(ClockActivity.TAB_CLOCK);
+        selectTab(ClockActivity.TAB_STATICS);
+        AppDriver.tapText(screen(), "团队");
         waitShown(this::screen, "1/3");
-
         List<String> shown = texts(screen());
         assertEquals("1", shown.get(shown.indexOf("全天休假总数") + 1));
-        java.lang.reflect.Field rf = ClockActivity.class.getDeclaredField("reportRule"); rf.setAccessible(true);
-        StatisticFragment sf = (StatisticFragment) ((com.zalderix.gangxin.agx.base.TabFragmentHost.TabInfo) clock.tabHost.getmTabs().get(1)).fragment;
-        System.out.println("DBG act " + java.util.Arrays.toString((Object[]) rf.get(clock)) + " args " + sf.getArguments() + " tab " + clock.tabHost.getCurrentTab() + " frags " + clock.tabHost.getmTabs().size());
-        System.out.println("DBG frag " + java.util.Arrays.toString(((StatisticFragment) ((com.zalderix.gangxin.agx.base.TabFragmentHost.TabInfo) clock.tabHost.getmTabs().get(1)).fragment).getReportRule()));
+
         AppDriver.tapText(screen(), "全天休假总数");
 
-        Intent in = AppDriver.started(VacationActivity.class);
-        System.out.println("DBG " + in.getExtras().get("AGAR_1") + " " + in.getLongExtra("AGAR_2", -1));
-        VacationActivity leave = app.open(VacationActivity.class, in);
+        VacationActivity leave = app.open(VacationActivity.class, AppDriver.started(VacationActivity.class));
         ExpandableListView list = leave.findViewById(R.id.listview);
         waitShown(() -> list, "总部考勤", "1人", "王强", "行政主管");
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));

@@ -126,8 +126,6 @@ public class ClockHandlers {
                 JsonElement clock = seed.get("clock");
                 if (clock != null) {
                     e.rules.addAll(Arrays.asList(new Gson().fromJson(clock.getAsJsonObject().get("rules"), Rule[].class)));
-                    JsonElement leaves = clock.getAsJsonObject().get("leaves");
-                    if (leaves != null) e.leaves.addAll(Arrays.asList(new Gson().fromJson(leaves, Leave[].class)));
                 }
             } catch (Exception ex) {
                 throw new IllegalStateException("stub/seed.json not readable", ex);
