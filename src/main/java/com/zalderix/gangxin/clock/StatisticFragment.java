@@ -201,6 +201,8 @@ public class StatisticFragment extends BaseFragment implements StatisticBaseHelp
      * ignored.
      */
     public void updateData() {
+        // the activity hands the latest rules in as arguments before each refresh
+        reportRule = (ReportRule[]) getArguments().getSerializable("AGAR_1");
         if (dayHelper != null && weekHelper != null && monthHelper != null) {
             switchTab(selectTab);
         }

@@ -466,10 +466,8 @@ public class ClockJobsTest {
         ClockHandlers.addLeave(app.server.state(), "1003", TimeUtil.getStringDatetime(today(0, 0)));
         clockedElsewhere("13800000002", 1, today(9, 20));
         openClockAt(today(9, 30), 39.9081, 116.3972);
+        // the report rules have come when the user turns to the statistics
         waitFor("the report rules", () -> !clock.isRefreshReportData());
-        // the statistics tab takes the rules the screen hands it when it is shown again
-        selectTab(ClockActivity.TAB_STATICS);
-        selectTab(ClockActivity.TAB_CLOCK);
         selectTab(ClockActivity.TAB_STATICS);
         AppDriver.tapText(screen(), "团队");
         waitShown(this::screen, "1/3");

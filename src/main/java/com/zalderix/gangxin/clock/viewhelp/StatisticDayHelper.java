@@ -109,8 +109,8 @@ public class StatisticDayHelper extends StatisticBaseHelper {
             @Override
             public void onClick(View v) {
                 // Sends only the current rule when it has a non-empty uuid, otherwise every rule
-                // in reportRules.
-                ActivityUtil.toVacation(context,currentRule!=null&& !TextUtils.isEmpty(currentRule.getRuleUuid())?new ReportRule[]{currentRule}:reportRules,selectTime);
+                // the fragment holds now (the rules may arrive after this helper was made).
+                ActivityUtil.toVacation(context,currentRule!=null&& !TextUtils.isEmpty(currentRule.getRuleUuid())?new ReportRule[]{currentRule}:fragment.getReportRule(),selectTime);
             }
         });
         tvButton.setText("导出打卡记录");
