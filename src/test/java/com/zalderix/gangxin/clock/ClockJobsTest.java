@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -388,6 +390,15 @@ public class ClockJobsTest {
         assertEquals(1, record.type);
         assertEquals(1, record.sourceType);
         assertEquals(Collections.singletonList(ClockHandlers.NORMAL), record.statusList);
+
+        // the notification tells of it, and its tap opens the clock tab, which shows the slot
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        waitFor("the notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertTrue(shadowOf(shown).getContentText().toString().startsWith("上班自动打卡成功，时间:08:50"));
+        shown.contentIntent.send();
+        clock = app.open(ClockActivity.class, AppDriver.started(ClockActivity.class));
+        waitFor("the clocked slot", () -> slots() != null && texts(slots()).contains("正常"));
     }
 
     /** The team's day statistics of the statistics tab, the server's clock at the time. */
