@@ -35,14 +35,17 @@ import com.netease.nim.avchatkit.service.AudioWindowService;
 import com.netease.nim.avchatkit.teamavchat.activity.TeamAVChatAudioActivity;
 import com.netease.nim.avchatkit.teamavchat.activity.TeamAVChatVideoActivity;
 import com.netease.nim.avchatkit.teamavchat.simplelist.ContactsSimpleActivity;
+import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity;
 import com.netease.nim.uikit.business.contact.selector.activity.MyTeamsActivity;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 import com.netease.nim.uikit.notification.UikitCustomNotificationProfile;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.standin.StandInServer;
+import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.gangxin.AppDriver;
@@ -65,6 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -224,6 +228,34 @@ public class TeamMeetingJobsTest {
 
         assertNull(AVChatManager.getInstance().getRoom());
         assertTrue(meeting.isFinishing());
+    }
+
+    @Test
+    public void aMemberAddedDuringTheMeetingIsCalledWithTheTeamsName() throws Exception {
+        Team team = StandInServer.createTeam(ME, "项目群", Arrays.asList(LI));
+        TeamAVChatVideoActivity meeting = startMeetingFromChat();
+        StandInServer.actAs(ME, () -> NIMClient.getService(TeamService.class).addMembers(team.getId(), Arrays.asList(WANG)));
+
+        meeting.findViewById(R.id.avchat_all_member).performClick();
+        ContactsSimpleActivity members = app.open(ContactsSimpleActivity.class, parceled(shadowOf(meeting).getNextStartedActivityForResult().intent));
+        RecyclerView list = (RecyclerView) layout(members.findViewById(R.id.rv_contact));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_add).performClick();
+        Intent pick = started(ContactSelectActivity.class);
+        // the selector's answer for 王强, as its pick returns it
+        shadowOf(members).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("RESULT_DATA", new ArrayList<>(Arrays.asList(WANG))));
+        int before = StandInServer.customNotifications().size();
+        // back on the meeting screen, which is on top
+        ReflectionHelpers.callInstanceMethod(meeting, "onNewIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, started(TeamAVChatVideoActivity.class)));
+
+        List<CustomNotification> sent = StandInServer.customNotifications();
+        assertEquals(before + 1, sent.size());
+        assertEquals(WANG, sent.get(before).getSessionId());
+        JSONObject data = JSONObject.parseObject(sent.get(before).getContent()).getJSONObject("data");
+        assertEquals(team.getId(), data.getString("teamId"));
+        assertEquals("项目群", data.getString("teamName"));
+        assertTrue(data.getJSONArray("members").contains(WANG));
     }
 
     @Test
@@ -387,6 +419,16 @@ public class TeamMeetingJobsTest {
         java.lang.reflect.Field f = meeting.getClass().getDeclaredField("chatId");
         f.setAccessible(true);
         return f.getLong(meeting);
+    }
+
+    /** The intent as the system hands it to the started screen: its extras copied, not shared. */
+    private static Intent parceled(Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
     }
 
     private static View layout(View v) {

@@ -1532,10 +1532,8 @@ public class TeamAVChatVideoActivity extends UI {
     //网络呼叫对方，发出自定义通知
     private void onCallSomeone(NimUserInfo info, TeamAVChatItem item) {
         // 给对方推送一个自定义通知，邀请其加入会议
-        String name = info.getName();
-
         // The invite carries the current accounts, so invitees see everyone added so far.
-        String content = TeamAVChatProfile.sharedInstance().buildContent(roomId, teamId, accounts, name, creatorAccount, avChatType().getValue());
+        String content = TeamAVChatProfile.sharedInstance().buildContent(roomId, teamId, accounts, teamName, creatorAccount, avChatType().getValue());
 
         //构造CustomNotificationConfig
         CustomNotificationConfig config = new CustomNotificationConfig();
