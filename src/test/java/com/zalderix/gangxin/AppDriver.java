@@ -47,8 +47,19 @@ public final class AppDriver {
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+        enableButterKnifeClicks();
         server = StubServer.start();
         System.setProperty(HttpMethods.SERVER_PROPERTY, server.url());
+    }
+
+    /**
+     * ButterKnife lets one click through until its re-enable runs on the view that took it; a view
+     * of an earlier screen (or test) that is gone never runs it.
+     */
+    public static void enableButterKnifeClicks() throws ReflectiveOperationException {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     /**

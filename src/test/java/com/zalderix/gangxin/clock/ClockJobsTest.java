@@ -85,7 +85,6 @@ public class ClockJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        enableButterKnifeClicks();
         app = new AppDriver();
     }
 
@@ -410,20 +409,10 @@ public class ClockJobsTest {
         waitShown(this::screen, "1/3");
     }
 
-    /**
-     * Taps a view bound by ButterKnife: its debounce lets one click through and then stays off
-     * in this run (the other tests that tap such views turn it on again the same way).
-     */
+    /** Taps a view bound by ButterKnife, whose debounce an earlier tap of this test may have left off. */
     private static void tapBound(View root, String text) throws Exception {
-        enableButterKnifeClicks();
+        AppDriver.enableButterKnifeClicks();
         AppDriver.tapText(root, text);
-    }
-
-    /** ButterKnife's debounce, which an earlier test's click may have left off (as NoticeJobsTest says). */
-    private static void enableButterKnifeClicks() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
     }
 
     @Test

@@ -55,11 +55,6 @@ public class MessagesTabTest {
         StandInServer.registerUser(ME, "张伟");
         StandInServer.registerUser(LI, "李娜");
         StandInServer.registerUser(WANG, "王强");
-        // ButterKnife lets one click through until its re-enable runs on the view that took it; a
-        // view of an earlier test's screen never runs it
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
         app = new AppDriver();
     }
 

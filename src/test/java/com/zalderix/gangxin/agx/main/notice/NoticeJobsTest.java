@@ -58,11 +58,6 @@ public class NoticeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // ButterKnife lets one click through until its re-enable runs on the view that took it; a
-        // view of an earlier test's screen never runs it.
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
         StandInServer.reset();
         app = new AppDriver();
         server = app.server;
