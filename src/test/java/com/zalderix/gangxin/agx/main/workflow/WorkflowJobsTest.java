@@ -197,11 +197,8 @@ public class WorkflowJobsTest {
 
     @Test
     public void aContractNumberPickedFromThePayeesContractsWithThePayerIsWrittenIntoTheForm() throws Exception {
-        app.saveSignature(PHONE);
-        synchronized (app.server.state()) {
-            // the claim as a subscription approval: payee and payer given, the contract number left to the approver
-            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
-            claim.approvalName = "subscriptionApproval";
+        // payee and payer given, the contract number left to the approver
+        TodoDetailActivity detail = openSubscriptionClaim("合同编号", claim -> {
             claim.fieldTitles.put("payee", "收款单位");
             claim.fieldUids.put("payee", "payeeName");
             claim.formData.addProperty("payee", "上海东衡贸易有限公司");
@@ -210,11 +207,8 @@ public class WorkflowJobsTest {
             claim.formData.addProperty("payer", "宁波远航物流有限公司");
             claim.fieldTitles.put("contract", "合同编号");
             claim.fieldUids.put("contract", "contractNo");
-        }
-        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+        });
         View form = detail.getWindow().getDecorView();
-        waitFor("the contract number and the signature", () -> texts(form).contains("合同编号")
-                && detail.getSignImageUrl() != null);
         for (View title : views(form, R.id.tv_title)) {
             if ("合同编号".equals(((TextView) title).getText().toString())) {
                 ((View) title.getParent()).findViewById(R.id.tv_select).performClick();
@@ -244,11 +238,8 @@ public class WorkflowJobsTest {
 
     @Test
     public void thePickedDepartmentGroupCurrencyAndPayDateAreCheckedAndWrittenIntoTheForm() throws Exception {
-        app.saveSignature(PHONE);
-        synchronized (app.server.state()) {
-            // a subscription approval at its second step: department, group and currency left to pick, the pay date too
-            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
-            claim.approvalName = "subscriptionApproval";
+        // at its second step: department, group and currency left to pick, the pay date too
+        TodoDetailActivity detail = openSubscriptionClaim("付款时间", claim -> {
             StubState.Node first = new StubState.Node();
             first.userId = "1002";
             first.status = 0;
@@ -263,11 +254,8 @@ public class WorkflowJobsTest {
             claim.fieldEnums.put("group", Arrays.asList("移动开发组"));
             claim.fieldEnums.put("currency", Arrays.asList("人民币", "美元"));
             claim.fieldComponents.put("paid", "DatePicker");
-        }
-        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+        });
         View form = detail.getWindow().getDecorView();
-        waitFor("the fields and the signature", () -> texts(form).contains("付款时间")
-                && detail.getSignImageUrl() != null);
         pick(form, "部门", 1);
         pick(form, "业务组", 0);
         pick(form, "币种", 1);
@@ -298,6 +286,23 @@ public class WorkflowJobsTest {
             assertEquals("2025-06-30", claim.formData.get("paid").getAsString());
             assertEquals(0, claim.nodes.get(1).status);
         }
+    }
+
+    /**
+     * The claim 502 as a subscription approval, its fields set up under the server's lock, opened by
+     * its approver (who saved a signature) once the field and the signature are shown.
+     */
+    private TodoDetailActivity openSubscriptionClaim(String field, java.util.function.Consumer<StubState.WorkflowInstance> fields) throws Exception {
+        app.saveSignature(PHONE);
+        synchronized (app.server.state()) {
+            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
+            claim.approvalName = "subscriptionApproval";
+            fields.accept(claim);
+        }
+        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+        waitFor(field + " and the signature", () -> texts(detail.getWindow().getDecorView()).contains(field)
+                && detail.getSignImageUrl() != null);
+        return detail;
     }
 
     @Test
