@@ -154,6 +154,8 @@ public class StubState {
         public Map<String, List<String>> fieldEnums = new LinkedHashMap<>();
         /** the template's kind of flow (subscriptionApproval, ...); the name where none */
         public String approvalName;
+        /** how often the starter urged the approvers */
+        public int reminders;
         /** what a signer's hand signatures on the instance's files were: file url -> marks */
         public final transient Map<String, JsonElement> signMarks = new LinkedHashMap<>();
     }

@@ -127,7 +127,7 @@ public class WorkflowHandlers {
             operations.add(2);
         }
         o.add("operations", operations);
-        o.addProperty("reminderCount", 0);
+        o.addProperty("reminderCount", i.reminders);
         o.addProperty("thirdApproval", false);
         o.addProperty("isAddSign", 0);
         JsonArray diagram = new JsonArray();
@@ -262,10 +262,11 @@ public class WorkflowHandlers {
         return null;
     }
 
-    /** {id}: List<ResReminder>, the to-do rows of the starter's instance with their IM accounts. */
+    /** {id}: List<ResReminder>, the to-do rows of the starter's instance with their IM accounts; the urge is counted. */
     static Object reminders(StubRequest r) {
         StubState.User user = r.user();
         StubState.WorkflowInstance i = instance(r, ownTask(r, user));
+        i.reminders++;
         JsonArray list = new JsonArray();
         for (StubState.WorkflowTask x : r.state.workflowTasks) {
             if (!x.instanceId.equals(i.id) || x.kind != 1) continue;

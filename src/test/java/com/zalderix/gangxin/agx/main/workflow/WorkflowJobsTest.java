@@ -178,6 +178,11 @@ public class WorkflowJobsTest {
         assertEquals("gx_u1002", sent.get(0).getSessionId());
         assertEquals("111", String.valueOf(sent.get(0).getPushPayload().get("taskId")));
         assertEquals("催办成功", ShadowToast.getTextOfLatestToast());
+
+        // urged once: opened again, the approval offers no second urge
+        TodoDetailActivity again = openTask(openList(R.id.ll_initiate), 1, "张伟的采购申请");
+        waitFor("the recall button", () -> again.findViewById(R.id.tv_undo).isShown());
+        assertFalse(again.findViewById(R.id.tv_urged).isShown());
     }
 
     @Test
