@@ -304,6 +304,7 @@ public class TeamMeetingJobsTest {
         assertEquals(4, (byte) sent.get(sent.size() - 1));
         tapText(screen, "切换摄像头");
         assertEquals(!front, engine.getCapturer().isFront());
+        assertTrue(engine.isSpeaker());
         tapText(screen, "扬声器");
         assertFalse(engine.isSpeaker());
         tapText(screen, "扬声器");

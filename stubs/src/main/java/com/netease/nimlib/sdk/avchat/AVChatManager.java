@@ -70,8 +70,10 @@ public class AVChatManager {
         return missing;
     }
 
+    /** The engine starts with the speaker on. */
     public synchronized void enableRtc() {
         rtcEnabled = true;
+        speaker = true;
     }
 
     public synchronized void disableRtc() {
