@@ -172,6 +172,27 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void aNewDepartmentShowsOnTheTabAfterItsNotice() throws Exception {
+        MainNativeActivity main = organizationTab();
+        StubState.Org org = new StubState.Org();
+        org.id = "107";
+        org.companyId = "c1";
+        org.parentId = "101";
+        org.name = "财务部";
+        synchronized (app.server.state()) {
+            app.server.state().orgs.add(org);
+        }
+        StandInServer.sendCustomNotification("gx_u1002", "gx_u1001", SessionTypeEnum.P2P, "{\"type\":101}");
+        RecyclerView list = main.findViewById(R.id.rv_members);
+        waitFor("the new department", () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, 4000);
+            return texts(list).contains("财务部");
+        });
+    }
+
+    @Test
     public void myGroupsFromTheTabListTheUsersTeams() throws Exception {
         MainNativeActivity main = organizationTab();
         StandInServer.createTeam("gx_u1002", "项目群", Arrays.asList("gx_u1001"));

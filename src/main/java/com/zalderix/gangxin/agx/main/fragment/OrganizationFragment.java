@@ -58,7 +58,8 @@ public class OrganizationFragment extends CommonFragment {
         if (eventRefreshInviteinfo == null) {
             return;
         }
-        if (eventRefreshInviteinfo.getEventName().equals("sync_data")) {
+        if (eventRefreshInviteinfo.getEventName().equals("sync_data")
+                || EventRefreshUIKit.UPDATE_ORG_USERS.equals(eventRefreshInviteinfo.getEventName())) {
             Fragment fragment = getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG);
             if (DataManager.isRegistered()) {
                 // The workmates page is only re-added when it isn't the current child. Otherwise
