@@ -9,6 +9,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
+import com.zalderix.common.utils.DisturbUtil;
 import com.zalderix.common.utils.SharedPrefsUtil;
 import com.zalderix.gangxin.GXApplication;
 
@@ -18,7 +19,6 @@ import java.io.IOException;
  * The user's notification settings: the message notification switch and the status-bar config.
  */
 public class UserPreferences {
-    private static final String KEY_NOTIFICATION_TOGGLE = "notificationToggle";
     private static final String KEY_STATUS_BAR_CONFIG = "statusBarNotificationConfig";
     /**
      * The config names its entrance activity by class, which is kept as the class name.
@@ -43,8 +43,11 @@ public class UserPreferences {
         }
     }).create();
 
+    /**
+     * The 新消息通知 switch of the system settings.
+     */
     public static boolean getNotificationToggle() {
-        return SharedPrefsUtil.getBooleanPreference(GXApplication.getInstance(), KEY_NOTIFICATION_TOGGLE, true);
+        return DisturbUtil.getNotificationToggle(GXApplication.getInstance());
     }
 
     /**

@@ -1,4 +1,5 @@
-// Stand-in for the IM SDK's StatusBarNotificationConfig: how new-message notifications show (kept, not shown).
+// Stand-in for the IM SDK's StatusBarNotificationConfig: how new-message notifications show (posted by
+// standin/MsgImpl).
 package com.netease.nimlib.sdk;
 
 import android.app.Activity;

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.api.model.team.TeamDataChangedObserver;
 import com.netease.nim.uikit.business.recent.adapter.RecentContactAdapter;
 import com.netease.nim.uikit.business.team.helper.TeamHelper;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
@@ -33,6 +34,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.team.model.Team;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.CacheUtil;
 
@@ -59,6 +61,8 @@ public abstract class RecentContactsFragment extends TFragment {
     private static final int MAX_TEAM_MEMBERS = 200;
     private static final String CACHE_STICK = "stickCustomMessage";
     private static final String CACHE_APP_NOTICE = "APP_NOTICE";
+    /** The team pins that the team settings keep: user id, then team id, to true when pinned. */
+    private static final String CACHE_STICK_TEAMS = "StickTeams";
 
     protected StyledTitleBar mTitleBar;
     protected RecyclerView recyclerView;
@@ -186,6 +190,16 @@ public abstract class RecentContactsFragment extends TFragment {
      * when the unread counts may have changed, tells the callback the new total.
      */
     public void refreshMessages(boolean unreadChanged) {
+        HashMap<String, Boolean> teamPins = stickTeams().get(getUserId());
+        for (RecentContact recent : items) {
+            Boolean pin = teamPins == null || recent.getSessionType() != SessionTypeEnum.Team
+                    || recent instanceof LocalRecentContact ? null : teamPins.get(recent.getContactId());
+            if (pin != null && pin) {
+                CommonUtil.addTag(recent, RECENT_TAG_STICKY);
+            } else if (pin != null) {
+                CommonUtil.removeTag(recent, RECENT_TAG_STICKY);
+            }
+        }
         Collections.sort(items, comparator);
         List<RecentContact> matching = new ArrayList<>();
         for (RecentContact recent : items) {
@@ -257,7 +271,20 @@ public abstract class RecentContactsFragment extends TFragment {
         MsgServiceObserve service = NIMClient.getService(MsgServiceObserve.class);
         service.observeRecentContact(recentObserver, register);
         service.observeRecentContactDeleted(deleteObserver, register);
+        NimUIKit.getTeamChangedObservable().registerTeamDataChangedObserver(teamObserver, register);
     }
+
+    /** A renamed team shows its new name. */
+    private final TeamDataChangedObserver teamObserver = new TeamDataChangedObserver() {
+        @Override
+        public void onUpdateTeams(List<Team> teams) {
+            refreshMessages(false);
+        }
+
+        @Override
+        public void onRemoveTeam(Team team) {
+        }
+    };
 
     private final Observer<List<RecentContact>> recentObserver = new Observer<List<RecentContact>>() {
         @Override
@@ -346,6 +373,15 @@ public abstract class RecentContactsFragment extends TFragment {
             }
             pins.put(((LocalRecentContact) recent).getAppId(), pin);
             CacheUtil.get(getContext()).put(CACHE_STICK, stickCustomMessage);
+        } else if (recent.getSessionType() == SessionTypeEnum.Team) {
+            HashMap<String, HashMap<String, Boolean>> sticks = stickTeams();
+            HashMap<String, Boolean> pins = sticks.get(getUserId());
+            if (pins == null) {
+                pins = new HashMap<>();
+                sticks.put(getUserId(), pins);
+            }
+            pins.put(recent.getContactId(), pin);
+            CacheUtil.get(getContext()).put(CACHE_STICK_TEAMS, sticks);
         }
         if (pin) {
             CommonUtil.addTag(recent, RECENT_TAG_STICKY);
@@ -353,6 +389,12 @@ public abstract class RecentContactsFragment extends TFragment {
             CommonUtil.removeTag(recent, RECENT_TAG_STICKY);
         }
         refreshMessages(false);
+    }
+
+    private HashMap<String, HashMap<String, Boolean>> stickTeams() {
+        Object sticks = CacheUtil.get(getContext()).getAsObject(CACHE_STICK_TEAMS);
+        return sticks instanceof HashMap ? (HashMap<String, HashMap<String, Boolean>>) sticks
+                : new HashMap<String, HashMap<String, Boolean>>();
     }
 
     private void deleteRecent(RecentContact recent) {

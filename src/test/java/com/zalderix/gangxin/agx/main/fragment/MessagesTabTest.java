@@ -389,6 +389,48 @@ public class MessagesTabTest {
         for (com.netease.nimlib.sdk.msg.model.RecentContact r : StandInServer.recentContacts(ME)) assertFalse(WANG.equals(r.getContactId()));
     }
 
+    /** From the messages tab: the team's session, its chat, and the settings the chat's menu opens. */
+    private com.zalderix.gangxin.agx.group.TeamSettingActivity teamSettings(MainNativeActivity main, String team) throws Exception {
+        waitFor("the team's session", () -> row(main, team) != null);
+        row(main, team).performClick();
+        TeamMessageActivity chat = app.open(TeamMessageActivity.class, AppDriver.started(TeamMessageActivity.class));
+        chat.findViewById(R.id.message_team_setting).performClick();
+        com.zalderix.gangxin.agx.group.TeamSettingActivity settings = app.open(com.zalderix.gangxin.agx.group.TeamSettingActivity.class,
+                AppDriver.started(com.zalderix.gangxin.agx.group.TeamSettingActivity.class));
+        idle(200);
+        return settings;
+    }
+
+    @Test
+    public void aTeamPinnedInItsSettingsStaysFirstUntilUnpinned() throws Exception {
+        Team team = StandInServer.createTeam(LI, "项目组", new java.util.ArrayList<>(java.util.Arrays.asList(ME, WANG)));
+        StandInServer.sendText(LI, team.getId(), SessionTypeEnum.Team, "周会");
+        MainNativeActivity main = openMessagesTab();
+        com.zalderix.gangxin.agx.group.TeamSettingActivity settings = teamSettings(main, "项目组");
+        settings.findViewById(R.id.sw_top).performClick();
+        StandInServer.sendText(WANG, ME, SessionTypeEnum.P2P, "午饭");
+        waitFor("王强's session", () -> row(main, "王强") != null);
+        assertEquals("项目组", names(main).get(0));
+
+        settings.findViewById(R.id.sw_top).performClick();
+        StandInServer.sendText(WANG, ME, SessionTypeEnum.P2P, "走吧");
+        waitFor("王强's session first", () -> names(main).get(0).equals("王强"));
+    }
+
+    @Test
+    public void aTeamRenamedInItsSettingsShowsItsNewNameOnTheTab() throws Exception {
+        Team team = StandInServer.createTeam(ME, "项目组", new java.util.ArrayList<>(java.util.Arrays.asList(LI)));
+        StandInServer.sendText(LI, team.getId(), SessionTypeEnum.Team, "周会");
+        MainNativeActivity main = openMessagesTab();
+        teamSettings(main, "项目组").findViewById(R.id.ll_group_name).performClick();
+        com.netease.nim.uikit.business.team.activity.TeamPropertySettingActivity page = app.open(
+                com.netease.nim.uikit.business.team.activity.TeamPropertySettingActivity.class,
+                AppDriver.started(com.netease.nim.uikit.business.team.activity.TeamPropertySettingActivity.class));
+        ((EditText) page.findViewById(R.id.team_edit_text)).setText("新项目组");
+        page.findViewById(R.id.team_edit_save).performClick();
+        waitFor("the new name", () -> row(main, "新项目组") != null);
+    }
+
     @Test
     public void appNoticeRowsOpenTheirAppAndADeletedOneStaysAwayWhenTheNoticesReload() throws Exception {
         MainNativeActivity main = openMessagesTab();
@@ -418,6 +460,45 @@ public class MessagesTabTest {
                 .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         waitFor("the notification", () -> shadowOf(manager).getAllNotifications().size() > index);
         return shadowOf(manager).getAllNotifications().get(index);
+    }
+
+    /** The IM's status-bar notifications whose title is the sender's name. */
+    private static List<android.app.Notification> notificationsFrom(String sender) {
+        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        List<android.app.Notification> from = new java.util.ArrayList<>();
+        for (android.app.Notification n : shadowOf(manager).getAllNotifications()) {
+            if (sender.equals(String.valueOf(shadowOf(n).getContentTitle()))) from.add(n);
+        }
+        return from;
+    }
+
+    @Test
+    public void aMessageOnTheDesktopPostsANotificationThatOpensTheChatUnlessSwitchedOff() throws Exception {
+        app.login("13800000001");
+        StandInServer.sendText(LI, ME, SessionTypeEnum.P2P, "明天开会");
+        waitFor("the notification", () -> notificationsFrom("李娜").size() == 1);
+        android.app.Notification shown = notificationsFrom("李娜").get(0);
+        assertEquals("明天开会", shadowOf(shown).getContentText().toString());
+
+        shown.contentIntent.send();
+        app.open(com.zalderix.gangxin.main.activity.WelcomeActivity.class,
+                AppDriver.started(com.zalderix.gangxin.main.activity.WelcomeActivity.class));
+        app.open(MainNativeActivity.class, AppDriver.started(MainNativeActivity.class));
+        Intent chat = AppDriver.started(P2PMessageActivity.class);
+        assertEquals(LI, chat.getStringExtra(com.netease.nim.uikit.impl.NimUIKitImpl.EXTRA_ACCOUNT));
+
+        // 设置 → 新消息通知 off, then a new login
+        com.zalderix.gangxin.agx.setting.SystemSettingActivity settings = app.open(com.zalderix.gangxin.agx.setting.SystemSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.zalderix.gangxin.agx.setting.SystemSettingActivity.class));
+        settings.findViewById(R.id.sw_notify).performClick();
+        com.zalderix.gangxin.agx.common.DataManager.loginOut();
+        app.login("13800000001");
+        ((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).cancelAll();
+        StandInServer.sendText(LI, ME, SessionTypeEnum.P2P, "九点");
+        idle(500);
+        assertTrue(notificationsFrom("李娜").isEmpty());
     }
 
     @Test

@@ -1,13 +1,22 @@
 // Part of the IM SDK stand-in (see StandInServer): messages, sessions, read receipts and custom notifications.
 // A sent message is stored for the sender and a copy for each receiver (the other account, or the team's other
 // members); each side's session row shows it, and the receiver's unread count grows unless that session is the
-// one it is chatting in.
+// one it is chatting in. While notification is on, a message to the signed-in account outside the session it is
+// chatting in posts a status-bar notification whose tap opens the config's entrance activity.
 package com.netease.nimlib.sdk.standin;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.ResponseCode;
+import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
@@ -143,7 +152,43 @@ final class MsgImpl implements MsgService, MsgServiceObserve {
         if (StandInServer.isClient(r)) {
             Hub.fire(Hub.RECEIVE_MESSAGE, list(copy));
             Hub.fire(Hub.RECENT_CONTACT, list(rc));
+            if (StandInServer.notificationOn && counts(r, copy)) {
+                notifyStatusBar(copy, StandInServer.notificationConfig);
+            }
         }
+    }
+
+    /** The status-bar notification of a received message, one per session, titled with the sender. */
+    private static void notifyStatusBar(final MessageImpl m, final StatusBarNotificationConfig config) {
+        final Context c = StandInServer.context();
+        if (c == null || config == null || config.notificationEntrance == null) {
+            return;
+        }
+        Hub.post(new Runnable() {
+            @Override
+            public void run() {
+                NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+                nm.createNotificationChannel(new NotificationChannel("nim_message", "消息提醒",
+                        NotificationManager.IMPORTANCE_HIGH));
+                Intent intent = new Intent(c, config.notificationEntrance)
+                        .putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", new ArrayList<IMMessage>(list(m)))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                String key = RecentContactImpl.key(m.sessionId, m.sessionType);
+                PendingIntent tap = PendingIntent.getActivity(c, key.hashCode(), intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                String name = StandInServer.empty(m.fromNick) ? m.fromAccount : m.fromNick;
+                Notification n = new Notification.Builder(c, "nim_message")
+                        .setSmallIcon(config.notificationSmallIconId != 0 ? config.notificationSmallIconId
+                                : c.getApplicationInfo().icon)
+                        .setContentTitle(name)
+                        .setContentText(StandInServer.empty(m.pushContent) ? m.content : m.pushContent)
+                        .setWhen(m.time)
+                        .setContentIntent(tap)
+                        .setAutoCancel(true)
+                        .build();
+                nm.notify(key, 0, n);
+            }
+        });
     }
 
     private static boolean counts(String r, MessageImpl copy) {
