@@ -628,11 +628,12 @@ public class DesktopFragment extends TFragment {
             return true;
         }
         for (int i = 0; i < cmsBanner.size(); i++) {
-            if (cmsBanner.get(i) != imgBeanList.get(i)) {
-                return false;
+            if (!TextUtils.equals(cmsBanner.get(i).getImage(), imgBeanList.get(i).getImage())
+                    || !TextUtils.equals(cmsBanner.get(i).getLinkAddress(), imgBeanList.get(i).getLinkAddress())) {
+                return true;
             }
         }
-        return true;
+        return false;
     }
 
     /**

@@ -154,16 +154,28 @@ public class DesktopJobsTest {
         main = app.login("13800000001");
         assertEquals(View.VISIBLE, main.findViewById(R.id.img_arrow).getVisibility());
         waitFor("counters", () -> "2".equals(text(R.id.tv_upcoming)));
-        main.findViewById(R.id.tv_company).performClick();
-        Dialog wheel = ShadowDialog.getLatestDialog();
-        List<View> wheels = new ArrayList<>();
-        AppDriver.collect(wheel.getWindow().getDecorView(), WheelView.class, wheels);
-        ((WheelView) wheels.get(0)).setSelectedIndex(1);
-        wheel.findViewById(R.id.wheel_ok).performClick();
+        ImageBanner banner = main.findViewById(R.id.img_banner);
+        waitFor("banner", () -> banner.getViewPager().getAdapter().getCount() == 2);
+        switchCompany(1);
 
         waitFor("the other company", () -> "示例物流有限公司".equals(text(R.id.tv_company)));
         waitFor("its counters", () -> "0".equals(text(R.id.tv_upcoming)) && "1".equals(text(R.id.tv_initiate)));
         assertEquals("c2", app.user("13800000001").activeCompanyId);
+        // as many banners as the first company's, with other images
+        waitFor("its banners", () -> "物流旺季通知".equals(banner.getItem(0).getTitle()));
+        assertEquals("http://127.0.0.1/banner/season.png", banner.getItem(0).getImage());
+        switchCompany(0);
+        waitFor("the first company's banners", () -> "欢迎使用移动办公".equals(banner.getItem(0).getTitle()));
+    }
+
+    /** Picks the company at the index in the tab's company wheel. */
+    private void switchCompany(int index) {
+        main.findViewById(R.id.tv_company).performClick();
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        List<View> wheels = new ArrayList<>();
+        AppDriver.collect(wheel.getWindow().getDecorView(), WheelView.class, wheels);
+        ((WheelView) wheels.get(0)).setSelectedIndex(index);
+        wheel.findViewById(R.id.wheel_ok).performClick();
     }
 
     @Test
