@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -191,6 +192,19 @@ public class ContactsJobsTest {
         return DBUtils.queryUserByAccid(accid).getAccid() != null;
     }
 
+    /** The search box the screen shows, focused as a tap on it does. */
+    private static EditText searchBox(Activity a) {
+        List<View> boxes = new ArrayList<>();
+        AppDriver.collect(screen(a), EditText.class, boxes);
+        for (View box : boxes) {
+            if (box.isShown()) {
+                assertTrue(box.requestFocus());
+                return (EditText) box;
+            }
+        }
+        throw new AssertionError("no search box shown");
+    }
+
     /** The title bar of the organization tab. */
     private static StyledTitleBar tabBar(MainNativeActivity main) {
         View tab = null;
@@ -239,8 +253,7 @@ public class ContactsJobsTest {
         Intent intent = nextStarted();
         assertEquals(SearchPartActivity.class.getName(), intent.getComponent().getClassName());
         SearchPartActivity search = app.open(SearchPartActivity.class, intent);
-        StyledTitleBar searchBar = search.findViewById(com.netease.nim.avchatkit.R.id.stb);
-        ((EditText) searchBar.getSearchStyleDelegate().getRealSearchView()).setText("赵");
+        searchBox(search).setText("赵");
         waitFor("the colleague found", () -> texts(screen(search)).contains("赵敏"));
     }
 
@@ -298,8 +311,7 @@ public class ContactsJobsTest {
         Intent intent = nextStarted();
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        StyledTitleBar bar = search.findViewById(com.netease.nim.avchatkit.R.id.stb);
-        ((EditText) bar.getSearchStyleDelegate().getRealSearchView()).setText("李");
+        searchBox(search).setText("李");
         waitFor("the colleague found", () -> texts(screen(search)).contains("李娜"));
         assertTrue(texts(screen(search)).contains("同事"));
     }
