@@ -115,6 +115,8 @@ public class ContactsJobsTest {
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, profile).setup().get();
         waitFor("the profile", () -> texts(screen(info)).contains("13800000002"));
         assertTrue(texts(screen(info)).contains("李娜"));
+        // the company row shows the entry date of the main post
+        assertTrue(texts(screen(info)).toString(), texts(screen(info)).contains("2019-06-10"));
 
         RecyclerView list = info.findViewById(R.id.recyclerView);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -261,6 +263,7 @@ public class ContactsJobsTest {
         main.findViewById(R.id.ll_info).performClick();
         MineInfoActivity mine = Robolectric.buildActivity(MineInfoActivity.class, nextStarted()).setup().get();
         waitFor("the own profile", () -> texts(screen(mine)).contains("13800000001"));
+        assertTrue(texts(screen(mine)).toString(), texts(screen(mine)).contains("2018-03-05"));
 
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(picked)) {

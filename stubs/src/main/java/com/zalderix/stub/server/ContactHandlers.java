@@ -85,6 +85,7 @@ class ContactHandlers {
             for (StubState.Member m : r.state.members) {
                 StubState.Org org = r.state.org(m.orgId);
                 if (!m.userId.equals(u.id) || org == null || !org.companyId.equals(cid)) continue;
+                if (m.mainJob == 1) c.addProperty("entryTime", m.entryTime);
                 JsonObject post = new JsonObject();
                 post.addProperty("postName", m.postName);
                 post.addProperty("mainJob", m.mainJob);

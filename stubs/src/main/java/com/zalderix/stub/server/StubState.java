@@ -86,6 +86,8 @@ public class StubState {
         /** 1 when the user leads the department */
         public int leader;
         public int displayOrder;
+        /** when the user took up the post (ms); the main post's is the user's entry into the company */
+        public long entryTime;
     }
 
     /** A mini program of a company (the desktop's app grid). */
