@@ -470,9 +470,15 @@ public class ClockJobsTest {
         waitFor("the report rules", () -> !clock.isRefreshReportData());
         selectTab(ClockActivity.TAB_STATICS);
         AppDriver.tapText(screen(), "团队");
-        waitShown(this::screen, "1/3");
+        // the colleague on leave is neither due nor missing
+        waitShown(this::screen, "1/2");
         List<String> shown = texts(screen());
+        assertEquals("1人", shown.get(shown.indexOf("未打卡") + 1));
         assertEquals("1", shown.get(shown.indexOf("全天休假总数") + 1));
+        AppDriver.tapText(screen(), "未打卡");
+        View missing = app.open(ClockDetailActivity.class, AppDriver.started(ClockDetailActivity.class)).findViewById(R.id.recyclerView);
+        waitShown(() -> missing, "张伟");
+        assertEquals(1, ((RecyclerView) missing).getAdapter().getItemCount());
 
         AppDriver.tapText(screen(), "全天休假总数");
 

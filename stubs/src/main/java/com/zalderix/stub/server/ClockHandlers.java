@@ -761,7 +761,10 @@ public class ClockHandlers {
         for (Rule rule : selectedRules(r)) {
             for (String userId : rule.userIds) {
                 head++;
-                if (onLeave(r, userId, date)) leave++;
+                if (onLeave(r, userId, date)) {
+                    leave++;
+                    continue;
+                }
                 DayResult d = evaluate(r, rule, userId, date);
                 if (d.workday) should++;
                 if (d.attended) have++;
@@ -810,7 +813,7 @@ public class ClockHandlers {
                     continue;
                 }
                 DayResult d = evaluate(r, rule, userId, date);
-                if (!d.workday && !d.attended) continue;
+                if (!d.workday && !d.attended || onLeave(r, userId, date)) continue;
                 boolean match;
                 if (type == 1) {
                     match = d.attended && (status == 0 || status == 2 && d.late || status == 3 && d.early
