@@ -158,6 +158,8 @@ public class StubState {
         public String approvalName;
         /** how often the starter urged the approvers */
         public int reminders;
+        /** started from another system: the starter can't start it anew in the app */
+        public boolean thirdApproval;
         /** what a signer's hand signatures on the instance's files were: file url -> marks */
         public final transient Map<String, JsonElement> signMarks = new LinkedHashMap<>();
     }
@@ -177,6 +179,8 @@ public class StubState {
         public String comment;
         public String sign;
         public long endTime;
+        /** 1 when the approver may add signers after themselves */
+        public int addSign;
     }
 
     /** A category of the approval templates of a company. */

@@ -128,8 +128,10 @@ public class WorkflowHandlers {
         }
         o.add("operations", operations);
         o.addProperty("reminderCount", i.reminders);
-        o.addProperty("thirdApproval", false);
-        o.addProperty("isAddSign", 0);
+        o.addProperty("thirdApproval", i.thirdApproval);
+        int addSign = 0;
+        for (StubState.Node n : i.nodes) if (n.status == 1) addSign = n.addSign;
+        o.addProperty("isAddSign", addSign);
         JsonArray diagram = new JsonArray();
         for (StubState.Node n : i.nodes) {
             StubState.User u = r.state.userById(n.userId);

@@ -394,6 +394,14 @@ public class WorkflowJobsTest {
     }
 
     @Test
+    public void theApproverOnANodeThatAllowsAddingASignerSeesTheAddSignSwitch() throws Exception {
+        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+        waitFor("the add-signer switch", () -> detail.findViewById(R.id.sign_toggle) != null
+                && detail.findViewById(R.id.sign_toggle).isShown());
+        assertEquals("加签", ((TextView) detail.findViewById(R.id.sign_toggle)).getText().toString());
+    }
+
+    @Test
     public void theFilterNarrowsTheSearchToTheTemplatePicked() throws Exception {
         WorkflowActivity done = openList(R.id.ll_done);
         View page = page(done, 2);
