@@ -86,6 +86,8 @@ public class StubState {
         /** 1 when the user leads the department */
         public int leader;
         public int displayOrder;
+        /** when the user took up the post (ms); the main post's is the user's entry into the company */
+        public long entryTime;
     }
 
     /** A mini program of a company (the desktop's app grid). */
@@ -156,6 +158,8 @@ public class StubState {
         public String approvalName;
         /** how often the starter urged the approvers */
         public int reminders;
+        /** started from another system: the starter can't start it anew in the app */
+        public boolean thirdApproval;
         /** what a signer's hand signatures on the instance's files were: file url -> marks */
         public final transient Map<String, JsonElement> signMarks = new LinkedHashMap<>();
     }
@@ -175,6 +179,8 @@ public class StubState {
         public String comment;
         public String sign;
         public long endTime;
+        /** 1 when the approver may add signers after themselves */
+        public int addSign;
     }
 
     /** A category of the approval templates of a company. */
