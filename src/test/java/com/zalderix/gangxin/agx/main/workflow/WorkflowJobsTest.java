@@ -394,11 +394,38 @@ public class WorkflowJobsTest {
     }
 
     @Test
-    public void theApproverOnANodeThatAllowsAddingASignerSeesTheAddSignSwitch() throws Exception {
+    public void anApproverAllowedToAddASignerAgreesWithTheColleaguePickedAsTheNextSigner() throws Exception {
+        app.saveSignature(PHONE);
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        waitFor("the org directory", () -> !DBUtils.queryDistinctAllUsers().isEmpty());
         TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
-        waitFor("the add-signer switch", () -> detail.findViewById(R.id.sign_toggle) != null
-                && detail.findViewById(R.id.sign_toggle).isShown());
+        waitFor("the add-signer switch and the signature", () -> detail.findViewById(R.id.sign_toggle) != null
+                && detail.findViewById(R.id.sign_toggle).isShown() && detail.getSignImageUrl() != null);
         assertEquals("加签", ((TextView) detail.findViewById(R.id.sign_toggle)).getText().toString());
+        detail.findViewById(R.id.sign_toggle).performClick();
+        detail.findViewById(R.id.img_add).performClick();
+
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        ContactSelectActivity picker = app.open(ContactSelectActivity.class, pick.intent);
+        ListView rows = picker.findViewById(R.id.contact_list_view);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("李娜".equals(((ContactItem) rows.getAdapter().getItem(i)).getContact().getDisplayName())) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        picker.findViewById(R.id.btnSelect).performClick();
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        detail.findViewById(R.id.tv_agree).performClick();
+        answer("同意");
+        waitFor("the decision", detail::isFinishing);
+
+        synchronized (app.server.state()) {
+            StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
+            assertEquals(0, claim.nodes.get(0).status);
+            assertEquals("1002", claim.nodes.get(1).userId);
+            assertEquals(1, claim.nodes.get(1).status);
+            assertEquals(1, row("502", "1002").kind);
+        }
     }
 
     @Test
