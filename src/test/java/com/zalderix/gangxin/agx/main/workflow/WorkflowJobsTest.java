@@ -361,23 +361,13 @@ public class WorkflowJobsTest {
 
     @Test
     public void transferHandsTheStepToTheColleaguePicked() throws Exception {
-        app.saveSignature(PHONE);
-        // the colleagues come from the org directory the organization tab syncs
-        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2, false);
-        waitFor("the org directory", () -> !DBUtils.queryDistinctAllUsers().isEmpty());
-        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+        TodoDetailActivity detail = openClaimWithColleagues();
         waitFor("the transfer button and the signature", () -> detail.findViewById(R.id.tv_transfer).isShown()
                 && detail.getSignImageUrl() != null);
         detail.findViewById(R.id.tv_transfer).performClick();
 
         ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
-        ContactSelectActivity picker = app.open(ContactSelectActivity.class, pick.intent);
-        ListView rows = picker.findViewById(R.id.contact_list_view);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if ("李娜".equals(((ContactItem) rows.getAdapter().getItem(i)).getContact().getDisplayName())) {
-                rows.performItemClick(null, i, i);
-            }
-        }
+        ContactSelectActivity picker = tapLi(pick);
         assertTrue(picker.isFinishing());
         shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         ShadowDialog.getLatestDialog().findViewById(R.id.easy_dialog_positive_btn).performClick();
@@ -395,10 +385,7 @@ public class WorkflowJobsTest {
 
     @Test
     public void anApproverAllowedToAddASignerAgreesWithTheColleaguePickedAsTheNextSigner() throws Exception {
-        app.saveSignature(PHONE);
-        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2, false);
-        waitFor("the org directory", () -> !DBUtils.queryDistinctAllUsers().isEmpty());
-        TodoDetailActivity detail = openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+        TodoDetailActivity detail = openClaimWithColleagues();
         waitFor("the add-signer switch and the signature", () -> detail.findViewById(R.id.sign_toggle) != null
                 && detail.findViewById(R.id.sign_toggle).isShown() && detail.getSignImageUrl() != null);
         assertEquals("加签", ((TextView) detail.findViewById(R.id.sign_toggle)).getText().toString());
@@ -406,13 +393,7 @@ public class WorkflowJobsTest {
         detail.findViewById(R.id.img_add).performClick();
 
         ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
-        ContactSelectActivity picker = app.open(ContactSelectActivity.class, pick.intent);
-        ListView rows = picker.findViewById(R.id.contact_list_view);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if ("李娜".equals(((ContactItem) rows.getAdapter().getItem(i)).getContact().getDisplayName())) {
-                rows.performItemClick(null, i, i);
-            }
-        }
+        ContactSelectActivity picker = tapLi(pick);
         picker.findViewById(R.id.btnSelect).performClick();
         shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         detail.findViewById(R.id.tv_agree).performClick();
@@ -676,6 +657,26 @@ public class WorkflowJobsTest {
         List<View> found = new ArrayList<>();
         for (View v : all) if (v.getId() == id) found.add(v);
         return found;
+    }
+
+    /** With a saved signature and the org directory synced (the pickers' colleagues), 王强's claim from the to-dos. */
+    private TodoDetailActivity openClaimWithColleagues() throws Exception {
+        app.saveSignature(PHONE);
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        waitFor("the org directory", () -> !DBUtils.queryDistinctAllUsers().isEmpty());
+        return openTask(openList(R.id.ll_upcoming), 0, "王强的报销申请");
+    }
+
+    /** Opens the contact selector the detail started and taps 李娜's row. */
+    private ContactSelectActivity tapLi(ShadowActivity.IntentForResult pick) {
+        ContactSelectActivity picker = app.open(ContactSelectActivity.class, pick.intent);
+        ListView rows = picker.findViewById(R.id.contact_list_view);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("李娜".equals(((ContactItem) rows.getAdapter().getItem(i)).getContact().getDisplayName())) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        return picker;
     }
 
     /** Taps a counter of the desktop and opens the list screen it starts. */
