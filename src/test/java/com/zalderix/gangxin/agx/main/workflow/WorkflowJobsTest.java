@@ -109,9 +109,7 @@ public class WorkflowJobsTest {
         waitFor("the agree button and the signature", () -> detail.findViewById(R.id.tv_agree).isShown()
                 && detail.getSignImageUrl() != null);
         waitFor("the reason", () -> texts(detail.getWindow().getDecorView()).contains("家中有事"));
-        detail.findViewById(R.id.tv_agree).performClick();
-        answer("同意，注意安全");
-        waitFor("the decision", detail::isFinishing);
+        agree(detail, "同意，注意安全");
 
         synchronized (app.server.state()) {
             StubState.WorkflowInstance leave = app.server.state().workflowInstance("501");
@@ -231,9 +229,7 @@ public class WorkflowJobsTest {
         assertTrue(texts(form).contains("HT-2026-018"));
 
         AppDriver.idle(100); // the screen's buttons take one tap at a time
-        detail.findViewById(R.id.tv_agree).performClick();
-        answer("合同已核对");
-        waitFor("the decision", detail::isFinishing);
+        agree(detail, "合同已核对");
         synchronized (app.server.state()) {
             StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
             assertEquals("HT-2026-018", claim.formData.get("contract").getAsString());
@@ -396,9 +392,7 @@ public class WorkflowJobsTest {
         ContactSelectActivity picker = tapLi(pick);
         picker.findViewById(R.id.btnSelect).performClick();
         shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        detail.findViewById(R.id.tv_agree).performClick();
-        answer("同意");
-        waitFor("the decision", detail::isFinishing);
+        agree(detail, "同意");
 
         synchronized (app.server.state()) {
             StubState.WorkflowInstance claim = app.server.state().workflowInstance("502");
@@ -516,9 +510,7 @@ public class WorkflowJobsTest {
         assertTrue(sign.isFinishing());
         waitFor("the file signed", () -> !texts(form).contains("签字"));
 
-        detail.findViewById(R.id.tv_agree).performClick();
-        answer("已签合同");
-        waitFor("the decision", detail::isFinishing);
+        agree(detail, "已签合同");
         JsonObject marks = WorkflowHandlers.signMarks(app.server.state(), "502");
         JsonArray pages = marks.getAsJsonObject(contract).getAsJsonArray("pageDataList");
         assertEquals(1, pages.size());
@@ -589,9 +581,7 @@ public class WorkflowJobsTest {
         waitFor("the upload", sign::isFinishing);
         waitFor("the file signed", () -> !texts(form).contains("签字"));
 
-        detail.findViewById(R.id.tv_agree).performClick();
-        answer("票据已签");
-        waitFor("the decision", detail::isFinishing);
+        agree(detail, "票据已签");
         JsonObject mark = WorkflowHandlers.signMarks(app.server.state(), "502").getAsJsonObject(receipt);
         String signed = mark.get("postSignUrl").getAsString();
         assertTrue(signed, signed.startsWith(app.server.url() + "/files/") && signed.endsWith(".jpg"));
@@ -705,6 +695,13 @@ public class WorkflowJobsTest {
         Intent intent = nextStarted();
         assertEquals(TodoDetailActivity.class.getName(), intent.getComponent().getClassName());
         return app.open(TodoDetailActivity.class, intent);
+    }
+
+    /** Agrees with the comment and waits until the detail closes on the decision. */
+    private static void agree(TodoDetailActivity detail, String comment) throws InterruptedException {
+        detail.findViewById(R.id.tv_agree).performClick();
+        answer(comment);
+        waitFor("the decision", detail::isFinishing);
     }
 
     /** Writes the comment into the dialog the decision opened and confirms it. */
