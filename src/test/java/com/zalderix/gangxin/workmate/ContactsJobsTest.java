@@ -291,13 +291,15 @@ public class ContactsJobsTest {
 
     @Test
     public void avatarChangeReachesTheServerAndTheMineTabShowsIt() throws Exception {
-        MainNativeActivity main = app.login("13800000001");
+        MainNativeActivity main = app.login("13800000002");
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3, false);
         idle(200);
         main.findViewById(R.id.ll_info).performClick();
         MineInfoActivity mine = Robolectric.buildActivity(MineInfoActivity.class, nextStarted()).setup().get();
-        waitFor("the own profile", () -> texts(screen(mine)).contains("13800000001"));
-        assertTrue(texts(screen(mine)).toString(), texts(screen(mine)).contains("2018-03-05"));
+        waitFor("the own profile", () -> texts(screen(mine)).contains("13800000002"));
+        // the main post's card: entry and 转正 dates, work number, rank, and the leader of 研发部 above 移动开发组
+        assertTrue(texts(screen(mine)).toString(), texts(screen(mine)).containsAll(
+                Arrays.asList("2019-06-10", "2019-09-09", "GX0035", "P5", "张伟")));
 
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(picked)) {
@@ -313,7 +315,7 @@ public class ContactsJobsTest {
         assertEquals(picked.getPath(), crop.getStringExtra("AGAR_1"));
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("handle", true).putExtra("crop_path", picked.getPath()));
 
-        waitFor("the new avatar on the server", () -> !app.user("13800000001").avatar.isEmpty());
+        waitFor("the new avatar on the server", () -> !app.user("13800000002").avatar.isEmpty());
         waitFor("the confirmation", () -> mine.getString(R.string.head_update_success).equals(ShadowToast.getTextOfLatestToast()));
         // the Mine tab's avatar now loads the uploaded picture
         View tab = null;
@@ -323,7 +325,7 @@ public class ContactsJobsTest {
         Object load = tab.findViewById(R.id.iv_icon).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
         java.lang.reflect.Field model = load.getClass().getDeclaredField("model");
         model.setAccessible(true);
-        assertEquals(app.user("13800000001").avatar, model.get(load));
+        assertEquals(app.user("13800000002").avatar, model.get(load));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
+import com.netease.nimlib.sdk.NIMClient;
 import com.zalderix.common.ui.BaseActivity;
 import com.zalderix.common.utils.DisturbUtil;
 import com.zalderix.gangxin.R;
@@ -33,6 +34,7 @@ public class SystemSettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 DisturbUtil.setNotificationToggle(isChecked, SystemSettingActivity.this);
+                NIMClient.toggleNotification(isChecked);
             }
         });
         Switch swDownTime = findViewById(R.id.sw_down_time);

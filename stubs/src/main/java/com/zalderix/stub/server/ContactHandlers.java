@@ -85,7 +85,13 @@ class ContactHandlers {
             for (StubState.Member m : r.state.members) {
                 StubState.Org org = r.state.org(m.orgId);
                 if (!m.userId.equals(u.id) || org == null || !org.companyId.equals(cid)) continue;
-                if (m.mainJob == 1) c.addProperty("entryTime", m.entryTime);
+                if (m.mainJob == 1) {
+                    c.addProperty("entryTime", m.entryTime);
+                    c.addProperty("positiveTime", m.positiveTime);
+                    c.addProperty("workNumber", m.workNumber);
+                    c.addProperty("postTitleName", m.postTitleName);
+                    c.addProperty("leaderName", leaderName(r.state, org, u.id));
+                }
                 JsonObject post = new JsonObject();
                 post.addProperty("postName", m.postName);
                 post.addProperty("mainJob", m.mainJob);
@@ -101,6 +107,16 @@ class ContactHandlers {
         }
         j.add("companyInfos", companies);
         return j;
+    }
+
+    /** The name of the leader of org, or of the nearest org above it that has one, other than the user. */
+    private static String leaderName(StubState state, StubState.Org org, String userId) {
+        for (StubState.Org o = org; o != null; o = o.parentId == null ? null : state.org(o.parentId)) {
+            for (StubState.Member m : state.members) {
+                if (m.leader == 1 && m.orgId.equals(o.id) && !m.userId.equals(userId)) return state.userById(m.userId).username;
+            }
+        }
+        return null;
     }
 
     /** {id, avatar}: the user's own avatar becomes the given URL. */

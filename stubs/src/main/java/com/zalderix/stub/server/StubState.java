@@ -88,6 +88,10 @@ public class StubState {
         public int displayOrder;
         /** when the user took up the post (ms); the main post's is the user's entry into the company */
         public long entryTime;
+        /** the main post's 转正 date (ms), work number and rank */
+        public long positiveTime;
+        public String workNumber;
+        public String postTitleName;
     }
 
     /** A mini program of a company (the desktop's app grid). */

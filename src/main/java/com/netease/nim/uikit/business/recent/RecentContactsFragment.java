@@ -104,6 +104,12 @@ public abstract class RecentContactsFragment extends TFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        refreshMessages(false);
+    }
+
+    @Override
     public void onDestroy() {
         registerObservers(false);
         registerCustomNotification(false);

@@ -402,19 +402,21 @@ public class MessagesTabTest {
     }
 
     @Test
-    public void aTeamPinnedInItsSettingsStaysFirstUntilUnpinned() throws Exception {
+    public void aTeamPinnedInItsSettingsIsFirstOnReturnUntilUnpinned() throws Exception {
         Team team = StandInServer.createTeam(LI, "项目组", new java.util.ArrayList<>(java.util.Arrays.asList(ME, WANG)));
         StandInServer.sendText(LI, team.getId(), SessionTypeEnum.Team, "周会");
-        MainNativeActivity main = openMessagesTab();
-        com.zalderix.gangxin.agx.group.TeamSettingActivity settings = teamSettings(main, "项目组");
-        settings.findViewById(R.id.sw_top).performClick();
+        Thread.sleep(5);
         StandInServer.sendText(WANG, ME, SessionTypeEnum.P2P, "午饭");
-        waitFor("王强's session", () -> row(main, "王强") != null);
+        MainNativeActivity main = openMessagesTab();
+        waitFor("王强's session first", () -> row(main, "王强") != null && names(main).get(0).equals("王强"));
+
+        teamSettings(main, "项目组").findViewById(R.id.sw_top).performClick();
+        app.leaveAndReturn(main);
         assertEquals("项目组", names(main).get(0));
 
-        settings.findViewById(R.id.sw_top).performClick();
-        StandInServer.sendText(WANG, ME, SessionTypeEnum.P2P, "走吧");
-        waitFor("王强's session first", () -> names(main).get(0).equals("王强"));
+        teamSettings(main, "项目组").findViewById(R.id.sw_top).performClick();
+        app.leaveAndReturn(main);
+        assertEquals("王强", names(main).get(0));
     }
 
     @Test
@@ -488,17 +490,26 @@ public class MessagesTabTest {
         Intent chat = AppDriver.started(P2PMessageActivity.class);
         assertEquals(LI, chat.getStringExtra(com.netease.nim.uikit.impl.NimUIKitImpl.EXTRA_ACCOUNT));
 
-        // 设置 → 新消息通知 off, then a new login
-        com.zalderix.gangxin.agx.setting.SystemSettingActivity settings = app.open(com.zalderix.gangxin.agx.setting.SystemSettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), com.zalderix.gangxin.agx.setting.SystemSettingActivity.class));
-        settings.findViewById(R.id.sw_notify).performClick();
-        com.zalderix.gangxin.agx.common.DataManager.loginOut();
-        app.login("13800000001");
+        // 设置 → 新消息通知 off: none in this login, nor after a new one; on again, the next message posts one
+        notifySwitch().performClick();
         ((android.app.NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).cancelAll();
         StandInServer.sendText(LI, ME, SessionTypeEnum.P2P, "九点");
         idle(500);
         assertTrue(notificationsFrom("李娜").isEmpty());
+        com.zalderix.gangxin.agx.common.DataManager.loginOut();
+        app.login("13800000001");
+        StandInServer.sendText(LI, ME, SessionTypeEnum.P2P, "十点");
+        idle(500);
+        assertTrue(notificationsFrom("李娜").isEmpty());
+        notifySwitch().performClick();
+        StandInServer.sendText(LI, ME, SessionTypeEnum.P2P, "十一点");
+        waitFor("the notification", () -> notificationsFrom("李娜").size() == 1);
+    }
+
+    private View notifySwitch() {
+        return app.open(com.zalderix.gangxin.agx.setting.SystemSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                com.zalderix.gangxin.agx.setting.SystemSettingActivity.class)).findViewById(R.id.sw_notify);
     }
 
     @Test
