@@ -68,6 +68,7 @@ public class SocketStream implements ITwoWayStream {
 
         } catch (IOException e) {
 
+            socket.close();
             throw e;
         } finally {
 
