@@ -86,6 +86,7 @@ public class USBConnection extends PrinterConnection<USBStream> {
             if (stream == null) {
 
                 UsbDeviceConnection con = this.manager.openDevice(this.device);
+                if (con == null) throw new IOException("usb device open failed");
 
                 stream = new USBStream(this.device, con, this.readTimeout, this.writeTimeout);
                 stream.setStateListener(listener);
