@@ -50,7 +50,7 @@ public class USBStream implements ITwoWayStream {
             this.intf = this.device.getInterface(0);
 
             // Passing true lets Android detach a kernel driver holding the interface.
-            this.connection.claimInterface(this.intf, true);
+            if (!this.connection.claimInterface(this.intf, true)) throw new IOException("claim interface failed");
 
             for (int i = 0; i < this.intf.getEndpointCount(); i++) {
 
