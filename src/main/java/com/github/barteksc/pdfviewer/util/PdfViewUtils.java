@@ -15,7 +15,7 @@ public final class PdfViewUtils {
         RectF pdfPageRect = convertScreenToPdfPageRect(pdfView, screenDestRect);
         float scaleW = pdfPageRect.width()/screenDestRect.width();
         float scaleH = pdfPageRect.height()/screenDestRect.height();
-        return pdfView.getPdfFile().addImage(pageIndex, bitmap, scaleW * pdfPageRect.left, scaleH * screenDestRect.top, (int) pdfPageRect.width(), (int) pdfPageRect.height());
+        return pdfView.getPdfFile().addImage(pageIndex, bitmap, pdfPageRect.left, pdfPageRect.top, (int) pdfPageRect.width(), (int) pdfPageRect.height());
     }
     /**
      * convert screen point to pdf page point
@@ -55,11 +55,14 @@ public final class PdfViewUtils {
      * convert screen rect to pdf page rect
      * @param pdfView the pdf view
      * @param screenRect the rect on screen.
-     * @return the corresponding pdf page rectF
+     * @return the corresponding pdf page rectF, null if there is no pdf file
      */
     public static RectF convertScreenToPdfPageRect(PDFView pdfView, RectF screenRect) {
         PointF lefTopTarget = convertScreenPointToPdfPagePoint(pdfView, screenRect.left, screenRect.top);
         PointF rightBottomTarget = convertScreenPointToPdfPagePoint(pdfView, screenRect.right, screenRect.bottom);
+        if (lefTopTarget == null || rightBottomTarget == null) {
+            return null;
+        }
         RectF rectF = new RectF(lefTopTarget.x, lefTopTarget.y, rightBottomTarget.x, rightBottomTarget.y);
         rectF.sort();
         return rectF;
