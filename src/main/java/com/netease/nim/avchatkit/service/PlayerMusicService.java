@@ -109,7 +109,7 @@ public final class PlayerMusicService extends Service {
         }
     }
 
-    private void startPlayMusic() {
+    private synchronized void startPlayMusic() {
         if (mMediaPlayer == null) {
             mMediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.silent);
             // Loops the silent track for as long as the service lives.
@@ -120,10 +120,11 @@ public final class PlayerMusicService extends Service {
         }
     }
 
-    private void stopPlayMusic() {
+    private synchronized void stopPlayMusic() {
         if (mMediaPlayer != null) {
             Logger.d(TAG, ">>> stop bg_music now !");
             mMediaPlayer.stop();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
     }
