@@ -291,6 +291,23 @@ public class TeamMeetingJobsTest {
     }
 
     @Test
+    public void anUnansweredSecondInviteLeavesTheAnsweredMeetingOpen() throws Exception {
+        Team team = StandInServer.createTeam(LI, "项目群", Arrays.asList(ME, WANG));
+        Team other = StandInServer.createTeam(WANG, "其他群", Arrays.asList(ME));
+        TeamAVChatVideoActivity meeting = ringingFrom(team);
+        meeting.findViewById(R.id.team_avchat_call_layout).findViewById(R.id.receive).performClick();
+        waitFor("in the room", () -> AVChatManager.getInstance().getRoomUsers("room-1").contains(ME));
+
+        StandInServer.sendCustomNotification(WANG, ME, SessionTypeEnum.P2P, TeamAVChatProfile.sharedInstance().buildContent(
+                "room-2", other.getId(), new ArrayList<>(Arrays.asList(WANG, ME)), "其他群", WANG, AVChatType.VIDEO.getValue()));
+        waitFor("the invite's prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+
+        assertFalse(meeting.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void theCameraAndSpeakerSwitchesReachTheEngine() throws Exception {
         StandInServer.createTeam(ME, "项目群", Arrays.asList(LI, WANG));
         TeamAVChatVideoActivity meeting = startMeetingFromChat();

@@ -400,11 +400,8 @@ public class TeamAVChatVideoActivity extends UI {
             // the screen is gone.
             mHandler.removeCallbacksAndMessages(null);
         }
-        // Only non-creators leave the room here. The creator leaves through the explicit hang-up
-        // paths.
-        if (!TextUtils.equals(AVChatKit.getAccount(), creatorAccount)) {
-            hangup();
-        }
+        // Leaves the room unless an earlier hang-up path already did; hangup returns at once then.
+        hangup();
 
         // 取消来电提醒
         activeCallingNotifier(false);
@@ -897,8 +894,8 @@ public class TeamAVChatVideoActivity extends UI {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // A NullPointerException from the response mapping is handled like
-                        // success. Any other error goes to onJoinRoomFailed, which only acts on
-                        // 404, so -1 shows nothing.
+                        // success. Any other error goes to onJoinRoomFailed, which shows a
+                        // message and closes the screen.
                         if (throwable instanceof NullPointerException) {
                             onGxServerUserJoined(accounts);
                         } else
@@ -914,11 +911,13 @@ public class TeamAVChatVideoActivity extends UI {
 
     // 加入房间失败
     private void onJoinRoomFailed(int code, Throwable e) {
-        // Only 404 (room does not exist) closes the screen. Every other code is ignored.
+        // 404 (room does not exist) has its own message. Every failure closes the screen.
         if (code == 404) {
             showToast(getString(R.string.t_avchat_join_fail_not_exist));
-            finish();
+        } else {
+            showToast("加入会议失败（" + code + "）");
         }
+        finish();
     }
 
     // 观众离开
@@ -1401,6 +1400,8 @@ public class TeamAVChatVideoActivity extends UI {
     }
 
     private void startRecallAutoRejectTask() {
+        cancelAutoRejectTask();
+        autoRejectTask = null;
         if (autoRejectTask == null) {
             autoRejectTask = new Runnable() {
                 @Override
@@ -1845,8 +1846,8 @@ public class TeamAVChatVideoActivity extends UI {
             try {
                 AVChatManager.getInstance().stopVideoPreview();
                 AVChatManager.getInstance().disableVideo();
-                // The new meeting screen is launched only after leaving this room succeeds. On
-                // failure or exception nothing is launched.
+                // The new meeting screen is launched once leaving this room completes, whether
+                // or not it succeeds.
                 AVChatManager.getInstance().leaveRoom2(roomId, new AVChatCallback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -1855,15 +1856,18 @@ public class TeamAVChatVideoActivity extends UI {
 
                     @Override
                     public void onFailed(int i) {
-
+                        Log.e(TAG, "leaveRoom2 failed: " + i);
+                        launchActivity(newTeamId, newRoomName, newAccounts, newTeamName, newCaller, newType);
                     }
 
                     @Override
                     public void onException(Throwable throwable) {
-
+                        Log.e(TAG, "leaveRoom2 exception", throwable);
+                        launchActivity(newTeamId, newRoomName, newAccounts, newTeamName, newCaller, newType);
                     }
                 });
                 AVChatManager.getInstance().disableRtc();
+                destroyRTC = true;
 
             } catch (Exception e) {
                 e.printStackTrace();
