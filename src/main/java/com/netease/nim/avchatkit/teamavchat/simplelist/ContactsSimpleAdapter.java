@@ -93,6 +93,9 @@ public class ContactsSimpleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     mute.setVisibility(View.VISIBLE);
                 }
+                mute.setText("连接中");
+                mute.setTextColor(context.getResources().getColor(R.color.color_3491ff));
+                mute.setBackgroundResource(R.drawable.shape_100_ffffff_3491ff);
                 if (null != teamAVChatItems) {
                     for (TeamAVChatItem teamAVChatItem : teamAVChatItems) {
                         if (TextUtils.equals(datas.get(position - 1), teamAVChatItem.account)) {
@@ -203,6 +206,9 @@ public class ContactsSimpleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     tv_position.setCompoundDrawables(null, null, null, null);
                     tv_position.setText(realmUsers.get(0).getPostName());
                 }
+            } else {
+                tv_position.setCompoundDrawables(null, null, null, null);
+                tv_position.setText("");
             }
             // Hidden whenever no post text was set.
             tv_position.setVisibility(TextUtils.isEmpty(tv_position.getText()) ? View.GONE : View.VISIBLE);
