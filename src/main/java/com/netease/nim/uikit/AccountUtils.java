@@ -56,7 +56,7 @@ public final class AccountUtils {
             Log.e("getUserId", e.getMessage());
         }
 
-        return userId;
+        return userId == null ? "" : userId;
     }
 
     /**
