@@ -399,6 +399,7 @@ public final class TeamHeadImageManager implements Runnable{
         synchronized (mTasks) {
             mTasks.clear();
         }
+        mRunnings.clear();
         mCacher.clear();
     }
 }
