@@ -71,6 +71,7 @@ public class CommonFragmentActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Looks the fragment up by the tag set in initView. The result is forwarded to that
         // fragment only.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(mFragmentName);
@@ -97,11 +98,13 @@ public class CommonFragmentActivity extends BaseActivity {
         statusColor = extras.getInt(EXT_FRAGMENT_STATUS_COLOR,R.color.color_ffffff);
         // Receives the same extras, so arguments meant for the fragment can travel in this
         // activity's bundle.
-        Fragment fragment = Fragment.instantiate(this, mFragmentName, extras);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.common_content, fragment, mFragmentName)
-                .commit();
+        if (getSupportFragmentManager().findFragmentByTag(mFragmentName) == null) {
+            Fragment fragment = Fragment.instantiate(this, mFragmentName, extras);
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.common_content, fragment, mFragmentName)
+                    .commit();
+        }
     }
 
     @Override
