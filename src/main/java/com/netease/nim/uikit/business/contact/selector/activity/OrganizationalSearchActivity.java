@@ -125,7 +125,7 @@ public class OrganizationalSearchActivity extends BaseActivity {
             // "A", and the blue span starts at " > BC".
             int substring = len - (labels.get(labels.size() - 1).length() + 3);
             sb.setSpan(fcsBlack, 0, substring, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
-            sb.setSpan(fcsBlue, substring,ss.length()-1, SpannableStringBuilder.SPAN_INCLUSIVE_INCLUSIVE);
+            sb.setSpan(fcsBlue, substring,ss.length(), SpannableStringBuilder.SPAN_INCLUSIVE_INCLUSIVE);
 
             tvLabel.setText(sb);
             // Scrolls to the end after the first layout, so the deepest label is visible. The
@@ -151,7 +151,7 @@ public class OrganizationalSearchActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     // Copies the labels so this screen's breadcrumb is not changed by the deeper
                     // screen.
-                    ArrayList<String> labelSearch = new ArrayList<>(labels);
+                    ArrayList<String> labelSearch = labels != null ? new ArrayList<String>(labels) : new ArrayList<String>();
                     labelSearch.add(bean.getName());
                     bundle.putStringArrayList("Labels", labelSearch);
                     intent.putExtras(bundle);
