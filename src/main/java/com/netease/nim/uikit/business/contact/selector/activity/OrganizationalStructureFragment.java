@@ -583,7 +583,7 @@ public class OrganizationalStructureFragment extends TFragment {
             // only "A" is gray.
             int length = sb.length() - (labels.get(labels.size() - 1).length() + (3));
             spannable.setSpan(grayspan, 0, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            spannable.setSpan(bluespan, length, sb.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannable.setSpan(bluespan, length, sb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             tvLabel.setText(spannable);
             // The listener removes itself so the scroll to the deepest label happens once, after
             // the label has been measured.
@@ -1001,6 +1001,7 @@ public class OrganizationalStructureFragment extends TFragment {
                     notifySelectAreaDataSetChanged();
                     adapter.notifyDataSetChanged();
                 }else {
+                    setData();
                     back(true);
                 }
             }
