@@ -176,6 +176,8 @@ public class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
             // One user can hold several posts in the same organization, stored as one row per
             // post.
             List<RealmUser> realmUsers = DBUtils.queryMultiUsersByKey("accid", bean.getAccid(), "orgId", bean.getOrgId());
+            memberHolder.tvJob.setCompoundDrawables(null, null, null, null);
+            memberHolder.tvJob.setText(null);
             if (realmUsers != null && realmUsers.size() > 0) {
                 if (realmUsers.size() > 1) {
                     // main job goes first, the other posts follow separated by "/"
