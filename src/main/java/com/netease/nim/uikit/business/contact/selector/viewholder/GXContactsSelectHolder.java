@@ -74,6 +74,9 @@ public class GXContactsSelectHolder extends AbsContactViewHolder<ContactItem> {
                 job.setCompoundDrawables(null, null, null, null);
                 job.setText(realmUserList.get(0).getPostName());
             }
+        } else {
+            job.setCompoundDrawables(null, null, null, null);
+            job.setText("");
         }
         // The job line shows only when the callback allows it (or there is none) and the text is
         // non-empty.
