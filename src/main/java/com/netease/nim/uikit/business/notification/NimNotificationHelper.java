@@ -82,7 +82,7 @@ public class NimNotificationHelper {
         NotificationUtils.setCompatIcon(context, builder, R.mipmap.ic_notification);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
         // Lights are always requested; vibration and sound are added only when their flags are
