@@ -394,6 +394,9 @@ public abstract class RecentContactsFragment extends TFragment {
         } else {
             CommonUtil.removeTag(recent, RECENT_TAG_STICKY);
         }
+        if (!(recent instanceof LocalRecentContact)) {
+            NIMClient.getService(MsgService.class).updateRecent(recent);
+        }
         refreshMessages(false);
     }
 

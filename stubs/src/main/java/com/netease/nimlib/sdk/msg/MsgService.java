@@ -46,6 +46,8 @@ public interface MsgService {
 
     void deleteRecentContact(RecentContact recent);
 
+    void updateRecent(RecentContact recent);
+
     void deleteRecentContact(String account, SessionTypeEnum sessionType);
 
     void clearUnreadCount(String account, SessionTypeEnum sessionType);

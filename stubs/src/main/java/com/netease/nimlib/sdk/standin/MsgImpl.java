@@ -453,6 +453,20 @@ final class MsgImpl implements MsgService, MsgServiceObserve {
         return l;
     }
 
+    /** Saves the tag and extension of the row on the stored session. */
+    @Override
+    public void updateRecent(RecentContact recent) {
+        synchronized (StandInServer.class) {
+            String acc = StandInServer.actor();
+            RecentContactImpl stored = acc == null ? null : StandInServer.box(acc).recents.get(
+                    RecentContactImpl.key(recent.getContactId(), recent.getSessionType()));
+            if (stored != null) {
+                stored.setTag(recent.getTag());
+                stored.setExtension(recent.getExtension());
+            }
+        }
+    }
+
     @Override
     public void deleteRecentContact(RecentContact recent) {
         if (recent != null) {
