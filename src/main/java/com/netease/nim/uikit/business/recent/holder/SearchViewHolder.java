@@ -68,7 +68,11 @@ public class SearchViewHolder extends RecyclerViewHolder<BaseQuickAdapter, BaseV
             }
         });
 
-        etSearch.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = etSearch.getTag(R.id.et_search);
+        if (oldWatcher instanceof TextWatcher) {
+            etSearch.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
@@ -93,7 +97,9 @@ public class SearchViewHolder extends RecyclerViewHolder<BaseQuickAdapter, BaseV
                     etSearchChangeCallBack.etSearchChange(string, etSearch);
                 }
             }
-        });
+        };
+        etSearch.addTextChangedListener(watcher);
+        etSearch.setTag(R.id.et_search, watcher);
     }
 
     @Override
