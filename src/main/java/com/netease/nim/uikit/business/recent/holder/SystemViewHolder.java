@@ -40,9 +40,11 @@ public class SystemViewHolder extends RecyclerViewHolder<BaseQuickAdapter, BaseV
     }
 
     private void refreshData(RecentContact recent, int position) {
-        // Unconditional cast: items bound here must be LocalRecentContact. A null info skips both
-        // views, so they keep their previous text.
+        // Unconditional cast: items bound here must be LocalRecentContact. A null info clears both
+        // views.
         InviteNotifyInfoItem info = ((LocalRecentContact) recent).getInviteNotifyInfo();
+        final TextView systemView = tvSystem;
+        systemView.setTag(recent);
         if (info != null) {
             // The result is applied through runOnUiThread, so setShowText may run on any thread.
             // adapter.mContext must be an Activity or the cast fails.
@@ -53,7 +55,9 @@ public class SystemViewHolder extends RecyclerViewHolder<BaseQuickAdapter, BaseV
                     ((Activity) adapter.mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            tvSystem.setText(showText);
+                            if (systemView.getTag() == recent) {
+                                systemView.setText(showText);
+                            }
                         }
                     });
 
@@ -64,6 +68,9 @@ public class SystemViewHolder extends RecyclerViewHolder<BaseQuickAdapter, BaseV
             // with the team name.
             CommonUtil.queryTeamName(info.getTeamId(), handler);
             tvDate.setText(TimeUtil.getTimeShowString(info.getTime(), true));
+        } else {
+            tvSystem.setText("");
+            tvDate.setText("");
         }
     }
 }
