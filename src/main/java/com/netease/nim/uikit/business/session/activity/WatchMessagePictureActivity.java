@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -43,13 +44,28 @@ public class WatchMessagePictureActivity extends UI {
         setContentView(R.layout.nim_watch_picture_activity);
         IMMessage message = (IMMessage) getIntent().getSerializableExtra(INTENT_EXTRA_IMAGE);
         ImageAttachment attachment = (ImageAttachment) message.getAttachment();
-        ImageView image = findView(R.id.watch_image_view);
+        final ImageView image = findView(R.id.watch_image_view);
         TextView label = findView(R.id.watch_image_label);
         label.setText(attachment.getDisplayName());
         String path = attachment.getPath();
         if (path == null && !getIntent().getBooleanExtra(INTENT_EXTRA_LOCAL, false)) {
-            NIMClient.getService(MsgService.class).downloadAttachment(message, false);
-            path = attachment.getPathForSave();
+            final String savePath = attachment.getPathForSave();
+            NIMClient.getService(MsgService.class).downloadAttachment(message, false)
+                    .setCallback(new RequestCallback<Void>() {
+                        @Override
+                        public void onSuccess(Void param) {
+                            image.setImageBitmap(BitmapFactory.decodeFile(savePath));
+                        }
+
+                        @Override
+                        public void onFailed(int code) {
+                        }
+
+                        @Override
+                        public void onException(Throwable exception) {
+                        }
+                    });
+            path = savePath;
         }
         image.setImageBitmap(path == null ? null : BitmapFactory.decodeFile(path));
         image.setOnClickListener(new View.OnClickListener() {
