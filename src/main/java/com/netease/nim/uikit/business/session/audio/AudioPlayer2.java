@@ -177,6 +177,7 @@ public final class AudioPlayer2 {
             FileLogUtils.log(TAG, "onPlayComplete", "filename = " + filename);
             // Clears the current file, so getAudioFile returns null after the clip ends.
             reset();//reset state
+            audioManager.abandonAudioFocus(onAudioFocusChangeListener);
             if(mediaCallback != null) {
                 mediaCallback.onPlayComplete(mp, filename);
             }
@@ -193,6 +194,7 @@ public final class AudioPlayer2 {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             FileLogUtils.log(TAG, "onError", "what = " + what +" ,extra = " + extra);
             reset();
+            audioManager.abandonAudioFocus(onAudioFocusChangeListener);
             // If the client callback returns true, the error is treated as handled. Otherwise it
             // falls back to the default handling.
             if(mediaCallback != null && mediaCallback.onError(mp, what, extra)){
