@@ -68,7 +68,9 @@ public abstract class AbstractForwardHelper implements EasyAlertDialogHelper.OnD
         }
         // The member push option is cleared for every kind of message, including converted robot
         // text.
-        mRealMsg.setMemberPushOption(null);
+        if (mRealMsg != null) {
+            mRealMsg.setMemberPushOption(null);
+        }
 
         return mRealMsg;
     }

@@ -27,7 +27,10 @@ public class MultiEveryForwardHelper extends AbstractForwardHelper {
         // Rebuilt on every show, so each confirmation holds only the current batch.
         toMsgs = new ArrayList<>();
         for (IMMessage msg : msgs) {
-            toMsgs.add(createIMMessage(msg));
+            IMMessage toMsg = createIMMessage(msg);
+            if (toMsg != null) {
+                toMsgs.add(toMsg);
+            }
         }
     }
 
