@@ -111,6 +111,7 @@ public class SystemMessageActivity extends AppCompatActivity {
         public void onSuccess(Team param) {
             // Only success updates the item; on failure the team name stays as it was.
             item.setTeamName(param.getName());
+            adapter.notifyDataSetChanged();
         }
 
         @Override
