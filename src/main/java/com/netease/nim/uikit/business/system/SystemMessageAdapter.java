@@ -42,9 +42,9 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<SystemMessageAdap
 
     private List<InviteNotifyInfoItem> infos ;
     /**
-     * Static, so every instance uses the context passed to the most recently constructed adapter.
+     * The context passed to this adapter's constructor.
      */
-    private static Context context;
+    private Context context;
     /**
      * Five minutes in milliseconds: 5 * 60 * 1000 = 300000. A row shows its time only when the gap
      * to the following item is at least this long.
