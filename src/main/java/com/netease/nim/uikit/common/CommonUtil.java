@@ -292,8 +292,12 @@ public final class CommonUtil {
         String inviteeAccid = info.getInvitees().split(",")[0];
         String inviteeName = CommonUtil.queryUserName(inviteeAccid);
         String inviterName = CommonUtil.queryUserName(info.getInviter());
-        info.setInviterName(inviterName) ;
-        info.setInviteesName(inviteeName);
+        if(!TextUtils.isEmpty(inviterName)){
+            info.setInviterName(inviterName) ;
+        }
+        if(!TextUtils.isEmpty(inviteeName)){
+            info.setInviteesName(inviteeName);
+        }
         // Resetting the time moves the item in the adapter's five-minute time grouping.
         info.setTime(Calendar.getInstance().getTimeInMillis());
         info.setAccout(NimUIKit.getAccount());
