@@ -476,7 +476,7 @@ public class DBUtils {
                                                if (finishListener != null) {
                                                    finishListener.loadFinishSuccess();
                                                }
-                                               Log.e("realmSuccess", +realmUsers.size() + "条数据插入,isClosed:" + mRealm.isClosed());
+                                               Log.e("realmSuccess", +(realmUsers != null ? realmUsers.size() : 0) + "条数据插入,isClosed:" + mRealm.isClosed());
                                            }
                                        }, new Realm.Transaction.OnError() {
                                            @Override
