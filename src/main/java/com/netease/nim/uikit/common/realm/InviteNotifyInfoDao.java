@@ -32,16 +32,21 @@ public class InviteNotifyInfoDao {
      */
     public static void insertOrUpdate(final InviteNotifyInfo inviteInfo) {
         Realm realm = getRealm();
+        try {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 realm.copyToRealmOrUpdate(inviteInfo);
             }
         });
+        } finally {
+            realm.close();
+        }
     }
 
     public static void deleteAllInvite() {
         Realm realm = getRealm();
+        try {
         // findAll returns an empty result rather than null, and deleting an empty result does
         // nothing.
         final RealmResults<InviteNotifyInfo> infos = realm.where(InviteNotifyInfo.class).findAll();
@@ -53,10 +58,14 @@ public class InviteNotifyInfoDao {
                 }
             });
         }
+        } finally {
+            realm.close();
+        }
     }
 
     public static void deleteInviteByAccout(String accout) {
         Realm realm = getRealm();
+        try {
         // "accout" must match the field name in InviteNotifyInfo.
         final RealmResults<InviteNotifyInfo> infos = realm.where(InviteNotifyInfo.class).equalTo("accout", accout)
                 .findAll();
@@ -67,6 +76,9 @@ public class InviteNotifyInfoDao {
                     infos.deleteAllFromRealm();
                 }
             });
+        }
+        } finally {
+            realm.close();
         }
     }
 
@@ -79,7 +91,7 @@ public class InviteNotifyInfoDao {
         List<InviteNotifyInfo> infos = new ArrayList<>();
         try {
             RealmResults<InviteNotifyInfo> results = realm.where(InviteNotifyInfo.class).equalTo("accout", NimUIKit
-                    .getAccount()).findAllAsync();
+                    .getAccount()).findAll();
             if (results == null) {
                 return infos;
             } else {
@@ -94,7 +106,7 @@ public class InviteNotifyInfoDao {
         Realm realm = getRealm();
         List<InviteNotifyInfo> infos = new ArrayList<>();
         try {
-            RealmResults<InviteNotifyInfo> results = realm.where(InviteNotifyInfo.class).findAllAsync();
+            RealmResults<InviteNotifyInfo> results = realm.where(InviteNotifyInfo.class).findAll();
             if (results == null) {
                 return infos;
             } else {
