@@ -116,7 +116,9 @@ public final class ReadItemManager implements Runnable {
         TeamHeadImageManager.get().addPreferTask(new TeamHeadImageManager.Task() {
             @Override
             public void run() {
-                getRealm().executeTransaction(new Realm.Transaction() {
+                final Realm txRealm = getRealm();
+                try {
+                txRealm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         RealmResults<ReadItem> results = realm.where(ReadItem.class)
@@ -130,6 +132,9 @@ public final class ReadItemManager implements Runnable {
                         }
                     }
                 });
+                } finally {
+                    txRealm.close();
+                }
             }
         });
     }
@@ -162,19 +167,23 @@ public final class ReadItemManager implements Runnable {
          }, 0, mRefreshInterval, TimeUnit.MILLISECONDS);
     }
     public void doRefreshReadState(final Consumer<List<MessageRecordData>> consumer) {
-        Logger.d(TAG, "doUploadReadState", "start get read count. mids = " + mSendMids);
+        final List<String> mids;
+        synchronized (mSendMids) {
+            mids = new ArrayList<>(mSendMids);
+        }
+        Logger.d(TAG, "doUploadReadState", "start get read count. mids = " + mids);
 
         // With no sent ids no request is made and the consumer is not called.
-        if (Predicates.isEmpty(mSendMids)) {
+        if (Predicates.isEmpty(mids)) {
             Logger.d(TAG, "doUploadReadState", "no send mids for current user.");
             return;
         }
         // Sends a copy, so ids added while the request runs don't change its list.
-        ReadItemApiHelper.getMessageRecord(new ArrayList<>(mSendMids), consumer, new Consumer<Throwable>() {
+        ReadItemApiHelper.getMessageRecord(mids, consumer, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 e.printStackTrace();
-                Logger.d(TAG, "get message record failed. mids = " + mSendMids);
+                Logger.d(TAG, "get message record failed. mids = " + mids);
             }
         });
     }
@@ -192,7 +201,9 @@ public final class ReadItemManager implements Runnable {
         TeamHeadImageManager.get().addTask(new TeamHeadImageManager.Task() {
             @Override
             public void run() {
-                getRealm().executeTransaction(new Realm.Transaction() {
+                final Realm uploadRealm = getRealm();
+                try {
+                uploadRealm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(final Realm realm) {
                         // State 3 items are included, so failed uploads retry on the next tick.
@@ -280,6 +291,9 @@ public final class ReadItemManager implements Runnable {
                         });
                     }
                 });
+                } finally {
+                    uploadRealm.close();
+                }
             }
         });
     }
@@ -322,7 +336,9 @@ public final class ReadItemManager implements Runnable {
         TeamHeadImageManager.get().addTask(new TeamHeadImageManager.Task() {
             @Override
             public void run() {
-                getRealm().executeTransaction(new Realm.Transaction() {
+                final Realm txRealm = getRealm();
+                try {
+                txRealm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         // Looks for items with the same sender, reader and team; if any already
@@ -348,6 +364,9 @@ public final class ReadItemManager implements Runnable {
                         realm.insert(item);
                     }
                 });
+                } finally {
+                    txRealm.close();
+                }
             }
         });
     }
@@ -376,7 +395,9 @@ public final class ReadItemManager implements Runnable {
             TeamHeadImageManager.get().addTask(new TeamHeadImageManager.Task() {
                 @Override
                 public void run() {
-                    getRealm().executeTransaction(new Realm.Transaction() {
+                    final Realm txRealm = getRealm();
+                    try {
+                    txRealm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             for (String id : itemIds) {
@@ -392,6 +413,9 @@ public final class ReadItemManager implements Runnable {
                             mLogger.log(TAG, "ApiErrorCallback", "update uploading = false. item.readerId  = " + uid);
                         }
                     });
+                    } finally {
+                        txRealm.close();
+                    }
                 }
             });
         }
@@ -422,7 +446,9 @@ public final class ReadItemManager implements Runnable {
             TeamHeadImageManager.get().addTask(new TeamHeadImageManager.Task() {
                 @Override
                 public void run() {
-                    getRealm().executeTransaction(new Realm.Transaction() {
+                    final Realm txRealm = getRealm();
+                    try {
+                    txRealm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             for (String id : itemIds) {
@@ -438,6 +464,9 @@ public final class ReadItemManager implements Runnable {
                             Logger.d(TAG, "ApiCallback", "delete from realm. item.readerId  = " + uid);
                         }
                     });
+                    } finally {
+                        txRealm.close();
+                    }
                 }
             });
         }
@@ -446,7 +475,9 @@ public final class ReadItemManager implements Runnable {
     //===================================================
     public void reset() {
         // Clears only the sent ids; upload states and the first-run flag stay.
-        mSendMids.clear();
+        synchronized (mSendMids) {
+            mSendMids.clear();
+        }
     }
 
     public void setFirstTime(boolean b) {
@@ -483,7 +514,9 @@ public final class ReadItemManager implements Runnable {
                     }
                 }).getAsList();
         // Set union, so adding the same message twice keeps one id.
-        mSendMids.addAll(ids);
-        Logger.d(TAG, "addSendMessageIds", "after add. mSendMids = " + mSendMids);
+        synchronized (mSendMids) {
+            mSendMids.addAll(ids);
+            Logger.d(TAG, "addSendMessageIds", "after add. mSendMids = " + mSendMids);
+        }
     }
 }
