@@ -12,4 +12,9 @@ public class DynamicRealm {
     public RealmSchema getSchema() {
         return new RealmSchema(realm.store);
     }
+
+    /** Stores a new object of the named class with this primary key and returns its dynamic view. */
+    public DynamicRealmObject createObject(String className, Object primaryKeyValue) {
+        return new DynamicRealmObject(realm.store.create(className, primaryKeyValue));
+    }
 }

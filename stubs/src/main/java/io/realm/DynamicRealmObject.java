@@ -17,8 +17,17 @@ public class DynamicRealmObject {
         return (RealmList<E>) RealmStore.read(f, object);
     }
 
+    /** Sets the list; dynamic views in it are stored as the objects they show. */
     public <E> void setList(String fieldName, RealmList<E> list) {
         Field f = RealmStore.field(object.getClass(), fieldName);
-        RealmStore.write(f, object, list);
+        RealmList<Object> objects = new RealmList<>();
+        for (E e : list) {
+            objects.add(e instanceof DynamicRealmObject ? ((DynamicRealmObject) e).object : e);
+        }
+        RealmStore.write(f, object, objects);
+    }
+
+    public void setString(String fieldName, String value) {
+        RealmStore.write(RealmStore.field(object.getClass(), fieldName), object, value);
     }
 }

@@ -9,6 +9,8 @@ import io.realm.annotations.PrimaryKey;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -290,6 +292,37 @@ final class RealmStore {
             write(f, copy, value);
         }
         return (E) copy;
+    }
+
+    /**
+     * Stores a new object of the model class with this simple name, a stored class or one that a
+     * stored class lists, with the primary key set.
+     */
+    @SuppressWarnings("unchecked")
+    RealmObject create(String simpleName, Object key) {
+        lock.lock();
+        try {
+            Class<?> type = typeNamed(simpleName);
+            for (Class<?> stored : new ArrayList<>(tables.keySet())) {
+                for (Field f : fields(stored).values()) {
+                    Type t = f.getGenericType();
+                    if (type == null && t instanceof ParameterizedType && RealmList.class == f.getType()) {
+                        Type e = ((ParameterizedType) t).getActualTypeArguments()[0];
+                        if (e instanceof Class && ((Class<?>) e).getSimpleName().equals(simpleName)) {
+                            type = (Class<?>) e;
+                        }
+                    }
+                }
+            }
+            if (type == null) {
+                throw new IllegalArgumentException("Class not in the schema: " + simpleName);
+            }
+            RealmObject object = newInstance((Class<? extends RealmObject>) type);
+            write(primaryKey(type), object, key);
+            return put(object, false);
+        } finally {
+            lock.unlock();
+        }
     }
 
     // ---------------------------------------------------------------- reflection

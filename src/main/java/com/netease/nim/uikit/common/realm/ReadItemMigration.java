@@ -16,7 +16,7 @@ import java.util.UUID;
  */
 public class ReadItemMigration implements RealmMigration {
     @Override
-    public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
+    public void migrate(final DynamicRealm realm, long oldVersion, long newVersion) {
         // Handles only the step from 0 to 1; any other pair leaves the schema as is.
         if (oldVersion == 0 && newVersion == 1) {
             RealmObjectSchema readItemSchema = realm.getSchema().get(ReadItem.class.getSimpleName());
@@ -36,11 +36,11 @@ public class ReadItemMigration implements RealmMigration {
                                 if (Predicates.isEmpty(msgIds)) {
                                     return;
                                 }
-                                RealmList<IMMsgInfo> objList = new RealmList<>();
+                                RealmList<DynamicRealmObject> objList = new RealmList<>();
                                 for (String mid : msgIds) {
-                                    IMMsgInfo msgInfo = new IMMsgInfo();
-                                    msgInfo.setId(UUID.randomUUID().toString());
-                                    msgInfo.setMid(mid);
+                                    DynamicRealmObject msgInfo = realm.createObject(IMMsgInfo.class.getSimpleName(),
+                                            UUID.randomUUID().toString());
+                                    msgInfo.setString("mid", mid);
                                     objList.add(msgInfo);
                                 }
                                 obj.setList("readMsgs", objList);
