@@ -103,6 +103,18 @@ public abstract class BaseMultiItemFetchLoadAdapter<T, K extends BaseViewHolder>
         holder.convert(helper, item, position, isScrolling);
     }
 
+    @Override
+    public void onViewRecycled(K helper) {
+        super.onViewRecycled(helper);
+        String key = boundKeys.remove(helper);
+        if (key != null) {
+            Map<String, RecyclerViewHolder> map = holdersByKey.get(helper.getItemViewType());
+            if (map != null && map.get(key) == holders.get(helper)) {
+                map.remove(key);
+            }
+        }
+    }
+
     /** Tells every row's holder that the list entered or left multi-select. */
     public void setMultiSelectState(boolean selected) {
         for (RecyclerViewHolder holder : holders.values()) {
