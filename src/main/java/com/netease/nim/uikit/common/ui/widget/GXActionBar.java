@@ -224,7 +224,7 @@ public class GXActionBar extends LinearLayout {
                 break;
             case 2:
                 flRoot.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
-                ivBack.setImageResource(R.drawable.icon_back_white);
+                ivBack.setImageResource(R.drawable.back_arrow);
                 // INVISIBLE keeps the back text's space, so the icon stays in place. The title
                 // text is not set here, so the caller's title remains.
                 tvBack.setVisibility(View.INVISIBLE);
