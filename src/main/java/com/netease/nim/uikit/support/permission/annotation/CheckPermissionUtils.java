@@ -68,7 +68,6 @@ public class CheckPermissionUtils {
                 return true;
             }
             if (needToast) {
-                Toast.makeText(context, errorToast, Toast.LENGTH_SHORT).show();
                 getAppDetailSettingIntent(context);
             }
         }
