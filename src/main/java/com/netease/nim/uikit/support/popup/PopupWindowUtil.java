@@ -54,9 +54,9 @@ public class PopupWindowUtil {
         } else {
             //中间对齐
                 windowPos[0] = anchorLoc[0]+(anchorWidth-popupWidth)/2;
-                // This y is relative to the parent's height only. It goes negative when the popup
-                // is taller than the parent.
-                windowPos[1] = (parentHeight-popupHeight)/2;
+                // This y is the parent's top in the window plus half the spare height. It lands
+                // above the parent's top when the popup is taller than the parent.
+                windowPos[1] = parentLoc[1] - myLoc[1] + anchorLoc[1] + (parentHeight-popupHeight)/2;
                 windowPos[2] = 3;
         }
         return windowPos;
