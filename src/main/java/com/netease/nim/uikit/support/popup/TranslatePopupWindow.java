@@ -46,6 +46,7 @@ public class TranslatePopupWindow extends PopupWindow {
 
     //设置逆序显示
     public void reversalPopup(){
+        linearLayout.setScaleY(-1);
         mTv_copy.setScaleY(-1);
         mTv_revoke.setScaleY(-1);
     }
