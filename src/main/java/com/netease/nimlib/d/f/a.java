@@ -152,8 +152,8 @@ public class a {
         }
         Map<String, UsbDevice> devices = manager.getDeviceList();
         UsbDevice device = null;
-        // The break leaves only the interface loop. When several devices match, the last one
-        // iterated is kept.
+        // The labelled break leaves both loops, so the first matching device iterated is kept.
+        deviceLoop:
         for (UsbDevice usbDevice : devices.values()) {
             int devClass = usbDevice.getDeviceClass();
             // The device-level class must be MISC or VIDEO before its interfaces are checked.
@@ -165,7 +165,7 @@ public class a {
                 UsbInterface usbInterface = usbDevice.getInterface(index);
                 if (usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_VIDEO) {
                     device = usbDevice;
-                    break;
+                    break deviceLoop;
                 }
             }
         }
@@ -429,10 +429,14 @@ public class a {
             File file = d();
             BufferedReader reader = new BufferedReader(new FileReader(file));
             StringBuilder sb = new StringBuilder();
-            String tmp = reader.readLine();
-            while (tmp != null) {
-                sb.append(tmp);
-                tmp = reader.readLine();
+            try {
+                String tmp = reader.readLine();
+                while (tmp != null) {
+                    sb.append(tmp);
+                    tmp = reader.readLine();
+                }
+            } finally {
+                reader.close();
             }
             String content = sb.toString();
             // Lines are joined without separators. An empty file, or any read or parse failure,
