@@ -59,6 +59,7 @@ public abstract class BaseActivity extends RxFragmentActivity implements Loading
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the request code reaches the listener; permission names and grant results are not
         // passed on.
         if (mRequestPermissonResult != null) {
