@@ -57,7 +57,8 @@ public class EllipsizeLayout extends LinearLayout {
                     skipEllipsize = true;
                 }
 
-                int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
+                int parentWidth = MeasureSpec.getSize(widthMeasureSpec)
+                        - getPaddingLeft() - getPaddingRight();
                 if (!skipEllipsize && measuredSize > parentWidth) {
                     // Example: parent 300, children total 360, text 200 wide gives a max width of
                     // 140; a negative result is clamped to 0.
