@@ -31,6 +31,7 @@ public class SimpleActivity extends BaseActivity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Results go only to the hosted fragment found by that tag.
         getSupportFragmentManager().findFragmentByTag(mFragmentName).onActivityResult(requestCode, resultCode, data);
     }
@@ -46,9 +47,11 @@ public class SimpleActivity extends BaseActivity {
         Bundle bundle = intent.getExtras();
         mFragmentName = bundle.getString(EXT_FRAGMENT_NAME);
         // The whole extras bundle, name key included, becomes the fragment's arguments.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.simple_content, Fragment.instantiate(this, mFragmentName, bundle), mFragmentName)
-                .commit();
+        if (getSupportFragmentManager().findFragmentByTag(mFragmentName) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.simple_content, Fragment.instantiate(this, mFragmentName, bundle), mFragmentName)
+                    .commit();
+        }
     }
 
     @Override
