@@ -33,9 +33,9 @@ public class CropCenterFrameLayout extends ViewGroup {
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            // Every child receives the identical rectangle passed to this view, so the children
-            // fully overlap.
-            child.layout(l, t, r, b);
+            // Every child receives the identical rectangle covering this view's own bounds, so the
+            // children fully overlap.
+            child.layout(0, 0, r - l, b - t);
         }
     }
 
