@@ -117,9 +117,9 @@ public class LoadingDialog extends DialogFragment {
             e.printStackTrace();
         }
 
-        // super.dismiss runs only while the fragment is still attached to a manager.
+        // super.dismissAllowingStateLoss runs only while the fragment is still attached to a manager.
         if (getFragmentManager() != null) {
-            super.dismiss();
+            super.dismissAllowingStateLoss();
         }
     }
 }
