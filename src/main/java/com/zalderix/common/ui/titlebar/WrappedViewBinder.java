@@ -62,7 +62,7 @@ public class WrappedViewBinder implements ViewBinder, ItemBinder, TitleBinder, M
     }
 
     private void rebind() {
-        ViewGroup parent = mWeakParent.get();
+        ViewGroup parent = mWeakParent != null ? mWeakParent.get() : null;
         if (parent != null) {
             // Existing children are cleared first so the rebuilt items are not added a second
             // time.
