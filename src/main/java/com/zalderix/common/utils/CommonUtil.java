@@ -117,12 +117,12 @@ public final class CommonUtil {
         settings.setDomStorageEnabled(true);
 
 
-        settings.setAllowUniversalAccessFromFileURLs(true); //沙盒跨域允许file scheme支持ajax
-        settings.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false); //禁止file scheme页面跨域访问
+        settings.setAllowFileAccessFromFileURLs(false);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);//允许使用js弹出窗口
