@@ -202,16 +202,17 @@ public final class EventBusHelper {
 
     }
     public static void checkAndClean() {
-        //copy first.
-        List<WrappedSubscriber> list = new ArrayList<>(sList);
-        Iterator<WrappedSubscriber> itor = list.iterator();
-        while (itor.hasNext()){
-            WrappedSubscriber ws = itor.next();
-            if(ws.implRef.get() == null){
-                itor.remove();
-            }
-        }
         synchronized (sList){
+            //copy first.
+            List<WrappedSubscriber> list = new ArrayList<>(sList);
+            Iterator<WrappedSubscriber> itor = list.iterator();
+            while (itor.hasNext()){
+                WrappedSubscriber ws = itor.next();
+                if(ws.implRef.get() == null){
+                    itor.remove();
+                    EventBus.getDefault().unregister(ws);
+                }
+            }
             sList.clear();
             sList.addAll(list);
         }
