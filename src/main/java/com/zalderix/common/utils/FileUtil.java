@@ -45,7 +45,8 @@ public final class FileUtil {
                 }
                 int display = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 if (display >= 0) {
-                    name = cursor.getString(display);
+                    String shown = cursor.getString(display);
+                    name = shown == null ? null : new File(shown).getName();
                 }
             }
         } catch (RuntimeException e) {
