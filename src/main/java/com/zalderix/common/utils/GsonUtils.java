@@ -49,8 +49,8 @@ public final class GsonUtils {
     }
 
     /**
-     * A Bitmap is saved as a PNG file under dir. The JSON holds only the file name, which is a
-     * millisecond timestamp.
+     * A Bitmap is saved as a PNG file under dir. The JSON holds only the file name, which starts
+     * from a millisecond timestamp and is raised until no file of that name exists.
      */
     public static class BitmapAdapter extends TypeAdapter<Bitmap> {
 
@@ -86,8 +86,9 @@ public final class GsonUtils {
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                 }
-                if (!file.exists()) {
-                    file.createNewFile();
+                while (!file.createNewFile()) {
+                    seed++;
+                    file = new File(dir, seed + "");
                 }
                 fos = new FileOutputStream(file);
                 value.compress(Bitmap.CompressFormat.PNG, 100, fos);
