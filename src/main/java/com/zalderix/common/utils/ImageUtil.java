@@ -139,6 +139,9 @@ public final class ImageUtil {
             be = 1;
         newOpts.inSampleSize = be;// 设置采样率
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+        if (bitmap == null) {
+            return null;
+        }
         return compressImage(rotateBitmapInNeeded(srcPath, bitmap));// 压缩好比例大小后再进行质量压缩
     }
 
@@ -155,7 +158,7 @@ public final class ImageUtil {
         int options = 90;
         // The test uses whole KiB, so up to 103,423 bytes still counts as 100 and passes. Each
         // retry lowers quality by 10.
-        while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();// 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;// 每次都减少10
