@@ -38,7 +38,7 @@ public final class NotificationUtils {
             channel.setShowBadge(false);
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
-        return new NotificationCompat.Builder(context, channelId).build();
+        return new NotificationCompat.Builder(context, channelId).setSmallIcon(activeC).build();
     }
 
     /**
@@ -168,9 +168,9 @@ public final class NotificationUtils {
             m_wakeLock.release();
         }
         // Runs on every call, whether or not the screen was locked, and ends with this lock
-        // holding the keyguard disabled.
+        // leaving the keyguard enabled.
         KeyguardManager.KeyguardLock mKeyguardLock = km.newKeyguardLock("bright");
-        mKeyguardLock.reenableKeyguard();
         mKeyguardLock.disableKeyguard();
+        mKeyguardLock.reenableKeyguard();
     }
 }
