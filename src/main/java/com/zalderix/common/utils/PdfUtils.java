@@ -98,8 +98,8 @@ public final class PdfUtils {
         File file = new File(filePath);
         // A write failure is only printed, so the caller gets no signal; the document is still
         // closed.
-        try {
-            doc.writeTo(new FileOutputStream(file));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            doc.writeTo(out);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -138,8 +138,8 @@ public final class PdfUtils {
         doc.finishPage(page);
 
         File file = new File(filePath);
-        try {
-            doc.writeTo(new FileOutputStream(file));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            doc.writeTo(out);
         } catch (IOException e) {
             e.printStackTrace();
         }
