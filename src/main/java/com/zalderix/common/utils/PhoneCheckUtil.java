@@ -30,7 +30,7 @@ public class PhoneCheckUtil {
      */
     public static boolean isChinaPhoneLegal(String str) throws PatternSyntaxException {
         // Example: "13812345678" matches.
-        String regExp = "^((1[0-9]{1})+\\d{9})$";
+        String regExp = "^((1[0-9]{1})\\d{9})$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(str);
         return m.matches();
