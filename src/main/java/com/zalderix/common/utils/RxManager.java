@@ -53,7 +53,7 @@ public final class RxManager {
      * @param d rx
      */
     public void removeDisposable(Disposable d) {
-        mList.remove(d);
+        mList.remove(new Disposer(d));
     }
 
     /**
