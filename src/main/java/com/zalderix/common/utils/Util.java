@@ -27,8 +27,9 @@ public class Util {
      */
     public static byte[] getBytes(String path){
         // Returns the whole file, or null if it is missing or unreadable.
+        FileInputStream inputStream = null;
         try {
-            FileInputStream inputStream = new FileInputStream(new File(path));
+            inputStream = new FileInputStream(new File(path));
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int n = -1;
@@ -42,6 +43,14 @@ public class Util {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
