@@ -78,7 +78,7 @@ public class ClearableEditText extends AppCompatEditText {
             int width = mClearDrawable.getBounds().width();
             boolean rtl = getLayoutDirection() == LAYOUT_DIRECTION_RTL;
             float x = event.getX();
-            boolean onIcon = rtl ? x <= getPaddingStart() + width
+            boolean onIcon = rtl ? x <= getPaddingEnd() + width
                     : x >= getWidth() - getPaddingEnd() - width;
             if (onIcon) {
                 setText("");
