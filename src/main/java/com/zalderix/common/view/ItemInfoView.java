@@ -149,6 +149,8 @@ public class ItemInfoView extends LinearLayout {
                         line.listener.onClick(ItemInfoView.this, index);
                     }
                 });
+            } else {
+                v.setOnClickListener(null);
             }
             addView(v);
         }
