@@ -13,6 +13,7 @@ import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.banner.base.BaseIndicatorBanner;
 import com.zalderix.gangxin.agx.entity.ResBannerImg;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.lang.ref.WeakReference;
 
@@ -120,6 +121,8 @@ public class ImageBanner extends BaseIndicatorBanner<ResBannerImg.CmsBannerBean,
                 .load(imgUrl)
                 .error(mDrawable)
                 .placeholder(mDrawable)
+                .skipMemoryCache(!mEnableCache)
+                .diskCacheStrategy(mEnableCache ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.NONE)
                 .into(imageView);
 
     }
