@@ -92,6 +92,10 @@ public class TabFragmentHost extends TabHost implements TabHost.OnTabChangeListe
     @Override
     public void clearAllTabs() {
         super.clearAllTabs();
+        if (mLastTab != null && mLastTab.fragment != null) {
+            mFragmentManager.beginTransaction().detach(mLastTab.fragment).commitAllowingStateLoss();
+        }
+        mTabs.clear();
         mLastTab = null;
     }
 
