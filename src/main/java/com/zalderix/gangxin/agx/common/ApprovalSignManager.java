@@ -73,11 +73,13 @@ public final class ApprovalSignManager {
      * that drains the last queued command.
      */
     public static void setIdleTask(Runnable r){
-        if(!sOPing.get()){
-            r.run();
-        }else{
-            sIdle = r;
+        synchronized (sCMDs){
+            if(sOPing.get()){
+                sIdle = r;
+                return;
+            }
         }
+        r.run();
     }
     /**
      * Each queued task is wrapped so that finishing it moves on to the next.
@@ -97,46 +99,48 @@ public final class ApprovalSignManager {
     public static void save(final Context context){
         // compareAndSet lets exactly one caller start the worker; any other caller during a run
         // only queues its save.
-        if(sOPing.compareAndSet(false, true)){
-            //执行
-            Schedulers.io().scheduleDirect(new Runnable() {
-                @Override
-                public void run() {
-                    save0(context);
-                    doNext();
-                }
-            });
-        }else{
-            //将save操作放入下一个待执行cmd
-            addNextCmd("cmd:save", new Runnable() {
-                @Override
-                public void run() {
-                    save0(context);
-                    doNext();
-                }
-            });
+        synchronized (sCMDs){
+            if(sOPing.compareAndSet(false, true)){
+                //执行
+                Schedulers.io().scheduleDirect(new Runnable() {
+                    @Override
+                    public void run() {
+                        save0(context);
+                        doNext();
+                    }
+                });
+            }else{
+                //将save操作放入下一个待执行cmd
+                addNextCmd("cmd:save", new Runnable() {
+                    @Override
+                    public void run() {
+                        save0(context);
+                    }
+                });
+            }
         }
     }
     public static void restore(final Context context){
         // Same gate as save, so a restore never overlaps a save.
-        if(sOPing.compareAndSet(false, true)){
-            //执行
-            Schedulers.io().scheduleDirect(new Runnable() {
-                @Override
-                public void run() {
-                    restore0(context);
-                    doNext();
-                }
-            });
-        }else{
-            //将操作restore操作放入cmd
-            addNextCmd("cmd:restore", new Runnable() {
-                @Override
-                public void run() {
-                    restore0(context);
-                    doNext();
-                }
-            });
+        synchronized (sCMDs){
+            if(sOPing.compareAndSet(false, true)){
+                //执行
+                Schedulers.io().scheduleDirect(new Runnable() {
+                    @Override
+                    public void run() {
+                        restore0(context);
+                        doNext();
+                    }
+                });
+            }else{
+                //将操作restore操作放入cmd
+                addNextCmd("cmd:restore", new Runnable() {
+                    @Override
+                    public void run() {
+                        restore0(context);
+                    }
+                });
+            }
         }
     }
 
@@ -146,22 +150,24 @@ public final class ApprovalSignManager {
      */
     private static void doNext(){
         Cmd cmd ;
+        Runnable r = null;
         synchronized (sCMDs){
             cmd = sCMDs.pollFirst();
+            if(cmd == null){
+                // The flag is cleared before the idle task runs, so an idle task that calls save or
+                // restore starts a new run instead of queueing where nothing would drain it.
+                sOPing.compareAndSet(true, false);
+                r = sIdle;
+                // Cleared before running so the task runs at most once.
+                sIdle = null;
+            }
         }
         if(cmd != null){
             Logger.d(TAG, "doNext", "start cmd >>> "  + cmd.tag);
             cmd.task.run();
-            doNext();
         }else{
-            // The flag is cleared before the idle task runs, so an idle task that calls save or
-            // restore starts a new run instead of queueing where nothing would drain it.
-            sOPing.compareAndSet(true, false);
             Logger.d(TAG, "doNext", "no next cmd. will run idle>>> ");
-            if(sIdle != null){
-                Runnable r = sIdle;
-                // Cleared before running so the task runs at most once.
-                sIdle = null;
+            if(r != null){
                 r.run();
             }
         }
@@ -406,7 +412,9 @@ public final class ApprovalSignManager {
                         //sign result
                         Logger.d(TAG, "sign", "sign success");
                         //remove pdf
-                        sMarkManagers.clear();
+                        synchronized (ApprovalSignManager.class){
+                            sMarkManagers.clear();
+                        }
                         //sign next
                         next.run();
                     }
