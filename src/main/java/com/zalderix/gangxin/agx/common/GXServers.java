@@ -25,7 +25,7 @@ public abstract class GXServers {
     public static final String H5_TEST = "http://mp-login.test.company.example/#/";
     public static final String H5_ONLINE = "https://mp-login.company.example/#/";
     public static final String H5_WA_TEST = "http://mp-login-watest.company.example/#/";
-    public static final String H5_LOCAL = "file:///android_asset/index.html";
+    public static final String H5_LOCAL = "file:///android_asset/index.html#/";
 
     /**
      * Private and reachable only through apiServer(), which returns it whatever the environment
