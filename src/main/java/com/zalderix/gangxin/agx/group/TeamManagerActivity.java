@@ -196,6 +196,7 @@ public class TeamManagerActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onException(Throwable throwable) {
                         DialogMaker.dismissProgressDialog();
+                        Toast.makeText(TeamManagerActivity.this, "移除失败", Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -236,6 +237,7 @@ public class TeamManagerActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onException(Throwable throwable) {
                         DialogMaker.dismissProgressDialog();
+                        Toast.makeText(TeamManagerActivity.this, "添加失败", Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -254,7 +256,8 @@ public class TeamManagerActivity extends BaseActivity implements View.OnClickLis
         }
 
         groupInviteConfirm.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+                final CompoundButton.OnCheckedChangeListener listener = this;
                 // Checked maps to Apply, which needs verification, and unchecked maps to Free.
                 // These match the initial state read just above.
                 final VerifyTypeEnum typeEnum = isChecked ? VerifyTypeEnum.Apply : VerifyTypeEnum.Free;
@@ -267,11 +270,18 @@ public class TeamManagerActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailed(int code) {
                         Toast.makeText(TeamManagerActivity.this, getString(R.string.invite_switch_failed_toast), Toast.LENGTH_SHORT).show();
+                        buttonView.setOnCheckedChangeListener(null);
+                        buttonView.setChecked(!isChecked);
+                        buttonView.setOnCheckedChangeListener(listener);
                     }
 
                     @Override
                     public void onException(Throwable exception) {
                         DialogMaker.dismissProgressDialog();
+                        Toast.makeText(TeamManagerActivity.this, getString(R.string.invite_switch_failed_toast), Toast.LENGTH_SHORT).show();
+                        buttonView.setOnCheckedChangeListener(null);
+                        buttonView.setChecked(!isChecked);
+                        buttonView.setOnCheckedChangeListener(listener);
                     }
                 });
             }
@@ -335,6 +345,8 @@ public class TeamManagerActivity extends BaseActivity implements View.OnClickLis
                         ((TeamManagerViewHolder) holder).tvJob.setText(user.get(0).getPostName());
                     }
                     ((TeamManagerViewHolder) holder).tvJob.setVisibility(TextUtils.isEmpty(((TeamManagerViewHolder) holder).tvJob.getText()) ? View.GONE : View.VISIBLE);
+                } else {
+                    ((TeamManagerViewHolder) holder).tvJob.setVisibility(View.GONE);
                 }
             }
 
