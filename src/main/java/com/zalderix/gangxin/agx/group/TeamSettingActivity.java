@@ -687,9 +687,9 @@ public class TeamSettingActivity extends BaseActivity implements
     }
 
     private String getIdentity(String account) {
-        // The owner check wins over the admin check. creator must already be set, because equals
-        // is called on it.
-        return creator.equals(account) ? "owner" : managerList.contains(account) ? "admin" : null;
+        // The owner check wins over the admin check. A creator that is not yet known matches no
+        // account.
+        return TextUtils.equals(creator, account) ? "owner" : managerList.contains(account) ? "admin" : null;
     }
 
     private void updateTeamInfo(Team team) {
@@ -947,7 +947,7 @@ public class TeamSettingActivity extends BaseActivity implements
                         @Override
                         public void onSuccess(Void param) {
                             DialogMaker.dismissProgressDialog();
-                            updateTeamNotifyText(team.getMessageNotifyType());
+                            updateTeamNotifyText(newNotifyType);
                         }
 
                         @Override
@@ -962,6 +962,7 @@ public class TeamSettingActivity extends BaseActivity implements
                         @Override
                         public void onException(Throwable exception) {
                             DialogMaker.dismissProgressDialog();
+                            teamNotifyDialog.undoLastSelect();
                         }
                     });
                 }
@@ -1226,7 +1227,8 @@ public class TeamSettingActivity extends BaseActivity implements
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        Toast.makeText(TeamSettingActivity.this, "invite members failed", Toast.LENGTH_SHORT).show();
+                        Log.e(TAG, "invite members failed", exception);
                     }
                 });
     }
@@ -1291,7 +1293,8 @@ public class TeamSettingActivity extends BaseActivity implements
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        Toast.makeText(TeamSettingActivity.this, "群主转让失败", Toast.LENGTH_SHORT).show();
+                        Log.e(TAG, "team transfer failed", exception);
                     }
                 });
     }
