@@ -179,7 +179,7 @@ public class ApprovalImageSignActivity extends BaseActivity {
                         // Runs on the io thread because merge decodes and saves a full-size image.
                         String path = mCalculator.merge(mSignBitmap, mStickerView.getStickerRotate());
                         if(path == null){
-                            Toaster.show(getApplicationContext(), "合并签字失败");
+                            onError("合并签字失败");
                             return;
                         }
                         // The merged file already carries the rotation, so it is cleared here and
