@@ -341,7 +341,7 @@ public class ApprovalSignActivity extends BaseActivity implements OnPageChangeLi
                 int realHeight = (int) dstRectF.height();
                 pageData.setRealWidth(realWidth);
                 pageData.setRealHeight(realHeight);
-                final Bitmap curBitmap = getResultBitmap(realWidth, realHeight);
+                final Bitmap curBitmap = getResultBitmap(realWidth, realHeight, pageData.getPageNum() - 1);
                 if (curBitmap == null) {
                     return;
                 }
@@ -355,9 +355,9 @@ public class ApprovalSignActivity extends BaseActivity implements OnPageChangeLi
                         }
                         pageData.setBitmap(curBitmap);
                         mPMM.addImageMark(pageData, true);
-                        mPdfView.getPdfFile().addImage(mPdfView.getCurrentPage(), curBitmap,
+                        mPdfView.getPdfFile().addImage(pageData.getPageNum() - 1, curBitmap,
                                 pageData.getX(), pageData.getY(), realWidth, realHeight);
-                        mPdfView.redrawPages(mPdfView.getCurrentPage());
+                        mPdfView.redrawPages(pageData.getPageNum() - 1);
                     }
                 });
 
@@ -404,11 +404,11 @@ public class ApprovalSignActivity extends BaseActivity implements OnPageChangeLi
         return new RectF(offX, offY, offX + size.getWidth(), offY + size.getHeight());
     }
 
-    private Bitmap getResultBitmap(int realWidth, int realHeight) {
+    private Bitmap getResultBitmap(int realWidth, int realHeight, int page) {
         int width = Math.max(realWidth, realHeight);
         // The signature is decoded at twice the larger side so the rotated image keeps enough
         // pixels. A 120x60 mark decodes within 240x240.
-        Bitmap bitmap = CommonUtil.decodeBitmap(mData.getSignUrl(), width * 2, width * 2);
+        Bitmap bitmap = CommonUtil.decodeBitmap(mPMM.getSignImageUrl(), width * 2, width * 2);
 
         // Returns null when the PDF is no longer loaded or the signature could not be decoded. The
         // caller then drops the mark.
@@ -421,7 +421,7 @@ public class ApprovalSignActivity extends BaseActivity implements OnPageChangeLi
 
         // The page rotation comes back as a Surface.ROTATION_* index and is mapped to degrees. Any
         // other value is logged and treated as 0.
-        int rotate = mPdfView.getPdfFile().getPageRotation(mPdfView.getCurrentPage());
+        int rotate = mPdfView.getPdfFile().getPageRotation(page);
         switch (rotate) {
             case Surface.ROTATION_90:
                 rotate = 90;
