@@ -32,6 +32,7 @@ import com.heaven7.core.util.TextWatcherAdapter;
 import com.heaven7.core.util.Toaster;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,6 +67,7 @@ public class SelectContactActivity extends BaseActivity implements ContactAdpter
 
   private List<ResContact> contactList = new ArrayList<ResContact>();
   private ResContact selectNo;
+  private Disposable disposable;
 
   /**
    * The keys must match what initView() reads. The result intent reuses "AGAR_1" for the chosen
@@ -187,11 +189,19 @@ public class SelectContactActivity extends BaseActivity implements ContactAdpter
     return true;
   }
 
+  @Override
+  protected void onDestroy() {
+    if (disposable != null) {
+      disposable.dispose();
+    }
+    super.onDestroy();
+  }
+
   private void requestData() {
     MapUtil.CustomerHashMap map = new MapUtil.CustomerHashMap();
     map.put("seller", seller);
     map.put("buyer", buyer);
-    HttpMethods.getInstance().mApi.postBody("workflow/business/getContractNoList",
+    disposable = HttpMethods.getInstance().mApi.postBody("workflow/business/getContractNoList",
             HttpMethods.mGson.toJson(map))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
