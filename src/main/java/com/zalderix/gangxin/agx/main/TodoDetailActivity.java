@@ -336,7 +336,7 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
         map.put("id", taskId);
         map.put("type", type);
         String json = HttpMethods.mGson.toJson(map);
-        HttpMethods.getInstance().mApi.postBody("workflow/task/detail", json)
+        Disposable d = HttpMethods.getInstance().mApi.postBody("workflow/task/detail", json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new HttpFunc<ResTodoDetail>(new TypeToken<HttpResult<ResTodoDetail>>() {
@@ -383,6 +383,7 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
                         ToastUtil.error(TodoDetailActivity.this, throwable);
                     }
                 });
+        mRxm.addDisposable(d);
     }
 
     private void initIntent() {
@@ -1304,7 +1305,10 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
                 @Override
                 public void onClick(View view) {
                     llSign.removeView(view);
-                    mSelectMember.remove(accountId);
+                    int index = mSelectMember.indexOf(accountId);
+                    mSelectMember.remove(index);
+                    mSelectMemberName.remove(index);
+                    mSelectUserId = getSelectUserId(mSelectMember);
                     addImg.setVisibility(View.VISIBLE);
                 }
             });
