@@ -292,7 +292,7 @@ public class WebViewActivity extends CommonActivity {
         set.setAllowUniversalAccessFromFileURLs(true);
         set.setAllowFileAccessFromFileURLs(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            set.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            set.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         set.setCacheMode(mUrl.equals(GXServers.H5_LOGIN) ? WebSettings.LOAD_CACHE_ELSE_NETWORK :  WebSettings.LOAD_NO_CACHE);
         int devEnv = EnvironmentUtil.INSTANCE.getDevEnvironment(GXApplication.getInstance());
