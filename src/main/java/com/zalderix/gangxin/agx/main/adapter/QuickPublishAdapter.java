@@ -65,6 +65,7 @@ public class QuickPublishAdapter extends RecyclerView.Adapter<QuickPublishAdapte
     public void onBindViewHolder(QuickPublishAdapter.MyHolder holder, int position) {
         // Slot 0 always shows entry 2 and opens the template category screen.
         if (position == 0) {
+            holder.llItem.setVisibility(View.VISIBLE);
             holder.ivItem.setImageResource(icon[2]);
             holder.tvItem.setText(text[2]);
             holder.llItem.setOnClickListener(new View.OnClickListener() {
