@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.zalderix.common.ui.BaseFragment;
 import com.zalderix.gangxin.R;
@@ -36,6 +37,8 @@ public class JoinCompanyFragment extends BaseFragment {
     @BindView(R.id.tv_create)
     TextView tvCreate;
 
+    private Unbinder unbinder;
+
     // 存储与相机权限
     private static final String[] BASIC_PERMISSIONS = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -49,7 +52,16 @@ public class JoinCompanyFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        ButterKnife.bind(this, getView());
+        unbinder = ButterKnife.bind(this, getView());
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroyView();
     }
 
     @OnClick(R.id.tv_join)
