@@ -149,13 +149,16 @@ public class MineFragment extends TFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshUserIcon(EventUpdateIcon eventUpdateIcon) {
         // nim上传头像成功
-        if (!TextUtils.isEmpty(eventUpdateIcon.getUrl())) {
+        if (ivIcon != null && !TextUtils.isEmpty(eventUpdateIcon.getUrl())) {
             ivIcon.loadAvatarWithoutThumb(eventUpdateIcon.getUrl());
         }
     }
 
 
     private void refreshData() {
+        if (llQrcodeGroup == null) {
+            return;
+        }
         // 用户信息
         getUserInfo();
         // 审核未处理信息数量
@@ -166,6 +169,9 @@ public class MineFragment extends TFragment {
     }
 
     private void getUserInfo() {
+        if (subscribe != null && !subscribe.isDisposed()) {
+            subscribe.dispose();
+        }
         subscribe = HttpMethods.getInstance().mApi.postBody("userinfo/getCurrentUser", HttpMethods.mGson.toJson(MapUtil.empty()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -187,7 +193,7 @@ public class MineFragment extends TFragment {
                         // "/A", then "B/A", then "B/A/C". A null or empty list leaves tvPosition
                         // with its previous text.
                         if (orgPosts != null && orgPosts.size() > 0) {
-                            if (orgPosts.size() == 0) {
+                            if (orgPosts.size() == 1) {
                                 tvPosition.setText(!TextUtils.isEmpty(orgPosts.get(0).getPostName()) ? orgPosts.get(0).getPostName() : "");
                             } else {
                                 for (int i = 0; i < orgPosts.size(); i++) {
