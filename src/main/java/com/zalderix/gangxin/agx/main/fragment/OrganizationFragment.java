@@ -44,7 +44,7 @@ public class OrganizationFragment extends CommonFragment {
     private void replaceFagment(Fragment fragment) {
         // The FRAGMENT_TAG tag lets onSubscribeOrg find the current child. commitAllowingStateLoss
         // lets the swap run even after state was saved, but the change may then be lost.
-        getChildFragmentManager().beginTransaction().replace(R.id.fragment, fragment, FRAGMENT_TAG).addToBackStack(null).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment, fragment, FRAGMENT_TAG).commitAllowingStateLoss();
     }
 
     @Override
