@@ -76,6 +76,7 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
 
     private static final int REQUEST_PERMISSIONS = 1;
     private MiniProgramHelper helper;
+    private Observer<CustomNotification> customNotificationObserver;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -160,7 +161,7 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
     protected void registerCustomNotification(boolean registerAction) {
         //添加自定义通知处理观察者
         super.registerCustomNotification(registerAction);
-        Observer<CustomNotification> customNotificationObserver = new Observer<CustomNotification>() {
+        if (customNotificationObserver == null) customNotificationObserver = new Observer<CustomNotification>() {
             @Override
             public void onEvent(CustomNotification customNotification) {
                 JSONObject object = JSONObject.parseObject(customNotification.getContent());
