@@ -187,8 +187,8 @@ public class NoticeDetailActivity extends BaseActivity {
 
     /**
      * Sender view. The recall row appears on any successful reply. The button is enabled and
-     * labelled only when data is non-null. On failure it is enabled with releaseStatus unchanged,
-     * and the fields stay empty.
+     * labelled only when data is non-null. A failed load shows the error view so the user can
+     * retry.
      */
     private void initSendData() {
         MapUtil.CustomerHashMap body = new MapUtil.CustomerHashMap();
@@ -216,13 +216,15 @@ public class NoticeDetailActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ndRecallContent.setEnabled(true);
+                        networkError.setVisibility(View.VISIBLE);
+                        networkError.showEmptyType(EmptyView.EmptyType.NONET);
+                        llRoot.setVisibility(View.GONE);
                     }
                 });
     }
 
     /**
-     * Receiver view. Errors are swallowed, so a failed load leaves the content blank with no
-     * message.
+     * Receiver view. A failed load shows the error view so the user can retry.
      */
     private void initReceiveData() {
         MapUtil.CustomerHashMap body = new MapUtil.CustomerHashMap();
@@ -247,6 +249,9 @@ public class NoticeDetailActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        networkError.setVisibility(View.VISIBLE);
+                        networkError.showEmptyType(EmptyView.EmptyType.NONET);
+                        llRoot.setVisibility(View.GONE);
                     }
                 });
     }
