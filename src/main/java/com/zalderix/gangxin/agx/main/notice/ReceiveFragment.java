@@ -24,6 +24,7 @@ import com.heaven7.java.base.util.TextUtils;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -41,6 +42,7 @@ public class ReceiveFragment extends BaseFragment {
      */
     private ResReceiveNotification.UserReceiveInfo[] info;
     private ReceiveAdpter mAdpter;
+    private Disposable mDisposable;
 
     @Override
     protected int getLayoutId() {
@@ -69,7 +71,7 @@ public class ReceiveFragment extends BaseFragment {
     private void initData() {
         MapUtil.CustomerHashMap hashMap = new MapUtil.CustomerHashMap();
         hashMap.put("id", noticeId);
-        HttpMethods.getInstance()
+        mDisposable = HttpMethods.getInstance()
                 .mApi
                 .postBody("notice/readDetails", HttpMethods.mGson.toJson(hashMap))
                 .subscribeOn(Schedulers.io())
@@ -102,6 +104,15 @@ public class ReceiveFragment extends BaseFragment {
     @Override
     public void refresh() {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+            mDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     class ReceiveAdpter extends RecyclerView.Adapter<ReceiveAdpter.ReceiveHolder> {
