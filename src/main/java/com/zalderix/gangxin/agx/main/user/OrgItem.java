@@ -65,6 +65,7 @@ public class OrgItem implements AdapterItem<ResUserInfo.CompanyInfo> {
         mWorkNum.setText(data.getWorkNumber());
         mEntryTime.setText(TimeUtil.getDateSplitString(data.getEntryTime()));
         List<ResUserInfo.CompanyInfo.OrgsBean> orgList = data.getOrgs();
+        llOrg.removeAllViews();
         if (null != orgList && !orgList.isEmpty()) {
             for (ResUserInfo.CompanyInfo.OrgsBean bean : orgList) {
                 List<ResUserInfo.CompanyInfo.OrgsBean.PostsBean> postList = bean.getPosts();
