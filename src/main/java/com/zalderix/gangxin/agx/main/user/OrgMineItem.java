@@ -69,6 +69,7 @@ public class OrgMineItem implements AdapterItem<ResUserInfo.CompanyInfo> {
         mEntryTime.setText(TimeUtil.getDateSplitString(data.getEntryTime()));
         mPositiveTime.setText(TimeUtil.getDateSplitString(data.getPositiveTime()));
         List<ResUserInfo.CompanyInfo.OrgsBean> orgList = data.getOrgs();
+        llOrg.removeAllViews();
         if (null != orgList && !orgList.isEmpty()) {
             for (ResUserInfo.CompanyInfo.OrgsBean bean : orgList) {
                 List<ResUserInfo.CompanyInfo.OrgsBean.PostsBean> postList = bean.getPosts();
