@@ -48,6 +48,7 @@ import com.netease.nim.uikit.AccountUtils;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -83,6 +84,7 @@ public class UserInfoActivity extends BaseActivity {
     private TextView mPhoneNum;
     private String phoneNum;
     private int mShortAnimationDuration = 200;
+    private Disposable mUserInfoDisposable;
 
     @Override
     protected int getLayoutId() {
@@ -105,6 +107,14 @@ public class UserInfoActivity extends BaseActivity {
         networkError.setReloadClickedListener(v -> {
             initDate();
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mUserInfoDisposable != null) {
+            mUserInfoDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
 
@@ -183,7 +193,7 @@ public class UserInfoActivity extends BaseActivity {
         MapUtil.CustomerHashMap map = new MapUtil.CustomerHashMap();
         map.put("userId", userId);
 
-        HttpMethods.getInstance().mApi.postBody("userinfo/v2/getByUserId", HttpMethods.mGson.toJson(map))
+        mUserInfoDisposable = HttpMethods.getInstance().mApi.postBody("userinfo/v2/getByUserId", HttpMethods.mGson.toJson(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new HttpFunc<ResUserInfo>(new TypeToken<HttpResult<ResUserInfo>>() {
@@ -257,10 +267,10 @@ public class UserInfoActivity extends BaseActivity {
         final Point globalOffset = new Point();
 
         thumbView.getGlobalVisibleRect(startBounds);
-        thumbView.getGlobalVisibleRect(finalBounds, globalOffset);
+        mVg_photo.getGlobalVisibleRect(finalBounds, globalOffset);
 
-        // Both rects become relative to the thumb's own origin. For example, a fully visible
-        // 128x128 thumb at (100, 300) becomes (0, 0, 128, 128).
+        // Both rects become relative to the container's origin. For example, with the container
+        // at (0, 0), a fully visible 128x128 thumb at (100, 300) stays (100, 300, 228, 428).
         finalBounds.offset(-globalOffset.x, -globalOffset.y);
         startBounds.offset(-globalOffset.x, -globalOffset.y);
 
