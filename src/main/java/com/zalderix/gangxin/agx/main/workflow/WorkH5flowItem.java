@@ -106,9 +106,9 @@ public class WorkH5flowItem implements AdapterItem<ResWorkflow> {
                 } else {
                     H5Workflow ret = null;
                     for (H5Workflow h5Workflow : h5Workflows) {
-                        // Removal matches on workflow id only, while handleData ticks a row only
-                        // when both workflow id and approval id match.
-                        if (TextUtils.equals(h5Workflow.getWorkflowId(), workflowItem.getBusinessInstId())){
+                        // Removal matches on both workflow id and approval id, as handleData does
+                        // when it ticks a row.
+                        if (TextUtils.equals(h5Workflow.getWorkflowId(), workflowItem.getBusinessInstId()) && TextUtils.equals(h5Workflow.getApprovalId(), workflowItem.getId())){
                             ret = h5Workflow;
                             break;
                         }
