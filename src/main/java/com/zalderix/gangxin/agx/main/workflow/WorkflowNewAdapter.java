@@ -108,7 +108,7 @@ public class WorkflowNewAdapter extends RecyclerView.Adapter implements Filterab
                     } else {
                         resTemplates.setOpen(true);
                         openSatus(tvOpen, false);
-                        workflowNewChildAdapter.setSize(resTemplates.getTemplates().size());
+                        workflowNewChildAdapter.setSize(resTemplates.getTemplates() == null ? 0 : resTemplates.getTemplates().size());
                         workflowNewChildAdapter.notifyDataSetChanged();
                     }
                 }
@@ -161,13 +161,17 @@ public class WorkflowNewAdapter extends RecyclerView.Adapter implements Filterab
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<ResTemplates> resultList;
                 // An empty query restores the full, unfiltered list instance.
                 if (charString.isEmpty()) {
-                    mFilterList = data;
+                    resultList = data;
                 } else {
                     ArrayList<ResTemplates> filteredList = new ArrayList<>();
                     for (ResTemplates templates : data) {
                         List<ResTemplates.TemplatesBean> templatesBeans = templates.getTemplates();
+                        if (templatesBeans == null) {
+                            continue;
+                        }
                         ArrayList<ResTemplates.TemplatesBean> choseBeans = new ArrayList<ResTemplates.TemplatesBean>();
                         ResTemplates chose = new ResTemplates();
                         for (ResTemplates.TemplatesBean bean : templatesBeans) {
@@ -184,10 +188,10 @@ public class WorkflowNewAdapter extends RecyclerView.Adapter implements Filterab
                             filteredList.add(chose);
                         }
                     }
-                    mFilterList = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilterList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
