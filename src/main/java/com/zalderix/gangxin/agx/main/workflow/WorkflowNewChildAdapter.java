@@ -80,7 +80,7 @@ public class WorkflowNewChildAdapter extends RecyclerView.Adapter {
             // drawable is shown.
             RequestOptions options = new RequestOptions()
                     .error(R.drawable.templates_document_default);
-            Log.e("图片", templatesBean.getIcon() );
+            Log.e("图片", "" + templatesBean.getIcon() );
             Glide.with(context)
                     .load(GXServers.getH5ImageUrl() + templatesBean.getIcon() + ".png")
                     .apply(options)
