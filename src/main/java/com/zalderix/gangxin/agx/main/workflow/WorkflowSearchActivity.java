@@ -320,11 +320,11 @@ public class WorkflowSearchActivity extends BaseActivity {
         ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                search = "";
+                String oldSearch = search;
                 // Clearing the text fires the watcher, which hides this icon and sets search to
                 // "".
                 etSearch.setText("");
-                if (!TextUtils.equals("", search)) {
+                if (!TextUtils.equals("", oldSearch)) {
                     search = "";
                     doRefresh();
                 }
@@ -455,6 +455,7 @@ public class WorkflowSearchActivity extends BaseActivity {
     }
     protected void loadData() {
         mEmptyView.showLoading();
+        mSwiperecyclerview.setVisibility(View.VISIBLE);
         if (mLoader == null) {
             // The loader is built once with the map from getParams_2. Later calls stop the running
             // load and start again with the same loader and map.

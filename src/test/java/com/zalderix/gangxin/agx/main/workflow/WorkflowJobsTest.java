@@ -356,6 +356,27 @@ public class WorkflowJobsTest {
     }
 
     @Test
+    public void clearingTheKeywordShowsTheWholeListAgain() throws Exception {
+        WorkflowActivity done = openList(R.id.ll_done);
+        View page = page(done, 2);
+        waitFor("the done list", () -> texts(page).contains("李娜的用车申请"));
+        ((View) page.findViewById(R.id.et_search).getParent()).performClick();
+        WorkflowSearchActivity activity = app.open(WorkflowSearchActivity.class, nextStarted());
+        View root = activity.getWindow().getDecorView();
+        waitFor("the whole list", () -> texts(root).contains("李娜的用车申请"));
+
+        EditText keyword = activity.findViewById(R.id.et_search);
+        assertTrue(keyword.requestFocus());
+        shadowOf(activity).setCurrentFocus(keyword);
+        keyword.setText("加班");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the match", () -> !texts(root).contains("李娜的用车申请"));
+
+        activity.findViewById(R.id.iv_delete).performClick();
+        waitFor("the whole list again", () -> texts(root).contains("李娜的用车申请"));
+    }
+
+    @Test
     public void transferHandsTheStepToTheColleaguePicked() throws Exception {
         TodoDetailActivity detail = openClaimWithColleagues();
         waitFor("the transfer button and the signature", () -> detail.findViewById(R.id.tv_transfer).isShown()
