@@ -31,14 +31,14 @@ public class NotificationHelper {
     private static final int NOTIFY_LOGIN_CONFIRM = NotificationHelper.class.hashCode() + 3;
 
     /**
-     * One instance serves all four notification kinds and shares the single cached notification
+     * One instance serves all four notification kinds and shares the single notification field
      * below.
      */
     private Context context;
     private NotificationManager notificationManager;
     /**
-     * Set by the first build* call and reused afterwards. The build* methods only create it while
-     * it is null, so a later call of any kind posts this same object.
+     * Set by the build* calls. Each build replaces it, so a later call of any kind posts its own
+     * notification.
      */
     private Notification notification;
 
@@ -65,8 +65,7 @@ public class NotificationHelper {
     }
 
     private void buildClockNotification(String content) {
-        // Only builds when nothing is cached. The message passed to later calls has no effect once
-        // a notification exists.
+        notification = null;
         if (notification == null) {
             Intent intent = new Intent();
             intent.setClass(context, ClockActivity.class);
@@ -101,6 +100,7 @@ public class NotificationHelper {
     }
 
     private void buildLoginNotification(String message, LoginConfirmActivity.LoginPlatform loginPlatform, boolean autoLogin) {
+        notification = null;
         if (notification == null) {
             Intent intent = new Intent();
             intent.setClass(context, LoginConfirmActivity.class);
@@ -139,6 +139,7 @@ public class NotificationHelper {
     }
 
     private void buildUrgedNotification(String content, String message) {
+        notification = null;
         if (notification == null) {
             Intent intent = new Intent();
             intent.setClass(context, TodoDetailActivity.class);
@@ -169,6 +170,7 @@ public class NotificationHelper {
     }
 
     private void buildTodoNotification(String content) {
+        notification = null;
         if (notification == null) {
             Intent intent = new Intent();
             // A tap goes to NotificationBroadcastReceiver with this action rather than opening an
