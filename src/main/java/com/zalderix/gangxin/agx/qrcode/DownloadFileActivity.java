@@ -170,6 +170,9 @@ public class DownloadFileActivity extends BaseActivity {
                 inputStream = resp.byteStream();
                 // Skips the bytes already on disk so the ranged response lands after them.
                 savedFile.seek(download);
+                if (download == 0) {
+                    savedFile.setLength(0);
+                }
                 while ((len = inputStream.read(b)) != -1) {
                     savedFile.write(b, 0, len);
                     download += len;
@@ -201,6 +204,7 @@ public class DownloadFileActivity extends BaseActivity {
                 initDownloadView();
                 return false;
             } finally {
+                realm.close();
                 if (inputStream != null) {
                     inputStream.close();
                 }
@@ -433,6 +437,8 @@ public class DownloadFileActivity extends BaseActivity {
                 if (FileUtil.isEnoughSpaceInSDcard(responseBody.contentLength())) {
                     writeData(responseBody);
                 } else {
+                    downloadState = 2;
+                    initDownloadView();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -446,6 +452,8 @@ public class DownloadFileActivity extends BaseActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(final Throwable throwable) throws Exception {
+                downloadState = 2;
+                initDownloadView();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

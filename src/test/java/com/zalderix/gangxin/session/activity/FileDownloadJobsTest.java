@@ -165,6 +165,29 @@ public class FileDownloadJobsTest {
     }
 
     @Test
+    public void aCloudFileDownloadedOverAnOlderLongerCopyKeepsOnlyItsOwnBytes() throws Exception {
+        byte[] bytes = "budget 2026".getBytes(StandardCharsets.UTF_8);
+        String id;
+        synchronized (app.server.state()) {
+            id = app.server.state().storeFile("budget.xlsx", "application/octet-stream", bytes);
+        }
+        // an earlier, longer budget.xlsx downloaded before
+        File saved = FileConfig.getCloudDownloadFile("budget.xlsx");
+        saved.getParentFile().mkdirs();
+        java.nio.file.Files.write(saved.toPath(), "budget 2025, first draft".getBytes(StandardCharsets.UTF_8));
+        DownloadFileActivity download = app.open(DownloadFileActivity.class, new Intent(main, DownloadFileActivity.class)
+                .putExtra("AGAR_1", "budget.xlsx").putExtra("AGAR_2", id).putExtra("AGAR_3", 11L).putExtra("AGAR_4", "b2"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        download.findViewById(R.id.ll_download).performClick();
+        TextView state = download.findViewById(R.id.tv_download);
+        waitFor("the download", () -> "打开".equals(state.getText().toString()));
+        assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
     public void aFilePickedInTheChatIsSentToTheColleague() throws Exception {
         File report = new File(FileScaner.dir3, "report.pdf");
         report.getParentFile().mkdirs();
