@@ -19,6 +19,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -234,7 +235,11 @@ public class PreviewActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
                 if (url.startsWith("mailto:")) {
-                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 } else if (url.startsWith("tel:")) {
                     Context context = view.getContext();
@@ -244,7 +249,11 @@ public class PreviewActivity extends BaseActivity {
                     if (!(context instanceof Activity)) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
 
@@ -259,7 +268,11 @@ public class PreviewActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("mailto:")) {
-                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 } else if (url.startsWith("tel:")) {
                     Context context = view.getContext();
@@ -269,7 +282,11 @@ public class PreviewActivity extends BaseActivity {
                     if (!(context instanceof Activity)) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
 
@@ -656,6 +673,11 @@ public class PreviewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         hybridEvent.dispose();
+        if (null != singletonWebView && singletonWebView.getParent() == llWebView) {
+            llWebView.removeView(singletonWebView);
+            singletonWebView.setWebChromeClient(null);
+            singletonWebView.setWebViewClient(new WebViewClient());
+        }
         super.onDestroy();
         if (easyAlertDialog != null) {
             easyAlertDialog.dismiss();
@@ -724,7 +746,7 @@ public class PreviewActivity extends BaseActivity {
                     selectImage();
                     return true;
                 } else {
-                    chooseFile("*/*", false, chooserTitle);
+                    chooseFile(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType, false, chooserTitle);
                 }
             } else {
                 if (TextUtils.isEmpty(acceptType)) {
