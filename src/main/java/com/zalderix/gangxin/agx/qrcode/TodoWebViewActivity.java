@@ -136,10 +136,10 @@ public class TodoWebViewActivity extends BaseActivity {
         settings.setAllowFileAccess(true);
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
-        settings.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
+        settings.setAllowFileAccessFromFileURLs(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         String ua = settings.getUserAgentString();
@@ -363,12 +363,17 @@ public class TodoWebViewActivity extends BaseActivity {
         if(requestCode == REQ_CHOOSE_FILE){
             switch (resultCode){
                 case RESULT_OK:
-                    ArrayList<CharSequence> list = data.getCharSequenceArrayListExtra("files");
-                    List<Uri> uris=new ArrayList<>();
-                    for(CharSequence charSequence:list){
-                        uris.add(Uri.fromFile(new File(charSequence.toString())));
+                    if (uploadMessageAboveL == null) {
+                        break;
                     }
-                    uploadMessageAboveL.onReceiveValue(uris.toArray(new Uri[list.size()]));
+                    ArrayList<CharSequence> list = data == null ? null : data.getCharSequenceArrayListExtra("files");
+                    List<Uri> uris=new ArrayList<>();
+                    if (list != null) {
+                        for(CharSequence charSequence:list){
+                            uris.add(Uri.fromFile(new File(charSequence.toString())));
+                        }
+                    }
+                    uploadMessageAboveL.onReceiveValue(uris.toArray(new Uri[uris.size()]));
                     uploadMessageAboveL = null;
                     break;
                 default:
