@@ -88,6 +88,7 @@ public class RecentContactHolder extends BaseSearchItem implements AdapterItem<R
 
     private void loadNickLabel(RecentContact recent) {
         String content = "";
+        tvRole.setText("");
         // Local entries use their own nick as the title, with no name lookup and no role line.
         if (recent instanceof LocalRecentContact) {
             //本地联系人特殊处理
@@ -95,7 +96,7 @@ public class RecentContactHolder extends BaseSearchItem implements AdapterItem<R
         } else {
             content = UserInfoHelper.getUserTitleName(recent.getContactId(), recent.getSessionType());
             // The role is filled only for one-to-one chats whose stored user has a non-empty post
-            // name. Otherwise tvRole is not touched.
+            // name. Otherwise tvRole stays empty.
             if (recent.getSessionType() == SessionTypeEnum.P2P) {
                 RealmUser user = DBUtils.queryUserByAccidAndMainJob(recent.getContactId());
                 if (user != null && !TextUtils.isEmpty(user.getPostName())) {
