@@ -50,6 +50,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -94,6 +95,7 @@ public class SearchActivity extends BaseActivity implements IHighLightOwner {
      */
     ClearableEditText tvSearch;
     private Disposable searchSubscribe;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     /**
      * Cap on matches kept per section for groups and messages; colleagues are cut to the same 3
      * with a literal.
@@ -141,7 +143,7 @@ public class SearchActivity extends BaseActivity implements IHighLightOwner {
         tvSearch = (ClearableEditText) tvTitleBar.getSearchStyleDelegate().getRealSearchView();
         StyledTitleBarHelper helper = new StyledTitleBarHelper(SearchActivity.this, tvTitleBar);
         helper.setupForBack();
-        root.setPadding(root.getPaddingLeft(), root.getPaddingTop() + StatusBarUtil.getStatusBarHeight(mContext), root.getRight(), root.getBottom());
+        root.setPadding(root.getPaddingLeft(), root.getPaddingTop() + StatusBarUtil.getStatusBarHeight(mContext), root.getPaddingRight(), root.getPaddingBottom());
 
 
         tvSearch.setFilters(new InputFilter[]{CharFilter.wnrCharFilter()});
@@ -157,6 +159,7 @@ public class SearchActivity extends BaseActivity implements IHighLightOwner {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 System.err.println("onTextChanged: " + s);
                 if (s.length() == 0) {
+                    cancelDisposable(searchSubscribe);
                     // Text callbacks already run on the UI thread, so this runs right away.
                     runOnUiThread(new Runnable() {
                         @Override
@@ -177,7 +180,7 @@ public class SearchActivity extends BaseActivity implements IHighLightOwner {
 
         // throttleLast emits at most one change per 500 ms, the newest. Typing "abc" within that
         // window starts one search for "abc", not three.
-        RxTextView.afterTextChangeEvents(tvSearch).throttleLast(500, TimeUnit.MILLISECONDS)
+        mDisposables.add(RxTextView.afterTextChangeEvents(tvSearch).throttleLast(500, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<TextViewAfterTextChangeEvent>() {
                     @Override
                     public void accept(TextViewAfterTextChangeEvent editable) throws Exception {
@@ -241,38 +244,39 @@ public class SearchActivity extends BaseActivity implements IHighLightOwner {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     throwable.printStackTrace();
+                                    changeView(null);
                                 }
                             });
                         }
 
                     }
-                });
+                }));
         // throttleFirst drops repeat taps within 1 s, so a double tap opens one screen. Each
         // button opens the full list of one section for the current text.
-        RxView.clicks(tvApp).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        mDisposables.add(RxView.clicks(tvApp).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 ActivityUtil.toSearchPart(mContext, SearchPartActivity.SearchType.APP, ViewUtil.getEditText(tvSearch));
             }
-        });
-        RxView.clicks(tvGroup).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        }));
+        mDisposables.add(RxView.clicks(tvGroup).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 ActivityUtil.toSearchPart(mContext, SearchPartActivity.SearchType.GROUP, ViewUtil.getEditText(tvSearch));
             }
-        });
-        RxView.clicks(tvCollegue).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        }));
+        mDisposables.add(RxView.clicks(tvCollegue).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 ActivityUtil.toSearchPart(mContext, SearchPartActivity.SearchType.COLLEGUE, ViewUtil.getEditText(tvSearch));
             }
-        });
-        RxView.clicks(tvMessage).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        }));
+        mDisposables.add(RxView.clicks(tvMessage).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 ActivityUtil.toSearchPart(mContext, SearchPartActivity.SearchType.MESSAGE, ViewUtil.getEditText(tvSearch));
             }
-        });
+        }));
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // Children are recycled when the RecyclerView is detached from the window.
@@ -413,10 +417,10 @@ public class SearchActivity extends BaseActivity implements IHighLightOwner {
                                 onResult(1000, null, exception);
                             }
 
-                            // Success, failure and exception all emit only the list, which is null
+                            // Success, failure and exception all emit only the list, which is empty
                             // unless the query succeeded.
                             private void onResult(int code, List<RecentContact> recents, Throwable exception) {
-                                emitter.onNext(recents);
+                                emitter.onNext(recents != null ? recents : new ArrayList<RecentContact>());
                             }
                         });
 
@@ -497,6 +501,13 @@ public class SearchActivity extends BaseActivity implements IHighLightOwner {
     @Override
     protected int getLayoutId() {
         return R.layout.act_search;
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelDisposable(searchSubscribe);
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     @Override
