@@ -92,6 +92,7 @@ public class SearchPartActivity extends BaseActivity implements IHighLightOwner 
 
     private SearchType mType;
     private Disposable searchSubscribe;
+    private Disposable textSubscribe;
     private CommonRcvAdapter<Object> mAdapter;
     private String mHighLightText;
 
@@ -194,7 +195,7 @@ public class SearchPartActivity extends BaseActivity implements IHighLightOwner 
         // throttleLast sends at most the latest text of each 500 ms window, so typing "a", "ab",
         // "abc" within 500 ms starts one search for "abc". The consumer then runs on the
         // computation scheduler, not the main thread.
-        RxTextView.afterTextChangeEvents(tvSearch)
+        textSubscribe = RxTextView.afterTextChangeEvents(tvSearch)
                 .throttleLast(500, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<TextViewAfterTextChangeEvent>() {
                     @Override
@@ -411,7 +412,7 @@ public class SearchPartActivity extends BaseActivity implements IHighLightOwner 
                     // Every callback ends here, and only the list is passed on. The code and
                     // throwable are not used.
                     public void onResult(int code, List<RecentContact> result, Throwable exception) {
-                        e.onNext(result);
+                        e.onNext(result != null ? result : new ArrayList<RecentContact>(0));
                     }
                 });
             }
@@ -477,5 +478,16 @@ public class SearchPartActivity extends BaseActivity implements IHighLightOwner 
     @Override
     public String getHighLightText() {
         return mHighLightText;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (textSubscribe != null && !textSubscribe.isDisposed()) {
+            textSubscribe.dispose();
+        }
+        if (searchSubscribe != null && !searchSubscribe.isDisposed()) {
+            searchSubscribe.dispose();
+        }
+        super.onDestroy();
     }
 }
