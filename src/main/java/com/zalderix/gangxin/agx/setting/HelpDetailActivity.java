@@ -51,8 +51,8 @@ public class HelpDetailActivity extends BaseActivity {
         // JavaScript is switched on before the page loads, so its scripts can run.
         webview.getSettings().setJavaScriptEnabled(true);
 
-        String url = getBundleValue(EXT_URL);
-        webview.loadUrl("http://help.example/h5/v2.0/helpDetail?id=283725003403296768");
+        String id = getBundleValue(EXT_URL);
+        webview.loadUrl("http://help.example/h5/v2.0/helpDetail?id=" + id);
     }
 
 }
