@@ -191,6 +191,7 @@ public class LoginConfirmActivity extends BaseActivity {
         map.put("type", loginType);
         map.put("userId", userId);
         HttpMethods.getInstance().mApi.postBody(url, HttpMethods.mGson.toJson(map))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new HttpBaseFunc<HttpBaseResult>(TypeTokenFactory.getHttpResultBaseType()))
