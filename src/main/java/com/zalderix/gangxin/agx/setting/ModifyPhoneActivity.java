@@ -294,6 +294,7 @@ public class ModifyPhoneActivity extends CommonActivity {
         }
 
         void setCodeTimer(Disposable timer) {
+            dispose();
             this.timer = timer;
         }
 
