@@ -204,7 +204,7 @@ public class SignatureEditActivity extends BaseActivity {
             return;
         }
 
-        // Loading is hidden by the error branch here or by saveSigntoServer.
+        // Loading is hidden by the failure branches here or by saveSigntoServer.
         showLoading();
 
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", "icon.png",
@@ -220,9 +220,12 @@ public class SignatureEditActivity extends BaseActivity {
                     @Override
                     public void accept(String result) throws Exception {
 
-                        // An empty upload result stops the chain here.
+                        // An empty upload result stops the chain here and tells the user.
                         if (!TextUtils.isEmpty(result)) {
                             saveSigntoServer(code, result);
+                        } else {
+                            hideLoading();
+                            Toast.makeText(SignatureEditActivity.this, "上传电子签名失败，请重试！", Toast.LENGTH_SHORT).show();
                         }
 
                     }
