@@ -54,8 +54,10 @@ public class FingerprintCore {
             if (listener != null) listener.onStartAuthenticateResult(false);
             return;
         }
-        cancellationSignal = new CancellationSignal();
-        manager.authenticate(null, cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
+        cancelAuthenticate();
+        final CancellationSignal signal = new CancellationSignal();
+        cancellationSignal = signal;
+        manager.authenticate(null, signal, 0, new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
                 cancellationSignal = null;
@@ -74,6 +76,7 @@ public class FingerprintCore {
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
+                if (cancellationSignal != null && cancellationSignal != signal) return;
                 cancellationSignal = null;
                 if (listener != null) listener.onAuthenticateError(errorCode);
             }
