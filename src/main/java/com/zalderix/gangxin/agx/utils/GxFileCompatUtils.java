@@ -27,12 +27,13 @@ public final class GxFileCompatUtils {
         String filePath = null;
         // ExternalStorageProvider / DownloadsProvider
         try {
-            if ("com.android.externalstorage.documents".equals(uri.getAuthority())
-                    || "com.android.providers.downloads.documents".equals(uri.getAuthority())) {
+            if (("com.android.externalstorage.documents".equals(uri.getAuthority())
+                    || "com.android.providers.downloads.documents".equals(uri.getAuthority()))
+                    && DocumentsContract.getDocumentId(uri).contains(":")) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 // Document ids of these providers look like "type:rest", e.g.
-                // "primary:Download/a.txt". An id without ':' throws on index 1 below, which is
-                // caught so the later ways are tried.
+                // "primary:Download/a.txt". An id without ':' skips this way so the later ways
+                // are tried.
                 final String[] split = docId.split(":");
                 final String type = split[0];
 
