@@ -187,6 +187,9 @@ public class TextStyleUtil {
                 return redPrice(context, price);
             }
         } else {
+            if (redPrice(context, price) == null) {
+                return grayUnit(context, unit);
+            }
             return redPrice(context, price).append(" ").append(grayUnit(context, unit));
         }
     }
@@ -207,6 +210,9 @@ public class TextStyleUtil {
                 return blackPrice(context, price);
             }
         } else {
+            if (blackPrice(context, price) == null) {
+                return grayUnit(context, unit);
+            }
             return blackPrice(context, price).append(" ").append(grayUnit(context, unit));
         }
     }
