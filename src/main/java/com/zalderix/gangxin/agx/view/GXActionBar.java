@@ -116,7 +116,7 @@ public class GXActionBar extends LinearLayout {
             // Style 2 sets no title or subtitle text, so the caller must set both.
             case 2:
                 flRoot.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
-                ivBack.setImageResource(R.drawable.icon_back_white);
+                ivBack.setImageResource(R.drawable.back_arrow);
                 tvBack.setVisibility(View.GONE);
                 tvTitle.setTextColor(getResources().getColor(R.color.black));
                 tvSubTitle.setTextColor(getResources().getColor(R.color.color_a0a0a0));
