@@ -94,7 +94,7 @@ public class PageDataLoader<T extends ResPage> {
             public void onLoadMore() {
                 LogUtil.e(TAG, "onLoadMore:getCurrentPageNo()=" + getCurrentPageNo());
                 // The page number advances before the request. If the request fails, the advanced
-                // number stays and is the one passed to fail.
+                // number is the one passed to fail and is then rolled back.
                 changePageNo(getCurrentPageNo() + 1);
                 start();
             }
@@ -198,6 +198,7 @@ public class PageDataLoader<T extends ResPage> {
                         // A NullPointerException is only logged; neither onFail nor fail is
                         // called.
                         if (throwable instanceof NullPointerException) {
+                            if (getCurrentPageNo() > 1) changePageNo(getCurrentPageNo() - 1);
                             return;
                         }
                         //拿到失败
@@ -208,6 +209,7 @@ public class PageDataLoader<T extends ResPage> {
                         if (mAdapter != null) {
                             mAdapter.fail(getCurrentPageNo(),throwable);
                         }
+                        if (getCurrentPageNo() > 1) changePageNo(getCurrentPageNo() - 1);
                     }
                 });
     }
