@@ -53,9 +53,9 @@ public class WrapLayoutManager extends RecyclerView.LayoutManager {
             int heightUsed = getDecoratedMeasuredHeight(itemView) + params.topMargin + params.bottomMargin;
 
             // For example, with a width of 300 and items 120 wide, two items fit (240) and the
-            // third (360 > 300) wraps. If the first item alone is wider than the view, lineHeight
-            // is still 0, so that item's own height is used and it lands one row down.
-            if (lineWidth + widthUsed > getWidth()) {
+            // third (360 > 300) wraps. If the first item alone is wider than the view, lineWidth
+            // is still 0, so that item stays on the first row.
+            if (lineWidth > 0 && lineWidth + widthUsed > getWidth()) {
                 //加的宽度已经大于了RecyclerView的宽度，新起一行
                 //新的一行，将偏移X重置一下
                 offsetX = 0;
