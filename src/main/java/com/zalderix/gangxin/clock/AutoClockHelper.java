@@ -224,7 +224,8 @@ public class AutoClockHelper implements AMapLocationListener {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        LogToFile.log(TAG, "getServiceTime error: " + throwable);
+                        throwable.printStackTrace();
                     }
                 });
     }
@@ -328,6 +329,8 @@ public class AutoClockHelper implements AMapLocationListener {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        LogToFile.log(TAG, "checkClockInfo error: " + throwable);
+                        throwable.printStackTrace();
                     }
                 });
     }
@@ -394,7 +397,7 @@ public class AutoClockHelper implements AMapLocationListener {
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         mMapHelper.onDestroy();
-        LogToFile.log(TAG, "onReceiveLocation: 。。type = " + aMapLocation.getLocationType());
+        LogToFile.log(TAG, "onReceiveLocation: 。。type = " + (aMapLocation != null ? aMapLocation.getLocationType() : null));
         String address = "";
         Double latitude = aMapLocation != null ? aMapLocation.getLatitude() : null;
         Double longitude = aMapLocation != null ? aMapLocation.getLongitude() : null;
@@ -404,6 +407,9 @@ public class AutoClockHelper implements AMapLocationListener {
         LogToFile.log(TAG, "onReceiveLocation: 。。latitude = " + latitude);
         LogToFile.log(TAG, "onReceiveLocation: 。。longitude = " + longitude);
         LogToFile.log(TAG, "onReceiveLocation: 。。address = " + address);
+        if (latitude == null || longitude == null) {
+            return;
+        }
         if (clockMethod == 1) {
             checkClockInfo(latitude, longitude, address);
         } else {
