@@ -33,6 +33,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -87,7 +88,7 @@ public class ClockActivity extends BaseActivity {
         }
         mTabItems.add(TabItem.of("设置", R.drawable.set_icons, ClockSettingsFragment.class));
         //默认显示 2个
-        initTab(mTabItems.subList(0, 2));
+        initTab(Arrays.asList(mTabItems.get(0), mTabItems.get(mTabItems.size() - 1)));
         addListenter();
         getReportRule(false);
     }
@@ -148,8 +149,8 @@ public class ClockActivity extends BaseActivity {
     public void onSubscribe(EventBusHelper.Event e) {
         if (e.getType() == 1) {
             boolean showStatics = (e.getArg1() == 1);
-            // subList is a view of mTabItems. initTab copies it into mUsedItems before using it.
-            List<TabItem> items = showStatics ? mTabItems : mTabItems.subList(0, 2);
+            // The reduced list holds the clock and settings tabs. initTab copies it into mUsedItems before using it.
+            List<TabItem> items = showStatics ? mTabItems : Arrays.asList(mTabItems.get(0), mTabItems.get(mTabItems.size() - 1));
             // Tabs are rebuilt only when the count changes, so a repeated event leaves the current
             // tabs in place.
             if (items.size() != mUsedItems.size()) {
@@ -236,12 +237,12 @@ public class ClockActivity extends BaseActivity {
                 }
                 break;
             case TAB_STATICS:
-                if (DataManager.isShowStatistic()) {
-                    if (firstFragment != null) {
-                        // Location updates from the clock tab stop whenever another tab is
-                        // selected.
-                        firstFragment.stopLocation();
-                    }
+                if (firstFragment != null) {
+                    // Location updates from the clock tab stop whenever another tab is
+                    // selected.
+                    firstFragment.stopLocation();
+                }
+                if (mUsedItems.size() > TAB_SETTING) {
                     StatisticFragment statisticFragment = (StatisticFragment) ((TabFragmentHost.TabInfo) tabHost.getmTabs().get(1)).fragment;
                     if (statisticFragment != null) {
                         Bundle bundle = new Bundle();
