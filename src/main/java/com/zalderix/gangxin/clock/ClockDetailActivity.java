@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -106,10 +108,17 @@ public class ClockDetailActivity extends BaseActivity {
     private ClockDetailAdpter clockAllAdpter, clockLaterAdpter, clockNoAdpter, clockLeaveEarlyAdpter, clockLocationAdpter, clockOutAdpter;
     private ClockDetailAdpter noAllClockAdpter, noClockAdpter, noAbsenteeismAdpter;
     private long selectTime;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutId() {
         return R.layout.act_clock_detail;
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -466,6 +475,7 @@ public class ClockDetailActivity extends BaseActivity {
                 // Only when no clocked tab has loaded yet does this send a new request. Otherwise
                 // the cached list for the current clockStatus is shown.
                 if (!loadClockAll && !loadClockLater && !loadClockLeaveEarly && !loadClockLocation && !loadClockNo && !loadClockOut) {
+                    clockStatus = 0;
                     updateLabel(false);
                     getData(0);
                 } else {
@@ -481,6 +491,7 @@ public class ClockDetailActivity extends BaseActivity {
                 // The unclocked "all" list is fetched only once. After that, switching back shows
                 // the cached list for noClockStatus.
                 if (!loadNoAllClock) {
+                    noClockStatus = 0;
                     noClockAllKind.setSelected(true);
                     noClock.setSelected(false);
                     noAbsenteeism.setSelected(false);
@@ -509,7 +520,9 @@ public class ClockDetailActivity extends BaseActivity {
         }
         // The request runs on the io scheduler, and results are delivered on the main thread so
         // the callbacks can touch views.
-        HttpMethods.getInstance().mApi.postBody("attendance/report/listRealTimeUserStatistic", HttpMethods.mGson.toJson(map))
+        final int reqType = type;
+        final int reqStatus = status;
+        disposables.add(HttpMethods.getInstance().mApi.postBody("attendance/report/listRealTimeUserStatistic", HttpMethods.mGson.toJson(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new HttpFunc<TimeUserStatistic[]>(new TypeToken<HttpResult<TimeUserStatistic[]>>() {
@@ -520,15 +533,43 @@ public class ClockDetailActivity extends BaseActivity {
                         hideLoading();
                         netWorkView.setVisibility(View.GONE);
                         llRoot.setVisibility(View.VISIBLE);
+                        int curType = type, curClock = clockStatus, curNoClock = noClockStatus;
+                        type = reqType;
+                        if (reqType == 1) {
+                            clockStatus = reqStatus;
+                        } else {
+                            noClockStatus = reqStatus;
+                        }
                         updateView(statistics);
+                        type = curType;
+                        clockStatus = curClock;
+                        noClockStatus = curNoClock;
+                        int curStatus = type == 1 ? clockStatus : noClockStatus;
+                        if (type != reqType || curStatus != reqStatus) {
+                            updateDate(type, curStatus);
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         hideLoading();
+                        resetUnloadedFlags();
+                        Toast.makeText(ClockDetailActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
+    }
+
+    private void resetUnloadedFlags() {
+        loadClockAll = clockAllStatistic != null;
+        loadClockLater = clockLaterStatistic != null;
+        loadClockNo = clockNoStatistic != null;
+        loadClockLeaveEarly = clockLeaveEarlyStatistic != null;
+        loadClockLocation = clockLocationStatistic != null;
+        loadClockOut = clockOutStatistic != null;
+        loadNoAllClock = noAllClockStatistic != null;
+        loadNoClock = noClockStatistic != null;
+        loadNoAbsenteeism = noAbsenteeismStatistic != null;
     }
 
     /**
