@@ -329,6 +329,8 @@ public class ClockMainFragment extends CommonFragment {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 throwable.printStackTrace();
+                                //显示错误布局，可点击重新加载
+                                showError();
                             }
                         });
         //添加到容器
