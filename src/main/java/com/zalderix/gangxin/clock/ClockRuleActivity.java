@@ -34,6 +34,7 @@ import com.netease.nim.uikit.common.realm.RealmUser;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -79,6 +80,7 @@ public class ClockRuleActivity extends BaseActivity {
     LinearLayout llReplaceCard;
     private StyledTitleBarHelper mHelper;
     private ResUserCenter userCenter;
+    private Disposable ruleDisposable;
 
     @Override
     protected void initView() {
@@ -139,7 +141,10 @@ public class ClockRuleActivity extends BaseActivity {
         MapUtil.CustomerHashMap map = new MapUtil.CustomerHashMap();
         // The rule is requested for the current moment, formatted by TimeUtil.
         map.put("date", TimeUtil.getStringDatetime(Calendar.getInstance().getTimeInMillis()));
-        HttpMethods.getInstance().mApi.postBody("attendance/rule/getUserAttendanceRule", HttpMethods.mGson.toJson(map))
+        if (ruleDisposable != null) {
+            ruleDisposable.dispose();
+        }
+        ruleDisposable = HttpMethods.getInstance().mApi.postBody("attendance/rule/getUserAttendanceRule", HttpMethods.mGson.toJson(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new HttpFunc<ClockInRule>(new TypeToken<HttpResult<ClockInRule>>() {
@@ -156,10 +161,12 @@ public class ClockRuleActivity extends BaseActivity {
                         }
                     }
                 }, new Consumer<Throwable>() {
-                    // Errors change nothing on screen, so whatever view was visible stays visible.
+                    // Errors replace the scroll view with the error page, which offers a reload.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        emptyView.showEmptyError("网络竟然崩溃了");
+                        emptyView.setVisibility(View.VISIBLE);
+                        scrollView.setVisibility(View.GONE);
                     }
                 });
     }
@@ -245,6 +252,14 @@ public class ClockRuleActivity extends BaseActivity {
             time += timeRangs[i].getBegin() + "-" + timeRangs[i].getEnd() + "  ";
         }
         return time;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ruleDisposable != null) {
+            ruleDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
