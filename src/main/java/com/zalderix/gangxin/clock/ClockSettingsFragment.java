@@ -190,6 +190,8 @@ public class ClockSettingsFragment extends CommonFragment {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        // Reload so the switches show the values the server still holds.
+                        getClockSetting();
                     }
                 });
     }
