@@ -159,10 +159,10 @@ public class CustomMonthView extends CommonMonthView {
                     calendar.isWeekend() ?
                             mWeekDayPaint : mOtherMonthTextPaint);
         }
-        // The scheme dot is drawn last, so it sits over the day number at the cell centre. Its
-        // radius is mPointRadius, not mRadius.
+        // The scheme dot is drawn last, below the day number inside the selection circle, where
+        // the white dot of a selected day shows. Its radius is mPointRadius, not mRadius.
         if (hasScheme) {
-            canvas.drawCircle(cx, cy, mPointRadius, mPointPaint);
+            canvas.drawCircle(cx, cy + mRadius - mPadding - mPointRadius, mPointRadius, mPointPaint);
         }
     }
 
