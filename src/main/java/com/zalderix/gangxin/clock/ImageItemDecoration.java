@@ -156,7 +156,14 @@ public class ImageItemDecoration extends RecyclerView.ItemDecoration {
 
         final int childCount = parent.getChildCount();
 
-        final View firstChild = parent.getChildAt(0 + header + target);
+        View firstChild = null;
+        for (int i = 0; i < childCount; i++) {
+            final View child = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(child) >= header + target) {
+                firstChild = child;
+                break;
+            }
+        }
         int startY;
         if (firstChild != null) {
             startY = firstChild.getTop();
