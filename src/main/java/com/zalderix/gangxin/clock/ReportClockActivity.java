@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -348,9 +349,10 @@ public class ReportClockActivity extends BaseActivity {
 
                     }
                 }, new Consumer<Throwable>() {
-                    // Request failures are swallowed, so the list keeps whatever was shown before.
+                    // On a failed request the list keeps whatever was shown before, and the user is told.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        Toast.makeText(ReportClockActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
 
