@@ -128,8 +128,8 @@ public class StatisticFragment extends BaseFragment implements StatisticBaseHelp
 
         // This runs before mPersonalHelper is created, so the null check in switchTab skips the
         // personal update here.
-        showMode(false);
         switchTab(0);
+        showMode(false);
 
         emptyView.setReloadClickedListener(new EmptyView.ReloadClickedListener() {
             @Override
@@ -172,6 +172,7 @@ public class StatisticFragment extends BaseFragment implements StatisticBaseHelp
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
         if (team) {
+            tv_personal.getPaint().setFakeBoldText(false);
             tv_personal.setTextColor(Color.BLACK);
             tv_personal.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
@@ -187,6 +188,7 @@ public class StatisticFragment extends BaseFragment implements StatisticBaseHelp
             emptyView.setVisibility(View.GONE);
             vg_personal.setVisibility(View.VISIBLE);
 
+            tv_team.getPaint().setFakeBoldText(false);
             tv_team.setTextColor(Color.BLACK);
             tv_team.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
@@ -205,6 +207,10 @@ public class StatisticFragment extends BaseFragment implements StatisticBaseHelp
         reportRule = (ReportRule[]) getArguments().getSerializable("AGAR_1");
         if (dayHelper != null && weekHelper != null && monthHelper != null) {
             switchTab(selectTab);
+            // switchTab shows a statistics root, which the personal page must keep hidden.
+            if (vg_personal.getVisibility() == View.VISIBLE) {
+                showMode(false);
+            }
         }
     }
 

@@ -316,6 +316,15 @@ public class ClockJobsTest {
         waitFor("the late day", () -> texts(page).contains(TimeUtil.getSpecialTime(today(0, 0))));
     }
 
+    @Test
+    public void thePersonalPageShowsNoTeamStatistics() throws Exception {
+        openClockAt(today(9, 30), 39.9081, 116.3972);
+        selectTab(ClockActivity.TAB_STATICS);
+        waitShown(this::screen, "个人", "月报");
+
+        assertTrue(texts(screen()).toString(), !texts(screen()).contains("已出勤/应出勤"));
+    }
+
     private void openSettings() throws Exception {
         selectTab(ClockActivity.TAB_SETTING);
         waitFor("the settings", () -> texts(screen()).contains("上班自动打卡"));
