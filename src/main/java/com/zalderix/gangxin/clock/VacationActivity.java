@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -50,10 +51,19 @@ public class VacationActivity extends BaseActivity {
     private long selectTime;
     private StyledTitleBarHelper mHelper;
     private int ruleSize;
+    private Disposable mDisposable;
 
     @Override
     protected int getLayoutId() {
         return R.layout.act_vacation;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
     @Override
     protected void initDataBeforeView() {
@@ -111,7 +121,7 @@ public class VacationActivity extends BaseActivity {
             map.append("ruleUuids", ruleIds);
         }
 
-        HttpMethods.getInstance().mApi.postBody("attendance/report/listRealTimeUserStatistic",
+        mDisposable = HttpMethods.getInstance().mApi.postBody("attendance/report/listRealTimeUserStatistic",
                 HttpMethods.mGson.toJson(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
