@@ -252,11 +252,14 @@ public class ClockHeaderHelper implements CalendarView.OnCalendarSelectListener,
     @Override
     public void onMonthChange(int year, int month) {
         // The month arrives 1-based and is made 0-based for java.util.Calendar and TimeUtil. This
-        // calendar keeps today's day and time of day, so the selectTime set below carries them
-        // too.
+        // calendar keeps today's day (capped at the month's last day) and time of day, so the
+        // selectTime set below carries them too.
         Calendar time = Calendar.getInstance();
+        int day = time.get(Calendar.DAY_OF_MONTH);
+        time.set(Calendar.DAY_OF_MONTH, 1);
         time.set(Calendar.YEAR, year);
         time.set(Calendar.MONTH, month - 1);
+        time.set(Calendar.DAY_OF_MONTH, Math.min(day, time.getActualMaximum(Calendar.DAY_OF_MONTH)));
         getMouthData(TimeUtil.getFormatDatetime(year, month - 1, time.getActualMinimum(Calendar.DAY_OF_MONTH)),
                 TimeUtil.getFormatDatetime(year, month - 1, time.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
@@ -276,6 +279,7 @@ public class ClockHeaderHelper implements CalendarView.OnCalendarSelectListener,
         MapUtil.CustomerHashMap customerHashMap = MapUtil.getInstance().append("begin", beginTime).append("end", endTime);
         if (!TextUtils.isEmpty(userId))
             customerHashMap.append("userId", userId);
+        cancelMonthTask();
         mMonthTask = HttpMethods.getInstance().mApi.postBody("attendance/clock/listClockDate", HttpMethods.mGson.toJson(customerHashMap))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
