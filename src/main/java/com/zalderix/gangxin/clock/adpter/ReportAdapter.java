@@ -46,6 +46,9 @@ public class ReportAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int i) {
+        if (mChild == null || i >= mChild.size() || mChild.get(i) == null) {
+            return 0;
+        }
         return mChild.get(i).length;
     }
 
