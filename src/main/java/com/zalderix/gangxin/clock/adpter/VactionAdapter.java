@@ -41,7 +41,8 @@ public class VactionAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int i) {
-        return mChild.get(i).length;
+        TimeUserStatistic[] users = mChild.get(i);
+        return users == null ? 0 : users.length;
     }
 
     @Override
