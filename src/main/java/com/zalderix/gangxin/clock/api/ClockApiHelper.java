@@ -278,8 +278,8 @@ public final class ClockApiHelper {
                         public void onNext(Long aLong) {
                             // The time is derived from the base value rather than accumulated, so
                             // ticks do not drift. For example, with time 1000000, period 1 and
-                            // aLong 4, the result is 1004000.
-                            mServerTime = time + aLong * period * 1000;
+                            // aLong 4, the result is 1005000.
+                            mServerTime = time + (aLong + 1) * period * 1000;
                             EventBus.getDefault().post(new TimerEvent(mServerTime));
                             if (timeConsumer != null) {
                                 // Exceptions from the consumer are swallowed so that one bad tick
