@@ -146,7 +146,7 @@ public abstract class ClockInDelegate {
         // Cut-off for a slot outside its window: a standard time at or after it is treated as
         // still ahead (mainType 4); an earlier one is a missed card.
         Calendar currentDate = Calendar.getInstance();
-        currentDate.set(Calendar.HOUR, 0);
+        currentDate.set(Calendar.HOUR_OF_DAY, 0);
         currentDate.set(Calendar.MINUTE, 0);
         currentDate.set(Calendar.SECOND, 0);
         String btnStr = "无法打卡";
