@@ -323,8 +323,8 @@ public class OutClockViewHelper extends SimpleLocationProvider {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             mTransportAddress = aMapLocation != null ? ClockHelper.getDetailAddress(aMapLocation) : "";
-            Log.d(TAG, "onLocationChanged: " + aMapLocation.getErrorCode() + new Gson().toJson(aMapLocation));
-            if (TextUtils.isEmpty(address) && Objects.requireNonNull(aMapLocation).getErrorCode() != 0) {
+            Log.d(TAG, "onLocationChanged: " + (aMapLocation != null ? aMapLocation.getErrorCode() + new Gson().toJson(aMapLocation) : "null"));
+            if (TextUtils.isEmpty(address) && (aMapLocation == null || aMapLocation.getErrorCode() != 0)) {
                 tvCurrentLoation.setText("定位失败，请刷新");
                 Toast.makeText(context, "位置获取失败，请检查位置服务或授权", Toast.LENGTH_LONG).show();
                 return;
@@ -413,15 +413,24 @@ public class OutClockViewHelper extends SimpleLocationProvider {
 
     private void handlePath() {
         Bitmap bitmap = new ImageParser(1600, 1600).parseToBitmap(path);
+        FileOutputStream os = null;
         try {
-            FileOutputStream os = new FileOutputStream(path);
+            os = new FileOutputStream(path);
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os)) {
                 os.flush();
-                os.close();
             }
         } catch (Exception e) {
             fragment.hideLoading();
             e.printStackTrace();
+            return;
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", "icon.png", RequestBody.create(MediaType.parse("image/png"), new File(path)));
         HttpMethods.getInstance().mApi.uploadFile(body)
