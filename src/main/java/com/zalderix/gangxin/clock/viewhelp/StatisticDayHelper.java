@@ -54,8 +54,8 @@ public class StatisticDayHelper extends StatisticBaseHelper {
         lateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // statistic stays null until the first successful response, so taps before that do
-                // nothing.
+                // statistic is null until a successful response and after a failed one, so taps
+                // then do nothing.
                 if (statistic==null){
                     return;
                 }
@@ -145,7 +145,7 @@ public class StatisticDayHelper extends StatisticBaseHelper {
 
     /**
      * hideLoading runs on both success and error, so the loading state always ends. On error,
-     * statistic and the views keep their previous values.
+     * statistic is cleared and the counts are blanked.
      */
     public void updateData() {
         fragment.showLoading();
@@ -170,7 +170,9 @@ public class StatisticDayHelper extends StatisticBaseHelper {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        statistic = null;
                         fragment.hideLoading();
+                        clearView();
                         throwable.printStackTrace();
                     }
                 });
@@ -178,10 +180,22 @@ public class StatisticDayHelper extends StatisticBaseHelper {
     }
 
     /**
-     * True until the first successful response, meaning data has not yet been loaded.
+     * True while no successful response is held, meaning data has not yet been loaded.
      */
     public boolean reFreshData() {
         return statistic==null;
+    }
+
+    private void clearView() {
+        tvTotalNum.setText("-");
+        tvLateNum.setText("-");
+        tvLeaveEarlyNum.setText("-");
+        tvLocationErrorNum.setText("-");
+        tvOutworkNum.setText("-");
+        tvNoClockNum.setText("-");
+        tvRestNum.setText("-");
+        circleMiddle.setText("-");
+        loopView.setDegree(0);
     }
 
     private void updateView(RealTimeStatistic realTimeStatistic) {
