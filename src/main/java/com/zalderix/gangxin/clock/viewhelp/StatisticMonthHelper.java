@@ -190,8 +190,8 @@ public class StatisticMonthHelper extends StatisticBaseHelper
 					@Override
 					public void accept(RealTimeStatistic realTimeStatistic) throws Exception {
 						// Stored before the view refresh, so row taps already use the new counts.
-						// On failure the previous statistic stays, and rows keep opening with the
-						// previously loaded counts.
+						// On failure the statistic and the shown counts are cleared, so rows
+						// ignore taps until the next successful load.
 						statistic=realTimeStatistic;
 						fragment.hideLoading();
 						updateView(realTimeStatistic);
@@ -201,13 +201,25 @@ public class StatisticMonthHelper extends StatisticBaseHelper
 					public void accept(Throwable throwable) throws Exception {
 						fragment.hideLoading();
 						throwable.printStackTrace();
+						statistic = null;
+						tvTotalNum.setText("");
+						tvLateNum.setText("");
+						tvLeaveEarlyNum.setText("");
+						tvLocationErrorNum.setText("");
+						tvMissClockNum.setText("");
+						tvAbsenteeismNum.setText("");
+						tvOvertimeClockNum.setText("");
+						tvOutworkNum.setText("");
+						circleMiddle.setText("");
+						loopView.setDegree(0);
+						tvTip.setText("");
 					}
 				});
 	}
 
 	/**
-	 * True only until the first successful load. statistic is never cleared, so switching months
-	 * does not make this true again.
+	 * True until a successful load. statistic is cleared only when a load fails, so switching
+	 * months makes this true again only after a failed load.
 	 */
 	public boolean reFreshData() {
 		return statistic==null;
