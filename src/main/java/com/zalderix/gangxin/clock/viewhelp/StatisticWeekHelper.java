@@ -178,8 +178,7 @@ public class StatisticWeekHelper extends StatisticBaseHelper{
                     @Override
                     public void accept(RealTimeStatistic realTimeStatistic) throws Exception {
                         // Set before the view refresh, so row taps use the new counts. On failure
-                        // the previously loaded statistic stays, and rows keep opening with those
-                        // counts.
+                        // the statistic and the shown counts are cleared, so rows ignore taps.
                         statistic=realTimeStatistic;
                         fragment.hideLoading();
                         updateView(realTimeStatistic);
@@ -189,12 +188,28 @@ public class StatisticWeekHelper extends StatisticBaseHelper{
                     public void accept(Throwable throwable) throws Exception {
                         fragment.hideLoading();
                         throwable.printStackTrace();
+                        statistic = null;
+                        clearView();
                     }
                 });
     }
 
+    private void clearView() {
+        tvTotalNum.setText("");
+        tvLateNum.setText("");
+        tvLeaveEarlyNum.setText("");
+        tvLocationErrorNum.setText("");
+        tvMissClockNum.setText("");
+        tvAbsenteeismNum.setText("");
+        tvOvertimeClockNum.setText("");
+        tvOutworkNum.setText("");
+        circleMiddle.setText("");
+        loopView.setDegree(0);
+        tvTip.setText("");
+    }
+
     /**
-     * True only until the first successful load, since statistic is never cleared.
+     * True until a successful load, and again after a failed load clears statistic.
      */
     public boolean reFreshData() {
         return statistic==null;
