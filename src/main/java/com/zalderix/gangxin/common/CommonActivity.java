@@ -46,7 +46,7 @@ public abstract class CommonActivity extends BaseActivity implements RxManagerCo
      * it.
      */
     public Disposable addAsyncTask(Runnable runnable) {
-        Disposable disposable = Schedulers.io().createWorker().schedule(runnable);
+        Disposable disposable = Schedulers.io().scheduleDirect(runnable);
         getRxManager().addDisposable(disposable);
         return disposable;
     }
