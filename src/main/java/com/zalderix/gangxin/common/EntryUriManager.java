@@ -27,7 +27,7 @@ public final class EntryUriManager {
     }
 
     /**
-     * Returns false when no Uri is set or the path is not exactly "avchat". The stored Uri is not
+     * Returns false when no Uri is set or the path is not "avchat" or "/avchat". The stored Uri is not
      * cleared, so repeated calls see it again.
      */
     public boolean handleUri(Context context) {
@@ -38,7 +38,7 @@ public final class EntryUriManager {
         Logger.i(TAG, "handleUri", "" + uri);
         String path = uri.getPath();
         Logger.i(TAG, "path", "" + path);
-        if (path != null && path.equals("avchat")) {
+        if (path != null && (path.equals("avchat") || path.equals("/avchat"))) {
             return AVChatReceiver.handleAvChat(context);
         }
         return false;
