@@ -92,7 +92,7 @@ class PrivacyDialog : SimpleDialogManager() {
         dialog.setCancelable(false)
     }
 
-    override fun getWidth(dm: DisplayMetrics): Int {
+    override fun getWidth(context: Context, dm: DisplayMetrics): Int {
         // Four fifths of screen width; 1080 px gives 864 px.
         return dm.widthPixels * 4 / 5
     }
