@@ -2,6 +2,7 @@ package com.zalderix.gangxin.common.h5;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.zalderix.gangxin.agx.entity.ParamsSelectedId;
 import com.zalderix.gangxin.agx.qrcode.PreviewActivity;
@@ -61,6 +62,7 @@ public class H5OrgConsumer extends H5EventConsumer {
             OrganizationalStructureFragment.toOrganizationalStructureActivity(activity, option);
             return true;
         } catch (Exception e) {
+            Log.e("H5OrgConsumer", "failed to open organization picker", e);
         }
         return false;
     }
