@@ -262,6 +262,7 @@ public abstract class H5PreviewableEventConsumer extends H5EventConsumer {
                                                    }
                                                });
                                            } else {
+                                               body.close();
                                                Toaster.show(context, "空间不足, 清理空间后预览");
                                            }
                                        }
@@ -296,7 +297,13 @@ public abstract class H5PreviewableEventConsumer extends H5EventConsumer {
                                     previewImage(context, url, targetFile);
                                 }
                             });
-                        } catch (Exception e) {
+                        } catch (final Exception e) {
+                            context.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.error(context, e);
+                                }
+                            });
                         }
                     }
                 });
