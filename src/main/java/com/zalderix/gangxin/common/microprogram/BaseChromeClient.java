@@ -36,9 +36,17 @@ public class BaseChromeClient extends WebChromeClient {
 
     @Deprecated
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-        // The single-Uri callback is answered with null at once, before any picker opens.
-        uploadMsg.onReceiveValue(null);
+        // The single-Uri callback is answered through a Uri[] adapter once a pick returns.
         mUploadMessage = uploadMsg;
+        uploadMessageAboveL = new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                if (mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(value != null && value.length > 0 ? value[0] : null);
+                    mUploadMessage = null;
+                }
+            }
+        };
         if (TextUtils.equals("image/*", acceptType)) {
             selectImage(false);
         } else {
