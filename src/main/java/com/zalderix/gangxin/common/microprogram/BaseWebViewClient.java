@@ -2,6 +2,7 @@ package com.zalderix.gangxin.common.microprogram;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -188,7 +189,11 @@ public class BaseWebViewClient extends WebViewClient {
 
     protected boolean handleLoadUrl(WebView view, String url) {
         if (url.startsWith(WebView.SCHEME_MAILTO)) {
-            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         } else if (url.startsWith(WebView.SCHEME_TEL)) {
             Context context = view.getContext();
@@ -199,7 +204,11 @@ public class BaseWebViewClient extends WebViewClient {
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
         return false;
