@@ -40,7 +40,7 @@ class CommonUtils {
             if (Build.VERSION.SDK_INT >= 23) {
                 // setSystemUiVisibility replaces the flags set in setStatusTransparent, so every
                 // flag to keep must be listed again here.
-                int vis = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                int vis = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 window.getDecorView().setSystemUiVisibility(vis);
             } else {
                 // Below 23 the status icon color is set through a vendor window API found by
@@ -51,6 +51,9 @@ class CommonUtils {
             if (Build.VERSION.SDK_INT >= 21) {
                 int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                 window.getDecorView().setSystemUiVisibility(option);
+            }
+            if (Build.VERSION.SDK_INT < 23) {
+                miTrans(window, false);
             }
         }
     }
