@@ -160,9 +160,11 @@ public final class JsBridge {
     }
 
     protected BarcodePrinter<PrinterConnection, PPLB> printer = null;
+    private volatile String pendingBarCode;
 
     private void createPrinter(final String barCode) {
         Toast toast;
+        pendingBarCode = barCode;
         // 1. Create device.
         try {
             printer = new BarcodePrinter<PrinterConnection, PPLB>();
@@ -185,7 +187,7 @@ public final class JsBridge {
                         if (state == ConnectionState.Connected) {
                             Toast toast = Toast.makeText(((SimpleH5Responder) responder).mActivity, "蓝牙打印机连接状态： " + state.name(), Toast.LENGTH_SHORT);
                             toast.show();
-                            EventBus.getDefault().post(new CommonEvent(barCode));
+                            EventBus.getDefault().post(new CommonEvent(pendingBarCode));
                         }
                     }
                 });
@@ -295,6 +297,7 @@ public final class JsBridge {
                 if (!printer.getConnection().isConnected()) {
                     // 蓝牙打印机连接
                     Log.e(TAG, "蓝牙打印机未成功连接");
+                    pendingBarCode = barCode;
                     try {
                         printer.getConnection().open();
                     } catch (Exception e) {
@@ -497,7 +500,7 @@ public final class JsBridge {
                     responder.callbackJs(h5Param.getCallback(), new Gson().toJson(info));
                 }
             });
-            return super.perform(h5Param, rawData, responder);
+            return "";
         }
 
     }
@@ -510,7 +513,7 @@ public final class JsBridge {
         @Override
         public String perform(H5Param h5Param, String rawData, H5Responder responder) {
             lbsApi.stop();
-            return super.perform(h5Param, rawData, responder);
+            return "";
         }
     }
 

@@ -170,6 +170,26 @@ public class MiniProgramJobsTest {
     }
 
     @Test
+    public void aBarcodeAskedForOnceThePrinterIsPairedPrintsThatCode() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = page.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        // no printer paired yet: this label can't print
+        callPage(page, "{\"func\":\"barCode\",\"params\":{\"barCode\":\"GX-2026-001\"}}");
+        AppDriver.idle(200);
+
+        BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        callPage(page, "{\"func\":\"barCode\",\"params\":{\"barCode\":\"GX-2026-002\"}}");
+        AppDriver.idle(200);
+
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        byte[] label = label("GX-2026-002");
+        assertArrayEquals(label, readFully(shadowOf(socket).getOutputStreamSink(), label.length));
+        shadowOf(socket).getInputStreamFeeder().close();
+    }
+
+    @Test
     public void theMenuReloadsThePageAndSharesOnlyThroughAnInstalledWeChat() throws Exception {
         page.findViewById(R.id.iv_more).performClick();
         android.app.Dialog menu = ShadowDialog.getLatestDialog();
