@@ -80,7 +80,7 @@ public class MicroProgramActivity extends BaseActivity {
         final MultiTaskRunner runner = new MultiTaskRunner(ct);
         Intent intent = new Intent(ct, MicroProgramActivity.class);
         intent.putExtra("AGAR_1", url);
-        runner.startActivity(intent, false);
+        runner.startActivity(intent, asRoot);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class MicroProgramActivity extends BaseActivity {
         settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setAllowFileAccessFromFileURLs(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         final int environment = EnvironmentUtil.INSTANCE.getDevEnvironment(GXApplication.getInstance());
@@ -159,8 +159,16 @@ public class MicroProgramActivity extends BaseActivity {
             @Override
             @Deprecated
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
-                valueCallback.onReceiveValue(null);
                 mUploadMessage = valueCallback;
+                uploadMessageAboveL = new ValueCallback<Uri[]>() {
+                    @Override
+                    public void onReceiveValue(Uri[] value) {
+                        if (mUploadMessage != null) {
+                            mUploadMessage.onReceiveValue(value != null && value.length > 0 ? value[0] : null);
+                            mUploadMessage = null;
+                        }
+                    }
+                };
                 if (TextUtils.equals("image/*", acceptType)) {
                     selectImage(false);
                 } else {
@@ -320,12 +328,16 @@ public class MicroProgramActivity extends BaseActivity {
         if (requestCode == REQ_CHOOSE_FILE) {
             if (resultCode == RESULT_OK) {
                 List<Uri> uris = new ArrayList<>();
-                ArrayList<CharSequence> fs = data.getCharSequenceArrayListExtra("files");
-                for (CharSequence f : fs) {
-                    uris.add(Uri.fromFile(new File(f.toString())));
+                ArrayList<CharSequence> fs = data == null ? null : data.getCharSequenceArrayListExtra("files");
+                if (fs != null) {
+                    for (CharSequence f : fs) {
+                        uris.add(Uri.fromFile(new File(f.toString())));
+                    }
                 }
-                uploadMessageAboveL.onReceiveValue(uris.toArray(new Uri[fs.size()]));
-                uploadMessageAboveL = null;
+                if (uploadMessageAboveL != null) {
+                    uploadMessageAboveL.onReceiveValue(uris.toArray(new Uri[uris.size()]));
+                    uploadMessageAboveL = null;
+                }
             } else {
                 if (uploadMessageAboveL != null) {
                     uploadMessageAboveL.onReceiveValue(null);
