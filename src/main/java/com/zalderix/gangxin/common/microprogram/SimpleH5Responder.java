@@ -47,7 +47,7 @@ public class SimpleH5Responder implements H5Responder {
         mDelegate.setMinimizeAction(new Runnable() {
             @Override
             public void run() {
-                mActivity.finish();
+                mActivity.moveTaskToBack(true);
             }
         });
         for (MenuItem item : MenuDialogHelper.buildMenuItems(webView, true)) {
