@@ -45,6 +45,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -64,6 +65,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class WelcomeActivity extends UI {
     private static final String TAG = "WelcomeActivity";
     private UpdateDialog updateDialog;
+    private final CompositeDisposable requestDisposables = new CompositeDisposable();
+    private Intent routedIntent;
 
 
     @Override
@@ -119,6 +122,8 @@ public class WelcomeActivity extends UI {
         if (canAutoLogin()) {
             onIntent();
         } else {
+            if (routedIntent == getIntent()) return;
+            routedIntent = getIntent();
             if (DataManager.isLogin()) {
                 showMainActivity();
             } else {
@@ -157,11 +162,12 @@ public class WelcomeActivity extends UI {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GXCache.setMainTaskLaunching(false);
+        if (EventBus.getDefault().isRegistered(this)) GXCache.setMainTaskLaunching(false);
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         // Disposes a pending organization load so its callback cannot start the main page after
         // this page is gone.
         cancelDisposable(jumpMainsubscribe);
+        requestDisposables.dispose();
     }
 
     @Override
@@ -177,6 +183,8 @@ public class WelcomeActivity extends UI {
      */
     private void onIntent() {
         Log.e(TAG, "onIntent: " + GXCache.getAccount());
+        if (routedIntent == getIntent()) return;
+        routedIntent = getIntent();
         // With no cached account, a page already in the stack only finishes. Otherwise the login
         // state decides.
         if (TextUtils.isEmpty(GXCache.getAccount())) {
@@ -184,7 +192,6 @@ public class WelcomeActivity extends UI {
             if (!SysInfoUtil.stackResumed(this)) {
                 if (DataManager.isLogin()) {
                     showMainActivity();
-                    finish();
                 } else {
                     jump2Login();
                 }
@@ -256,7 +263,7 @@ public class WelcomeActivity extends UI {
 
     private void checkUpdate(IUpdateDoNext doNext) {
         // Any request or parse failure goes to doNext, so the check never blocks the flow.
-        HttpMethods.getInstance().mApi.postBody("system/checkAppVersion", HttpMethods.mGson.toJson(MapUtil.empty()))
+        requestDisposables.add(HttpMethods.getInstance().mApi.postBody("system/checkAppVersion", HttpMethods.mGson.toJson(MapUtil.empty()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new HttpFunc<ResCheckAppVersion>(new TypeToken<HttpResult<ResCheckAppVersion>>() {
@@ -278,7 +285,7 @@ public class WelcomeActivity extends UI {
                     public void accept(Throwable throwable) throws Exception {
                         doNext.doNext();
                     }
-                });
+                }));
     }
 
     private void apkUpdate(boolean forcedUpgrade, String content, String url, IUpdateDoNext doNext) {
@@ -398,7 +405,7 @@ public class WelcomeActivity extends UI {
         MapUtil.CustomerHashMap customerHashMap = MapUtil.getInstance()
                 .append("token", token)
                 .append("type", "app");
-        HttpMethods.getInstance().mApi.postBody("userinfo/checkToken", HttpMethods.mGson.toJson(customerHashMap))
+        requestDisposables.add(HttpMethods.getInstance().mApi.postBody("userinfo/checkToken", HttpMethods.mGson.toJson(customerHashMap))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new HttpFunc<ResCheckToken>(new TypeToken<HttpResult<ResCheckToken>>() {
@@ -424,12 +431,13 @@ public class WelcomeActivity extends UI {
                     public void accept(Throwable throwable) throws Exception {
                         getCompanyList();
                     }
-                });
+                }));
     }
 
     private void getCompanyList() {
-        HttpMethods.getInstance().mApi.postBody("userinfo/companyList", HttpMethods.mGson.toJson(MapUtil.empty()))
+        requestDisposables.add(HttpMethods.getInstance().mApi.postBody("userinfo/companyList", HttpMethods.mGson.toJson(MapUtil.empty()))
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new HttpFunc<List<ResCompanyDetail>>(
                         new TypeToken<HttpResult<List<ResCompanyDetail>>>() {
                         }.getType(), "userinfo/sendVerifyCode"))
@@ -447,7 +455,7 @@ public class WelcomeActivity extends UI {
                         DataManager.updateCompanyList(null);
                         requestData();
                     }
-                });
+                }));
     }
 
     private Disposable jumpMainsubscribe;
