@@ -119,7 +119,6 @@ final class MazyOrgMembersManager{
                        }
                        // Removed from both the adapter and the selector so a descendant is not
                        // listed or counted next to its selected ancestor.
-                       items.removeAll(children);
                        getSelector().getSelects().removeAll(children);
                    }
                    //在主线程处理
@@ -128,6 +127,7 @@ final class MazyOrgMembersManager{
                        public void run() {
                            //选中父节点，并把父节点加到成员的前面。
                            List<ISelectable> items = selectAdapter.getAdapterManager().getItems();
+                           items.removeAll(children);
                            // The org goes before the first member, keeping orgs ahead of members.
                            // E.g. [orgA, m1, m2] gives index 1 and [orgA, org, m1, m2]; with no
                            // members it is appended.
@@ -157,20 +157,26 @@ final class MazyOrgMembersManager{
         Logger.d(TAG, "onSelectOrgChangedImpl", selectOrg.getName() + " is select = " + select);
         // One producer is shared while open, so a second change made before the first ends is fed
         // into the same pipe.
-        if(mPipProducer == null){
-           mPipProducer = new PipeProducer<>();
-        }
-        try {
-            mPipProducer.getPipe().addProduct(selectOrg);
+        // A pipe already closed by its last leaf gets a fresh producer, so the change is not lost.
+        final PipeProducer<IOrgInfo> producer;
+        synchronized (this) {
+            if(mPipProducer == null){
+               mPipProducer = new PipeProducer<>();
+            }
             mOrgTasks.add(selectOrg);
-        }catch (IllegalStateException e){
-            return ;
+            try {
+                mPipProducer.getPipe().addProduct(selectOrg);
+            }catch (IllegalStateException e){
+                mPipProducer = new PipeProducer<>();
+                mPipProducer.getPipe().addProduct(selectOrg);
+            }
+            producer = mPipProducer;
         }
 
         new PMS.Builder<IOrgInfo, Group>()
                 .scheduler(com.heaven7.java.pc.schedulers.Schedulers.io())
-                .consumer(new Consumer0(mPipProducer, select, end))
-                .producer(mPipProducer)
+                .consumer(new Consumer0(producer, select, end))
+                .producer(producer)
                 .transformer(new Transformer<IOrgInfo, Group>() {
                     @Override
                     public Group transform(ProductContext productContext, IOrgInfo iOrgInfo) {
@@ -183,7 +189,7 @@ final class MazyOrgMembersManager{
     /**
      * Closed before nulling so the next change starts a fresh producer.
      */
-    private void closeProducer() {
+    private synchronized void closeProducer() {
         if(mPipProducer != null) {
             mPipProducer.close();
             mPipProducer.getPipe().close();
@@ -521,8 +527,15 @@ final class MazyOrgMembersManager{
         @Override
         public void onEnd() {
             Logger.d("Consumer0", "onEnd", "select size = "+ getSelector().getSelects().size());
-            // Clears the shared producer before end runs, so end may start a new change.
-            closeProducer();
+            // Clears the shared producer before end runs, so end may start a new change. A producer
+            // already replaced by a newer one is only closed itself.
+            synchronized (MazyOrgMembersManager.this) {
+                if (mPipProducer == producer) {
+                    closeProducer();
+                } else {
+                    producer.close();
+                }
+            }
             end.run();
         }
     }
