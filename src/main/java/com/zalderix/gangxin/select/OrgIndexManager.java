@@ -133,6 +133,10 @@ class OrgIndexManager {
         @Override
         public void onEnd() {
             Logger.d(TAG, "onEnd", "select size = " + OrgSelectManager.get().getSelectMemberCount());
+            if (producer != mProducer) {
+                // This pass was replaced by a newer makeIndex call; its maps belong to the new pass.
+                return;
+            }
 
             TimeRecorder.get().recordStart();
             // Ascending display order; getAllMembers returns this sorted list.
