@@ -247,17 +247,19 @@ public final class OrgSelectManager implements WorkmateBinder.SelectorDelegate {
             pool.putOrgItem(rootOrg);
             pool.setRootOrgItem(rootOrg);
         }
-        // Callbacks fire once per finished pass and are then cleared. The flag is lowered last, so
+        // Callbacks fire once per finished pass and are cleared when taken. The flag is lowered last, so
         // later makeIndex calls start a new pass.
         mOIM.makeIndex(context, rootOrg, new Runnable() {
             @Override
             public void run() {
                 Logger.d(TAG, "makeIndex", "make index ---> end.");
-                if (mCallbacks.size() > 0) {
-                    for (Callback l : mCallbacks) {
-                        l.onMakeCacheEnd();
-                    }
+                List<Callback> callbacks;
+                synchronized (mCallbacks) {
+                    callbacks = new ArrayList<>(mCallbacks);
                     mCallbacks.clear();
+                }
+                for (Callback l : callbacks) {
+                    l.onMakeCacheEnd();
                 }
                 mMakeIndexing.compareAndSet(true, false);
             }
