@@ -199,7 +199,7 @@ public class SelectContactFromOrgActivity extends CommonActivity implements Sele
     /**
      * The producer is nulled so the next org change builds a fresh one.
      */
-    private void closeProducer() {
+    private synchronized void closeProducer() {
         if (mPipProducer != null) {
             mPipProducer.close();
             mPipProducer.getPipe().close();
@@ -348,8 +348,8 @@ public class SelectContactFromOrgActivity extends CommonActivity implements Sele
             total = OrgSelectManager.get().getTotalCountForOrgUser();
         }
         mTv_confirm.setText(getString(R.string.template_comfirm_select_contact, totalAccid, total));
-        // Unlike setEnableSelect, this ignores isAllowEmpty.
-        mTv_confirm.setEnabled(totalAccid > 0);
+        // Like setEnableSelect, an allowed empty selection keeps the button enabled.
+        mTv_confirm.setEnabled(mParam.isAllowEmpty() || totalAccid > 0);
     }
 
     /**
@@ -463,24 +463,29 @@ public class SelectContactFromOrgActivity extends CommonActivity implements Sele
             notifyMainAdapter(org);
             // One producer is shared by all org changes until onEnd clears it, so a later org
             // change is queued into the running pipe.
-            if (mPipProducer == null) {
-                mPipProducer = new PipeProducer<>();
-            }
-            // If the shared pipe is already closed, addProduct throws IllegalStateException and
-            // this org change is not processed. The org is added to mOrgTasks only after it is
-            // queued, so the pending set never holds an org that will not be consumed.
-            try {
-                mPipProducer.getPipe().addProduct(org);
+            final PipeProducer<OrgInfo> producer;
+            synchronized (SelectContactFromOrgActivity.this) {
+                if (mPipProducer == null) {
+                    mPipProducer = new PipeProducer<>();
+                }
+                // If the shared pipe is already closed, addProduct throws IllegalStateException and
+                // this org change goes into a fresh producer. The org is added to mOrgTasks before it
+                // is queued, so the consumer always finds it in the pending set.
                 mOrgTasks.add(org);
-            }catch (IllegalStateException e){
-                return;
+                try {
+                    mPipProducer.getPipe().addProduct(org);
+                }catch (IllegalStateException e){
+                    mPipProducer = new PipeProducer<>();
+                    mPipProducer.getPipe().addProduct(org);
+                }
+                producer = mPipProducer;
             }
             // Group lookup and child expansion run on the io scheduler; selection changes go back
             // to the UI thread in Consumer0.
             new PMS.Builder<OrgInfo, OrgSelectManager.Group>()
                     .scheduler(Schedulers.io())
-                    .consumer(new Consumer0(mPipProducer, select))
-                    .producer(mPipProducer)
+                    .consumer(new Consumer0(producer, select))
+                    .producer(producer)
                     .transformer(new Transformer<OrgInfo, OrgSelectManager.Group>() {
                         @Override
                         public OrgSelectManager.Group transform(ProductContext context, OrgInfo item) {
@@ -553,7 +558,13 @@ public class SelectContactFromOrgActivity extends CommonActivity implements Sele
                     + OrgSelectManager.get().getSelectMemberCount());
             // The walk is finished: the producer is dropped and the confirm text is refreshed
             // once.
-            closeProducer();
+            synchronized (SelectContactFromOrgActivity.this) {
+                if (mPipProducer == producer) {
+                    closeProducer();
+                } else {
+                    producer.close();
+                }
+            }
             mSAM.refreshSelects();
         }
     }
