@@ -368,7 +368,7 @@ public class SelectOrgWithMembersActivity extends CommonActivity implements Sele
                         final List<String> selectedOpAccids = mParam.getSelectedOpUids();
                         if (!Predicates.isEmpty(selectedOpAccids)) {
                             // Chips follow the order of selectedOpUids. Ids missing from that list
-                            // compare equal to any other.
+                            // go after the listed ones.
                             Collections.sort(membersToDisplay, new Comparator<IMemberInfo>() {
                                 @Override
                                 public int compare(IMemberInfo o1, IMemberInfo o2) {
@@ -377,7 +377,7 @@ public class SelectOrgWithMembersActivity extends CommonActivity implements Sele
                                     if (i >= 0 && j >= 0) {
                                         return Integer.compare(i, j);
                                     } else {
-                                        return 0;
+                                        return Integer.compare(i >= 0 ? i : Integer.MAX_VALUE, j >= 0 ? j : Integer.MAX_VALUE);
                                     }
                                 }
                             });
