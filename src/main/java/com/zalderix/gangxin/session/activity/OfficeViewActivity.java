@@ -70,6 +70,7 @@ public class OfficeViewActivity extends BaseActivity {
     private IMMessage mMessage;
     private LoadTask mLoadTask;
     private final RxManager mRxM = new RxManager();
+    private Disposable mPreviewDisposable;
 
     @Override
     protected int getLayoutId() {
@@ -103,6 +104,9 @@ public class OfficeViewActivity extends BaseActivity {
     protected void onDestroy() {
         // Removes pending load and reload tasks so that none of them touches the web view after
         // the activity is destroyed.
+        if (mPreviewDisposable != null) {
+            mPreviewDisposable.dispose();
+        }
         if (mLoadTask != null) {
             MainWorker.remove(mLoadTask);
         }
@@ -147,6 +151,7 @@ public class OfficeViewActivity extends BaseActivity {
                 }
             });
             mRxM.addDisposable(d);
+            mPreviewDisposable = d;
         }
     }
 
@@ -190,7 +195,10 @@ public class OfficeViewActivity extends BaseActivity {
     private final Observer<IMMessage> mMsgState = new Observer<IMMessage>() {
         @Override
         public void onEvent(IMMessage message) {
-            // Only the transferred state is acted on. On success both observers remove themselves,
+            if (!message.getUuid().equals(mMessage.getUuid())) {
+                return;
+            }
+            // The transferred and fail states are acted on. On success both observers remove themselves,
             // so the preview starts only once. With no local path, a null md5 sends preview() back
             // into download().
             if (message.getAttachStatus() == AttachStatusEnum.transferred) {
@@ -206,6 +214,11 @@ public class OfficeViewActivity extends BaseActivity {
                 } else {
                     doPreview(null);
                 }
+            } else if (message.getAttachStatus() == AttachStatusEnum.fail) {
+                NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(this, false);
+                NIMClient.getService(MsgServiceObserve.class).observeAttachmentProgress(mProcessObserver, false);
+                hideLoading();
+                Toaster.show(getApplication(), "sorry, 文件加载失败！");
             }
             Logger.i(TAG, "mMsgState >> state = " + message.getAttachStatus());
         }
@@ -291,6 +304,7 @@ public class OfficeViewActivity extends BaseActivity {
      * 出错时先延迟重试一次，再次出错才显示错误页。
      */
     private final AtomicBoolean mRetried = new AtomicBoolean();
+    private boolean mLoadFailed;
     private final Runnable mReload = new Runnable() {
         @Override
         public void run() {
@@ -301,6 +315,7 @@ public class OfficeViewActivity extends BaseActivity {
 
     private void showContent(boolean error) {
         if (error) {
+            mLoadFailed = true;
             // The first error only schedules a reload after 500 ms. A second error shows the error
             // view and resets the flag, so the next failure gets its own retry.
             if (mRetried.compareAndSet(false, true)) {
@@ -328,6 +343,7 @@ public class OfficeViewActivity extends BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             Logger.d(TAG, "onPageStarted", "url = " + url);
+            mLoadFailed = false;
             mPb.setVisibility(View.VISIBLE);
         }
 
@@ -335,6 +351,9 @@ public class OfficeViewActivity extends BaseActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             mPb.setVisibility(View.GONE);
+            if (!mLoadFailed) {
+                mRetried.set(false);
+            }
             if (mRefreshProcessing) {
                 mRefreshProcessing = false;
                 if (!mErrorProcess.errorShowed) {
