@@ -53,8 +53,9 @@ public class MsgViewHolderMultiForward extends MsgViewHolderBase {
         mMultiForward = (MultiForwardAttachment) message.getAttachment();
         mTv_multi_forward_title.setText(mMultiForward.getTitle());
         List<MultiForwardAttachment.Item> list = mMultiForward.getMessages();
-        // With no items, mTv_msgs is not set here and keeps its previous text.
+        // With no items, mTv_msgs is cleared so it does not keep its previous text.
         if (Predicates.isEmpty(list)) {
+            mTv_msgs.setText("");
             return;
         }
         Resources res = this.context.getResources();
