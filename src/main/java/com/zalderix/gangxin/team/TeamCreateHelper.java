@@ -57,6 +57,7 @@ public class TeamCreateHelper {
                     @Override
                     public void onException(Throwable exception) {
                         DialogMaker.dismissProgressDialog();
+                        Toast.makeText(context, "创建群失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
