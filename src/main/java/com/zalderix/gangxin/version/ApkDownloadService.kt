@@ -174,6 +174,7 @@ class ApkDownloadService : Service() {
             if (mContext != null) {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse(downloadUrl)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 mContext?.get()?.startActivity(intent)
             }
         }
@@ -231,9 +232,8 @@ class ApkDownloadService : Service() {
         mNotificationHelper?.cancelNotification()
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             this@ApkDownloadService.stopForeground(Service.STOP_FOREGROUND_REMOVE)
-        } else {
-            stopSelf()
         }
+        stopSelf()
     }
 
     /**
