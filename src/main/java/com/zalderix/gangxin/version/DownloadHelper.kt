@@ -22,6 +22,7 @@ class DownloadHelper {
     private var mHandler: Handler? = null
     private var apkUrl :String? ="" //新包的下载地址
     private var mFilePath: String? = null//下载文件的绝对路径
+    @Volatile
     private var currentState = NONE
 
     /**
@@ -96,6 +97,9 @@ class DownloadHelper {
                         con?.disconnect()
                         inputStream?.close()
                         file?.close()
+                        if (completeSize < fileLength || fileLength <= 0) {
+                            DownLoadFileUtil.deleteOnlyFile(mFilePath)
+                        }
                     }
 
 
