@@ -125,11 +125,13 @@ public final class OrgsSharePool implements DataHelper.Pool{
     }
 
     private void putMainJobMember(MemberInfo member){//主工作组织
-        // ConcurrentHashMap rejects null keys and values. A member with a null accid, userId or
+        // ConcurrentHashMap rejects null keys and values. A member with a null userId or
         // orgId throws here, the exception is only printed, and the member stays partly unindexed.
         try{
-            // Recorded for every member, main job or not; for a repeated accid the last put wins.
-            mAccUid.put(member.getAccid(), member.getUserId());
+            // Recorded for every member with an accid, main job or not; for a repeated accid the last put wins.
+            if (member.getAccid() != null) {
+                mAccUid.put(member.getAccid(), member.getUserId());
+            }
             if (member.isMainJob()) {
                 ConcurrentHashMap<String, MemberInfo> jobMap = mMultiJobs.get(member.getUserId());
                 if (jobMap == null) {
