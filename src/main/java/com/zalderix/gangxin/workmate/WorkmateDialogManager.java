@@ -115,8 +115,12 @@ public class WorkmateDialogManager {
             float y = event.getY();
             Logger.d("WorkmateDialogManager", "dispatchTouchEvent", "view.x-y = " + mTmp[0] + " - " + mTmp[1]
                     + " ,event.x-y = " + x + " - " + y);
-            if(mRectF.contains(event.getX(), event.getY())){
+            if(mRectF.contains(event.getRawX(), event.getRawY())){
+                float offsetX = event.getRawX() - mTmp[0] - x;
+                float offsetY = event.getRawY() - mTmp[1] - y;
+                event.offsetLocation(offsetX, offsetY);
                 boolean result = view.dispatchTouchEvent(event);
+                event.offsetLocation(-offsetX, -offsetY);
                 Logger.d("WorkmateDialogManager", "dispatchTouchEvent", "result = " + result);
                 return  result;
             }
