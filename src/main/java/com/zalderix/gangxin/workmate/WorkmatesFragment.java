@@ -181,7 +181,8 @@ public class WorkmatesFragment extends CommonFragment implements IFragmentDelega
 
         @Override
         public void onEmptyData() {
-
+            hideLoading();
+            mSwipeLayout.setRefreshing(false);
         }
 
         @Override
