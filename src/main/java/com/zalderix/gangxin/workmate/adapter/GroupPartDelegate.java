@@ -62,8 +62,12 @@ public class GroupPartDelegate implements MultiPartAdapter.PartDelegate, MultiPa
         for (int i = 0; i < size; i++) {
             IOrgInfo raw = (IOrgInfo) mRawData.get(i);
             if (raw.getId().equals(member.getId())) {
-                output.add(basePosition + i);
                 outItems.add(raw);
+            }
+        }
+        for (int i = 0, shown = mItems.size(); i < shown; i++) {
+            if (mItems.get(i).getId().equals(member.getId())) {
+                output.add(basePosition + i);
             }
         }
         return outItems;

@@ -59,13 +59,18 @@ public class MemberPartDelegate implements MultiPartAdapter.PartDelegate, MultiP
         List<ISelectable> outItems = new ArrayList<>();
         IMemberInfo member = (IMemberInfo) item;
         int size = mRawData.size();
-        // Matches by user id across the raw list, so one person listed several times is reported
-        // at each basePosition + i. Raw user ids must be non-null.
+        // Matches by user id across the raw list, so every copy of one person is returned. Only
+        // shown copies are reported, at basePosition + their shown index. Raw user ids must be
+        // non-null.
         for (int i = 0; i < size; i++) {
             IMemberInfo raw = mRawData.get(i);
             if (raw.getUserId().equals(member.getUserId())) {
-                output.add(basePosition + i);
                 outItems.add(raw);
+            }
+        }
+        for (int i = 0, shown = mItems.size(); i < shown; i++) {
+            if (mItems.get(i).getUserId().equals(member.getUserId())) {
+                output.add(basePosition + i);
             }
         }
         return outItems;
