@@ -101,6 +101,8 @@ public class HybridFragment extends BaseFragment implements IHybridNativeInterfa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (pullSubscribe != null)
+            pullSubscribe.dispose();
         if (mHybridWebview != null) {
             mHybridWebview.removeAllViews();
             ((ViewGroup) mHybridWebview.getParent()).removeView(mHybridWebview);
@@ -178,7 +180,7 @@ public class HybridFragment extends BaseFragment implements IHybridNativeInterfa
         if (pullSubscribe != null)
             pullSubscribe.dispose();
 
-        pullSubscribe = Observable.interval(2, TimeUnit.SECONDS)//延时2秒关闭刷新圈
+        pullSubscribe = Observable.timer(2, TimeUnit.SECONDS)//延时2秒关闭刷新圈
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
