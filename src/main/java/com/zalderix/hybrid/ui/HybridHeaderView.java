@@ -3,6 +3,7 @@ package com.zalderix.hybrid.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -36,6 +37,8 @@ public class HybridHeaderView extends LinearLayout {
     private TextView tvTitle;
 
     private ImageView imBack;
+
+    private Drawable mDefaultBackDrawable;
 
     private ViewGroup vgMenus;
 
@@ -94,6 +97,7 @@ public class HybridHeaderView extends LinearLayout {
         tvTitle = (TextView) view.findViewById(R.id.hybrid_headerview_title);
         vgMenus = (ViewGroup) view.findViewById(R.id.hybrid_headerview_menus);
         imBack = (ImageView) view.findViewById(R.id.hybrid_headerview_back);
+        mDefaultBackDrawable = imBack.getDrawable();
         imBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -169,7 +173,7 @@ public class HybridHeaderView extends LinearLayout {
 
         if (visible != null && visible) {
             this.setVisibility(View.VISIBLE);
-            imBack.setVisibility(mData.getHasback() ? View.VISIBLE : View.GONE);
+            imBack.setVisibility(Boolean.TRUE.equals(mData.getHasback()) ? View.VISIBLE : View.GONE);
             tvTitle.setText(mData.getTitle());
 
             List<H5Header.MenuBean> menuBeans = mData.getMenu();
@@ -255,6 +259,8 @@ public class HybridHeaderView extends LinearLayout {
 
         mCurrentBackgroundColor = 0xFF09A9E5;
 
+        imBack.setImageDrawable(mDefaultBackDrawable);
+
         switch (theme) {
 
             case WHITE:
@@ -268,6 +274,11 @@ public class HybridHeaderView extends LinearLayout {
                 mCurrentBackgroundColor = 0xFFFF0000;
                 break;
 
+            case TRANS:
+                titleTextColor = 0xFFFFFFFF;
+                mCurrentBackgroundColor = Color.TRANSPARENT;
+                break;
+
             case GRADIENT_BLUE:
             case BLUE:
             default:
@@ -279,6 +290,11 @@ public class HybridHeaderView extends LinearLayout {
         switch (theme) {
             case GRADIENT_BLUE:
                 mHybridHeaderGroup.setBackgroundResource(R.drawable.hybrid_actionbar_gradient_blue);
+                mHybridHeaderContent.setBackgroundColor(Color.TRANSPARENT);
+                break;
+
+            case TRANS:
+                mHybridHeaderGroup.setBackgroundColor(Color.TRANSPARENT);
                 mHybridHeaderContent.setBackgroundColor(Color.TRANSPARENT);
                 break;
 
