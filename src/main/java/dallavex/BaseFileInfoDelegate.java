@@ -80,6 +80,8 @@ public abstract class BaseFileInfoDelegate<T extends RealmObject>
             } finally {
                 realm.close();
             }
+        } else {
+            realm.close();
         }
     }
 
