@@ -79,8 +79,13 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
         initTitleBar();
         // On first launch nothing is attached, so the fragment is added. If the container already
         // holds a restored SpecialPathFragment, it is refreshed instead of a second one being
-        // added.
-        addOrReplaceFragment(SpecialPathFragment.class.getName(),true);
+        // added. A restored PhoneStorageFragment is kept as the current fragment.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment);
+        if (restored instanceof PhoneStorageFragment) {
+            currentFragment = restored;
+        } else {
+            addOrReplaceFragment(SpecialPathFragment.class.getName(),true);
+        }
         requestPermission();
     }
 
