@@ -32,9 +32,9 @@ import com.zalderix.gangxin.clock.bean.RealTimeStatistic;
 import com.zalderix.gangxin.clock.bean.TimeUserStatistic;
 import com.google.gson.reflect.TypeToken;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -108,17 +108,10 @@ public class ClockDetailActivity extends BaseActivity {
     private ClockDetailAdpter clockAllAdpter, clockLaterAdpter, clockNoAdpter, clockLeaveEarlyAdpter, clockLocationAdpter, clockOutAdpter;
     private ClockDetailAdpter noAllClockAdpter, noClockAdpter, noAbsenteeismAdpter;
     private long selectTime;
-    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutId() {
         return R.layout.act_clock_detail;
-    }
-
-    @Override
-    protected void onDestroy() {
-        disposables.clear();
-        super.onDestroy();
     }
 
     @Override
@@ -522,7 +515,8 @@ public class ClockDetailActivity extends BaseActivity {
         // the callbacks can touch views.
         final int reqType = type;
         final int reqStatus = status;
-        disposables.add(HttpMethods.getInstance().mApi.postBody("attendance/report/listRealTimeUserStatistic", HttpMethods.mGson.toJson(map))
+        HttpMethods.getInstance().mApi.postBody("attendance/report/listRealTimeUserStatistic", HttpMethods.mGson.toJson(map))
+                .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new HttpFunc<TimeUserStatistic[]>(new TypeToken<HttpResult<TimeUserStatistic[]>>() {
@@ -557,7 +551,7 @@ public class ClockDetailActivity extends BaseActivity {
                         resetUnloadedFlags();
                         Toast.makeText(ClockDetailActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
                     }
-                }));
+                });
     }
 
     private void resetUnloadedFlags() {

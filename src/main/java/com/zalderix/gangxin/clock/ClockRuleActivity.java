@@ -32,9 +32,9 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.common.realm.DBUtils;
 import com.netease.nim.uikit.common.realm.RealmUser;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -80,7 +80,6 @@ public class ClockRuleActivity extends BaseActivity {
     LinearLayout llReplaceCard;
     private StyledTitleBarHelper mHelper;
     private ResUserCenter userCenter;
-    private Disposable ruleDisposable;
 
     @Override
     protected void initView() {
@@ -141,10 +140,8 @@ public class ClockRuleActivity extends BaseActivity {
         MapUtil.CustomerHashMap map = new MapUtil.CustomerHashMap();
         // The rule is requested for the current moment, formatted by TimeUtil.
         map.put("date", TimeUtil.getStringDatetime(Calendar.getInstance().getTimeInMillis()));
-        if (ruleDisposable != null) {
-            ruleDisposable.dispose();
-        }
-        ruleDisposable = HttpMethods.getInstance().mApi.postBody("attendance/rule/getUserAttendanceRule", HttpMethods.mGson.toJson(map))
+        HttpMethods.getInstance().mApi.postBody("attendance/rule/getUserAttendanceRule", HttpMethods.mGson.toJson(map))
+                .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new HttpFunc<ClockInRule>(new TypeToken<HttpResult<ClockInRule>>() {
@@ -252,14 +249,6 @@ public class ClockRuleActivity extends BaseActivity {
             time += timeRangs[i].getBegin() + "-" + timeRangs[i].getEnd() + "  ";
         }
         return time;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (ruleDisposable != null) {
-            ruleDisposable.dispose();
-        }
-        super.onDestroy();
     }
 
     @Override

@@ -21,9 +21,9 @@ import com.zalderix.gangxin.clock.bean.ReportRule;
 import com.zalderix.gangxin.clock.bean.TimeUserStatistic;
 import com.google.gson.reflect.TypeToken;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -51,19 +51,10 @@ public class VacationActivity extends BaseActivity {
     private long selectTime;
     private StyledTitleBarHelper mHelper;
     private int ruleSize;
-    private Disposable mDisposable;
 
     @Override
     protected int getLayoutId() {
         return R.layout.act_vacation;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mDisposable != null) {
-            mDisposable.dispose();
-        }
-        super.onDestroy();
     }
     @Override
     protected void initDataBeforeView() {
@@ -121,8 +112,9 @@ public class VacationActivity extends BaseActivity {
             map.append("ruleUuids", ruleIds);
         }
 
-        mDisposable = HttpMethods.getInstance().mApi.postBody("attendance/report/listRealTimeUserStatistic",
+        HttpMethods.getInstance().mApi.postBody("attendance/report/listRealTimeUserStatistic",
                 HttpMethods.mGson.toJson(map))
+                .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new HttpFunc<TimeUserStatistic[]>(new TypeToken<HttpResult<TimeUserStatistic[]>>() {}.getType()

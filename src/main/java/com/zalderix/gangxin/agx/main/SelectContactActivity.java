@@ -30,9 +30,9 @@ import com.zalderix.gangxin.agx.network.HttpFunc;
 import com.google.gson.reflect.TypeToken;
 import com.heaven7.core.util.TextWatcherAdapter;
 import com.heaven7.core.util.Toaster;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -67,7 +67,6 @@ public class SelectContactActivity extends BaseActivity implements ContactAdpter
 
   private List<ResContact> contactList = new ArrayList<ResContact>();
   private ResContact selectNo;
-  private Disposable disposable;
 
   /**
    * The keys must match what initView() reads. The result intent reuses "AGAR_1" for the chosen
@@ -189,20 +188,13 @@ public class SelectContactActivity extends BaseActivity implements ContactAdpter
     return true;
   }
 
-  @Override
-  protected void onDestroy() {
-    if (disposable != null) {
-      disposable.dispose();
-    }
-    super.onDestroy();
-  }
-
   private void requestData() {
     MapUtil.CustomerHashMap map = new MapUtil.CustomerHashMap();
     map.put("seller", seller);
     map.put("buyer", buyer);
-    disposable = HttpMethods.getInstance().mApi.postBody("workflow/business/getContractNoList",
+    HttpMethods.getInstance().mApi.postBody("workflow/business/getContractNoList",
             HttpMethods.mGson.toJson(map))
+            .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(new HttpFunc<List<ResContact>>(new TypeToken<HttpResult<List<ResContact>>>() {

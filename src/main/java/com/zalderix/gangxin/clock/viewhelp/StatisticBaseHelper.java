@@ -284,6 +284,23 @@ public class StatisticBaseHelper implements WheelCallback {
   }
 
   /**
+   * Blanks the counts, the circle and the tip after a failed load, so no old figures stay shown.
+   */
+  protected void clearCounts() {
+    tvTotalNum.setText("");
+    tvLateNum.setText("");
+    tvLeaveEarlyNum.setText("");
+    tvLocationErrorNum.setText("");
+    tvMissClockNum.setText("");
+    tvAbsenteeismNum.setText("");
+    tvOvertimeClockNum.setText("");
+    tvOutworkNum.setText("");
+    circleMiddle.setText("");
+    loopView.setDegree(0);
+    tvTip.setText("");
+  }
+
+  /**
    * This hook and the ones below do nothing here. Subclasses override them. update receives the
    * uuid of the rule picked in the wheel.
    */

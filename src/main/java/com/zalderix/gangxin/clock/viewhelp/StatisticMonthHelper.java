@@ -202,17 +202,7 @@ public class StatisticMonthHelper extends StatisticBaseHelper
 						fragment.hideLoading();
 						throwable.printStackTrace();
 						statistic = null;
-						tvTotalNum.setText("");
-						tvLateNum.setText("");
-						tvLeaveEarlyNum.setText("");
-						tvLocationErrorNum.setText("");
-						tvMissClockNum.setText("");
-						tvAbsenteeismNum.setText("");
-						tvOvertimeClockNum.setText("");
-						tvOutworkNum.setText("");
-						circleMiddle.setText("");
-						loopView.setDegree(0);
-						tvTip.setText("");
+						clearCounts();
 					}
 				});
 	}

@@ -189,23 +189,9 @@ public class StatisticWeekHelper extends StatisticBaseHelper{
                         fragment.hideLoading();
                         throwable.printStackTrace();
                         statistic = null;
-                        clearView();
+                        clearCounts();
                     }
                 });
-    }
-
-    private void clearView() {
-        tvTotalNum.setText("");
-        tvLateNum.setText("");
-        tvLeaveEarlyNum.setText("");
-        tvLocationErrorNum.setText("");
-        tvMissClockNum.setText("");
-        tvAbsenteeismNum.setText("");
-        tvOvertimeClockNum.setText("");
-        tvOutworkNum.setText("");
-        circleMiddle.setText("");
-        loopView.setDegree(0);
-        tvTip.setText("");
     }
 
     /**

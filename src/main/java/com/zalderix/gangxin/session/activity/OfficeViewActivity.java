@@ -70,7 +70,6 @@ public class OfficeViewActivity extends BaseActivity {
     private IMMessage mMessage;
     private LoadTask mLoadTask;
     private final RxManager mRxM = new RxManager();
-    private Disposable mPreviewDisposable;
 
     @Override
     protected int getLayoutId() {
@@ -104,9 +103,7 @@ public class OfficeViewActivity extends BaseActivity {
     protected void onDestroy() {
         // Removes pending load and reload tasks so that none of them touches the web view after
         // the activity is destroyed.
-        if (mPreviewDisposable != null) {
-            mPreviewDisposable.dispose();
-        }
+        mRxM.destroy();
         if (mLoadTask != null) {
             MainWorker.remove(mLoadTask);
         }
@@ -151,7 +148,6 @@ public class OfficeViewActivity extends BaseActivity {
                 }
             });
             mRxM.addDisposable(d);
-            mPreviewDisposable = d;
         }
     }
 

@@ -153,27 +153,19 @@ public class MiniProgramJobsTest {
 
     @Test
     public void theBarcodeActionPrintsACode128LabelOnThePairedPrinter() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = page.getSystemService(BluetoothManager.class).getAdapter();
-        shadowOf(adapter).setEnabled(true);
+        BluetoothAdapter adapter = bluetoothOn();
         BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
 
         callPage(page, "{\"func\":\"barCode\",\"params\":{\"barCode\":\"GX-2026-001\"}}");
         AppDriver.idle(200);
 
-        // Robolectric's Bluetooth hands out one socket: the printer's end of the link.
-        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
-        byte[] label = label("GX-2026-001");
-        assertArrayEquals(label, readFully(shadowOf(socket).getOutputStreamSink(), label.length));
-        shadowOf(socket).getInputStreamFeeder().close();
+        assertPrinted(printer, "GX-2026-001");
     }
 
     @Test
     public void aBarcodeAskedForOnceThePrinterIsPairedPrintsThatCode() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = page.getSystemService(BluetoothManager.class).getAdapter();
-        shadowOf(adapter).setEnabled(true);
+        BluetoothAdapter adapter = bluetoothOn();
         // no printer paired yet: this label can't print
         callPage(page, "{\"func\":\"barCode\",\"params\":{\"barCode\":\"GX-2026-001\"}}");
         AppDriver.idle(200);
@@ -183,8 +175,21 @@ public class MiniProgramJobsTest {
         callPage(page, "{\"func\":\"barCode\",\"params\":{\"barCode\":\"GX-2026-002\"}}");
         AppDriver.idle(200);
 
+        assertPrinted(printer, "GX-2026-002");
+    }
+
+    private BluetoothAdapter bluetoothOn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = page.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        return adapter;
+    }
+
+    /** The printer received the label of the code. */
+    private void assertPrinted(BluetoothDevice printer, String code) throws Exception {
+        // Robolectric's Bluetooth hands out one socket: the printer's end of the link.
         BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
-        byte[] label = label("GX-2026-002");
+        byte[] label = label(code);
         assertArrayEquals(label, readFully(shadowOf(socket).getOutputStreamSink(), label.length));
         shadowOf(socket).getInputStreamFeeder().close();
     }

@@ -130,10 +130,7 @@ public class FileDownloadJobsTest {
     @Test
     public void aCloudFileShowsItsPreviewAndDownloadsIntoTheApp() throws Exception {
         byte[] bytes = "budget 2026".getBytes(StandardCharsets.UTF_8);
-        String id;
-        synchronized (app.server.state()) {
-            id = app.server.state().storeFile("budget.xlsx", "application/octet-stream", bytes);
-        }
+        String id = storeBudget(bytes);
         tapText(main.findViewById(R.id.tabbar), main.getString(R.string.start_tab_add));
         main.findViewById(R.id.tv_add_file).performClick();
         PreviewActivity files = app.open(PreviewActivity.class, nextStarted());
@@ -147,14 +144,7 @@ public class FileDownloadJobsTest {
         ((StyledTitleBar) preview.findViewById(com.netease.nim.avchatkit.R.id.stb)).getItemByType(9).getView().performClick();
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载");
         DownloadFileActivity download = app.open(DownloadFileActivity.class, nextStarted());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
-        // a phone with its storage mounted and room on it
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        download.findViewById(R.id.ll_download).performClick();
-        TextView state = download.findViewById(R.id.tv_download);
-        waitFor("the download", () -> "打开".equals(state.getText().toString()));
+        downloadOnAMountedPhone(download);
         assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(FileConfig.getCloudDownloadFile("budget.xlsx").toPath()));
 
         download.findViewById(R.id.ll_download).performClick();
@@ -167,16 +157,26 @@ public class FileDownloadJobsTest {
     @Test
     public void aCloudFileDownloadedOverAnOlderLongerCopyKeepsOnlyItsOwnBytes() throws Exception {
         byte[] bytes = "budget 2026".getBytes(StandardCharsets.UTF_8);
-        String id;
-        synchronized (app.server.state()) {
-            id = app.server.state().storeFile("budget.xlsx", "application/octet-stream", bytes);
-        }
+        String id = storeBudget(bytes);
         // an earlier, longer budget.xlsx downloaded before
         File saved = FileConfig.getCloudDownloadFile("budget.xlsx");
         saved.getParentFile().mkdirs();
         java.nio.file.Files.write(saved.toPath(), "budget 2025, first draft".getBytes(StandardCharsets.UTF_8));
         DownloadFileActivity download = app.open(DownloadFileActivity.class, new Intent(main, DownloadFileActivity.class)
                 .putExtra("AGAR_1", "budget.xlsx").putExtra("AGAR_2", id).putExtra("AGAR_3", 11L).putExtra("AGAR_4", "b2"));
+        downloadOnAMountedPhone(download);
+        assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(saved.toPath()));
+    }
+
+    /** Keeps budget.xlsx with these bytes on the server's cloud disk; returns its id. */
+    private String storeBudget(byte[] bytes) {
+        synchronized (app.server.state()) {
+            return app.server.state().storeFile("budget.xlsx", "application/octet-stream", bytes);
+        }
+    }
+
+    /** Taps download on a phone with its storage mounted and room on it, and waits until it is done. */
+    private static void downloadOnAMountedPhone(DownloadFileActivity download) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -184,7 +184,6 @@ public class FileDownloadJobsTest {
         download.findViewById(R.id.ll_download).performClick();
         TextView state = download.findViewById(R.id.tv_download);
         waitFor("the download", () -> "打开".equals(state.getText().toString()));
-        assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(saved.toPath()));
     }
 
     @Test

@@ -107,6 +107,15 @@ public final class ReadItemManager implements Runnable {
         );
     }
 
+    /** Runs the transaction on a Realm of its own, closed afterwards. */
+    private static void executeAndClose(Realm.Transaction transaction) {
+        Realm realm = getRealm();
+        try {
+            realm.executeTransaction(transaction);
+        } finally {
+            realm.close();
+        }
+    }
 
     /**
      * Prunes successful items only once there are 1000 of them, and then deletes all of them; with
@@ -116,9 +125,7 @@ public final class ReadItemManager implements Runnable {
         TeamHeadImageManager.get().addPreferTask(new TeamHeadImageManager.Task() {
             @Override
             public void run() {
-                final Realm txRealm = getRealm();
-                try {
-                txRealm.executeTransaction(new Realm.Transaction() {
+                executeAndClose(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         RealmResults<ReadItem> results = realm.where(ReadItem.class)
@@ -132,9 +139,6 @@ public final class ReadItemManager implements Runnable {
                         }
                     }
                 });
-                } finally {
-                    txRealm.close();
-                }
             }
         });
     }
@@ -201,9 +205,7 @@ public final class ReadItemManager implements Runnable {
         TeamHeadImageManager.get().addTask(new TeamHeadImageManager.Task() {
             @Override
             public void run() {
-                final Realm uploadRealm = getRealm();
-                try {
-                uploadRealm.executeTransaction(new Realm.Transaction() {
+                executeAndClose(new Realm.Transaction() {
                     @Override
                     public void execute(final Realm realm) {
                         // State 3 items are included, so failed uploads retry on the next tick.
@@ -291,9 +293,6 @@ public final class ReadItemManager implements Runnable {
                         });
                     }
                 });
-                } finally {
-                    uploadRealm.close();
-                }
             }
         });
     }
@@ -336,9 +335,7 @@ public final class ReadItemManager implements Runnable {
         TeamHeadImageManager.get().addTask(new TeamHeadImageManager.Task() {
             @Override
             public void run() {
-                final Realm txRealm = getRealm();
-                try {
-                txRealm.executeTransaction(new Realm.Transaction() {
+                executeAndClose(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         // Looks for items with the same sender, reader and team; if any already
@@ -364,9 +361,6 @@ public final class ReadItemManager implements Runnable {
                         realm.insert(item);
                     }
                 });
-                } finally {
-                    txRealm.close();
-                }
             }
         });
     }
@@ -395,9 +389,7 @@ public final class ReadItemManager implements Runnable {
             TeamHeadImageManager.get().addTask(new TeamHeadImageManager.Task() {
                 @Override
                 public void run() {
-                    final Realm txRealm = getRealm();
-                    try {
-                    txRealm.executeTransaction(new Realm.Transaction() {
+                    executeAndClose(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             for (String id : itemIds) {
@@ -413,9 +405,6 @@ public final class ReadItemManager implements Runnable {
                             mLogger.log(TAG, "ApiErrorCallback", "update uploading = false. item.readerId  = " + uid);
                         }
                     });
-                    } finally {
-                        txRealm.close();
-                    }
                 }
             });
         }
@@ -446,9 +435,7 @@ public final class ReadItemManager implements Runnable {
             TeamHeadImageManager.get().addTask(new TeamHeadImageManager.Task() {
                 @Override
                 public void run() {
-                    final Realm txRealm = getRealm();
-                    try {
-                    txRealm.executeTransaction(new Realm.Transaction() {
+                    executeAndClose(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             for (String id : itemIds) {
@@ -464,9 +451,6 @@ public final class ReadItemManager implements Runnable {
                             Logger.d(TAG, "ApiCallback", "delete from realm. item.readerId  = " + uid);
                         }
                     });
-                    } finally {
-                        txRealm.close();
-                    }
                 }
             });
         }

@@ -22,9 +22,9 @@ import com.zalderix.gangxin.agx.network.HttpFunc;
 import com.google.gson.reflect.TypeToken;
 import com.heaven7.java.base.util.TextUtils;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -42,7 +42,6 @@ public class ReceiveFragment extends BaseFragment {
      */
     private ResReceiveNotification.UserReceiveInfo[] info;
     private ReceiveAdpter mAdpter;
-    private Disposable mDisposable;
 
     @Override
     protected int getLayoutId() {
@@ -71,9 +70,10 @@ public class ReceiveFragment extends BaseFragment {
     private void initData() {
         MapUtil.CustomerHashMap hashMap = new MapUtil.CustomerHashMap();
         hashMap.put("id", noticeId);
-        mDisposable = HttpMethods.getInstance()
+        HttpMethods.getInstance()
                 .mApi
                 .postBody("notice/readDetails", HttpMethods.mGson.toJson(hashMap))
+                .compose(this.<String>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new HttpFunc<ResReceiveNotification>(
@@ -104,15 +104,6 @@ public class ReceiveFragment extends BaseFragment {
     @Override
     public void refresh() {
 
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (mDisposable != null) {
-            mDisposable.dispose();
-            mDisposable = null;
-        }
-        super.onDestroyView();
     }
 
     class ReceiveAdpter extends RecyclerView.Adapter<ReceiveAdpter.ReceiveHolder> {

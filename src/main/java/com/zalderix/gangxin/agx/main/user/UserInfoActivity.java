@@ -46,9 +46,9 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.google.gson.reflect.TypeToken;
 import com.netease.nim.uikit.AccountUtils;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -84,7 +84,6 @@ public class UserInfoActivity extends BaseActivity {
     private TextView mPhoneNum;
     private String phoneNum;
     private int mShortAnimationDuration = 200;
-    private Disposable mUserInfoDisposable;
 
     @Override
     protected int getLayoutId() {
@@ -107,14 +106,6 @@ public class UserInfoActivity extends BaseActivity {
         networkError.setReloadClickedListener(v -> {
             initDate();
         });
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mUserInfoDisposable != null) {
-            mUserInfoDisposable.dispose();
-        }
-        super.onDestroy();
     }
 
 
@@ -193,7 +184,8 @@ public class UserInfoActivity extends BaseActivity {
         MapUtil.CustomerHashMap map = new MapUtil.CustomerHashMap();
         map.put("userId", userId);
 
-        mUserInfoDisposable = HttpMethods.getInstance().mApi.postBody("userinfo/v2/getByUserId", HttpMethods.mGson.toJson(map))
+        HttpMethods.getInstance().mApi.postBody("userinfo/v2/getByUserId", HttpMethods.mGson.toJson(map))
+                .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new HttpFunc<ResUserInfo>(new TypeToken<HttpResult<ResUserInfo>>() {

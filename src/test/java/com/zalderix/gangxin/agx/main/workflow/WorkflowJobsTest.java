@@ -336,15 +336,9 @@ public class WorkflowJobsTest {
     }
 
     @Test
-    public void aSearchByKeywordFindsTheInstance() throws Exception {
-        WorkflowActivity done = openList(R.id.ll_done);
-        View page = page(done, 2);
-        waitFor("the done list", () -> texts(page).contains("李娜的用车申请"));
-        ((View) page.findViewById(R.id.et_search).getParent()).performClick();
-        Intent search = nextStarted();
-        WorkflowSearchActivity activity = app.open(WorkflowSearchActivity.class, search);
+    public void aSearchByKeywordFindsTheInstanceAndClearingItShowsTheWholeListAgain() throws Exception {
+        WorkflowSearchActivity activity = openSearch();
         View root = activity.getWindow().getDecorView();
-        waitFor("the whole list", () -> texts(root).contains("李娜的用车申请"));
 
         EditText keyword = activity.findViewById(R.id.et_search);
         // the user taps into the field (Robolectric keeps the activity's focus itself)
@@ -353,10 +347,13 @@ public class WorkflowJobsTest {
         keyword.setText("加班");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("the match", () -> texts(root).contains("王强的加班申请") && !texts(root).contains("李娜的用车申请"));
+
+        activity.findViewById(R.id.iv_delete).performClick();
+        waitFor("the whole list again", () -> texts(root).contains("李娜的用车申请"));
     }
 
-    @Test
-    public void clearingTheKeywordShowsTheWholeListAgain() throws Exception {
+    /** Opens the search from the done list and waits for its whole list. */
+    private WorkflowSearchActivity openSearch() throws Exception {
         WorkflowActivity done = openList(R.id.ll_done);
         View page = page(done, 2);
         waitFor("the done list", () -> texts(page).contains("李娜的用车申请"));
@@ -364,16 +361,7 @@ public class WorkflowJobsTest {
         WorkflowSearchActivity activity = app.open(WorkflowSearchActivity.class, nextStarted());
         View root = activity.getWindow().getDecorView();
         waitFor("the whole list", () -> texts(root).contains("李娜的用车申请"));
-
-        EditText keyword = activity.findViewById(R.id.et_search);
-        assertTrue(keyword.requestFocus());
-        shadowOf(activity).setCurrentFocus(keyword);
-        keyword.setText("加班");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor("the match", () -> !texts(root).contains("李娜的用车申请"));
-
-        activity.findViewById(R.id.iv_delete).performClick();
-        waitFor("the whole list again", () -> texts(root).contains("李娜的用车申请"));
+        return activity;
     }
 
     @Test
@@ -426,13 +414,8 @@ public class WorkflowJobsTest {
 
     @Test
     public void theFilterNarrowsTheSearchToTheTemplatePicked() throws Exception {
-        WorkflowActivity done = openList(R.id.ll_done);
-        View page = page(done, 2);
-        waitFor("the done list", () -> texts(page).contains("李娜的用车申请"));
-        ((View) page.findViewById(R.id.et_search).getParent()).performClick();
-        WorkflowSearchActivity search = app.open(WorkflowSearchActivity.class, nextStarted());
+        WorkflowSearchActivity search = openSearch();
         View root = search.getWindow().getDecorView();
-        waitFor("the whole list", () -> texts(root).contains("李娜的用车申请"));
 
         search.findViewById(R.id.ll_kind).performClick();
         ShadowActivity.IntentForResult open = shadowOf(search).getNextStartedActivityForResult();
