@@ -72,10 +72,10 @@ public class PhoneStorageFragment extends BaseFragment implements FileItemClickC
             recyclerView.setVisibility(View.VISIBLE);
             fileInfos=FileUtil.getFileInfosFromFileArray(files);
             final List<IFileInfo> selectFiles = FileManagerUtils.getSelectFiles();
-            // Entries are matched to the shared selection by file name only, not by path.
+            // Entries are matched to the shared selection by full file path.
             for (int i=0;i<fileInfos.size();i++){
                 for ( IFileInfo info :selectFiles){
-                    if(info.getFileName().equals(fileInfos.get(i).getFileName())){
+                    if(info.getFilePath().equals(fileInfos.get(i).getFilePath())){
                         fileInfos.get(i).setIsCheck(true);
                     }
                 }
