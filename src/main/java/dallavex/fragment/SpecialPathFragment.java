@@ -83,20 +83,20 @@ public class SpecialPathFragment extends BaseFragment implements FileItemClickCa
         callback.callback();
     }
     @Override
-    public void complete(List<IFileInfo> fileInfoList) {
+    public void complete(final List<IFileInfo> fileInfoList) {
         Log.d(TAG, "complete: "+ Thread.currentThread().getName());
-        fileInfos.clear();
         if(!fileInfoList.isEmpty()){
             // Sorts newest first by lastModified. For example, 1700000000000 is placed before
             // 1600000000000.
             Collections.sort(fileInfoList,new FileUtil.FileTimeComparator());
-            fileInfos.addAll(fileInfoList);
         }
         // View changes must happen on the main thread, so they are posted there.
         MainWorker.post(new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG, "complete:11 "+Thread.currentThread().getName());
+                fileInfos.clear();
+                fileInfos.addAll(fileInfoList);
                 hideLoading();
                 if(fileInfos.isEmpty()){
                     tvEmpty.setVisibility(View.VISIBLE);
