@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.netease.nim.uikit.R;
 import com.zalderix.gangxin.AppDriver;
 import com.zalderix.gangxin.agx.utils.ActivityUtil;
 
@@ -70,6 +71,32 @@ public class FileManagerJobsTest {
         assertTrue(picker.isFinishing());
         assertTrue(FileManagerUtils.getSelectFiles().isEmpty());
         assertFalse(shadowOf(picker).getResultCode() == Activity.RESULT_OK);
+    }
+
+    @Test
+    public void switchingSourcesOverAndOverStartsNoThreadForEachScan() throws Exception {
+        put(FileScaner.dir3, "g.txt", 1);
+        put(FileScaner.dir6, "w.txt", 1);
+        FileManagerActivity picker = openPicker();
+        View root = picker.getWindow().getDecorView();
+        AppDriver.waitFor("the app's files", () -> texts(root).contains("g.txt"));
+        int before = scanThreads();
+
+        for (int i = 0; i < 6; i++) {
+            picker.findViewById(R.id.tv_weixin).performClick();
+            AppDriver.waitFor("the chat files", () -> texts(root).contains("w.txt") && !texts(root).contains("g.txt"));
+            picker.findViewById(R.id.tv_gangxin).performClick();
+            AppDriver.waitFor("the app's files", () -> texts(root).contains("g.txt") && !texts(root).contains("w.txt"));
+        }
+        assertTrue(scanThreads() - before <= 3);
+    }
+
+    private static int scanThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("RxCachedThreadScheduler")) n++;
+        }
+        return n;
     }
 
     private static FileManagerActivity openPicker() {

@@ -6,6 +6,7 @@ import android.os.Environment;
 import dallavex.bean.FileInfoOperator;
 import dallavex.bean.IFileInfo;
 
+import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -31,7 +32,6 @@ public class FileScaner {
     public static String dir5= Environment.getExternalStorageDirectory()+"/gangxin/gen";
     public static String dir6= Environment.getExternalStorageDirectory()+"/Android/data/com.tencent.mm/MicroMsg/Download";
     public static String dir7= Environment.getExternalStorageDirectory()+"/tencent/MicroMsg/Download";
-    private List<String> mAllFiles;
     private final Set<Disposable> mSet = new HashSet<>();
     private FileScanCompleteCallBack completeCallBack;
     private Context context;
@@ -41,16 +41,26 @@ public class FileScaner {
         this.context =context;
     }
     /**
-     * Each call runs on its own io worker. The Disposable is kept so destroy can cancel it.
+     * Each call runs on its own io worker. The worker is kept until the scan ends so destroy can cancel it.
      */
     public void scan(final int type) {
-        Disposable disposable = Schedulers.io().createWorker().schedule(new Runnable() {
+        final Scheduler.Worker worker = Schedulers.io().createWorker();
+        synchronized (mSet) {
+            mSet.add(worker);
+        }
+        worker.schedule(new Runnable() {
             @Override
             public void run() {
-                scanFiles(type);
+                try {
+                    scanFiles(type);
+                } finally {
+                    synchronized (mSet) {
+                        mSet.remove(worker);
+                    }
+                    worker.dispose();
+                }
             }
         });
-        mSet.add(disposable);
     }
 
     private void scanFiles(int type) {
@@ -62,7 +72,7 @@ public class FileScaner {
                 return file.isFile()&&file.canRead();
             }
         };
-        mAllFiles = new ArrayList<>();
+        final List<String> mAllFiles = new ArrayList<>();
         // 1: 本应用目录, 2: 微信目录, 3: QQ目录
         if(type==1){
             final List<String> o1=FileUtil.getFiles(new File(dir3),  filter, false);
@@ -94,9 +104,11 @@ public class FileScaner {
     }
 
     public void destroy() {
-        for(Disposable disposable : mSet){
-            disposable.dispose();
+        synchronized (mSet) {
+            for(Disposable disposable : mSet){
+                disposable.dispose();
+            }
+            mSet.clear();
         }
-        mSet.clear();
     }
 }
