@@ -224,7 +224,7 @@ public class FileUtil {
         protected static final int SECOND = +1;
 
         public int compare(IFileInfo o1, IFileInfo o2) {
-            return o1.getLongTime()>o2.getLongTime()?FIRST:SECOND;
+            return o1.getLongTime()>o2.getLongTime()?FIRST:(o1.getLongTime()<o2.getLongTime()?SECOND:0);
         }
     }
 }
