@@ -18,7 +18,7 @@ public class SimpleFileIconCallback implements FileIconCallback {
 
     @Override
     public int getAudioId() {
-        return  R.drawable.rc_ad_list_video_icon;
+        return  R.drawable.rc_ad_list_audio_icon;
     }
 
     @Override
