@@ -7,15 +7,13 @@ import dallavex.bean.FileInfoOperator;
 import dallavex.bean.IFileInfo;
 
 import io.reactivex.Scheduler;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Collects readable files from fixed folders under external storage, off the main thread.
@@ -32,7 +30,7 @@ public class FileScaner {
     public static String dir5= Environment.getExternalStorageDirectory()+"/gangxin/gen";
     public static String dir6= Environment.getExternalStorageDirectory()+"/Android/data/com.tencent.mm/MicroMsg/Download";
     public static String dir7= Environment.getExternalStorageDirectory()+"/tencent/MicroMsg/Download";
-    private final Set<Disposable> mSet = new HashSet<>();
+    private final CompositeDisposable mSet = new CompositeDisposable();
     private FileScanCompleteCallBack completeCallBack;
     private Context context;
 
@@ -45,19 +43,15 @@ public class FileScaner {
      */
     public void scan(final int type) {
         final Scheduler.Worker worker = Schedulers.io().createWorker();
-        synchronized (mSet) {
-            mSet.add(worker);
-        }
+        mSet.add(worker);
         worker.schedule(new Runnable() {
             @Override
             public void run() {
                 try {
                     scanFiles(type);
                 } finally {
-                    synchronized (mSet) {
-                        mSet.remove(worker);
-                    }
-                    worker.dispose();
+                    // Removing the worker disposes it, so its thread goes back to the pool.
+                    mSet.remove(worker);
                 }
             }
         });
@@ -104,11 +98,6 @@ public class FileScaner {
     }
 
     public void destroy() {
-        synchronized (mSet) {
-            for(Disposable disposable : mSet){
-                disposable.dispose();
-            }
-            mSet.clear();
-        }
+        mSet.clear();
     }
 }

@@ -527,17 +527,8 @@ public class ClockDetailActivity extends BaseActivity {
                         hideLoading();
                         netWorkView.setVisibility(View.GONE);
                         llRoot.setVisibility(View.VISIBLE);
-                        int curType = type, curClock = clockStatus, curNoClock = noClockStatus;
-                        type = reqType;
-                        if (reqType == 1) {
-                            clockStatus = reqStatus;
-                        } else {
-                            noClockStatus = reqStatus;
-                        }
-                        updateView(statistics);
-                        type = curType;
-                        clockStatus = curClock;
-                        noClockStatus = curNoClock;
+                        updateView(reqType, reqStatus, statistics);
+                        // A tab chosen while the request ran is shown again from its own data.
                         int curStatus = type == 1 ? clockStatus : noClockStatus;
                         if (type != reqType || curStatus != reqStatus) {
                             updateDate(type, curStatus);
@@ -611,11 +602,10 @@ public class ClockDetailActivity extends BaseActivity {
     /**
      * 网络请求回调，添加数据，更新RecyclerView
      */
-    private void updateView(TimeUserStatistic[] statistics) {
-        // Results are filed under whichever type and status are current when the response arrives,
-        // so both must still hold the values the request was sent with.
+    private void updateView(int type, int status, TimeUserStatistic[] statistics) {
+        // Results are filed under the type and status that the request was sent with.
         if (type == 1) {
-            switch (clockStatus) {
+            switch (status) {
                 case 0:
                     loadClockAll = true;
                     // Arrays.asList returns a fixed-size list backed by the response array, so it
@@ -650,11 +640,11 @@ public class ClockDetailActivity extends BaseActivity {
                     break;
             }
         } else {
-            if (noClockStatus == 0) {
+            if (status == 0) {
                 loadNoAllClock = true;
                 noAllClockStatistic = Arrays.asList(statistics);
                 updateRecycle(noAllClockAdpter, noAllClockStatistic);
-            } else if (noClockStatus == 4) {
+            } else if (status == 4) {
                 loadNoClock = true;
                 noClockStatistic = Arrays.asList(statistics);
                 updateRecycle(noClockAdpter, noClockStatistic);

@@ -30,6 +30,7 @@ import com.heaven7.core.util.TextWatcherAdapter;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.contact.core.item.AbsContactItem;
 import com.netease.nim.uikit.business.contact.core.item.ContactItem;
@@ -50,7 +51,6 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -95,7 +95,6 @@ public class SearchActivity extends BaseActivity implements IHighLightOwner {
      */
     ClearableEditText tvSearch;
     private Disposable searchSubscribe;
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
     /**
      * Cap on matches kept per section for groups and messages; colleagues are cut to the same 3
      * with a literal.
@@ -180,7 +179,8 @@ public class SearchActivity extends BaseActivity implements IHighLightOwner {
 
         // throttleLast emits at most one change per 500 ms, the newest. Typing "abc" within that
         // window starts one search for "abc", not three.
-        mDisposables.add(RxTextView.afterTextChangeEvents(tvSearch).throttleLast(500, TimeUnit.MILLISECONDS)
+        RxTextView.afterTextChangeEvents(tvSearch).throttleLast(500, TimeUnit.MILLISECONDS)
+                .compose(this.<TextViewAfterTextChangeEvent>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<TextViewAfterTextChangeEvent>() {
                     @Override
                     public void accept(TextViewAfterTextChangeEvent editable) throws Exception {
@@ -250,33 +250,33 @@ public class SearchActivity extends BaseActivity implements IHighLightOwner {
                         }
 
                     }
-                }));
+                });
         // throttleFirst drops repeat taps within 1 s, so a double tap opens one screen. Each
         // button opens the full list of one section for the current text.
-        mDisposables.add(RxView.clicks(tvApp).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(tvApp).throttleFirst(1000, TimeUnit.MILLISECONDS).compose(this.<Object>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 ActivityUtil.toSearchPart(mContext, SearchPartActivity.SearchType.APP, ViewUtil.getEditText(tvSearch));
             }
-        }));
-        mDisposables.add(RxView.clicks(tvGroup).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        });
+        RxView.clicks(tvGroup).throttleFirst(1000, TimeUnit.MILLISECONDS).compose(this.<Object>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 ActivityUtil.toSearchPart(mContext, SearchPartActivity.SearchType.GROUP, ViewUtil.getEditText(tvSearch));
             }
-        }));
-        mDisposables.add(RxView.clicks(tvCollegue).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        });
+        RxView.clicks(tvCollegue).throttleFirst(1000, TimeUnit.MILLISECONDS).compose(this.<Object>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 ActivityUtil.toSearchPart(mContext, SearchPartActivity.SearchType.COLLEGUE, ViewUtil.getEditText(tvSearch));
             }
-        }));
-        mDisposables.add(RxView.clicks(tvMessage).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        });
+        RxView.clicks(tvMessage).throttleFirst(1000, TimeUnit.MILLISECONDS).compose(this.<Object>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 ActivityUtil.toSearchPart(mContext, SearchPartActivity.SearchType.MESSAGE, ViewUtil.getEditText(tvSearch));
             }
-        }));
+        });
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // Children are recycled when the RecyclerView is detached from the window.
@@ -506,7 +506,6 @@ public class SearchActivity extends BaseActivity implements IHighLightOwner {
     @Override
     protected void onDestroy() {
         cancelDisposable(searchSubscribe);
-        mDisposables.clear();
         super.onDestroy();
     }
 

@@ -25,6 +25,7 @@ import com.gturedi.views.StatefulLayout;
 import com.heaven7.core.util.TextWatcherAdapter;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.contact.core.item.AbsContactItem;
 import com.netease.nim.uikit.business.contact.core.item.ContactItem;
@@ -92,7 +93,6 @@ public class SearchPartActivity extends BaseActivity implements IHighLightOwner 
 
     private SearchType mType;
     private Disposable searchSubscribe;
-    private Disposable textSubscribe;
     private CommonRcvAdapter<Object> mAdapter;
     private String mHighLightText;
 
@@ -195,8 +195,9 @@ public class SearchPartActivity extends BaseActivity implements IHighLightOwner 
         // throttleLast sends at most the latest text of each 500 ms window, so typing "a", "ab",
         // "abc" within 500 ms starts one search for "abc". The consumer then runs on the
         // computation scheduler, not the main thread.
-        textSubscribe = RxTextView.afterTextChangeEvents(tvSearch)
+        RxTextView.afterTextChangeEvents(tvSearch)
                 .throttleLast(500, TimeUnit.MILLISECONDS)
+                .compose(this.<TextViewAfterTextChangeEvent>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<TextViewAfterTextChangeEvent>() {
                     @Override
                     public void accept(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) throws Exception {
@@ -482,9 +483,6 @@ public class SearchPartActivity extends BaseActivity implements IHighLightOwner 
 
     @Override
     protected void onDestroy() {
-        if (textSubscribe != null && !textSubscribe.isDisposed()) {
-            textSubscribe.dispose();
-        }
         if (searchSubscribe != null && !searchSubscribe.isDisposed()) {
             searchSubscribe.dispose();
         }
