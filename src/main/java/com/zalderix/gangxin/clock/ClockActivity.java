@@ -163,7 +163,7 @@ public class ClockActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are forwarded only to the clock fragment at tab 0. The fragment may be null if
         // it has not been created yet.
-        ClockMainFragment fragment = (ClockMainFragment) ((TabFragmentHost.TabInfo) tabHost.getmTabs().get(0)).fragment;
+        ClockMainFragment fragment = (ClockMainFragment) tabHost.getmTabs().get(0).fragment;
         if (fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -229,7 +229,7 @@ public class ClockActivity extends BaseActivity {
     private void updateData(boolean isShowProgress) {
         int currentTab = tabHost.getCurrentTab();
         // Tab 0 always holds a ClockMainFragment. It is null until the tab has been shown.
-        ClockMainFragment firstFragment = (ClockMainFragment) ((TabFragmentHost.TabInfo) tabHost.getmTabs().get(0)).fragment;
+        ClockMainFragment firstFragment = (ClockMainFragment) tabHost.getmTabs().get(0).fragment;
         switch (currentTab) {
             case TAB_CLOCK:
                 if (firstFragment != null) {
@@ -243,7 +243,7 @@ public class ClockActivity extends BaseActivity {
                     firstFragment.stopLocation();
                 }
                 if (mUsedItems.size() > TAB_SETTING) {
-                    StatisticFragment statisticFragment = (StatisticFragment) ((TabFragmentHost.TabInfo) tabHost.getmTabs().get(1)).fragment;
+                    StatisticFragment statisticFragment = (StatisticFragment) tabHost.getmTabs().get(1).fragment;
                     if (statisticFragment != null) {
                         Bundle bundle = new Bundle();
                         // Passes the latest rules, which are null if the request has not

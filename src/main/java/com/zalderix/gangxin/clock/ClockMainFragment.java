@@ -140,7 +140,7 @@ public class ClockMainFragment extends CommonFragment {
 
         outClockList = new ArrayList<>();
         if (getArguments() != null) {
-            currentPage = (String) getArguments().getString("AGAR_1");
+            currentPage = getArguments().getString("AGAR_1");
         }
         //获取服务器时间
         mApiHelper.getServerTime(true);

@@ -206,7 +206,7 @@ public class TeamMeetingJobsTest {
         idle(100);
 
         tapText(meeting.getWindow().getDecorView(), "禁麦");
-        AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
         // only who is in the call now: 王强 has not answered
         assertEquals(Arrays.asList("李娜"), Arrays.asList(shadowOf(choose).getItems()));
         shadowOf(choose).clickOnItem(0);

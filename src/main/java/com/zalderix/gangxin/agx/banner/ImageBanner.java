@@ -82,7 +82,7 @@ public class ImageBanner extends BaseIndicatorBanner<ResBannerImg.CmsBannerBean,
     public View onCreateItemView(int position) {
         View inflate = View.inflate(mContext, R.layout.adapter_simple_image, null);
         ImageView iv = (ImageView) inflate.findViewById(R.id.iv);
-        ImageView imageView = (ImageView) new WeakReference<>(iv).get();
+        ImageView imageView = new WeakReference<>(iv).get();
         ResBannerImg.CmsBannerBean item = getItem(position);
         if (imageView != null) {
             loadingImageView(imageView, item);

@@ -426,9 +426,9 @@ public class ClockHeaderHelper implements CalendarView.OnCalendarSelectListener,
         if (!Predicates.isEmpty(clockInItem.getClockRecords())) {
             // Types 1 and 2 use the first display slot. Types 4 and 5 use the second slot, or fall
             // back to the first when only one exists.
-            ClockInItem.DisplayTimeItem item = display ? (ClockInItem.DisplayTimeItem) clockInItem.getClockDisplayTimes().get(0) : null;
+            ClockInItem.DisplayTimeItem item = display ? clockInItem.getClockDisplayTimes().get(0) : null;
             //默认
-            ClockInItem.DisplayTimeItem item2 = display ? (ClockInItem.DisplayTimeItem) (clockInItem.getClockDisplayTimes().size() >= 2 ? clockInItem.getClockDisplayTimes().get(1) : clockInItem.getClockDisplayTimes().get(0)) : null;
+            ClockInItem.DisplayTimeItem item2 = display ? (clockInItem.getClockDisplayTimes().size() >= 2 ? clockInItem.getClockDisplayTimes().get(1) : clockInItem.getClockDisplayTimes().get(0)) : null;
 
             for (ClockInItem.ClockRecords record : clockInItem.getClockRecords()) {
                 if (display) {

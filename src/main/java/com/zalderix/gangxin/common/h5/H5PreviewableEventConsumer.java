@@ -249,7 +249,7 @@ public abstract class H5PreviewableEventConsumer extends H5EventConsumer {
                                                // name and then renamed. A partially written file
                                                // therefore never sits under the md5 name that the
                                                // exists() checks treat as a complete cache entry.
-                                               File file = writeData((Activity) context, name, body);
+                                               File file = writeData(context, name, body);
                                                if (file == null) {
                                                    Toaster.show(context, "下载文件失败，请稍后重试!");
                                                    return;

@@ -73,7 +73,7 @@ public class MultiForwardDetailActivity extends UI {
         if (!Predicates.isEmpty(mData.getMessages())) {
             int size = mData.getMessages().size();
             for (int j = 0; j < size; j++) {
-                MultiForwardAttachment.Item messageDTO = (MultiForwardAttachment.Item) mData.getMessages().get(j);
+                MultiForwardAttachment.Item messageDTO = mData.getMessages().get(j);
                 // message type 1 is an image
                 if (messageDTO.getMessageType() == 1) {
                     PrePhotoInfo photoInfo = new PrePhotoInfo();

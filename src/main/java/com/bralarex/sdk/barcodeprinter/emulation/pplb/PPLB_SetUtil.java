@@ -78,7 +78,7 @@ public class PPLB_SetUtil {
 
 		// The storage value is cast to char, so it is sent as one character rather than as decimal
 		// digits. A null storage throws NullPointerException here.
-		Out.copyToBuffer("Z" + (char)storage.getValue() + "\r\n", this.parent.queueBuf);
+		Out.copyToBuffer("Z" + storage.getValue() + "\r\n", this.parent.queueBuf);
 	}
 
 	/**

@@ -126,7 +126,7 @@ public class DBUtils {
         Realm realm = getRealm();
         try {
             RealmUser realmResults = realm.where(RealmUser.class).equalTo(key, value).findFirst();
-            return realmResults != null ? (RealmUser) realm.copyFromRealm(realmResults) : new RealmUser();
+            return realmResults != null ? realm.copyFromRealm(realmResults) : new RealmUser();
         } finally {
             realm.close();
         }

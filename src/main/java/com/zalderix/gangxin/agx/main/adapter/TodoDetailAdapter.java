@@ -1110,10 +1110,10 @@ public class TodoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             TextView tvDescriptionTitle = (TextView) view.findViewById(R.id.tv_description_title);
             TextView tvDescription = (TextView) view.findViewById(R.id.tv_description);
             TextView tvCopyTo = (TextView) view.findViewById(R.id.tv_copyto);
-            View vDotTop = (View) view.findViewById(R.id.v_dot_top);
-            View vDotBottom = (View) view.findViewById(R.id.v_dot_bottom);
-            View vDotBottom1 = (View) view.findViewById(R.id.v_dot_bottom_1);
-            View vDotBottomSign = (View) view.findViewById(R.id.v_dot_bottom_sign);
+            View vDotTop = view.findViewById(R.id.v_dot_top);
+            View vDotBottom = view.findViewById(R.id.v_dot_bottom);
+            View vDotBottom1 = view.findViewById(R.id.v_dot_bottom_1);
+            View vDotBottomSign = view.findViewById(R.id.v_dot_bottom_sign);
             TextView tvAddSign = (TextView) view.findViewById(R.id.tv_add_sign);
 
             // The label reflects the value passed in from the parent, so a status-12 node shows

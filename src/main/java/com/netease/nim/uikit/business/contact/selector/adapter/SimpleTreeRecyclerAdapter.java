@@ -212,8 +212,8 @@ public class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
             }
         } else {
             SimpleTreeRecyclerAdapter.GroupHolder groupHolder = (GroupHolder) holder;
-            if (((Node) node).bean instanceof RealmOrganization) {
-                RealmOrganization bean = (RealmOrganization) ((Node) node).bean;
+            if (node.bean instanceof RealmOrganization) {
+                RealmOrganization bean = (RealmOrganization) node.bean;
                 groupHolder.tvLabel.setText(bean.getName());
                 List<RealmOrganization> subList = DBUtils.queryOrganizationByKey("parentId", bean.getId());
                 // The "root" node never gets an expand arrow. In GROUP choose mode, organizations
@@ -236,8 +236,8 @@ public class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
                 } else {
                     groupHolder.imgSelect.setVisibility(View.GONE);
                 }
-            } else if (((Node) node).bean instanceof ResOrgGroup) {
-                ResOrgGroup bean = (ResOrgGroup) ((Node) node).bean;
+            } else if (node.bean instanceof ResOrgGroup) {
+                ResOrgGroup bean = (ResOrgGroup) node.bean;
                 // No arrow on the node whose id is "root" followed by the group id, or on a group
                 // with no children.
                 if ((TextUtils.equals("root" + bean.getId(), (String) node.getId()) || bean.getChildren() == null || bean.getChildren().size() == 0)) {
