@@ -37,8 +37,7 @@ public class Util {
                 outputStream.write(b, 0, n);
             inputStream.close();
             outputStream.close();
-            byte[] buffer = outputStream.toByteArray();
-            return buffer;
+            return outputStream.toByteArray();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -670,8 +670,7 @@ public class ClockDetailActivity extends BaseActivity {
         public AdapterItem createItem(Object type) {
             // Every row gets a new ClockDetailHolder bound to the selected date, whatever the type
             // key is.
-            ClockDetailHolder clockDetailHolder = new ClockDetailHolder(selectTime);
-            return clockDetailHolder;
+            return new ClockDetailHolder(selectTime);
         }
 
         @Override

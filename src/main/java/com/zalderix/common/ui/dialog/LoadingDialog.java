@@ -61,8 +61,7 @@ public class LoadingDialog extends DialogFragment {
         // The no-title feature has to be requested before the dialog's content is set.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.dialog_loading, container);
-        return view;
+        return inflater.inflate(R.layout.dialog_loading, container);
     }
 
     @Override

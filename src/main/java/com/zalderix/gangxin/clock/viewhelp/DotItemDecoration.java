@@ -230,8 +230,7 @@ public class DotItemDecoration extends RecyclerView.ItemDecoration {
 
 
         public DotItemDecoration create() {
-            DotItemDecoration dotItemDecoration = new DotItemDecoration(mContext, mConfig);
-            return dotItemDecoration;
+            return new DotItemDecoration(mContext, mConfig);
         }
 
         /**

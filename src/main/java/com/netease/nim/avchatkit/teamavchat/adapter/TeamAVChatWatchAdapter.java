@@ -36,8 +36,7 @@ public class TeamAVChatWatchAdapter extends RecyclerView.Adapter<TeamAVChatWatch
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.avchat_watch_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

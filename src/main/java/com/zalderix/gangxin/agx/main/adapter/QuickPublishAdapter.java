@@ -57,8 +57,7 @@ public class QuickPublishAdapter extends RecyclerView.Adapter<QuickPublishAdapte
     @Override
     public QuickPublishAdapter.MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(mComtext).inflate(R.layout.item_quickpublish, parent, false);
-        MyHolder myHolder = new MyHolder(inflate);
-        return myHolder;
+        return new MyHolder(inflate);
     }
 
     @Override

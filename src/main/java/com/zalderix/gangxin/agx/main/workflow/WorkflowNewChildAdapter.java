@@ -65,8 +65,7 @@ public class WorkflowNewChildAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_workflow_new_child, parent, false);
-        TemplatesViewHolder templatesViewHolder = new TemplatesViewHolder(view);
-        return templatesViewHolder;
+        return new TemplatesViewHolder(view);
     }
 
     @Override

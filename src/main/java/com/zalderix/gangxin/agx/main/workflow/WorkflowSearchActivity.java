@@ -520,9 +520,8 @@ public class WorkflowSearchActivity extends BaseActivity {
 
     private Type getDataType() {
         // 泛型的实际类型参数
-        Type type = new TypeToken<HttpResult<ResPage<ResWorkflow>>>() {
+        return new TypeToken<HttpResult<ResPage<ResWorkflow>>>() {
         }.getType();
-        return type;
     }
 
 

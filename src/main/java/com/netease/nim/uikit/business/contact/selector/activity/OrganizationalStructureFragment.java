@@ -97,8 +97,7 @@ public class OrganizationalStructureFragment extends TFragment {
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_organizational_structure, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_organizational_structure, container, false);
     }
     
     @Override
