@@ -444,7 +444,7 @@ public class PreviewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         h5Callback = hybridEvent.getH5Callback();
-        if ((resultCode == RESULT_OK || resultCode == RESULT_CANCELED) && requestCode == 1102 && !TextUtils.isEmpty(h5Callback)) {
+        if ((resultCode == RESULT_OK || resultCode == RESULT_CANCELED) && requestCode == H5NavigateToConsumer.REQ_UPLOAD_FILE && !TextUtils.isEmpty(h5Callback)) {
             String orgs = "";
             if (null != data) {
                 Bundle bundle = data.getExtras();
@@ -459,7 +459,7 @@ public class PreviewActivity extends BaseActivity {
                 singletonWebView.evaluateJavascript(orgCallbackJs, null);
             }
         }
-        if (requestCode == 1103 && resultCode == RESULT_OK && !TextUtils.isEmpty(h5Callback)) {
+        if (requestCode == H5OrgConsumer.REQ_CHOOSE_ORG && resultCode == RESULT_OK && !TextUtils.isEmpty(h5Callback)) {
             String users = "";
             if (null != data) {
                 Bundle bundle = data.getExtras();
@@ -475,7 +475,7 @@ public class PreviewActivity extends BaseActivity {
             }
         }
 
-        if (requestCode == 1105 && resultCode == RESULT_OK && !TextUtils.isEmpty(h5Callback)) {
+        if (requestCode == H5UserConsumer.REQ_CHOOSE_USER && resultCode == RESULT_OK && !TextUtils.isEmpty(h5Callback)) {
             List<String> selectedAccounts = data.getStringArrayListExtra("RESULT_DATA");
             List<SelectedUser> selectedUsers = new ArrayList<>();
             if (selectedAccounts != null) {

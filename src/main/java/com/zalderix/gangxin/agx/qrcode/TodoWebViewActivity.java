@@ -270,7 +270,7 @@ public class TodoWebViewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         h5Callback = hybridEvent.getH5Callback();
-        if ((resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) && requestCode == 1102) {
+        if ((resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) && requestCode == H5NavigateToConsumer.REQ_UPLOAD_FILE) {
             if (!TextUtils.isEmpty(h5Callback)) {
                 String s = "";
                 if (data != null) {
@@ -288,7 +288,7 @@ public class TodoWebViewActivity extends BaseActivity {
             }
         }
 
-        if (requestCode == 1106 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == H5WorkFlowsConsumer.REQ_CHOOSE_WORKFLOW && resultCode == Activity.RESULT_OK) {
             if (!TextUtils.isEmpty(h5Callback) && null != data) {
                 Bundle extras = data.getExtras();
                 if(null != extras){
@@ -300,7 +300,7 @@ public class TodoWebViewActivity extends BaseActivity {
                 }
             }
         }
-        if (requestCode == 1103 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == H5OrgConsumer.REQ_CHOOSE_ORG && resultCode == Activity.RESULT_OK) {
             if (!TextUtils.isEmpty(h5Callback)) {
                 String s = "";
                 if (data != null) {
@@ -319,7 +319,7 @@ public class TodoWebViewActivity extends BaseActivity {
         }
 
 
-        if (requestCode == 1105 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == H5UserConsumer.REQ_CHOOSE_USER && resultCode == Activity.RESULT_OK) {
             if (!TextUtils.isEmpty(h5Callback)) {
                 ArrayList<String> selected = data.getStringArrayListExtra("RESULT_DATA");
                 List<SelectedUser> selectedUserList = new ArrayList<>();
@@ -338,7 +338,7 @@ public class TodoWebViewActivity extends BaseActivity {
                 }
             }
         }
-        if (requestCode == 1107 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == H5ContactConsumer.REQ_CHOOSE_CONTACT && resultCode == Activity.RESULT_OK) {
             if (!TextUtils.isEmpty(h5Callback)) {
                 String s = data.getStringExtra("AGAR_1");
                 ResContact resContact = new ResContact();

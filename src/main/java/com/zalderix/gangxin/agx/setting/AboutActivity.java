@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zalderix.common.ui.BaseActivity;
+import com.zalderix.gangxin.BuildConfig;
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.utils.ActivityUtil;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -23,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Settings "about" screen. It shows a fixed version label and a tip icon that appears when the
- * upgrade service reports any build other than 349.
+ * upgrade service reports any build other than this one (BuildConfig.VERSION_CODE).
  */
 public class AboutActivity extends BaseActivity {
 
@@ -58,12 +59,12 @@ public class AboutActivity extends BaseActivity {
       return true;
     });
 
-    // Beta.getUpgradeInfo() gives null when no upgrade is known. Version code 349 is treated as
+    // Beta.getUpgradeInfo() gives null when no upgrade is known. BuildConfig.VERSION_CODE is
     // the running build, matching the "3.4.9" label, so both cases hide the tip.
     UpgradeInfo upgradeInfo = Beta.getUpgradeInfo();
     if (upgradeInfo == null) {
       ivTips.setVisibility(View.GONE);
-    } else if (upgradeInfo.versionCode == 349) {
+    } else if (upgradeInfo.versionCode == BuildConfig.VERSION_CODE) {
       ivTips.setVisibility(View.GONE);
     } else {
       ivTips.setVisibility(View.VISIBLE);
@@ -83,7 +84,7 @@ public class AboutActivity extends BaseActivity {
   }
 
   /**
-   * Uses the same null/349 test as initView. Any other version code starts a manual upgrade check
+   * Uses the same null/VERSION_CODE test as initView. Any other version code starts a manual upgrade check
    * and shows the tip icon.
    */
   private void loadUpgradeInfo() {
@@ -92,7 +93,7 @@ public class AboutActivity extends BaseActivity {
       Toast.makeText(mContext, "您已经是最新版本了", Toast.LENGTH_SHORT).show();
       return;
     }
-    if (upgradeInfo.versionCode == 349) {
+    if (upgradeInfo.versionCode == BuildConfig.VERSION_CODE) {
       Toast.makeText(mContext, "您已经是最新版本了", Toast.LENGTH_SHORT).show();
     } else {
       Beta.checkUpgrade(true, false);

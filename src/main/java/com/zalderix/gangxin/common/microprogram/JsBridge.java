@@ -344,7 +344,7 @@ public final class JsBridge {
             if (!CheckPermissionUtils.checkedPermission(BASIC_PERMISSIONS, REQUEST_PERMISSIONS, ((SimpleH5Responder) responder).mActivity))
                 return "";
             usersParam = h5Param;
-            ActivityUtil.toQrcodeWithID(((SimpleH5Responder) responder).mActivity, 4444, true);
+            ActivityUtil.toQrcodeWithID(((SimpleH5Responder) responder).mActivity, MicroProgramActivity.REQ_SCAN_CODE, true);
             return "";
         }
     }

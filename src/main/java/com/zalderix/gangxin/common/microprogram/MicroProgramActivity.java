@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class MicroProgramActivity extends BaseActivity {
     private static final int REQ_CHOOSE = 1101;
     private static final int REQ_CHOOSE_FILE = 1104;
-    private static final int REQ_SCAN_CODE = 4444;
+    static final int REQ_SCAN_CODE = 4444;
     private static final String TAG = MicroProgramActivity.class.getName();
     @BindView(R.id.tb)
     TitleBar mTitleBar;
@@ -294,7 +294,7 @@ public class MicroProgramActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "requestCode = " + requestCode + " ; resultCode = " + resultCode);
 
-        if (requestCode == 1105 && resultCode == RESULT_OK) {
+        if (requestCode == H5Responder.REQ_CHOOSE_USER && resultCode == RESULT_OK) {
             if (data != null) {
                 /**
                  * 选人返回
