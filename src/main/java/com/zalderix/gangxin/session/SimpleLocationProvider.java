@@ -51,14 +51,14 @@ public class SimpleLocationProvider<C> {
             if ((net_gps ? !isLocServiceEnable(context) : !isLocGpsServiceEnable(context))) {//如果定位服务不可用
                 final EasyAlertDialog alertDialog = new EasyAlertDialog(context);
                 alertDialog.setMessage("位置服务未开启");
-                alertDialog.addNegativeButton("取消", -99999999, -1E8f, new View.OnClickListener() {
+                alertDialog.addNegativeButton("取消", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         alertDialog.dismiss();
                     }
                 });
-                alertDialog.addPositiveButton("设置", -99999999, -1E8f, new View.OnClickListener() {
+                alertDialog.addPositiveButton("设置", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

@@ -732,7 +732,7 @@ public class TeamAVChatVideoActivity extends UI {
                             dialog3.dismiss();
                         dialog3.setTitle("提示");
                         dialog3.setMessage("当前网络不佳，请检查网络设置");
-                        dialog3.addPositiveButton("知道了", -99999999, -1e8f, new View.OnClickListener() {
+                        dialog3.addPositiveButton("知道了", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog3.dismiss();
@@ -749,7 +749,7 @@ public class TeamAVChatVideoActivity extends UI {
                                 dialog3.dismiss();
                             dialog3.setTitle("提示");
                             dialog3.setMessage("当前网络不可用，请检查网络设置");
-                            dialog3.addPositiveButton("知道了", -99999999, -1e8f, new View.OnClickListener() {
+                            dialog3.addPositiveButton("知道了", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog3.dismiss();
@@ -771,7 +771,7 @@ public class TeamAVChatVideoActivity extends UI {
                         dialog3.dismiss();
                     dialog3.setTitle("提示");
                     dialog3.setMessage("当前网络不可用，请检查网络设置");
-                    dialog3.addPositiveButton("知道了", -99999999, -1e8f, new View.OnClickListener() {
+                    dialog3.addPositiveButton("知道了", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog3.dismiss();
@@ -1173,14 +1173,14 @@ public class TeamAVChatVideoActivity extends UI {
                     alertDialog.setTitle("确认结束" + meeting + "？");
                     alertDialog.setCancelable(false);
                     alertDialog.setMessage("其他成员也将会被结束" + meeting);
-                    alertDialog.addNegativeButton("取消", -99999999, -1e8f, new View.OnClickListener() {
+                    alertDialog.addNegativeButton("取消", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             alertDialog.dismiss();
                         }
                     });
 
-                    alertDialog.addPositiveButton("确认", -99999999, -1e8f, new View.OnClickListener() {
+                    alertDialog.addPositiveButton("确认", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             alertDialog.dismiss();
@@ -1751,13 +1751,13 @@ public class TeamAVChatVideoActivity extends UI {
         NimUserInfo info = NIMClient.getService(UserService.class).getUserInfo(account);
         dialog2 = new EasyAlertDialog(TeamAVChatVideoActivity.this);
         dialog2.setMessage("是否重新呼叫" + info.getName() + "？");
-        dialog2.addNegativeButton("取消", -99999999, -1e8f, new View.OnClickListener() {
+        dialog2.addNegativeButton("取消", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog2.dismiss();
             }
         });
-        dialog2.addPositiveButton("呼叫", -99999999, -1e8f, new View.OnClickListener() {
+        dialog2.addPositiveButton("呼叫", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog2.dismiss();
@@ -1819,14 +1819,14 @@ public class TeamAVChatVideoActivity extends UI {
             dialog1 = new EasyAlertDialog(TeamAVChatVideoActivity.this);
             dialog1.setCancelable(false);
             dialog1.setMessage(userInfo.getName() + "邀请您加入" + (newType == AVChatType.AUDIO.getValue() ? "语音" : "视频") + "会议");
-            dialog1.addNegativeButton("拒绝", R.color.color_f74c4c, -1e8f, new View.OnClickListener() {
+            dialog1.addNegativeButton("拒绝", R.color.color_f74c4c, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     cancelAutoRejectTask();
                     dialog1.dismiss();
                 }
             });
-            dialog1.addPositiveButton("接听", -99999999, -1e8f, new View.OnClickListener() {
+            dialog1.addPositiveButton("接听", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Accepting another meeting ends this one: the creator first deletes this room
