@@ -445,6 +445,21 @@ public class PreviewActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         h5Callback = hybridEvent.getH5Callback();
         if ((resultCode == RESULT_OK || resultCode == RESULT_CANCELED) && requestCode == H5NavigateToConsumer.REQ_UPLOAD_FILE && !TextUtils.isEmpty(h5Callback)) {
+            String uploadedFiles = "";
+            if (null != data) {
+                Bundle bundle = data.getExtras();
+                if (null != bundle) {
+                    uploadedFiles = bundle.getString("AGAR_1");
+                }
+            }
+            Log.e("收到的s", uploadedFiles);
+            if (!TextUtils.isEmpty(uploadedFiles)) {
+                String uploadCallbackJs = "javascript:" + h5Callback + "('" + escapeJs(uploadedFiles) + "')";
+                Log.e("执行的js字符串", uploadCallbackJs);
+                singletonWebView.evaluateJavascript(uploadCallbackJs, null);
+            }
+        }
+        if (requestCode == H5OrgConsumer.REQ_CHOOSE_ORG && resultCode == RESULT_OK && !TextUtils.isEmpty(h5Callback)) {
             String orgs = "";
             if (null != data) {
                 Bundle bundle = data.getExtras();
@@ -457,21 +472,6 @@ public class PreviewActivity extends BaseActivity {
                 String orgCallbackJs = "javascript:" + h5Callback + "('" + escapeJs(orgs) + "')";
                 Log.e("执行的js字符串", orgCallbackJs);
                 singletonWebView.evaluateJavascript(orgCallbackJs, null);
-            }
-        }
-        if (requestCode == H5OrgConsumer.REQ_CHOOSE_ORG && resultCode == RESULT_OK && !TextUtils.isEmpty(h5Callback)) {
-            String users = "";
-            if (null != data) {
-                Bundle bundle = data.getExtras();
-                if (null != bundle) {
-                    users = bundle.getString("AGAR_1");
-                }
-            }
-            Log.e("收到的s", users);
-            if (!TextUtils.isEmpty(users)) {
-                String userCallbackJs = "javascript:" + h5Callback + "('" + escapeJs(users) + "')";
-                Log.e("执行的js字符串", userCallbackJs);
-                singletonWebView.evaluateJavascript(userCallbackJs, null);
             }
         }
 
