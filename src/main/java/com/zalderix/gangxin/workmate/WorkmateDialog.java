@@ -129,11 +129,10 @@ public class WorkmateDialog {
             }
         });
 
-        // These are the keys written by WorkmateDialogManager.buildArguments: KEY_1 is the parent,
-        // KEY_2 the groups and KEY_3 the members.
-        mPrentItem = argument.getParcelable(WorkmateDialogManager.KEY_1);
-        ArrayList<OrgInfo> groups = argument.getParcelableArrayList(WorkmateDialogManager.KEY_2);
-        ArrayList<MemberInfo> members = argument.getParcelableArrayList(WorkmateDialogManager.KEY_3);
+        // These are the keys written by WorkmateDialogManager.buildArguments.
+        mPrentItem = argument.getParcelable(WorkmateDialogManager.KEY_PARENT);
+        ArrayList<OrgInfo> groups = argument.getParcelableArrayList(WorkmateDialogManager.KEY_GROUPS);
+        ArrayList<MemberInfo> members = argument.getParcelableArrayList(WorkmateDialogManager.KEY_MEMBERS);
 
         GroupPartDelegate gpd = new GroupPartDelegate(mBinder, groups);
         MemberPartDelegate mpd = new MemberPartDelegate(mBinder, members);
@@ -148,7 +147,7 @@ public class WorkmateDialog {
 
     private void setupTitleBar(Bundle argument) {
         // The parent must be present in the arguments, since getName is called on it directly.
-        OrgInfo parent = argument.getParcelable(WorkmateDialogManager.KEY_1);
+        OrgInfo parent = argument.getParcelable(WorkmateDialogManager.KEY_PARENT);
         mTitleBar.getTitleBinder().setTitle(getActivity(), parent.getName(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {

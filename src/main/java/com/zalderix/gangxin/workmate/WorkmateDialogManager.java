@@ -23,9 +23,9 @@ public class WorkmateDialogManager {
     /**
      * WorkmateDialog reads its arguments back with these same keys.
      */
-    static final String KEY_1 = "AGAR_1";
-    static final String KEY_2 = "AGAR_2";
-    static final String KEY_3 = "AGAR_3";
+    static final String KEY_PARENT = "AGAR_1";
+    static final String KEY_GROUPS = "AGAR_2";
+    static final String KEY_MEMBERS = "AGAR_3";
 
     private final LinkedList<WorkmateDialog> mDialogs = new LinkedList<>();
     private final Activity activity;
@@ -43,9 +43,9 @@ public class WorkmateDialogManager {
 
     public static Bundle buildArguments(OrgInfo parent,  List<MemberInfo> members,List<OrgInfo> groups){
           return new BundleHelper()
-                .putParcelable(WorkmateDialogManager.KEY_1, parent)
-                .putParcelableList(WorkmateDialogManager.KEY_2, groups)
-                .putParcelableList(WorkmateDialogManager.KEY_3, members)
+                .putParcelable(WorkmateDialogManager.KEY_PARENT, parent)
+                .putParcelableList(WorkmateDialogManager.KEY_GROUPS, groups)
+                .putParcelableList(WorkmateDialogManager.KEY_MEMBERS, members)
                 .getBundle();
     }
 

@@ -303,10 +303,10 @@ public abstract class ClockInDelegate {
         @Override
         protected List<LocalClockItem> processEmpty0(ClockInItem item) {
             List<LocalClockItem> list = new ArrayList<>();
-            LocalClockItem _1 = newBaseClockItem2(item, 1, 1);
-            LocalClockItem _2 = newBaseClockItem2(item, 2, 2);
-            list.add(_1);
-            list.add(_2);
+            LocalClockItem clockInItem = newBaseClockItem2(item, 1, 1);
+            LocalClockItem clockOutItem = newBaseClockItem2(item, 2, 2);
+            list.add(clockInItem);
+            list.add(clockOutItem);
             return list;
         }
     }
@@ -318,11 +318,11 @@ public abstract class ClockInDelegate {
 
         @Override
         protected List<LocalClockItem> processEmpty0(ClockInItem item) {
-            LocalClockItem _1 = newBaseClockItem2(item, 1, 1);
-            LocalClockItem _2 = newBaseClockItem2(item, 2, 2);
-            LocalClockItem _3 = newBaseClockItem2(item, 3, 4);
-            LocalClockItem _4 = newBaseClockItem2(item, 4, 5);
-            return Arrays.asList(_1, _2, _3, _4);
+            LocalClockItem clock1OnItem = newBaseClockItem2(item, 1, 1);
+            LocalClockItem clock1OffItem = newBaseClockItem2(item, 2, 2);
+            LocalClockItem clock2OnItem = newBaseClockItem2(item, 3, 4);
+            LocalClockItem clock2OffItem = newBaseClockItem2(item, 4, 5);
+            return Arrays.asList(clock1OnItem, clock1OffItem, clock2OnItem, clock2OffItem);
         }
     }
 
