@@ -550,7 +550,7 @@ public class WorkflowJobsTest {
         CommonFragmentActivity grid = app.open(CommonFragmentActivity.class, nextStarted());
         assertTrue(texts(grid.getWindow().getDecorView()).contains("新建审批"));
         RecyclerView cells = grid.findViewById(R.id.rl_list);
-        // the first commit binds no name or icon to a cell: one cell a template group of the company
+        // the grid binds no name or icon to a cell: one cell a template group of the company
         waitFor("the cells", () -> cells.getAdapter().getItemCount() == 2);
         cells.measure(0, 0);
         cells.layout(0, 0, 1080, 1920);
