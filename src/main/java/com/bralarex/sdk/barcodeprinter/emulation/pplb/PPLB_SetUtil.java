@@ -76,7 +76,7 @@ public class PPLB_SetUtil {
 			LogFile.append(msg);
 		}
 
-		// The storage value is cast to char, so it is sent as one character rather than as decimal
+		// The storage value is a char, so it is sent as one character rather than as decimal
 		// digits. A null storage throws NullPointerException here.
 		Out.copyToBuffer("Z" + storage.getValue() + "\r\n", this.parent.queueBuf);
 	}
