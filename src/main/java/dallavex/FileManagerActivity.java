@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zalderix.common.ui.BaseActivity;
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.StyledTitleBarHelper;
@@ -93,8 +94,8 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
         mTitleBar = findViewById(R.id.stb);
         mTitleHelper = new StyledTitleBarHelper(this, mTitleBar);
         // Menu type 16 is the send button fetched as item below; the two values must match.
-        mTitleBar.getMenuBinder().setMenus(this, 16);
-        item = (SimpleViewBinder.TextItem) mTitleBar.getItemByType(16);
+        mTitleBar.getMenuBinder().setMenus(this, Items.TYPE_MENU_SUB_TEXT);
+        item = (SimpleViewBinder.TextItem) mTitleBar.getItemByType(Items.TYPE_MENU_SUB_TEXT);
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalderix.common.ui.titlebar.AndroidTitleStyleDelegate;
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SearchStyleDelegate;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
@@ -90,7 +91,7 @@ public final class StyledTitleBarHelper {
     public void setupForBack(View.OnClickListener click) {
         // getItemByType may return null. When it does, the click goes to the title binder together
         // with an empty title.
-        SimpleViewBinder.Item leftItem = stb.getItemByType(1);
+        SimpleViewBinder.Item leftItem = stb.getItemByType(Items.TYPE_TITLE);
         if (leftItem != null) {
             leftItem.setOnClickListener(click);
             leftItem.bind(activity);
@@ -100,7 +101,7 @@ public final class StyledTitleBarHelper {
     }
 
     public void setupForBack(final OnItemClickInterface listener) {
-        SimpleViewBinder.Item leftItem = stb.getItemByType(1);
+        SimpleViewBinder.Item leftItem = stb.getItemByType(Items.TYPE_TITLE);
         if (leftItem != null) {
             // The listener is called on every click, so it must not be null by then.
             leftItem.setOnClickListener(new View.OnClickListener() {
@@ -137,18 +138,18 @@ public final class StyledTitleBarHelper {
     public void setupForSearch(String hint, TextWatcher watcher) {
         // Menus are set first because the type 3 and type 1 items below are used without null
         // checks.
-        stb.getMenuBinder().setMenus(activity, 3);
-        SimpleViewBinder.Item rightSearchItem = stb.getItemByType(3);
+        stb.getMenuBinder().setMenus(activity, Items.TYPE_SEARCH);
+        SimpleViewBinder.Item rightSearchItem = stb.getItemByType(Items.TYPE_SEARCH);
         rightSearchItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Style 2 stays until handleBackPressed switches back to style 1.
-                stb.setStyle(2);
+                stb.setStyle(StyledTitleBar.STYLE_SEARCH);
             }
         });
         rightSearchItem.bind(activity);
         stb.setUpTitle();
-        SimpleViewBinder.Item leftBackItem = stb.getItemByType(1);
+        SimpleViewBinder.Item leftBackItem = stb.getItemByType(Items.TYPE_TITLE);
         leftBackItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +175,7 @@ public final class StyledTitleBarHelper {
      * @param click 点击时的响应事件
      */
     public void addMenuAdd(View.OnClickListener click) {
-        stb.getMenuBinder().addMenu(activity, 2, click);
+        stb.getMenuBinder().addMenu(activity, Items.TYPE_ADD, click);
     }
 
     /**
@@ -211,7 +212,7 @@ public final class StyledTitleBarHelper {
      */
     public ViewGroup getTitleLayout() {
         // Style delegate 1 must be an AndroidTitleStyleDelegate, or this cast throws.
-        AndroidTitleStyleDelegate delegate = (AndroidTitleStyleDelegate) stb.getStyleDelegate(1);
+        AndroidTitleStyleDelegate delegate = (AndroidTitleStyleDelegate) stb.getStyleDelegate(StyledTitleBar.STYLE_START_TITLE_END_MENUS);
         return delegate.getTitleLayout();
     }
 
@@ -220,8 +221,8 @@ public final class StyledTitleBarHelper {
      * search. Callers should then skip their own back handling.
      */
     public boolean handleBackPressed() {
-        if (stb.getStyle() != 1) {
-            stb.setStyle(1);
+        if (stb.getStyle() != StyledTitleBar.STYLE_START_TITLE_END_MENUS) {
+            stb.setStyle(StyledTitleBar.STYLE_START_TITLE_END_MENUS);
             resetSearch();
             return true;
         }
@@ -237,7 +238,7 @@ public final class StyledTitleBarHelper {
     }
     public void setSearchVisible(boolean visible) {
         // GONE also frees the button's space in the layout.
-        stb.getViewByType(3).setVisibility( visible ? View.VISIBLE : View.GONE);
+        stb.getViewByType(Items.TYPE_SEARCH).setVisibility( visible ? View.VISIBLE : View.GONE);
 
     }
     public void setTitle(CharSequence charSequence) {
@@ -249,7 +250,7 @@ public final class StyledTitleBarHelper {
 
     public void setSubTitle(String subTitle) {
         // The type 100 item must be a TextItem. bind pushes the new text to its view.
-        SimpleViewBinder.TextItem subTitleItem = (SimpleViewBinder.TextItem) stb.getItemByType(100);
+        SimpleViewBinder.TextItem subTitleItem = (SimpleViewBinder.TextItem) stb.getItemByType(Items.TYPE_SUB_TITLE);
         subTitleItem.setText(subTitle);
         subTitleItem.bind(activity);
     }

@@ -75,7 +75,7 @@ public final class SearchStyleDelegate extends StyleDelegate {
         getBackView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTitleBar().setStyle(1);
+                getTitleBar().setStyle(StyledTitleBar.STYLE_START_TITLE_END_MENUS);
             }
 
         });

@@ -227,7 +227,7 @@ public class StyledTitleBar extends FrameLayout {
         AndroidTitleStyleDelegate delegate = getStyleDelegate(STYLE_START_TITLE_END_MENUS);
         // Type 1 is the type WrappedViewBinder gives its title item. An empty title is set only
         // when no such item exists, so an existing title is left untouched.
-        if (delegate.getItemByType(1) == null) {
+        if (delegate.getItemByType(Items.TYPE_TITLE) == null) {
             delegate.setTitle("");
         }
     }
@@ -274,7 +274,7 @@ public class StyledTitleBar extends FrameLayout {
 
             // Defaults to 1, which is STYLE_START_TITLE_END_MENUS. The line is hidden unless
             // stb_line_visible says otherwise.
-            style = ta.getInt(R.styleable.StyledTitleBar_stb_style, 1);
+            style = ta.getInt(R.styleable.StyledTitleBar_stb_style, STYLE_START_TITLE_END_MENUS);
             lineVisible = ta.getBoolean(R.styleable.StyledTitleBar_stb_line_visible, false);
         }
 

@@ -192,8 +192,8 @@ public class WrappedViewBinder implements ViewBinder, ItemBinder, TitleBinder, M
             return;
         // A new title binder uses 3 dp spacing and gives the title item type 1.
         if (mBinder == null) {
-            SimpleViewBinder.TextItem item = onCreateTitleItem(context, 1);
-            item.setType(1);
+            SimpleViewBinder.TextItem item = onCreateTitleItem(context, Items.TYPE_TITLE);
+            item.setType(Items.TYPE_TITLE);
             item.setText(title);
             if (firstSet || listener != null) {
                 item.setOnClickListener(listener);
@@ -206,7 +206,7 @@ public class WrappedViewBinder implements ViewBinder, ItemBinder, TitleBinder, M
         } else {
             // If the existing binder has no type-1 item, for example one built only from menus,
             // the title is not set.
-            SimpleViewBinder.Item titleItem = getItemByType(1);
+            SimpleViewBinder.Item titleItem = getItemByType(Items.TYPE_TITLE);
             if (titleItem != null) {
                 SimpleViewBinder.TextItem tiTextItem = (SimpleViewBinder.TextItem) titleItem;
                 tiTextItem.setText(title);
@@ -229,7 +229,7 @@ public class WrappedViewBinder implements ViewBinder, ItemBinder, TitleBinder, M
             throw new IllegalStateException("sub title only exist when title exist");
         }
         // Sub-titles are requested with title type 100 and appended after the existing items.
-        SimpleViewBinder.TextItem subTitle = onCreateTitleItem(context, 100);
+        SimpleViewBinder.TextItem subTitle = onCreateTitleItem(context, Items.TYPE_SUB_TITLE);
         subTitle.setOnClickListener(listener);
         mBinder.addItem(subTitle);
         //rebind
