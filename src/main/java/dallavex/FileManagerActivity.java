@@ -40,7 +40,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
      * The source currently shown, one of GANXIN, WEIXIN, QQ or PHONE. It starts as GANXIN and is
      * passed to fragments as the "type" argument.
      */
-    private int type = 1;
+    private int type = GANXIN;
     public static final int GANXIN = 1;
     public static final int WEIXIN = 2;
     public static final int QQ = 3;

@@ -96,7 +96,7 @@ public final class GXIdManager {
                     sNext = null;
                     r.run();
                 }
-                EventBusHelper.postEvent(4);
+                EventBusHelper.postEvent(EventBusHelper.TYPE_DID_SYNC_DONE);
             }
         });
     }

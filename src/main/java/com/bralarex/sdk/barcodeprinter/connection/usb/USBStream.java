@@ -1,5 +1,6 @@
 package com.bralarex.sdk.barcodeprinter.connection.usb;
 
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -56,12 +57,12 @@ public class USBStream implements ITwoWayStream {
 
                 // 0 is the OUT direction and 0x80 is IN. If several endpoints share a direction,
                 // the last one wins; if none matches, the endpoint stays null.
-                if (this.intf.getEndpoint(i).getDirection() == 0) {
+                if (this.intf.getEndpoint(i).getDirection() == UsbConstants.USB_DIR_OUT) {
 
                     this.writeEndpoint = this.intf.getEndpoint(i);
                 }
 
-                if (this.intf.getEndpoint(i).getDirection() == 0x80) {
+                if (this.intf.getEndpoint(i).getDirection() == UsbConstants.USB_DIR_IN) {
 
                     this.readEndpoint = this.intf.getEndpoint(i);
                 }
