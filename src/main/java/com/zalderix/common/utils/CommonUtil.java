@@ -215,18 +215,18 @@ public final class CommonUtil {
 
     public static int getScrollY(RecyclerView rv) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
-        int lastVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-        if (lastVisibleItemPosition < 0) {
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        if (firstVisibleItemPosition < 0) {
 
             return -1;
         }
-        View firstVisibleChildView = layoutManager.findViewByPosition(lastVisibleItemPosition);
+        View firstVisibleChildView = layoutManager.findViewByPosition(firstVisibleItemPosition);
         if (firstVisibleChildView == null) {
             return -1;
         }
         int itemHeight = firstVisibleChildView.getHeight();
         int itemTop = firstVisibleChildView.getTop();
-        int scrollY = (lastVisibleItemPosition) * itemHeight - itemTop;
+        int scrollY = (firstVisibleItemPosition) * itemHeight - itemTop;
         return scrollY;
     }
 
