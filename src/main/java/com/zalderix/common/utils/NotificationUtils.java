@@ -31,14 +31,14 @@ public final class NotificationUtils {
      * From API 26 a channel is required. Re-creating an existing id does not change its
      * importance, lights or badge.
      */
-    public static Notification makeSimple(Context context, String channelId, int activeC) {
+    public static Notification makeSimple(Context context, String channelId, int smallIconId) {
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = new NotificationChannel(channelId, "通用通知", NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(false);
             channel.setShowBadge(false);
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
-        return new NotificationCompat.Builder(context, channelId).setSmallIcon(activeC).build();
+        return new NotificationCompat.Builder(context, channelId).setSmallIcon(smallIconId).build();
     }
 
     /**
