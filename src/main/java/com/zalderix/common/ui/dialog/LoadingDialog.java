@@ -31,7 +31,7 @@ public class LoadingDialog extends DialogFragment {
      * Arguments key for the style. newInstance never stores it, so getInt returns the default 0,
      * which is CANCEL_ENABLE.
      */
-    private static final String params = "ARGS_1";
+    private static final String ARG_STYLE = "ARGS_1";
     public static final int CANCEL_ENABLE = 0;//可取消
     public static final int CANCEL_UNABLE = 1;//不可取消
 
@@ -68,7 +68,7 @@ public class LoadingDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            style = getArguments().getInt(params);
+            style = getArguments().getInt(ARG_STYLE);
         }
     }
 
