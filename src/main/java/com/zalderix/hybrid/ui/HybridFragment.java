@@ -144,9 +144,9 @@ public class HybridFragment extends BaseFragment implements IHybridNativeInterfa
 
         mHybridJsInterface = new HybridJsInterface(getContext(), mHybridWebview, new IHybridHeaderInterface() {
             @Override
-            public void processHeader(H5Header event) {
-                mHybridActionbar.updateHeader(event);
-                mPullEnable = event.getPullenable() != null ? event.getPullenable() : false;
+            public void processHeader(H5Header header) {
+                mHybridActionbar.updateHeader(header);
+                mPullEnable = header.getPullenable() != null ? header.getPullenable() : false;
                 mHybridRefresh.setEnabled(mPullEnable);
 
                 if (mPullEnable) {
