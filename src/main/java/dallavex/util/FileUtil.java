@@ -40,8 +40,8 @@ public class FileUtil {
      * The suffix is the text after the last dot. For "a.tar.gz" it is "gz".
      */
     public static IFileInfo setFileInfo(IFileInfo fileInfo,File file) {
-        java.lang.String tempPath = file.getName();
-        fileInfo.setFileName(tempPath);
+        java.lang.String fileName = file.getName();
+        fileInfo.setFileName(fileName);
         fileInfo.setFilePath(file.getPath());
         fileInfo.setFileSize(file.length());
         fileInfo.setDirectory(file.isDirectory());
