@@ -60,13 +60,12 @@ public class FileUtil {
      * Returns non-hidden entries. It returns null when file is not a directory or cannot be read.
      */
     public static   File[] fileFilter(File file) {
-        File[] files = file.listFiles(new FileFilter() {
+        return file.listFiles(new FileFilter() {
             @Override
             public boolean accept( File pathname) {
                 return !pathname.isHidden();
             }
         });
-        return files;
     }
 
     /**

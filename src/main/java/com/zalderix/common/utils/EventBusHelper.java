@@ -185,10 +185,8 @@ public final class EventBusHelper {
 
             Class<?> clazz = impl.getClass();
             do {
-                Method result = null;
                 try {
-                    result = clazz.getMethod(methodName, Event.class);
-                    return result;
+                    return clazz.getMethod(methodName, Event.class);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 }

@@ -47,9 +47,8 @@ public final class PdfViewUtils {
         }
         pageWidth = (int) pdfPageSize.getWidth();
         pageHeight = (int) pdfPageSize.getHeight();
-        PointF point =  pdfFile.mapDeviceCoordsToPage(pageIndex, offsetX, offsetY, pageWidth, pageHeight,
+        return pdfFile.mapDeviceCoordsToPage(pageIndex, offsetX, offsetY, pageWidth, pageHeight,
                 0, (int)screenX, (int)screenY);
-        return point;
     }
     /**
      * convert screen rect to pdf page rect

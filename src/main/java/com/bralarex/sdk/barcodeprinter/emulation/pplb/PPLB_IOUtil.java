@@ -50,7 +50,6 @@ public class PPLB_IOUtil {
 
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			byte[] ba;
 
 			for (byte[] barr : this.parent.queueBuf) {
 				baos.write(barr, 0, barr.length);
@@ -63,8 +62,7 @@ public class PPLB_IOUtil {
 				LogFile.append("\r\n");
 			}
 
-			ba = baos.toByteArray();
-			return ba;
+			return baos.toByteArray();
 		}
 		catch (Exception e) {
 			throw e;
