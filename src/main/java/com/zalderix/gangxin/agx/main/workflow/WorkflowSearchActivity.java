@@ -416,7 +416,7 @@ public class WorkflowSearchActivity extends BaseActivity {
 
     protected PageLoaderAdapter mAdapter;
     /**
-     * params is assigned only in getParams_2, so this must not run before the first loadData.
+     * params is assigned only in buildParams, so this must not run before the first loadData.
      */
     private void doRefresh() {
         // Compared as strings so that an Integer 1 and a String "1" both count as the first page.
@@ -457,9 +457,9 @@ public class WorkflowSearchActivity extends BaseActivity {
         mEmptyView.showLoading();
         mSwiperecyclerview.setVisibility(View.VISIBLE);
         if (mLoader == null) {
-            // The loader is built once with the map from getParams_2. Later calls stop the running
+            // The loader is built once with the map from buildParams. Later calls stop the running
             // load and start again with the same loader and map.
-            mLoader = new PageDataLoader("workflow/task/list", getParams_2(), getDataType(), new IDataLoader<ResPage<ResWorkflow>>() {
+            mLoader = new PageDataLoader("workflow/task/list", buildParams(), getDataType(), new IDataLoader<ResPage<ResWorkflow>>() {
                 @Override
                 public void onPreSuccess(HashMap map, ResPage<ResWorkflow> data) {
                     // Only a first-page reply ends any pending load-more state.
@@ -508,7 +508,7 @@ public class WorkflowSearchActivity extends BaseActivity {
         mLoader.start();
     }
 
-    private HashMap<String, Object> getParams_2() {
+    private HashMap<String, Object> buildParams() {
         params = MapUtil.getInstance()
                 .append("pageSize", 10)
                 .append("pageNum", 1)
