@@ -255,10 +255,10 @@ public class MineInfoActivity extends BaseActivity {
             } else if (requestCode == REQ_CROP_IMG) {
                 // "handle" defaults to true when absent, so the upload runs unless the crop screen
                 // sends false. An empty "crop_path" falls back to the picked image.
-                boolean cancel = data.getBooleanExtra("handle", true);
+                boolean confirmed = data.getBooleanExtra("handle", true);
                 String tPath = data.getStringExtra("crop_path");
                 imgPath = TextUtils.isEmpty(tPath) ? imgPath : tPath;
-                if (cancel) {
+                if (confirmed) {
                     isLoading = true;
                     updateUserIcon(imgPath);
                 }
