@@ -287,16 +287,16 @@ public class ApprovalSignActivity extends BaseActivity implements OnPageChangeLi
     }
 
     private boolean prepareData() {
-        // Sticker bounds in view pixels. Left and top are margin plus padding; startY is the
-        // bottom edge and endY the top, so realRect gets (left, top, right, bottom). Example:
-        // margin 40, padding 10 and a 200x100 sticker give (50, 50, 250, 150).
-        int startX = mStickerView.getMarginStart() + mStickerView.getPaddingStart();
-        int startY = mStickerView.getMarginTop() + mStickerView.getPaddingTop() + mStickerView.getStickerHeight();
-        int endX = mStickerView.getStickerWidth() + startX;
-        int endY = mStickerView.getMarginTop() + mStickerView.getPaddingTop();
+        // Sticker bounds in view pixels. Left and top are margin plus padding, so realRect gets
+        // (left, top, right, bottom). Example: margin 40, padding 10 and a 200x100 sticker give
+        // (50, 50, 250, 150).
+        int left = mStickerView.getMarginStart() + mStickerView.getPaddingStart();
+        int bottom = mStickerView.getMarginTop() + mStickerView.getPaddingTop() + mStickerView.getStickerHeight();
+        int right = mStickerView.getStickerWidth() + left;
+        int top = mStickerView.getMarginTop() + mStickerView.getPaddingTop();
 
         RectF realRect = new RectF();
-        realRect.set(startX, endY, endX, startY);
+        realRect.set(left, top, right, bottom);
 
         RectF rect = getPageRect();
         // The whole sticker must lie inside the current page as drawn on screen. Otherwise a toast
