@@ -478,11 +478,11 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
                 }.getType(), "userinfo/getSign"))
                 .subscribe(new Consumer<ResSign>() {
                     @Override
-                    public void accept(ResSign resTodoList) throws Exception {
-                        if (resTodoList == null || TextUtils.isEmpty(resTodoList.getSign())) {
+                    public void accept(ResSign resSign) throws Exception {
+                        if (resSign == null || TextUtils.isEmpty(resSign.getSign())) {
                             return;
                         }
-                        signUrl = resTodoList.getSign();
+                        signUrl = resSign.getSign();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -704,9 +704,9 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
                 }.getType(), "workflow/business/getReminders"))
                 .subscribe(new Consumer<List<ResReminder>>() {
                     @Override
-                    public void accept(List<ResReminder> resTodoList) throws Exception {
-                        if (resTodoList != null && resTodoList.size() > 0) {
-                            sendCustomNotification(resTodoList);
+                    public void accept(List<ResReminder> reminders) throws Exception {
+                        if (reminders != null && reminders.size() > 0) {
+                            sendCustomNotification(reminders);
                         } else {
                             easyProgressDialog.dismiss();
                             Toast.makeText(TodoDetailActivity.this, "催办成功", Toast.LENGTH_SHORT).show();
@@ -898,10 +898,10 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
                     }
                     break;
                 case REQ_CHOOSE_ORG:
-                    String name = data.getStringExtra("AGAR_1");
+                    String orgsJson = data.getStringExtra("AGAR_1");
                     Gson gson = new Gson();
-                    if (!TextUtils.isEmpty(name)) {
-                        selectedOrg = gson.fromJson(name, new TypeToken<ArrayList<SelectedOrg>>() {
+                    if (!TextUtils.isEmpty(orgsJson)) {
+                        selectedOrg = gson.fromJson(orgsJson, new TypeToken<ArrayList<SelectedOrg>>() {
                         }.getType());
                         if (!selectedOrg.isEmpty()) {
                             orgTextView.setTextColor(getResources().getColor(R.color.color_333333));
@@ -1276,11 +1276,11 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
 
     private H5NavigateToConsumer mConsumer;
 
-    public void previewImageUrl(int index, String fileName, String fileId, String oss) {
+    public void previewImageUrl(int id, String url, String md5, String name) {
         if (mConsumer == null) {
             mConsumer = new H5NavigateToConsumer(true);
         }
-        mConsumer.previewImageUrl(this, index, fileName, fileId, oss);
+        mConsumer.previewImageUrl(this, id, url, md5, name);
     }
 
     private void addSignUser() {
