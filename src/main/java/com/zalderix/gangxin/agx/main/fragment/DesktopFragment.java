@@ -365,7 +365,7 @@ public class DesktopFragment extends TFragment {
             }
         }).subscribe(new Consumer<HttpResult<ArrayList<ResMicroApp>>>() {
             @Override
-            public void accept(HttpResult<ArrayList<ResMicroApp>> int1HttpResult) throws Exception {
+            public void accept(HttpResult<ArrayList<ResMicroApp>> httpResult) throws Exception {
                 if (srlRefresh != null) {
                     srlRefresh.setRefreshing(false);
                 }
@@ -594,10 +594,10 @@ public class DesktopFragment extends TFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResBannerImg>() {
                     @Override
-                    public void accept(ResBannerImg resLastInfo) throws Exception {
-                        if (resLastInfo != null && imgBannerChange(resLastInfo.getCmsBanner())) {
+                    public void accept(ResBannerImg resBannerImg) throws Exception {
+                        if (resBannerImg != null && imgBannerChange(resBannerImg.getCmsBanner())) {
                             imgBeanList.clear();
-                            imgBeanList.addAll(resLastInfo.getCmsBanner());
+                            imgBeanList.addAll(resBannerImg.getCmsBanner());
                             // The page indicator is hidden when there is a single banner image.
                             if (imgBeanList.size() == 1) {
                                 imgBanner.setIndicatorShow(false);
@@ -784,19 +784,19 @@ public class DesktopFragment extends TFragment {
      * The picture is shown only when the item has an image path. Relative image and link paths are
      * resolved against the API base URL. The date is shown as month and day.
      */
-    private void changeNewsItem(final ViewGroup newsItem2, final ResLastInfo.LatestNewsBean resLastInfo) {
+    private void changeNewsItem(final ViewGroup newsItem, final ResLastInfo.LatestNewsBean resLastInfo) {
         if (resLastInfo == null) {
             return;
         }
-        TextView tvTitle = (TextView) newsItem2.findViewById(R.id.tv_title);
-        TextView tvDate = (TextView) newsItem2.findViewById(R.id.tv_date);
-        TextView tvTag = (TextView) newsItem2.findViewById(R.id.tv_category);
+        TextView tvTitle = (TextView) newsItem.findViewById(R.id.tv_title);
+        TextView tvDate = (TextView) newsItem.findViewById(R.id.tv_date);
+        TextView tvTag = (TextView) newsItem.findViewById(R.id.tv_category);
         tvTitle.setText(resLastInfo.getTitle());
         tvDate.setText(DateUtil.getTime("MM月dd日", resLastInfo.getStartTime()));
         tvTag.setText(resLastInfo.getCategoryName());
         String image = resLastInfo.getImage();
         if (!TextUtils.isEmpty(image)) {
-            ImageView pic = (ImageView) newsItem2.findViewById(R.id.iv_pic);
+            ImageView pic = (ImageView) newsItem.findViewById(R.id.iv_pic);
             pic.setVisibility(View.VISIBLE);
             Glide.with(getContext().getApplicationContext())
                     .asBitmap()
@@ -805,7 +805,7 @@ public class DesktopFragment extends TFragment {
 
         }
 
-        newsItem2.setOnClickListener(new View.OnClickListener() {
+        newsItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String address = resLastInfo.getLinkAddress();
