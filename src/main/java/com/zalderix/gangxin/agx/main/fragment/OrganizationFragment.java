@@ -54,12 +54,12 @@ public class OrganizationFragment extends CommonFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSubscribeOrg(EventRefreshUIKit eventRefreshInviteinfo) {
-        if (eventRefreshInviteinfo == null) {
+    public void onSubscribeOrg(EventRefreshUIKit eventRefreshUIKit) {
+        if (eventRefreshUIKit == null) {
             return;
         }
-        if (eventRefreshInviteinfo.getEventName().equals("sync_data")
-                || EventRefreshUIKit.UPDATE_ORG_USERS.equals(eventRefreshInviteinfo.getEventName())) {
+        if (eventRefreshUIKit.getEventName().equals("sync_data")
+                || EventRefreshUIKit.UPDATE_ORG_USERS.equals(eventRefreshUIKit.getEventName())) {
             Fragment fragment = getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG);
             if (DataManager.isRegistered()) {
                 // The workmates page is only re-added when it isn't the current child. Otherwise
