@@ -21,7 +21,7 @@ public interface IActivityDelegate {
      * @param componentId
      * @param dataAry
      */
-    void handleSelectData(AppCompatTextView atv, Object componentId, String dataAry);
+    void handleSelectData(AppCompatTextView atv, Object dataAry, String componentId);
 
     /**
      * 处理check box点击事件
@@ -29,5 +29,5 @@ public interface IActivityDelegate {
      * @param componentId
      * @param option
      */
-    void handleCheckData(boolean isTriggerField, String componentId, String option);
+    void handleCheckData(boolean isTriggerField, String option, String componentId);
 }
