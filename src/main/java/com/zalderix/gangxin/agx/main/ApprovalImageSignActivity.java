@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.zalderix.common.network.HttpMethods;
 import com.zalderix.common.network.HttpResult;
 import com.zalderix.common.ui.BaseActivity;
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.CommonUtil;
 import com.zalderix.common.utils.FileConfig;
@@ -114,7 +115,7 @@ public class ApprovalImageSignActivity extends BaseActivity {
 
         StyledTitleBarHelper mHelper = new StyledTitleBarHelper(this, mTitleBar);
         mHelper.setupForBack();
-        mHelper.addMenu(17, new View.OnClickListener() {
+        mHelper.addMenu(Items.TYPE_IMG_ROTATE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mCalculator != null){

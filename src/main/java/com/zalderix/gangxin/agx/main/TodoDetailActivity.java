@@ -28,6 +28,7 @@ import com.zalderix.common.network.HttpMethods;
 import com.zalderix.common.network.HttpResult;
 import com.zalderix.common.ui.BaseActivity;
 import com.zalderix.common.ui.dialog.EasyProgressDialog;
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.DimenUtil;
@@ -305,8 +306,8 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
     private void enableShareRight() {
         StyledTitleBar titleBar = this.mTitleBar;
         titleBar.setTitle(this.resTodoDetail != null ? this.resTodoDetail.getName() : "");
-        titleBar.getMenuBinder().setMenus(this, 12);
-        SimpleViewBinder.Item item = titleBar.getItemByType(12);
+        titleBar.getMenuBinder().setMenus(this, Items.TYPE_PREVIEW);
+        SimpleViewBinder.Item item = titleBar.getItemByType(Items.TYPE_PREVIEW);
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

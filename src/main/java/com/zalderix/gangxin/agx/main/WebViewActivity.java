@@ -16,6 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.CommonUtil;
@@ -146,8 +147,8 @@ public class WebViewActivity extends CommonActivity {
             }
         });
         if(isMiniProgram){
-            mTitleBar.getMenuBinder().setMenus(this, 14);
-            SimpleViewBinder.Item item = mTitleBar.getItemByType(14);
+            mTitleBar.getMenuBinder().setMenus(this, Items.TYPE_MICRO);
+            SimpleViewBinder.Item item = mTitleBar.getItemByType(Items.TYPE_MICRO);
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.utils.CommonUtil;
 import com.zalderix.gangxin.GXApplication;
@@ -209,7 +210,7 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
             refreshMessages(false);
             // The plus button is enabled only for registered users, and this is re-checked on
             // every sync.
-            mTitleBar.getItemByType(2).getView().setEnabled(DataManager.isRegistered());
+            mTitleBar.getItemByType(Items.TYPE_ADD).getView().setEnabled(DataManager.isRegistered());
         }
     }
 
@@ -429,10 +430,10 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
     public void initMyView() {
 
 
-        mTitleBar.getMenuBinder().setMenus(getContext(), 3, 2);
-        ((TextView) mTitleBar.getViewByType(1)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        mTitleBar.getMenuBinder().setMenus(getContext(), Items.TYPE_SEARCH, Items.TYPE_ADD);
+        ((TextView) mTitleBar.getViewByType(Items.TYPE_TITLE)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-        SimpleViewBinder.Item searchItem = mTitleBar.getItemByType(3);
+        SimpleViewBinder.Item searchItem = mTitleBar.getItemByType(Items.TYPE_SEARCH);
         searchItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -447,7 +448,7 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
         });
         searchItem.bind(getContext());
 
-        SimpleViewBinder.Item itemPlus = mTitleBar.getItemByType(2);
+        SimpleViewBinder.Item itemPlus = mTitleBar.getItemByType(Items.TYPE_ADD);
         itemPlus.getView().setEnabled(DataManager.isRegistered());
         itemPlus.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.zalderix.common.network.HttpMethods;
 import com.zalderix.common.network.HttpResult;
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.MapUtil;
@@ -68,8 +69,8 @@ public class NoticeFragment extends BaseListFragment {
         if (role == SEND) {
             // Menu type 5 is the sender's publish button. An empty id opens the editor for a new
             // notice.
-            tb.getMenuBinder().setMenus(getContext(), 5);
-            final SimpleViewBinder.Item item = tb.getItemByType(5);
+            tb.getMenuBinder().setMenus(getContext(), Items.TYPE_NOTICE_EDIT);
+            final SimpleViewBinder.Item item = tb.getItemByType(Items.TYPE_NOTICE_EDIT);
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -80,8 +81,8 @@ public class NoticeFragment extends BaseListFragment {
         }
         if (role == RECEIVE) {
             // Menu type 6 must bind a TextItem, because of the cast.
-            tb.getMenuBinder().setMenus(getContext(), 6);
-            final SimpleViewBinder.TextItem item = (SimpleViewBinder.TextItem) tb.getItemByType(6);
+            tb.getMenuBinder().setMenus(getContext(), Items.TYPE_MENU_TEXT);
+            final SimpleViewBinder.TextItem item = (SimpleViewBinder.TextItem) tb.getItemByType(Items.TYPE_MENU_TEXT);
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
