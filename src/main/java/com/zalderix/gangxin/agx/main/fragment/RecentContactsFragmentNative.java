@@ -101,7 +101,7 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
                     int lTag = ((LocalRecentContact) recent).getlTag();
                     String id = null;
                     switch (lTag) {
-                        case 2://跳转至通知详情
+                        case LocalRecentContact.NOTICE_TAG://跳转至通知详情
                             ResRecentNotification recentNotification = ((LocalRecentContact) recent).getResRecentNotification();
                             // Marks the notification as read ("1") locally before opening its
                             // detail page.
@@ -109,10 +109,10 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
                             id = recentNotification.getId();
                             toNotificationActivity(id);
                             break;
-                        case 5://系统消息
+                        case LocalRecentContact.SYSTEM_TAG://系统消息
                             ActivityUtil.toSystemMessageActivity(getContext());
                             break;
-                        case 6:
+                        case LocalRecentContact.CUSTOM_MSG:
                             String iClick = "";
                             // The item id is passed only when exactly one message is unread.
                             // Otherwise the jump gets an empty string.
@@ -265,7 +265,7 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
         for (int i = 0; i < items.size(); i++) {
             RecentContact temp = items.get(i);
             if (temp instanceof LocalRecentContact) {
-                if (((LocalRecentContact) temp).getlTag() == 6) {
+                if (((LocalRecentContact) temp).getlTag() == LocalRecentContact.CUSTOM_MSG) {
                     items.remove(i);
                     --i;
                 }
@@ -302,14 +302,14 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
 
             LocalRecentContact target = new LocalRecentContact();
             target.setAppId(item.getAppId());
-            target.setlTag(6);
+            target.setlTag(LocalRecentContact.CUSTOM_MSG);
             target.setlContent(item.getContent());
             target.setlNickName(item.getAppName());
             target.setUnread(item.getUnReadCount());
             target.setId(item.getId());
 
             if ("1007".equals(item.getAppId())) {
-                target.addFlags(1);
+                target.addFlags(LocalRecentContact.FLAG_APPROVAL);
             }
 
             Map<String, Object> extension = new HashMap<>();
@@ -370,7 +370,7 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
                 RecentContact temp = this.items.get(i);
                 if (temp instanceof LocalRecentContact) {
                     // Existing tag-5 system entries are removed before the new one is added.
-                    if (((LocalRecentContact) temp).getlTag() == 5) {
+                    if (((LocalRecentContact) temp).getlTag() == LocalRecentContact.SYSTEM_TAG) {
                         items.remove(i);
                     }
                 }
@@ -378,7 +378,7 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
             // An entry is added only when the invite record has a non-empty action id.
             if (!TextUtils.isEmpty(item.getActionId())) {
                 LocalRecentContact contactNotify = new LocalRecentContact();
-                contactNotify.setlTag(5);
+                contactNotify.setlTag(LocalRecentContact.SYSTEM_TAG);
                 contactNotify.setInviteNotifyInfo(item);
                 items.add(contactNotify);
             }
