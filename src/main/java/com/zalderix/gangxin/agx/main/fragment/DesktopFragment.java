@@ -454,15 +454,15 @@ public class DesktopFragment extends TFragment {
     public void onSubscribed(EventBusHelper.Event event) {
         if (event != null) {
             switch (event.getType()) {
-                case 2:
+                case EventBusHelper.TYPE_ENTER_APP:
                     requestHomeData();
                     requestWorkflow();
                     refreshUnreadMicroApp();
                     break;
-                case 5:
+                case EventBusHelper.TYPE_APP_NOTICE:
                     refreshUnreadMicroApp();
                     break;
-                case 6:
+                case EventBusHelper.TYPE_APP_UPDATE_CONFIG:
                     requestSystemConfig();
                     break;
                 default:
