@@ -133,7 +133,7 @@ public class MineInfoActivity extends BaseActivity {
     private void initRecycleview() {
         mRecycleView.setLayoutManager(new LinearLayoutManager(this));
         //  绑定一个适配器
-        mineAdpter = new PersonalAdpter(mList,1);
+        mineAdpter = new PersonalAdpter(mList,PersonalAdpter.TYPE_MINE);
         //绑定为带头部适配器
         wrapper = new RcvAdapterWrapper(mineAdpter, mRecycleView.getLayoutManager());
         View headerView = LayoutInflater.from(this).inflate(R.layout.mine_info_header, null);

@@ -111,7 +111,7 @@ public class UserInfoActivity extends BaseActivity {
 
     private void initRecycleview() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mOrgAdpter = new PersonalAdpter(mOrgList, 2);
+        mOrgAdpter = new PersonalAdpter(mOrgList, PersonalAdpter.TYPE_USER);
         wrapper = new RcvAdapterWrapper(mOrgAdpter, mRecyclerView.getLayoutManager());
         // Inflated with no parent, so the root's layout params are dropped and the wrapper decides
         // how header and footer are laid out.
