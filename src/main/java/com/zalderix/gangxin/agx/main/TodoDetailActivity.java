@@ -266,7 +266,7 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
     }
 
     private void noNetWork() {
-        if (NetworkUtil.getConnectivityStatus(this) == 0) {
+        if (NetworkUtil.getConnectivityStatus(this) == NetworkUtil.TYPE_NOT_CONNECTED) {
             mEmptyView.setVisibility(View.VISIBLE);
             mEmptyView.showEmptyType(EmptyView.EmptyType.NONET);
         }
@@ -736,7 +736,7 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
             notification.setContent(content);
             notification.setApnsText(getString(R.string.notice_urged));
             Map<String, Object> map = new HashMap<>();
-            map.put("type", 4);
+            map.put("type", CustomNotificationProfile.URGED);
             map.put("taskId", resReminder.getTaskId());
             notification.setPushPayload(map);
             notification.setSendToOnlineUserOnly(false);

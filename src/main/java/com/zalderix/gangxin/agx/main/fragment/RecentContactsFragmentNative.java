@@ -486,7 +486,7 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
         }
         // Scanning is refused while a video window runs, or while an audio window runs with
         // typeExtra 2.
-        if ((AudioWindowService.isStarted && AudioWindowService.typeExtra == 2) || VideoWindowService.isStarted) {
+        if ((AudioWindowService.isStarted && AudioWindowService.typeExtra == AudioWindowService.TYPE_TEAM_VIDEO) || VideoWindowService.isStarted) {
             Toast.makeText(getActivity(), "正在进行视频会议，无法使用扫一扫功能", Toast.LENGTH_SHORT).show();
             return;
         }
