@@ -36,6 +36,7 @@ import com.zalderix.gangxin.api.data.ApprovalSignData;
 import com.zalderix.gangxin.api.data.ApprovalSignReq;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.target.Target;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.PdfFile;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
@@ -614,9 +615,9 @@ public class ApprovalSignActivity extends BaseActivity implements OnPageChangeLi
             @Override
             public void run() {
                 long time = System.currentTimeMillis();
-                // Integer.MIN_VALUE for both sizes is Glide's original-size marker, so the file is
-                // fetched unchanged. The future is kept so onDestroy can cancel it.
-                mFuture = Glide.with(getApplicationContext()).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                // SIZE_ORIGINAL (Integer.MIN_VALUE) for both sizes is Glide's original-size marker, so
+                // the file is fetched unchanged. The future is kept so onDestroy can cancel it.
+                mFuture = Glide.with(getApplicationContext()).load(url).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 try {
                     File file = mFuture.get();
                     Logger.d(TAG, "preview", " ,download cost = " + (System.currentTimeMillis() - time));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -656,7 +657,7 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
                 touchIDDialog.dismiss();
                 touchIDDialog = null;
             }
-            if (errMsgId == 7) {
+            if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                 showMsgDialog();
             }
             Log.e(TAG, "onAuthenticateError: " + errMsgId);
