@@ -1056,14 +1056,13 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
     }
 
     private List<String> getSelectUserId(List<String> accid) {
-        List<String> userId = VisitServices.from(accid).map(new ResultVisitor<String, String>() {
+        return VisitServices.from(accid).map(new ResultVisitor<String, String>() {
             @Override
             public String visit_2(String arrayItem, Object extralData) {
                 RealmUser user = DBUtils.queryFirstUsersByKey("accid", arrayItem);
                 return user != null ? user.getUserId() : "";
             }
         }).getAsList();
-        return userId;
     }
 
     private void transfer(final String userId) {
@@ -1441,7 +1440,7 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
         if (selectedOrg == null || selectedOrg.isEmpty()) {
             return new ArrayList<>();
         }
-        List<String> orgId = VisitServices.from(selectedOrg).map(new ResultVisitor<SelectedOrg, String>() {
+        return VisitServices.from(selectedOrg).map(new ResultVisitor<SelectedOrg, String>() {
             @Override
             public String visit_2(SelectedOrg selectedOrg, Object par) {
                 if (selectedOrg != null) {
@@ -1451,14 +1450,13 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
                 }
             }
         }).getAsList();
-        return orgId;
     }
 
     private List<Integer> getOrgIntId() {
         if (selectedOrg == null || selectedOrg.isEmpty()) {
             return new ArrayList<>();
         }
-        List<Integer> orgId = VisitServices.from(selectedOrg).map(new ResultVisitor<SelectedOrg, Integer>() {
+        return VisitServices.from(selectedOrg).map(new ResultVisitor<SelectedOrg, Integer>() {
             @Override
             public Integer visit_2(SelectedOrg selectedOrg, Object par) {
                 if (selectedOrg != null) {
@@ -1468,20 +1466,18 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
                 }
             }
         }).getAsList();
-        return orgId;
     }
 
     private String getOrgName() {
         if (selectedOrg == null || selectedOrg.isEmpty()) {
             return "";
         }
-        String name = VisitServices.from(selectedOrg).map(new ResultVisitor<SelectedOrg, String>() {
+        return VisitServices.from(selectedOrg).map(new ResultVisitor<SelectedOrg, String>() {
             @Override
             public String visit_2(SelectedOrg selectedOrg, Object par) {
                 return selectedOrg.getOrgName();
             }
         }).asListService().joinToString(",");
-        return name;
     }
 
     private void showDialog(final TextView textView, List<ResRadioItem> items) {

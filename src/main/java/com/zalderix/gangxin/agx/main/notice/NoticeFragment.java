@@ -138,8 +138,7 @@ public class NoticeFragment extends BaseListFragment {
     @Override
     protected String getApi() {
         // Any role other than RECEIVE loads the published list.
-        String api = (role == RECEIVE) ? "notice/acceptNotices" : "notice/releaseNotices";
-        return api;
+        return (role == RECEIVE) ? "notice/acceptNotices" : "notice/releaseNotices";
     }
 
     @Override
