@@ -161,11 +161,11 @@ public class TeamManagerActivity extends BaseActivity implements View.OnClickLis
     /**
      * 取消管理员
      */
-    private void removeManagers(String accounts, final int i) {
+    private void removeManagers(String account, final int i) {
         DialogMaker.showProgressDialog(this, getString(R.string.empty));
-        ArrayList<String> account = new ArrayList<>();
-        account.add(accounts);
-        NIMClient.getService(TeamService.class).removeManagers(team.getId(), account)
+        ArrayList<String> accounts = new ArrayList<>();
+        accounts.add(account);
+        NIMClient.getService(TeamService.class).removeManagers(team.getId(), accounts)
                 .setCallback(new RequestCallback<List<TeamMember>>() {
                     @Override
                     public void onSuccess(List<TeamMember> teamMembers) {
