@@ -301,24 +301,24 @@ public class SearchActivity extends BaseActivity implements IHighLightOwner {
         }
         return Observable.just(microApps).flatMap(new Function<List<ResMicroApp>, ObservableSource<List<ResMicroApp>>>() {
             @Override
-            public ObservableSource<List<ResMicroApp>> apply(List<ResMicroApp> contacts) throws Exception {
-                List<ResMicroApp> matchedTeams = new ArrayList<>();
-                if (contacts == null || contacts.isEmpty()) {
-                    return Observable.just(matchedTeams);
+            public ObservableSource<List<ResMicroApp>> apply(List<ResMicroApp> apps) throws Exception {
+                List<ResMicroApp> matchedApps = new ArrayList<>();
+                if (apps == null || apps.isEmpty()) {
+                    return Observable.just(matchedApps);
                 }
-                for (int i = 0, n = contacts.size(); i < n; i++) {
-                    ResMicroApp team = contacts.get(i);
+                for (int i = 0, n = apps.size(); i < n; i++) {
+                    ResMicroApp app = apps.get(i);
                     // Null entries in the cached list are skipped.
-                    if (team == null) {
+                    if (app == null) {
                         continue;
                     }
                     TextQuery query = new TextQuery(key);
-                    if (TextSearcher.contains(query.t9, team.getLabel(), query.text)) {
-                        matchedTeams.add(team);
+                    if (TextSearcher.contains(query.t9, app.getLabel(), query.text)) {
+                        matchedApps.add(app);
                     }
 
                 }
-                return Observable.just(matchedTeams);
+                return Observable.just(matchedApps);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -428,10 +428,10 @@ public class SearchActivity extends BaseActivity implements IHighLightOwner {
         }).flatMap(new Function<List<RecentContact>, ObservableSource<List<RecentContact>>>() {
             @Override
             public ObservableSource<List<RecentContact>> apply(List<RecentContact> recentContacts) throws Exception {
-                List<RecentContact> matchedTeams = new ArrayList<>();
+                List<RecentContact> matchedContacts = new ArrayList<>();
                 // A null or empty list yields an empty section.
                 if (recentContacts == null || recentContacts.isEmpty()) {
-                    return Observable.just(matchedTeams);
+                    return Observable.just(matchedContacts);
                 }
                 for (int i = 0, n = recentContacts.size(); i < n; i++) {
                     RecentContact recentContact = recentContacts.get(i);
@@ -455,13 +455,13 @@ public class SearchActivity extends BaseActivity implements IHighLightOwner {
 
                     TextQuery query = new TextQuery(key);
                     if (TextSearcher.contains(query.t9, contactName, query.text)) {
-                        matchedTeams.add(recentContact);
-                        if (matchedTeams.size() >= MAX_SIZE)
+                        matchedContacts.add(recentContact);
+                        if (matchedContacts.size() >= MAX_SIZE)
                             break;
                     }
 
                 }
-                return Observable.just(matchedTeams);
+                return Observable.just(matchedContacts);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
