@@ -157,14 +157,14 @@ public class PreviewActivity extends BaseActivity {
     private void enableRight(final PrintPdfData ppd) {
         // 13: menu item type of the right-hand share button
         mBar.getMenuBinder().setMenus(this, 13);
-        SimpleViewBinder.Item type1 = mBar.getItemByType(13);
-        type1.setOnClickListener(new View.OnClickListener() {
+        SimpleViewBinder.Item shareItem = mBar.getItemByType(13);
+        shareItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 generatePdfIfNeed(ppd.getPageType());
             }
         });
-        type1.bind(PreviewActivity.this);
+        shareItem.bind(PreviewActivity.this);
     }
 
     @Override
