@@ -99,15 +99,15 @@ public abstract class BaseListFragment<T extends ResBase> extends BaseFragment {
         mAdapter = new PageLoaderAdapter<T>(null) {
 
             @Override
-            public void success(int pageNo, int offset, int TotalCount, List<T> List) {
+            public void success(int pageNo, int pageSize, int total, List<T> data) {
                 LogUtil.e(TAG, "adapter success:" + (1 == pageNo));
-                mAdapter.getData().addAll(List);
+                mAdapter.getData().addAll(data);
                 mAdapter.notifyDataSetChanged();
                 onRefreshDataDone();
             }
 
             @Override
-            public void preSuccess(int pageNo, int offset, int TotalCount, List<T> List) {
+            public void preSuccess(int pageNo, int pageSize, int total, List<T> data) {
                 LogUtil.e(TAG, "adapter preSuccess:" + (1 == pageNo));
                 // Only page 1 clears the list, so a refresh replaces the rows and later pages
                 // append.
