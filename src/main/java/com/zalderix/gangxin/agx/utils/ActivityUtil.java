@@ -101,9 +101,9 @@ public class ActivityUtil extends RouteUtil implements ELPublicApi.SkipApi {
      * AGAR_4 is skipped and owner goes under AGAR_5. Team must be Serializable for putSerializable
      * to accept it.
      */
-    public static void toTeamManagerActivity(Context context, ArrayList<String> desList, Team team, String teamMemberId, boolean owner) {
+    public static void toTeamManagerActivity(Context context, ArrayList<String> managerList, Team team, String teamMemberId, boolean owner) {
         Bundle mBundle = new Bundle();
-        mBundle.putStringArrayList("AGAR_1", desList);
+        mBundle.putStringArrayList("AGAR_1", managerList);
         mBundle.putSerializable("AGAR_2", team);
         mBundle.putString("AGAR_3", teamMemberId);
         mBundle.putBoolean("AGAR_5", owner);
@@ -228,16 +228,16 @@ public class ActivityUtil extends RouteUtil implements ELPublicApi.SkipApi {
         toActivity(context, PhotoPreviewActivity.class, bundle);
     }
 
-    public static void toFileDownloadActivity(Context context, String url, String fileName, long size, String md5, String fileType, boolean isAr) {
+    public static void toFileDownloadActivity(Context context, String fileName, String fileId, long size, String md5, String url, boolean isAr) {
         Bundle bundle = new Bundle();
-        bundle.putString("AGAR_1", url);
-        bundle.putString("AGAR_2", fileName);
+        bundle.putString("AGAR_1", fileName);
+        bundle.putString("AGAR_2", fileId);
         bundle.putLong("AGAR_3", size);
         bundle.putString("AGAR_4", md5);
-        // A null or empty fileType leaves AGAR_5 absent, so the receiver never sees an empty
+        // A null or empty url leaves AGAR_5 absent, so the receiver never sees an empty
         // string under that key.
-        if (!TextUtils.isEmpty(fileType)) {
-            bundle.putString("AGAR_5", fileType);
+        if (!TextUtils.isEmpty(url)) {
+            bundle.putString("AGAR_5", url);
         }
         bundle.putBoolean("AGAR_6", isAr);
         toActivity(context, DownloadFileActivity.class, bundle);
@@ -261,28 +261,28 @@ public class ActivityUtil extends RouteUtil implements ELPublicApi.SkipApi {
         }
     }
 
-    public static void toCloudFilePreviewActivity(Context context, String url, String fileName, long size, String md5, String fileType, boolean isAr) {
+    public static void toCloudFilePreviewActivity(Context context, String fileName, String fileId, long size, String md5, String url, boolean isAr) {
         Bundle bundle = new Bundle();
-        bundle.putString("AGAR_1", url);
-        bundle.putString("AGAR_2", fileName);
+        bundle.putString("AGAR_1", fileName);
+        bundle.putString("AGAR_2", fileId);
         bundle.putLong("AGAR_3", size);
         bundle.putString("AGAR_4", md5);
-        // Same rule as the download screen: AGAR_5 is written only for a non-empty fileType.
-        if (!TextUtils.isEmpty(fileType)) {
-            bundle.putString("AGAR_5", fileType);
+        // Same rule as the download screen: AGAR_5 is written only for a non-empty url.
+        if (!TextUtils.isEmpty(url)) {
+            bundle.putString("AGAR_5", url);
         }
         bundle.putBoolean("AGAR_6", isAr);
         toActivity(context, CloudFilePreviewActivity.class, bundle);
     }
 
-    public static void toCloudFilePreviewActivity(Context context, String url, String fileName, long size, String md5, boolean isAr) {
-        // A null fileType here means AGAR_5 is always left out.
-        toCloudFilePreviewActivity(context, url, fileName, size, md5, null, isAr);
+    public static void toCloudFilePreviewActivity(Context context, String fileName, String fileId, long size, String md5, boolean isAr) {
+        // A null url here means AGAR_5 is always left out.
+        toCloudFilePreviewActivity(context, fileName, fileId, size, md5, null, isAr);
     }
 
-    public static void toUploadActivity(Context context, String path, int reqCode) {
+    public static void toUploadActivity(Context context, String dirId, int reqCode) {
         Bundle bundle = new Bundle();
-        bundle.putString("AGAR_1", path);
+        bundle.putString("AGAR_1", dirId);
         toActivity(context, UploadActivity.class, bundle, reqCode);
     }
 
@@ -326,10 +326,10 @@ public class ActivityUtil extends RouteUtil implements ELPublicApi.SkipApi {
         toActivity(context, WorkflowSearchActivity.class, bundle);
     }
 
-    public static void toWorkflowFilterActivity(Context context, String params, String method) {
+    public static void toWorkflowFilterActivity(Context context, String type, String id) {
         Bundle bundle = new Bundle();
-        bundle.putString("AGAR_1", params);
-        bundle.putString("AGAR_2", method);
+        bundle.putString("AGAR_1", type);
+        bundle.putString("AGAR_2", id);
         // The request code is fixed at 1, so the caller's onActivityResult must match on 1.
         toActivity(context, WorkflowFilterActivity.class, bundle, 1);
     }
@@ -567,8 +567,8 @@ public class ActivityUtil extends RouteUtil implements ELPublicApi.SkipApi {
         context.startActivity(intent);
     }
 
-    public static void toBind(Context context, int type, String phone, String token, int reqCode) {
-        toActivity(context, BindActivity.class, BindActivity.createBundle(type, phone, token), reqCode);
+    public static void toBind(Context context, int type, String openId, String accessToken, int reqCode) {
+        toActivity(context, BindActivity.class, BindActivity.createBundle(type, openId, accessToken), reqCode);
     }
 
     public static void toQRCodeResult(Context context, String url) {
