@@ -60,6 +60,7 @@ import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
@@ -1030,7 +1031,7 @@ public class TeamSettingActivity extends BaseActivity implements
             public void onResult(int code, String url, Throwable exception) {
                 // Only code 200 with a non-empty URL counts as an uploaded icon. The URL is then
                 // written to the team ICON field.
-                if (code == 200 && !TextUtils.isEmpty(url)) {
+                if (code == ResponseCode.RES_SUCCESS && !TextUtils.isEmpty(url)) {
                     LogUtil.i(TAG, "upload icon success, url =" + url);
                     // directly update
                     NIMClient.getService(TeamService.class).updateTeam(teamId, TeamFieldEnum.ICON, url)

@@ -39,6 +39,7 @@ import com.netease.nim.uikit.business.contact.core.query.TextQuery;
 import com.netease.nim.uikit.business.contact.core.query.TextSearcher;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
@@ -404,7 +405,7 @@ public class SearchActivity extends BaseActivity implements IHighLightOwner {
 
                             @Override
                             public void onSuccess(List<RecentContact> recents) {
-                                onResult(200, recents, null);
+                                onResult(ResponseCode.RES_SUCCESS, recents, null);
                             }
 
                             @Override
@@ -414,7 +415,7 @@ public class SearchActivity extends BaseActivity implements IHighLightOwner {
 
                             @Override
                             public void onException(Throwable exception) {
-                                onResult(1000, null, exception);
+                                onResult(ResponseCode.RES_EXCEPTION, null, exception);
                             }
 
                             // Success, failure and exception all emit only the list, which is empty

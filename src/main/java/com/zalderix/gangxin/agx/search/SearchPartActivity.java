@@ -34,6 +34,7 @@ import com.netease.nim.uikit.business.contact.core.query.TextQuery;
 import com.netease.nim.uikit.business.contact.core.query.TextSearcher;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
@@ -397,7 +398,7 @@ public class SearchPartActivity extends BaseActivity implements IHighLightOwner 
                 NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallback<List<RecentContact>>() {
                     @Override
                     public void onSuccess(List<RecentContact> recentContacts) {
-                        onResult(200, recentContacts, null);
+                        onResult(ResponseCode.RES_SUCCESS, recentContacts, null);
                     }
 
                     @Override
@@ -407,7 +408,7 @@ public class SearchPartActivity extends BaseActivity implements IHighLightOwner 
 
                     @Override
                     public void onException(Throwable throwable) {
-                        onResult(1000, null, throwable);
+                        onResult(ResponseCode.RES_EXCEPTION, null, throwable);
                     }
 
                     // Every callback ends here, and only the list is passed on. The code and

@@ -54,6 +54,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.ClientType;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -146,16 +147,16 @@ public class LoginActivity extends BaseActivity {
             // 按被踢的客户端类型显示提示
             String client;
             switch (type) {
-                case 4:
+                case ClientType.Windows:
                     client = "电脑端";
                     break;
-                case 16:
+                case ClientType.Web:
                     client = "网页端";
                     break;
-                case 32:
+                case ClientType.REST:
                     client = "服务端";
                     break;
-                case 64:
+                case ClientType.MAC:
                     client = "电脑端";
                     break;
                 default:
@@ -163,8 +164,8 @@ public class LoginActivity extends BaseActivity {
                     break;
             }
 
-            // Client type 32 gets a fixed message in place of the formatted client prompt.
-            String prompt = type == 32 ? "已离职无权限登录" :
+            // ClientType.REST gets a fixed message in place of the formatted client prompt.
+            String prompt = type == ClientType.REST ? "已离职无权限登录" :
                     String.format(getString(R.string.kickout_content), client);
 
             easyAlertDialog = EasyAlertDialogHelper.showOneButtonDiolag(LoginActivity.this,
