@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.zalderix.common.network.HttpMethods;
 import com.zalderix.common.network.HttpResult;
 import com.zalderix.common.ui.BaseActivity;
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.NetworkUtil;
@@ -76,9 +77,9 @@ public class CloudFilePreviewActivity extends BaseActivity {
         ButterKnife.bind(this);
         styledTitleBarHelper = new StyledTitleBarHelper(this, styledTitleBar);
         styledTitleBarHelper.setupForBack();
-        // getItemByType must use the same type (9) that setMenus registered, or no item is found.
-        styledTitleBar.getMenuBinder().setMenus(this, 9);
-        SimpleViewBinder.Item item = styledTitleBar.getItemByType(9);
+        // getItemByType must use the same type that setMenus registered, or no item is found.
+        styledTitleBar.getMenuBinder().setMenus(this, Items.TYPE_DOWLOAD);
+        SimpleViewBinder.Item item = styledTitleBar.getItemByType(Items.TYPE_DOWLOAD);
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

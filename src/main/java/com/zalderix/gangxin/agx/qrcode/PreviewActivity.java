@@ -33,6 +33,7 @@ import butterknife.OnClick;
 import com.zalderix.common.network.NetworkConfig;
 import com.zalderix.common.ui.BaseActivity;
 import com.zalderix.common.ui.dialog.EasyProgressDialog;
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.FileConfig;
@@ -155,9 +156,9 @@ public class PreviewActivity extends BaseActivity {
     }
 
     private void enableRight(final PrintPdfData ppd) {
-        // 13: menu item type of the right-hand share button
-        mBar.getMenuBinder().setMenus(this, 13);
-        SimpleViewBinder.Item shareItem = mBar.getItemByType(13);
+        // the right-hand share button
+        mBar.getMenuBinder().setMenus(this, Items.TYPE_SHARE);
+        SimpleViewBinder.Item shareItem = mBar.getItemByType(Items.TYPE_SHARE);
         shareItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

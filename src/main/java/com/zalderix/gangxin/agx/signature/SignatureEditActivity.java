@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import com.zalderix.common.network.HttpMethods;
 import com.zalderix.common.network.HttpResult;
 import com.zalderix.common.ui.BaseActivity;
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.MapUtil;
@@ -66,10 +67,10 @@ public class SignatureEditActivity extends BaseActivity {
         titleBarHelper = new StyledTitleBarHelper(this, titleBar);
         titleBarHelper.setupForBack();
         titleBarHelper.setTitle("请输入您的签名");
-        // The item types 16 and 6 must match the getItemByType calls below, and both items are
+        // The item types must match the getItemByType calls below, and both items are
         // cast to TextItem.
-        titleBar.getMenuBinder().setMenus(this, 16, 6);
-        SimpleViewBinder.TextItem itemRight1 = (SimpleViewBinder.TextItem) titleBar.getItemByType(16);
+        titleBar.getMenuBinder().setMenus(this, Items.TYPE_MENU_SUB_TEXT, Items.TYPE_MENU_TEXT);
+        SimpleViewBinder.TextItem itemRight1 = (SimpleViewBinder.TextItem) titleBar.getItemByType(Items.TYPE_MENU_SUB_TEXT);
         itemRight1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +83,7 @@ public class SignatureEditActivity extends BaseActivity {
         itemRight1.setBackground(R.drawable.background_ffb549_2);
         itemRight1.bind(this);
 
-        SimpleViewBinder.TextItem itemRight2 = (SimpleViewBinder.TextItem) titleBar.getItemByType(6);
+        SimpleViewBinder.TextItem itemRight2 = (SimpleViewBinder.TextItem) titleBar.getItemByType(Items.TYPE_MENU_TEXT);
         itemRight2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
