@@ -114,12 +114,12 @@ public class RecentContactHolder extends BaseSearchItem implements AdapterItem<R
             //本地联系人特殊处理
             LocalRecentContact contact = (LocalRecentContact) recent;
             int viewType = contact.getlTag();
-            // Only tags 2 and 4 have fixed icons. Any other tag leaves the current image
-            // unchanged.
-            if (viewType == 2) {
+            // Only the notice and team tags have fixed icons. Any other tag leaves the current
+            // image unchanged.
+            if (viewType == LocalRecentContact.NOTICE_TAG) {
                 imgHead.setImageResource(R.drawable.icon_broadcast);
 
-            } else if (viewType == 4) {
+            } else if (viewType == LocalRecentContact.TEAM_TAG) {
                 imgHead.setImageResource(R.drawable.icon_group);
             }
         } else if (recent.getSessionType() == SessionTypeEnum.P2P) {

@@ -659,7 +659,7 @@ public class LoginActivity extends BaseActivity {
                         // onActivityResult.
                         if ((throwable instanceof ApiException) && (77777) == ((ApiException) throwable).getmErrorCode()) {
                             //开启账号绑定页面
-                            ActivityUtil.toBind(mContext, 1, openId,
+                            ActivityUtil.toBind(mContext, BindActivity.TYPE_QQ, openId,
                                     accessToken, INTENT_RESULT_CODE_LOGINWITHQQ);
                         } else {
                             hideLoading();
@@ -690,7 +690,7 @@ public class LoginActivity extends BaseActivity {
                         // Same 77777 rule as QQ, with bind type 0 and the WeChat request code.
                         if ((throwable instanceof ApiException) && (77777) == ((ApiException) throwable).getmErrorCode()) {
                             //开启账号绑定页面
-                            ActivityUtil.toBind(mContext, 0, openId,
+                            ActivityUtil.toBind(mContext, BindActivity.TYPE_WECHAT, openId,
                                     accessToken, INTENT_RESULT_CODE_LOGINWITHWECHAT);
                         } else {
                             hideLoading();

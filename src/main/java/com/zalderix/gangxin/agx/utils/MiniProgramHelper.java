@@ -105,10 +105,10 @@ public class MiniProgramHelper {
                 //公告
                 if (TextUtils.isEmpty(t)) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("AGAR_1", 3);
+                    bundle.putInt("AGAR_1", NoticeFragment.RECEIVE);
                     ActivityUtil.toCommonFragmentActivity(activity, NoticeFragment.class.getName(), bundle);
                 } else {
-                    ActivityUtil.toNoticeDetail(activity, 3, t);
+                    ActivityUtil.toNoticeDetail(activity, NoticeFragment.RECEIVE, t);
                 }
                 break;
             default:

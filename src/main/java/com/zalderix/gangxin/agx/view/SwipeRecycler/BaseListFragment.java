@@ -59,7 +59,7 @@ public abstract class BaseListFragment<T extends ResBase> extends BaseFragment {
     protected abstract Type getDataType();
 
     /**
-     * The loader receives 0 when this returns true and 1 when it returns false.
+     * The loader receives PageDataLoader.POST when this returns true and GET when it returns false.
      */
     protected boolean isPost() {
         return true;
@@ -280,7 +280,7 @@ public abstract class BaseListFragment<T extends ResBase> extends BaseFragment {
                         }
                     });
                 }
-            }, !isPost() ? 1 : 0);
+            }, !isPost() ? PageDataLoader.GET : PageDataLoader.POST);
             mLoader.setRefreshPageListener(refreshListener);
             mLoader.bindView(mSwiperecyclerview, mAdapter);
         } else {
