@@ -196,7 +196,7 @@ public class TodoWebViewActivity extends BaseActivity {
             String acceptType = "*/*";
             int mode = 0;
             String title = "选择文件";
-            if(Build.VERSION.SDK_INT >= 21 && params != null) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && params != null) {
                 if(params != null && params.getAcceptTypes() != null && params.getAcceptTypes().length > 0) {
                     String[] acceptTypes = params.getAcceptTypes();
                     acceptType = acceptTypes[0];

@@ -703,9 +703,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result only hides the loading left up by the bind
+        // Any result other than RESULT_OK only hides the loading left up by the bind
         // path. This means Tencent.onActivityResultData below is only reached for OK results.
-        if (-1 != resultCode) {
+        if (RESULT_OK != resultCode) {
             hideLoading();
             return;
         }
