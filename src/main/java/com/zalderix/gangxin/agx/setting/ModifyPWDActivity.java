@@ -187,8 +187,7 @@ public class ModifyPWDActivity extends BaseActivity {
 
     private Disposable vcodeTimer;
     /**
-     * Countdown length in seconds. The tick check in getVcode compares against 59, which is mMax -
-     * 1.
+     * Countdown length in seconds. The tick check in getVcode compares against mMax - 1.
      */
     private final int mMax = 60;
 
@@ -253,7 +252,7 @@ public class ModifyPWDActivity extends BaseActivity {
                         // Remaining = mMax - tick - 1. Tick 0 shows 59s, tick 58 shows 1s, and
                         // tick 59 shows 0s before the label is restored below.
                         mModifyGetvcode.setText((mMax - aLong - 1) + "s后重新获取");
-                        if (aLong == 59) {
+                        if (aLong == mMax - 1) {
                             mModifyGetvcode.setText("获取验证码");
                             mModifyGetvcode.setEnabled(true);
                         }

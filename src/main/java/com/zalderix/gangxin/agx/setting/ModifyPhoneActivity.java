@@ -244,7 +244,7 @@ public class ModifyPhoneActivity extends CommonActivity {
                         // The button is disabled and shows 60s right away; the first interval tick
                         // only arrives one second later.
                         modifyGetvcode.setEnabled(false);
-                        modifyGetvcode.setText(60 + "s后重新获取");
+                        modifyGetvcode.setText(mMax + "s后重新获取");
                     }
                 })
                 .flatMap(new Function<String, ObservableSource<Long>>() {
@@ -263,9 +263,7 @@ public class ModifyPhoneActivity extends CommonActivity {
                         // Example: count 0 shows "59s", count 58 shows "1s", count 59 shows "0s"
                         // and is then replaced below.
                         modifyGetvcode.setText(mMax - count - 1 + "s后重新获取");
-                        // 59 is mMax - 1. This literal and the 60 in the first label must change
-                        // together with mMax.
-                        if (count.intValue() == 59) {
+                        if (count.intValue() == mMax - 1) {
                             modifyGetvcode.setText("获取验证码");
                             modifyGetvcode.setEnabled(true);
                         }
