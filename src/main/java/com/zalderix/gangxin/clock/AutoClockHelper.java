@@ -373,7 +373,7 @@ public class AutoClockHelper implements AMapLocationListener {
                         int code = jsonObject.getInt("code");
                         if (code == 0) {
                             String typeS = clockInItem.getType() == 1 ? "上班" : "下班";
-                            EventBus.getDefault().post(new ClockEvent(0));
+                            EventBus.getDefault().post(new ClockEvent(ClockEvent.REFRESH_DATA));
                             String msg = typeS + "自动打卡成功，时间:" + TimeUtil.getHourTime(serviceTime) + "，可进入打卡页面查看详情";
                             if (DisturbUtil.getDownTimeToggle(NimUIKit.getContext())) {
                                 return;

@@ -97,7 +97,7 @@ public class ClockActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Posted on every resume, including the first one after initView.
-        EventBus.getDefault().post(new ClockEvent(3));
+        EventBus.getDefault().post(new ClockEvent(ClockEvent.REFRESH_SERVER_TIME));
     }
 
     public boolean isRefreshReportData() {

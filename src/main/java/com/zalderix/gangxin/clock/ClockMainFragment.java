@@ -206,12 +206,12 @@ public class ClockMainFragment extends CommonFragment {
     @Subscribe
     public void onEventMainThread(ClockEvent event) {
         //接收打卡事件
-        if (event.getEvent() == 2) {
+        if (event.getEvent() == ClockEvent.REFRESH_CLOCK_KIND) {
             // The clock kind must parse to 0 or 1 to match the tab checks elsewhere.
             selectTab = Integer.parseInt(event.getClockKind().toString());
             //重新加载界面
             refreshClockData(false, true);
-        } else if (event.getEvent() == 3) {
+        } else if (event.getEvent() == ClockEvent.REFRESH_SERVER_TIME) {
             mApiHelper.getServerTime(true);
         }
     }

@@ -115,7 +115,7 @@ public class ClockSettingsFragment extends CommonFragment {
                     saveClockSetting();
                     // The event is posted as soon as the save request is issued, not after the
                     // server confirms it.
-                    EventBus.getDefault().post(new ClockEvent(2, initPage));
+                    EventBus.getDefault().post(new ClockEvent(ClockEvent.REFRESH_CLOCK_KIND, initPage));
                 }
             }
         });

@@ -21,6 +21,6 @@ public class WifiChangedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String currentWifi = ClockHelper.getConnectedWifiMacAddress(context);
         Log.d(TAG, "currentWifi: ....." + currentWifi);
-        EventBus.getDefault().post(new ClockEvent(1));
+        EventBus.getDefault().post(new ClockEvent(ClockEvent.NET_REFRESH));
     }
 }

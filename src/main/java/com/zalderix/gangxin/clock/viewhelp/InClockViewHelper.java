@@ -308,9 +308,9 @@ public class InClockViewHelper implements ClockInAdapter2.Callback {
 
     @Subscribe
     public void onEventMainThread(ClockEvent event) { //update the view
-        if (event.getEvent() == 0) {
+        if (event.getEvent() == ClockEvent.REFRESH_DATA) {
             fragment.refreshClockData(false, false);
-        } else if (event.getEvent() == 1) {
+        } else if (event.getEvent() == ClockEvent.NET_REFRESH) {
             if (TextUtils.isEmpty(ClockHelper.getConnectedWifiMacAddress(context))) {
                 currentWifiInfo = null;
                 updateHeadView();
