@@ -147,7 +147,7 @@ public class ClockActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribe(EventBusHelper.Event e) {
-        if (e.getType() == 1) {
+        if (e.getType() == EventBusHelper.TYPE_CLOCK_SETTING) {
             boolean showStatics = (e.getArg1() == 1);
             // The reduced list holds the clock and settings tabs. initTab copies it into mUsedItems before using it.
             List<TabItem> items = showStatics ? mTabItems : Arrays.asList(mTabItems.get(0), mTabItems.get(mTabItems.size() - 1));

@@ -386,7 +386,7 @@ public class ClockMainFragment extends CommonFragment {
                                        // 1 ^ isTxl, so an empty ID gives 0 and a present ID gives
                                        // 1.
                                        int isTxl = TextUtils.isEmpty(clockInItem.getClockRule().getRuleId()) ? 1 : 0;
-                                       EventBus.getDefault().post(EventBusHelper.newBuilder().setType(1).setArg1(1 ^ isTxl).build());
+                                       EventBus.getDefault().post(EventBusHelper.newBuilder().setType(EventBusHelper.TYPE_CLOCK_SETTING).setArg1(1 ^ isTxl).build());
                                    }
                                    if (clockInItem != null) {
                                        // The type casts must run before the helpers are built and

@@ -433,7 +433,7 @@ public class InClockViewHelper implements ClockInAdapter2.Callback {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribe(EventBusHelper.Event event) {
-        if (event.getType() == 4 && mClockItem != null) {
+        if (event.getType() == EventBusHelper.TYPE_DID_SYNC_DONE && mClockItem != null) {
             LocalClockItem item = this.mClockItem;
             this.mClockItem = null;
             doClockClock(item);

@@ -185,7 +185,7 @@ public class OutClockViewHelper extends SimpleLocationProvider {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribe(EventBusHelper.Event event) {
-        if (event.getType() == 4 && mNeedClock) {
+        if (event.getType() == EventBusHelper.TYPE_DID_SYNC_DONE && mNeedClock) {
             this.mNeedClock = false;
             onClickClock();
         }
