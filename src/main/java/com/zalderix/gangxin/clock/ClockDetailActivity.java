@@ -170,7 +170,7 @@ public class ClockDetailActivity extends BaseActivity {
         });
         // A connectivity status of 0 shows the error page and hides the content instead of sending
         // a request.
-        if (NetworkUtil.getConnectivityStatus(this) == 0) {
+        if (NetworkUtil.getConnectivityStatus(this) == NetworkUtil.TYPE_NOT_CONNECTED) {
             netWorkView.showEmptyError("网络竟然崩溃了");
             netWorkView.setVisibility(View.VISIBLE);
             llRoot.setVisibility(View.GONE);

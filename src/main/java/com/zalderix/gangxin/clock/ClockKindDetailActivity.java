@@ -125,7 +125,7 @@ public class ClockKindDetailActivity extends BaseActivity {
      */
     private void handleNetWork() {
         // 0: no network connection
-        if (NetworkUtil.getConnectivityStatus(ClockKindDetailActivity.this) == 0) {
+        if (NetworkUtil.getConnectivityStatus(ClockKindDetailActivity.this) == NetworkUtil.TYPE_NOT_CONNECTED) {
             netWorkError.showEmptyError("网络竟然崩溃了");
             netWorkError.setVisibility(View.VISIBLE);
             llContainer.setVisibility(View.GONE);

@@ -281,7 +281,7 @@ public class ClockMainFragment extends CommonFragment {
         final int type = NetworkUtil.getConnectivityStatus(getContext());
         // A status of 0 is treated as offline. The error view is shown, and true tells callers to
         // skip the request.
-        if (type == 0) {
+        if (type == NetworkUtil.TYPE_NOT_CONNECTED) {
             showError();
             return true;
         }

@@ -102,7 +102,7 @@ public class ClockRuleActivity extends BaseActivity {
      */
     private void noNetWork() {
         // A status of 0 is treated as no connection: the error page replaces the scroll view.
-        if (NetworkUtil.getConnectivityStatus(this) == 0) {
+        if (NetworkUtil.getConnectivityStatus(this) == NetworkUtil.TYPE_NOT_CONNECTED) {
             emptyView.showEmptyError("网络竟然崩溃了");
             emptyView.setVisibility(View.VISIBLE);
             scrollView.setVisibility(View.GONE);

@@ -219,7 +219,7 @@ public class StatisticFragment extends BaseFragment implements StatisticBaseHelp
      * helper is refreshed or notified.
      */
     public void switchTab(int type) {
-        boolean isConnected = NetworkUtil.getConnectivityStatus(getContext()) != 0;
+        boolean isConnected = NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED;
         if (!isConnected) {
             emptyView.showEmptyError("网络竟然崩溃了");
             emptyView.setVisibility(View.VISIBLE);

@@ -307,7 +307,7 @@ public class ClockInAdapter2 extends QuickRecycleViewAdapter<LocalClockItem> {
                         } else {
                             // With no network the dialog stays open, so the typed mark is kept for
                             // a retry.
-                            if (NetworkUtil.getConnectivityStatus(activity) == 0) {
+                            if (NetworkUtil.getConnectivityStatus(activity) == NetworkUtil.TYPE_NOT_CONNECTED) {
                                 Toast.makeText(activity, "网络错误，请检查网络连接",
                                         Toast.LENGTH_SHORT).show();
                                 return;

@@ -164,7 +164,7 @@ public class OutClockInHolder implements AdapterItem<ClockInItem.ClockRecords> {
                         }
 
                         //无网络
-                        if (NetworkUtil.getConnectivityStatus(mContext) == 0) {
+                        if (NetworkUtil.getConnectivityStatus(mContext) == NetworkUtil.TYPE_NOT_CONNECTED) {
                             Toast.makeText(mContext, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
                             return;
                         }
