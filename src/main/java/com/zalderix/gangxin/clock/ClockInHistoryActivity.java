@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zalderix.common.ui.BaseActivity;
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.StyledTitleBarHelper;
@@ -67,10 +68,10 @@ public class ClockInHistoryActivity extends BaseActivity {
         mTitleHelp.setTitle(TextUtils.isEmpty(userName) ? "打卡记录" : userName + "的打卡记录");
         mTitleHelp.setupForBack();
         if (showReortTilte) {
-            // 11: report menu item
-            mTitleBar.getMenuBinder().setMenus(this, 11);
-            // The item is looked up by the same type 11 that was passed to setMenus.
-            SimpleViewBinder.Item item = mTitleBar.getItemByType(11);
+            // TYPE_MONTH (11): report menu item
+            mTitleBar.getMenuBinder().setMenus(this, Items.TYPE_MONTH);
+            // The item is looked up by the same type TYPE_MONTH that was passed to setMenus.
+            SimpleViewBinder.Item item = mTitleBar.getItemByType(Items.TYPE_MONTH);
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.zalderix.common.ui.BaseActivity;
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.CommonUtil;
@@ -84,8 +85,8 @@ public class OfficeViewActivity extends BaseActivity {
         mTitleHelper.setupForBack();
         // Adds the download menu item. mMessage is read when the item is clicked, and preview()
         // below sets it before any click can happen.
-        mTitleBar.getMenuBinder().setMenus(this, 9);
-        SimpleViewBinder.Item menuItem = mTitleBar.getItemByType(9);
+        mTitleBar.getMenuBinder().setMenus(this, Items.TYPE_DOWLOAD);
+        SimpleViewBinder.Item menuItem = mTitleBar.getItemByType(Items.TYPE_DOWLOAD);
         menuItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
