@@ -64,7 +64,7 @@ public class ClockInAdapter2 extends QuickRecycleViewAdapter<LocalClockItem> {
        // before the full redraw.
        for (LocalClockItem item : getAdapterManager().getItems()){
            item.setClockTime(clockTime);
-           if(item.getMainType() == 2){
+           if(item.getMainType() == LocalClockItem.MAIN_TYPE_NEED){
                ClockInDelegate.updateClockState(item);
            }
        }
@@ -82,7 +82,7 @@ public class ClockInAdapter2 extends QuickRecycleViewAdapter<LocalClockItem> {
         } else {
             // Main type 3 shows the recorded time and location; 1 shows the not-clocked label; any
             // other type hides both.
-            if (item.getMainType() == 3) {
+            if (item.getMainType() == LocalClockItem.MAIN_TYPE_DONE) {
                 helper.setVisibility(R.id.vg_user_clock_time, true);
                 helper.setText(R.id.tv_user_clock_time, "打卡时间" + mSDF2.format(new Date(item.getClockedTime())));
                 helper.setVisibility(R.id.vg_location, true);
@@ -94,7 +94,7 @@ public class ClockInAdapter2 extends QuickRecycleViewAdapter<LocalClockItem> {
                     helper.setImageResource(R.id.iv_icon, R.drawable.icon_small_wifi)
                             .setText(R.id.tv_location, "已连接指定wifi");
                 }
-            } else if (item.getMainType() == 1) {
+            } else if (item.getMainType() == LocalClockItem.MAIN_TYPE_FORGOT) {
                 helper.setVisibility(R.id.vg_user_clock_time, true);
                 helper.setText(R.id.tv_user_clock_time, "未打卡");
                 helper.setVisibility(R.id.vg_location, false);
@@ -121,11 +121,11 @@ public class ClockInAdapter2 extends QuickRecycleViewAdapter<LocalClockItem> {
 
             // set time
             switch (item.getSubType()) {
-                case 1:
+                case LocalClockItem.SUB_TYPE_UPDATE:
                     helper.setText(R.id.tv_std_clock_time, "更新时间");
                     break;
 
-                case 2:
+                case LocalClockItem.SUB_TYPE_NORMAL:
                     helper.setText(R.id.tv_std_clock_time, item.getTimeStr());
                     break;
             }
@@ -137,22 +137,22 @@ public class ClockInAdapter2 extends QuickRecycleViewAdapter<LocalClockItem> {
                 vg.removeAllViews();
                 //check by sub type.
                 switch (item.getSubType2()) {
-                    case 1:
+                    case LocalClockItem.SUB_TYPE2_NORMAL:
                         // Sub type 1 offers a re-clock only when flag 8 is set; types 2, 4, 8 and
                         // 16 always check.
-                        if (item.hasFlag(8)) {
+                        if (item.hasFlag(LocalClockItem.FLAG_CAN_RECLOCK)) {
                             addClockAgainIfNeed(position, item, vg);
                         }
                         break;
 
-                    case 2:
-                    case 4:
-                    case 8:
-                    case 16:
+                    case LocalClockItem.SUB_TYPE2_CLOCK_AGAIN:
+                    case LocalClockItem.SUB_TYPE2_CLOCK_EXCEPTION:
+                    case LocalClockItem.SUB_TYPE2_LATE:
+                    case LocalClockItem.SUB_TYPE2_EARLY:
                         addClockAgainIfNeed(position, item, vg);
                         break;
 
-                    case 32:
+                    case LocalClockItem.SUB_TYPE2_NOT_CLOCK:
                         vg.addView(createButtonView(vg, "申请补卡", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class ClockInAdapter2 extends QuickRecycleViewAdapter<LocalClockItem> {
                         break;
                 }
                 //备注
-                if (item.hasFlag(1)) {
+                if (item.hasFlag(LocalClockItem.FLAG_ADD_MARK)) {
                     vg.addView(createButtonView(vg, "添加备注", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -183,39 +183,39 @@ public class ClockInAdapter2 extends QuickRecycleViewAdapter<LocalClockItem> {
             // Cases 1 and 3 change only the circle time visibility and leave the clock button's
             // enabled state and background as they are.
             switch (item.getMainType()) {
-                case 0:
+                case LocalClockItem.MAIN_TYPE_NONE:
                     helper.setVisibility(R.id.ll_circle_time, false);
                     helper.setEnable(R.id.fr_clock, false);
                     helper.setBackgroundRes(R.id.fr_clock, R.drawable.ic_clock_in_disable);
                     break;
 
-                case 1:
+                case LocalClockItem.MAIN_TYPE_FORGOT:
                     helper.setVisibility(R.id.ll_circle_time, false);
                     break;
 
-                case 2:
+                case LocalClockItem.MAIN_TYPE_NEED:
                     helper.setVisibility(R.id.ll_circle_time, true);
                     helper.setEnable(R.id.fr_clock, true);
                     helper.setBackgroundRes(R.id.fr_clock, R.drawable.ic_clock_in_blue);
                     break;
 
-                case 3:
+                case LocalClockItem.MAIN_TYPE_DONE:
                     helper.setVisibility(R.id.ll_circle_time, false);
                     break;
 
-                case 4:
+                case LocalClockItem.MAIN_TYPE_CANNOT:
                     helper.setVisibility(R.id.ll_circle_time, true);
                     helper.setEnable(R.id.fr_clock, false);
                     helper.setBackgroundRes(R.id.fr_clock, R.drawable.ic_clock_in_disable);
                     break;
 
-                case 5:
+                case LocalClockItem.MAIN_TYPE_LATE:
                     helper.setVisibility(R.id.ll_circle_time, true);
                     helper.setEnable(R.id.fr_clock, true);
                     helper.setBackgroundRes(R.id.fr_clock, R.drawable.ic_clock_in_yellow);
                     break;
 
-                case 6:
+                case LocalClockItem.MAIN_TYPE_EARLY:
                     helper.setVisibility(R.id.ll_circle_time, true);
                     helper.setEnable(R.id.fr_clock, true);
                     helper.setBackgroundRes(R.id.fr_clock, R.drawable.ic_clock_in_red);
@@ -325,21 +325,21 @@ public class ClockInAdapter2 extends QuickRecycleViewAdapter<LocalClockItem> {
      * and c_2d8fff is the fallback.
      */
     private static int getStateColor(Context context, LocalClockItem item){
-        if(item.hasFlag(16)){
+        if(item.hasFlag(LocalClockItem.FLAG_LATE)){
             return context.getResources().getColor(R.color.c_fea917);
-        }else if(item.hasFlag(32)){
+        }else if(item.hasFlag(LocalClockItem.FLAG_EARLY)){
             return context.getResources().getColor(R.color.color_d43d3d);
         }else {
             switch (item.getSubType2()) {
-                case 8:
+                case LocalClockItem.SUB_TYPE2_LATE:
                     return context.getResources().getColor(R.color.c_fea917);
 
-                case 16:
-                case 32:
+                case LocalClockItem.SUB_TYPE2_EARLY:
+                case LocalClockItem.SUB_TYPE2_NOT_CLOCK:
                     return context.getResources().getColor(R.color.color_d43d3d);
 
                 default:
-                    if(item.hasFlag(4) || item.hasFlag(2)){
+                    if(item.hasFlag(LocalClockItem.FLAG_DEVICE_EXCEPTION) || item.hasFlag(LocalClockItem.FLAG_LOCATION_EXCEPTION)){
                         return context.getResources().getColor(R.color.color_d43d3d);
                     }
                     return context.getResources().getColor(R.color.color_2d8fff);

@@ -86,37 +86,37 @@ public abstract class ClockInDelegate {
         byte subType2;
         if (o.getStatusList() != null && o.getStatusList().size() != 0) {
             final AtomicInteger sState = new AtomicInteger();
-            sState.set(canUpdate ? 2 : 1); //默认正常打卡
+            sState.set(canUpdate ? LocalClockItem.SUB_TYPE2_CLOCK_AGAIN : LocalClockItem.SUB_TYPE2_NORMAL); //默认正常打卡
             stateStr = VisitServices.from(o.getStatusList())
                     .map(new ResultVisitor<Integer, String>() {
                         @Override
                         public String visit(Integer style, Object param) {
                             switch (style) {
                                 case 2:
-                                    sState.set(8);
-                                    bean.addFlags(16);
+                                    sState.set(LocalClockItem.SUB_TYPE2_LATE);
+                                    bean.addFlags(LocalClockItem.FLAG_LATE);
                                     break;
 
                                 case 3:
-                                    sState.set(16);
-                                    bean.addFlags(32);
+                                    sState.set(LocalClockItem.SUB_TYPE2_EARLY);
+                                    bean.addFlags(LocalClockItem.FLAG_EARLY);
                                     break;
 
                                 case 4:
-                                    sState.set(4);
-                                    bean.addFlags(2);
+                                    sState.set(LocalClockItem.SUB_TYPE2_CLOCK_EXCEPTION);
+                                    bean.addFlags(LocalClockItem.FLAG_LOCATION_EXCEPTION);
                                     break;
 
                                 case 5:
-                                    sState.set(4);
-                                    bean.addFlags(4);
+                                    sState.set(LocalClockItem.SUB_TYPE2_CLOCK_EXCEPTION);
+                                    bean.addFlags(LocalClockItem.FLAG_DEVICE_EXCEPTION);
                                     break;
 
                                 case 1:
-                                    sState.set(canUpdate ? 2 : 1);
+                                    sState.set(canUpdate ? LocalClockItem.SUB_TYPE2_CLOCK_AGAIN : LocalClockItem.SUB_TYPE2_NORMAL);
                                     break;
                                 case 6:
-                                    sState.set(canUpdate ? 2 : 1);
+                                    sState.set(canUpdate ? LocalClockItem.SUB_TYPE2_CLOCK_AGAIN : LocalClockItem.SUB_TYPE2_NORMAL);
                                     break;
                             }
                             // Every code, known or not, adds its text; the texts are joined with
@@ -128,9 +128,9 @@ public abstract class ClockInDelegate {
         } else {
             stateStr = null;
             if (canUpdate) {
-                subType2 = 2;
+                subType2 = LocalClockItem.SUB_TYPE2_CLOCK_AGAIN;
             } else {
-                subType2 = 1;
+                subType2 = LocalClockItem.SUB_TYPE2_NORMAL;
             }
         }
         bean.setSubType2(subType2);
@@ -157,7 +157,7 @@ public abstract class ClockInDelegate {
                 //正常上班打卡
                 if (bean.getClockTime() > bean.getStdClockTime()) {
                     //表示迟到
-                    bean.setMainType(5);
+                    bean.setMainType(LocalClockItem.MAIN_TYPE_LATE);
                     btnStr = "迟到打卡";
                 } else {
                     btnStr = "上班打卡";
@@ -165,12 +165,12 @@ public abstract class ClockInDelegate {
             } else {
                 //未来时间,也是提示无法打卡
                 if (bean.getStdClockTime() >= currentDate.getTimeInMillis()) {
-                    bean.setMainType(4);
+                    bean.setMainType(LocalClockItem.MAIN_TYPE_CANNOT);
                 } else {
                     //严重偏离(比如一个月没有打卡)
-                    bean.setMainType(1);
-                    bean.setSubType((byte) 2);
-                    bean.setSubType2((byte) 32);
+                    bean.setMainType(LocalClockItem.MAIN_TYPE_FORGOT);
+                    bean.setSubType(LocalClockItem.SUB_TYPE_NORMAL);
+                    bean.setSubType2(LocalClockItem.SUB_TYPE2_NOT_CLOCK);
                     bean.setStatusText("缺卡");
                     btnStr = null;
                 }
@@ -182,7 +182,7 @@ public abstract class ClockInDelegate {
                 //正常下班打卡
                 if (bean.getClockTime() < bean.getStdClockTime()) {
                     //表示早退
-                    bean.setMainType(6);
+                    bean.setMainType(LocalClockItem.MAIN_TYPE_EARLY);
                     btnStr = "早退打卡";
                 } else {
                     btnStr = "下班打卡";
@@ -190,12 +190,12 @@ public abstract class ClockInDelegate {
             } else {
                 //未来时间,也是提示无法打卡
                 if (bean.getStdClockTime() >= currentDate.getTimeInMillis()) {
-                    bean.setMainType(4);
+                    bean.setMainType(LocalClockItem.MAIN_TYPE_CANNOT);
                 } else {
                     //严重偏离(比如一个月没有打卡)
-                    bean.setMainType(1);
-                    bean.setSubType((byte) 2);
-                    bean.setSubType2((byte) 32);
+                    bean.setMainType(LocalClockItem.MAIN_TYPE_FORGOT);
+                    bean.setSubType(LocalClockItem.SUB_TYPE_NORMAL);
+                    bean.setSubType2(LocalClockItem.SUB_TYPE2_NOT_CLOCK);
                     bean.setStatusText("缺卡");
                     btnStr = null;
                 }
@@ -213,9 +213,9 @@ public abstract class ClockInDelegate {
      */
     private static LocalClockItem newBaseClockItem2(ClockInItem item, int clockOrder, int type) {
         LocalClockItem baseClockItem = newBaseClockItem(item, clockOrder);
-        baseClockItem.setMainType(0);
-        baseClockItem.setSubType((byte) 2);
-        baseClockItem.setSubType2((byte) 1);
+        baseClockItem.setMainType(LocalClockItem.MAIN_TYPE_NONE);
+        baseClockItem.setSubType(LocalClockItem.SUB_TYPE_NORMAL);
+        baseClockItem.setSubType2(LocalClockItem.SUB_TYPE2_NORMAL);
         baseClockItem.setType(type);
         return baseClockItem;
     }
@@ -291,7 +291,7 @@ public abstract class ClockInDelegate {
         public List<LocalClockItem> process(ClockInItem item) {
             // Always two slots: sign-in shown as unable to clock, sign-out as a plain placeholder.
             LocalClockItem clockInItem = newBaseClockItem2(item, 1, 1);
-            clockInItem.setMainType(4);
+            clockInItem.setMainType(LocalClockItem.MAIN_TYPE_CANNOT);
             clockInItem.setBtnText("无法打卡");
             LocalClockItem clockOutItem = newBaseClockItem2(item, 2, 2);
             return Arrays.asList(clockInItem, clockOutItem);
@@ -392,7 +392,7 @@ public abstract class ClockInDelegate {
                 for (int i = 0; i < localClockItems.size(); i++) {
                     LocalClockItem localClockItem = localClockItems.get(i);
                     if (localClockItem.getType() == item.getType()) {
-                        localClockItem.setMainType(2);
+                        localClockItem.setMainType(LocalClockItem.MAIN_TYPE_NEED);
                         updateClockState(localClockItem);
                         index = i;
                         break;
@@ -402,9 +402,9 @@ public abstract class ClockInDelegate {
                 if (index > 0) {
                     for (int i = 0; i < index; i++) {
                         LocalClockItem localClockItem = localClockItems.get(i);
-                        localClockItem.setMainType(1);
-                        localClockItem.setSubType((byte) 2);
-                        localClockItem.setSubType2((byte) 32);
+                        localClockItem.setMainType(LocalClockItem.MAIN_TYPE_FORGOT);
+                        localClockItem.setSubType(LocalClockItem.SUB_TYPE_NORMAL);
+                        localClockItem.setSubType2(LocalClockItem.SUB_TYPE2_NOT_CLOCK);
                         localClockItem.setStatusText("缺卡");
                         localClockItem.setWorkOn(localClockItem.getType() == 4 ||
                                 localClockItem.getType() == 1);
@@ -414,9 +414,9 @@ public abstract class ClockInDelegate {
                 // With no current type, only the first slot is marked unable to clock.
                 if (localClockItems.size() > 0) {
                     LocalClockItem first = localClockItems.get(0);
-                    first.setMainType(4);
-                    first.setSubType((byte) 2);
-                    first.setSubType2((byte) 1);
+                    first.setMainType(LocalClockItem.MAIN_TYPE_CANNOT);
+                    first.setSubType(LocalClockItem.SUB_TYPE_NORMAL);
+                    first.setSubType2(LocalClockItem.SUB_TYPE2_NORMAL);
                     first.setBtnText("无法打卡");
                 }
             }
@@ -456,14 +456,14 @@ public abstract class ClockInDelegate {
                 if (o.getType() < item.getType()) {
                     LocalClockItem bean = newBaseClockItem(item, getClockOrder(o.getType()));
                     bean.setType(o.getType());
-                    bean.setMainType(3);
-                    bean.setSubType(o.isRefresh() ? (byte) 1 : (byte) 2);
+                    bean.setMainType(LocalClockItem.MAIN_TYPE_DONE);
+                    bean.setSubType(o.isRefresh() ? LocalClockItem.SUB_TYPE_UPDATE : LocalClockItem.SUB_TYPE_NORMAL);
                     applyStateList(o, bean, false);
                     if (o.getLocationMethod() == 1) {
                         bean.setAddress(o.getClockAddress());
                     }
                     //有记录
-                    bean.addFlags(9);
+                    bean.addFlags(LocalClockItem.FLAG_ADD_MARK | LocalClockItem.FLAG_CAN_RECLOCK);
                     bean.setClockId(o.getClockId());
                     bean.setClockedTime(o.getClockDateTime());
                     bean.setMark(o.getRemark());
@@ -472,9 +472,9 @@ public abstract class ClockInDelegate {
                     //the new clock data.
                     LocalClockItem bean = newBaseClockItem(item, getClockOrder(o.getType()));
                     bean.setType(o.getType());
-                    bean.setMainType(3);
+                    bean.setMainType(LocalClockItem.MAIN_TYPE_DONE);
                     //waiting fresh
-                    bean.setSubType(o.isRefresh() ? (byte) 1 : (byte) 2);
+                    bean.setSubType(o.isRefresh() ? LocalClockItem.SUB_TYPE_UPDATE : LocalClockItem.SUB_TYPE_NORMAL);
                     // Only the last record of the current type can be modified. For records [2, 2]
                     // on a type-2 day, the first gets false and the second true; both are kept.
                     int next = i + 1;
@@ -495,7 +495,7 @@ public abstract class ClockInDelegate {
                         bean.setAddress(o.getClockAddress());
                     }
                     //有记录
-                    bean.addFlags(9);
+                    bean.addFlags(LocalClockItem.FLAG_ADD_MARK | LocalClockItem.FLAG_CAN_RECLOCK);
                     bean.setClockId(o.getClockId());
                     bean.setClockedTime(o.getClockDateTime());
                     bean.setMark(o.getRemark());
@@ -515,33 +515,33 @@ public abstract class ClockInDelegate {
                     LocalClockItem bean = newBaseClockItem(item, clockOrder);
                     bean.setType(type);
                     if (item.getType() == 0) {
-                        bean.setMainType(0);
-                        bean.setSubType((byte) 2);
-                        bean.setSubType2((byte) 1);
+                        bean.setMainType(LocalClockItem.MAIN_TYPE_NONE);
+                        bean.setSubType(LocalClockItem.SUB_TYPE_NORMAL);
+                        bean.setSubType2(LocalClockItem.SUB_TYPE2_NORMAL);
                         bean.setBtnText("不用打卡");
                         //show 不用打卡
                     } else if (item.getType() == 6) {
-                        bean.setMainType(4);
-                        bean.setSubType((byte) 2);
-                        bean.setSubType2((byte) 1);
+                        bean.setMainType(LocalClockItem.MAIN_TYPE_CANNOT);
+                        bean.setSubType(LocalClockItem.SUB_TYPE_NORMAL);
+                        bean.setSubType2(LocalClockItem.SUB_TYPE2_NORMAL);
                         bean.setBtnText("无法打卡");
                     } else {
                         if (type > item.getType()) {
                             //表示未来的打卡, 不处理
-                            bean.setMainType(0);
-                            bean.setSubType((byte) 2);
-                            bean.setSubType2((byte) 1);
+                            bean.setMainType(LocalClockItem.MAIN_TYPE_NONE);
+                            bean.setSubType(LocalClockItem.SUB_TYPE_NORMAL);
+                            bean.setSubType2(LocalClockItem.SUB_TYPE2_NORMAL);
                         } else if (type < item.getType()) {
                             //缺卡了
-                            bean.setMainType(1);
-                            bean.setSubType((byte) 2);
-                            bean.setSubType2((byte) 32);
+                            bean.setMainType(LocalClockItem.MAIN_TYPE_FORGOT);
+                            bean.setSubType(LocalClockItem.SUB_TYPE_NORMAL);
+                            bean.setSubType2(LocalClockItem.SUB_TYPE2_NOT_CLOCK);
                             bean.setStatusText("缺卡");
                         } else {
                             //自动生成软卡,必须是normal
-                            bean.setMainType(2);
-                            bean.setSubType((byte) 2);
-                            bean.setSubType2((byte) 1);
+                            bean.setMainType(LocalClockItem.MAIN_TYPE_NEED);
+                            bean.setSubType(LocalClockItem.SUB_TYPE_NORMAL);
+                            bean.setSubType2(LocalClockItem.SUB_TYPE2_NORMAL);
                             updateClockState(bean);
                         }
                     }
