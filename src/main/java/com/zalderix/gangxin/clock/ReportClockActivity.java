@@ -309,37 +309,37 @@ public class ReportClockActivity extends BaseActivity {
 
                             mParent.get(1).setTimes(TimeUtil.formateTime(reportItem.getWorkOvertime()) + "小时");
                             mParent.get(1).setCount(reportItem.getWorkOvertime());
-                            mParent.get(1).setStatus(7);
+                            mParent.get(1).setStatus(ClockInConstant.OVERTIME);
                             mChild.add(reportItem.getWorkOvertimeList());
 
                             mParent.get(2).setTimes(TimeUtil.formateTime(reportItem.getBeLate()) + "天");
                             mParent.get(2).setCount(reportItem.getBeLate());
-                            mParent.get(2).setStatus(2);
+                            mParent.get(2).setStatus(ClockInConstant.LATE);
                             mChild.add(reportItem.getBeLateList());
 
                             mParent.get(3).setTimes(TimeUtil.formateTime(reportItem.getLeaveEarly()) + "天");
                             mParent.get(3).setCount(reportItem.getLeaveEarly());
-                            mParent.get(3).setStatus(3);
+                            mParent.get(3).setStatus(ClockInConstant.EARLY);
                             mChild.add(reportItem.getLeaveEarlyList());
 
                             mParent.get(4).setTimes(TimeUtil.formateTime(reportItem.getLocationError()) + "天");
                             mParent.get(4).setCount(reportItem.getLocationError());
-                            mParent.get(4).setStatus(1);
+                            mParent.get(4).setStatus(ClockInConstant.LOCATION_EEROR);
                             mChild.add(reportItem.getLocationErrorList());
 
                             mParent.get(5).setTimes(TimeUtil.formateTime(reportItem.getNoClock()) + "天");
                             mParent.get(5).setCount(reportItem.getNoClock());
-                            mParent.get(5).setStatus(4);
+                            mParent.get(5).setStatus(ClockInConstant.NOCLOCK);
                             mChild.add(reportItem.getNoClockList());
 
                             mParent.get(6).setTimes(TimeUtil.formateTime(reportItem.getAbsenteeism()) + "天");
                             mParent.get(6).setCount(reportItem.getAbsenteeism());
-                            mParent.get(6).setStatus(5);
+                            mParent.get(6).setStatus(ClockInConstant.ABSENTEEISM);
                             mChild.add(reportItem.getAbsenteeismList());
 
                             mParent.get(7).setTimes(TimeUtil.formateTime(reportItem.getOutworkAttendanceDay()) + "天");
                             mParent.get(7).setCount(reportItem.getOutworkAttendanceDay());
-                            mParent.get(7).setStatus(6);
+                            mParent.get(7).setStatus(ClockInConstant.OUTWORK);
                             mChild.add(reportItem.getOutworkAttendanceDayList());
 
                             collapseGroup();

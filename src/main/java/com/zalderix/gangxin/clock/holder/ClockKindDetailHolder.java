@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.utils.ActivityUtil;
+import com.zalderix.gangxin.clock.ClockInConstant;
 import com.zalderix.gangxin.clock.bean.UserStatistic;
 import com.heaven7.java.base.util.TextUtils;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
@@ -96,26 +97,26 @@ public class ClockKindDetailHolder implements AdapterItem<UserStatistic> {
         // Starts empty so an unmatched status clears the text left by a previous row.
         String timeStr = "";
         switch (status) {
-            case 1:
+            case ClockInConstant.LOCATION_EEROR:
                 timeStr = formateTime(bean.getLocationError())+"天";
                 break;
-            case 2:
+            case ClockInConstant.LATE:
                 timeStr = formateTime(bean.getBeLate())+"天";
                 break;
-            case 3:
+            case ClockInConstant.EARLY:
                 timeStr = formateTime(bean.getLeaveEarly())+"天";
                 break;
-            case 4:
+            case ClockInConstant.NOCLOCK:
                 timeStr = formateTime(bean.getNoClock())+"天";
                 break;
-            case 5:
+            case ClockInConstant.ABSENTEEISM:
                 timeStr = formateTime(bean.getAbsenteeism())+"天";
                 break;
-            case 6:
+            case ClockInConstant.OUTWORK:
                 timeStr = formateTime(bean.getOutworkAttendanceDay())+"天";
                 break;
             // Overtime is the only counter shown in hours.
-            case 7:
+            case ClockInConstant.OVERTIME:
                 timeStr = formateTime(bean.getWorkOvertime())+"小时";
                 break;
         }

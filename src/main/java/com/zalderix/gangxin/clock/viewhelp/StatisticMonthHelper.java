@@ -9,6 +9,7 @@ import com.zalderix.common.utils.MapUtil;
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.network.HttpFunc;
 import com.zalderix.gangxin.agx.utils.ActivityUtil;
+import com.zalderix.gangxin.clock.ClockInConstant;
 import com.zalderix.gangxin.clock.StatisticFragment;
 import com.zalderix.gangxin.clock.bean.RealTimeStatistic;
 import com.google.gson.reflect.TypeToken;
@@ -92,7 +93,7 @@ public class StatisticMonthHelper extends StatisticBaseHelper
 					return;
 				}
 
-				ActivityUtil.toClockKindDetail(context, currentRule == null ? "" : currentRule.getRuleUuid(), 2, statistic.getBeLate(), selecTime, 1);
+				ActivityUtil.toClockKindDetail(context, currentRule == null ? "" : currentRule.getRuleUuid(), ClockInConstant.LATE, statistic.getBeLate(), selecTime, 1);
 			}
 		});
 		leaveEarlyView.setOnClickListener(new View.OnClickListener()
@@ -104,7 +105,7 @@ public class StatisticMonthHelper extends StatisticBaseHelper
 				{
 					return;
 				}
-				ActivityUtil.toClockKindDetail(context, currentRule == null ? "" : currentRule.getRuleUuid(), 3, statistic.getLeaveEarly(), selecTime, 1);
+				ActivityUtil.toClockKindDetail(context, currentRule == null ? "" : currentRule.getRuleUuid(), ClockInConstant.EARLY, statistic.getLeaveEarly(), selecTime, 1);
 			}
 		});
 		locationErrorView.setOnClickListener(new View.OnClickListener()
@@ -116,7 +117,7 @@ public class StatisticMonthHelper extends StatisticBaseHelper
 				{
 					return;
 				}
-				ActivityUtil.toClockKindDetail(context, currentRule == null ? "" : currentRule.getRuleUuid(), 1, statistic.getLocationError(), selecTime, 1);
+				ActivityUtil.toClockKindDetail(context, currentRule == null ? "" : currentRule.getRuleUuid(), ClockInConstant.LOCATION_EEROR, statistic.getLocationError(), selecTime, 1);
 			}
 		});
 		missClockView.setOnClickListener(new View.OnClickListener()
@@ -128,7 +129,7 @@ public class StatisticMonthHelper extends StatisticBaseHelper
 				{
 					return;
 				}
-				ActivityUtil.toClockKindDetail(context, currentRule == null ? "" : currentRule.getRuleUuid(), 4, statistic.getNoClock(), selecTime, 1);
+				ActivityUtil.toClockKindDetail(context, currentRule == null ? "" : currentRule.getRuleUuid(), ClockInConstant.NOCLOCK, statistic.getNoClock(), selecTime, 1);
 			}
 		});
 		absenteeismView.setOnClickListener(new View.OnClickListener()
@@ -140,7 +141,7 @@ public class StatisticMonthHelper extends StatisticBaseHelper
 				{
 					return;
 				}
-				ActivityUtil.toClockKindDetail(context, currentRule == null ? "" : currentRule.getRuleUuid(), 5, statistic.getAbsenteeism(), selecTime, 1);
+				ActivityUtil.toClockKindDetail(context, currentRule == null ? "" : currentRule.getRuleUuid(), ClockInConstant.ABSENTEEISM, statistic.getAbsenteeism(), selecTime, 1);
 			}
 		});
 		overtimeView.setOnClickListener(new View.OnClickListener()
@@ -152,7 +153,7 @@ public class StatisticMonthHelper extends StatisticBaseHelper
 				{
 					return;
 				}
-				ActivityUtil.toClockKindDetail(context, currentRule == null ? "" : currentRule.getRuleUuid(), 7, statistic.getWorkOvertime(), selecTime, 1);
+				ActivityUtil.toClockKindDetail(context, currentRule == null ? "" : currentRule.getRuleUuid(), ClockInConstant.OVERTIME, statistic.getWorkOvertime(), selecTime, 1);
 			}
 		});
 		outworkView.setOnClickListener(new View.OnClickListener()
@@ -164,7 +165,7 @@ public class StatisticMonthHelper extends StatisticBaseHelper
 				{
 					return;
 				}
-				ActivityUtil.toClockKindDetail(context, currentRule == null ? "" : currentRule.getRuleUuid(), 6, statistic.getOutwork(), selecTime, 1);
+				ActivityUtil.toClockKindDetail(context, currentRule == null ? "" : currentRule.getRuleUuid(), ClockInConstant.OUTWORK, statistic.getOutwork(), selecTime, 1);
 			}
 		});
 	}

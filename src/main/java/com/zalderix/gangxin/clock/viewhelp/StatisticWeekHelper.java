@@ -9,6 +9,7 @@ import com.zalderix.common.utils.MapUtil;
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.network.HttpFunc;
 import com.zalderix.gangxin.agx.utils.ActivityUtil;
+import com.zalderix.gangxin.clock.ClockInConstant;
 import com.zalderix.gangxin.clock.StatisticFragment;
 import com.zalderix.gangxin.clock.bean.RealTimeStatistic;
 import com.google.gson.reflect.TypeToken;
@@ -90,7 +91,7 @@ public class StatisticWeekHelper extends StatisticBaseHelper{
                 {
                     return;
                 }
-                ActivityUtil.toClockKindDetail(context, currentRule ==null?"": currentRule.getRuleUuid(), 2, statistic.getBeLate(), selectBeginTime, 0);
+                ActivityUtil.toClockKindDetail(context, currentRule ==null?"": currentRule.getRuleUuid(), ClockInConstant.LATE, statistic.getBeLate(), selectBeginTime, 0);
 
             }
         });
@@ -101,7 +102,7 @@ public class StatisticWeekHelper extends StatisticBaseHelper{
                 {
                     return;
                 }
-                ActivityUtil.toClockKindDetail(context, currentRule ==null?"": currentRule.getRuleUuid(), 3, statistic.getLeaveEarly(), selectBeginTime, 0);
+                ActivityUtil.toClockKindDetail(context, currentRule ==null?"": currentRule.getRuleUuid(), ClockInConstant.EARLY, statistic.getLeaveEarly(), selectBeginTime, 0);
 
             }
         });
@@ -112,7 +113,7 @@ public class StatisticWeekHelper extends StatisticBaseHelper{
                 {
                     return;
                 }
-                ActivityUtil.toClockKindDetail(context, currentRule ==null?"": currentRule.getRuleUuid(), 1, statistic.getLocationError(), selectBeginTime, 0);
+                ActivityUtil.toClockKindDetail(context, currentRule ==null?"": currentRule.getRuleUuid(), ClockInConstant.LOCATION_EEROR, statistic.getLocationError(), selectBeginTime, 0);
             }
         });
         missClockView.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +123,7 @@ public class StatisticWeekHelper extends StatisticBaseHelper{
                 {
                     return;
                 }
-                ActivityUtil.toClockKindDetail(context, currentRule ==null?"": currentRule.getRuleUuid(), 4, statistic.getNoClock(), selectBeginTime, 0);
+                ActivityUtil.toClockKindDetail(context, currentRule ==null?"": currentRule.getRuleUuid(), ClockInConstant.NOCLOCK, statistic.getNoClock(), selectBeginTime, 0);
             }
         });
         absenteeismView.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +133,7 @@ public class StatisticWeekHelper extends StatisticBaseHelper{
                 {
                     return;
                 }
-                ActivityUtil.toClockKindDetail(context, currentRule ==null?"": currentRule.getRuleUuid(), 5, statistic.getAbsenteeism(), selectBeginTime, 0);
+                ActivityUtil.toClockKindDetail(context, currentRule ==null?"": currentRule.getRuleUuid(), ClockInConstant.ABSENTEEISM, statistic.getAbsenteeism(), selectBeginTime, 0);
             }
         });
         overtimeView.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +143,7 @@ public class StatisticWeekHelper extends StatisticBaseHelper{
                 {
                     return;
                 }            //到加班
-                ActivityUtil.toClockKindDetail(context, currentRule ==null?"": currentRule.getRuleUuid(), 7, statistic.getWorkOvertime(), selectBeginTime, 0);
+                ActivityUtil.toClockKindDetail(context, currentRule ==null?"": currentRule.getRuleUuid(), ClockInConstant.OVERTIME, statistic.getWorkOvertime(), selectBeginTime, 0);
 
             }
         });
@@ -153,7 +154,7 @@ public class StatisticWeekHelper extends StatisticBaseHelper{
                 {
                     return;
                 }            //外勤
-                ActivityUtil.toClockKindDetail(context, currentRule ==null?"": currentRule.getRuleUuid(), 6, statistic.getOutwork(), selectBeginTime, 0);
+                ActivityUtil.toClockKindDetail(context, currentRule ==null?"": currentRule.getRuleUuid(), ClockInConstant.OUTWORK, statistic.getOutwork(), selectBeginTime, 0);
             }
         });
     }
