@@ -71,7 +71,7 @@ public class StatisticFragment extends BaseFragment implements StatisticBaseHelp
      * Remembers the last chosen tab, so reload and the team toggle return to it instead of
      * resetting to day.
      */
-    private int selectTab = 0;
+    private int selectTab = TAB_DAY;
 
     private LayoutInflater layoutInflater;
     private StatisticDayHelper dayHelper;
@@ -128,7 +128,7 @@ public class StatisticFragment extends BaseFragment implements StatisticBaseHelp
 
         // This runs before mPersonalHelper is created, so the null check in switchTab skips the
         // personal update here.
-        switchTab(0);
+        switchTab(TAB_DAY);
         showMode(false);
 
         emptyView.setReloadClickedListener(new EmptyView.ReloadClickedListener() {

@@ -138,15 +138,15 @@ public class StatisticBaseHelper implements WheelCallback {
     // Tab indexes are 0 for day, 1 for week and 2 for month, matching onTabSelect.
     switch (view.getId()) {
       case R.id.tv_day:
-        callback.onClickDayMonthWeek(0);
+        callback.onClickDayMonthWeek(StatisticFragment.TAB_DAY);
         break;
 
       case R.id.tv_week:
-        callback.onClickDayMonthWeek(1);
+        callback.onClickDayMonthWeek(StatisticFragment.TAB_WEEK);
         break;
 
       case R.id.tv_month:
-        callback.onClickDayMonthWeek(2);
+        callback.onClickDayMonthWeek(StatisticFragment.TAB_MONTH);
         break;
     }
   }
@@ -155,11 +155,11 @@ public class StatisticBaseHelper implements WheelCallback {
    * Exactly one of the three labels is highlighted. Any position other than 0 or 1 selects month.
    */
   public void onTabSelect(int position) {
-    if (position == 0) {
+    if (position == StatisticFragment.TAB_DAY) {
       setDayMonthWeekTV(true, tvDay);
       setDayMonthWeekTV(false, tvWeek);
       setDayMonthWeekTV(false, tvMonth);
-    } else if (position == 1) {
+    } else if (position == StatisticFragment.TAB_WEEK) {
       setDayMonthWeekTV(false, tvDay);
       setDayMonthWeekTV(true, tvWeek);
       setDayMonthWeekTV(false, tvMonth);
