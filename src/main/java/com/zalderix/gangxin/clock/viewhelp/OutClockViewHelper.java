@@ -336,7 +336,7 @@ public class OutClockViewHelper extends SimpleLocationProvider {
 
             if (isClock) {
                 isClock = false;
-                if (clockInItem.getOutworkPhoto() == 0) {
+                if (clockInItem.getOutworkPhoto() == NO_TAKE_PHOTO) {
                     doCheckClock(null);
                 } else {
                     doCheckClock(new Runnable() {
@@ -459,7 +459,7 @@ public class OutClockViewHelper extends SimpleLocationProvider {
 
     private void startTakePhoto() {
         fragment.showLoading();
-        PickImageActivity.start((Activity) context, REQ_CHOOSE, 2,
+        PickImageActivity.start((Activity) context, REQ_CHOOSE, PickImageActivity.FROM_CAMERA,
                 StorageUtil.getWritePath(context, "temp.png", StorageType.TYPE_TEMP));
     }
 
