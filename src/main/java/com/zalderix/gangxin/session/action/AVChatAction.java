@@ -10,6 +10,7 @@ import com.zalderix.gangxin.R;
 import com.google.gson.reflect.TypeToken;
 import com.netease.nim.avchatkit.AVChatKit;
 import com.netease.nim.avchatkit.TeamAVChatProfile;
+import com.netease.nim.avchatkit.activity.AVChatActivity;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.ui.dialog.MenuDialog;
@@ -164,6 +165,6 @@ public class AVChatAction extends BaseAction {
     public void startAudioVideoCall(AVChatType type) {
         // The call goes to the session account under its display name. The type value decides
         // video or audio.
-        AVChatKit.outgoingCall(getActivity(), getAccount(), UserInfoHelper.getUserDisplayName(getAccount()), type.getValue(), 1);
+        AVChatKit.outgoingCall(getActivity(), getAccount(), UserInfoHelper.getUserDisplayName(getAccount()), type.getValue(), AVChatActivity.FROM_INTERNAL);
     }
 }
