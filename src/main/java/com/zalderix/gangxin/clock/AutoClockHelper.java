@@ -208,7 +208,7 @@ public class AutoClockHelper implements AMapLocationListener {
                                 doStartClock();
                             }
                         } else if (clockInItem.getType() == 2) {
-                            if (clockInItem.getClockRule().getType() == 0) {
+                            if (clockInItem.getClockRule().getType() == ClockInConstant.CLOCK_TIMES_2) {
                                 timeRule = timeList.get(0);
                             } else {
                                 timeRule = timeList.size() == 1 ? timeList.get(0) : timeList.get(1);

@@ -1,5 +1,6 @@
 package com.zalderix.gangxin.clock.viewhelp;
 
+import com.zalderix.gangxin.clock.ClockInConstant;
 import com.zalderix.gangxin.clock.LocalClockItem;
 import com.zalderix.gangxin.clock.bean.ClockInItem;
 import com.heaven7.core.util.Logger;
@@ -242,7 +243,7 @@ public abstract class ClockInDelegate {
      */
     private static Set<Integer> getExceptTypes(ClockInItem item) {
         HashSet<Integer> exceptTypes = new HashSet<>();
-        if (item.getClockRule().getType() == 1) {
+        if (item.getClockRule().getType() == ClockInConstant.CLOCK_TIMES_4) {
             exceptTypes.add(1);
             exceptTypes.add(2);
             exceptTypes.add(4);
@@ -442,7 +443,7 @@ public abstract class ClockInDelegate {
             Set<Integer> totalTypes = new HashSet<>();
             // A two-slot rule (type 0) cannot hold types 4 or 5, so such records are skipped and
             // never counted in totalTypes.
-            final boolean clock2 = item.getClockRule().getType() == 0;
+            final boolean clock2 = item.getClockRule().getType() == ClockInConstant.CLOCK_TIMES_2;
             for (int i = 0; i < list.size(); i++) {
                 ClockInItem.ClockRecords o = list.get(i);
                 if (clock2 && (o.getType() == 4 || o.getType() == 5)) {

@@ -45,6 +45,7 @@ import com.zalderix.gangxin.agx.network.HttpFunc;
 import com.zalderix.gangxin.agx.utils.ActivityUtil;
 import com.zalderix.gangxin.clock.AddressChangeCallBack;
 import com.zalderix.gangxin.clock.ClockHelper;
+import com.zalderix.gangxin.clock.ClockInConstant;
 import com.zalderix.gangxin.clock.ClockMainFragment;
 import com.zalderix.gangxin.clock.DialogUtil;
 import com.zalderix.gangxin.clock.LocalClockItem;
@@ -332,10 +333,10 @@ public class InClockViewHelper implements ClockInAdapter2.Callback {
         if (result.getClockRule() == null) {
             // no clock rule
             delegate = new ClockInDelegate.EmptyDelegate();
-        } else if (result.getClockRule().getType() == 0) {
+        } else if (result.getClockRule().getType() == ClockInConstant.CLOCK_TIMES_2) {
             // two-time clock kind
             delegate = new ClockInDelegate.ClockIn2Delegate();
-        } else if (result.getClockRule().getType() == 1) {
+        } else if (result.getClockRule().getType() == ClockInConstant.CLOCK_TIMES_4) {
             // four-time clock kind
             delegate = new ClockInDelegate.ClockIn4Delegate();
         } else {
