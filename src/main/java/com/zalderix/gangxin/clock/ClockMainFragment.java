@@ -480,7 +480,7 @@ public class ClockMainFragment extends CommonFragment {
         for (ClockInItem.ClockRecords c : d.getClockRecords()) {
             // Records of type 3 go to the out-of-office list; every other type counts as
             // in-office.
-            if (c.getType() == 3) { //外勤的type
+            if (c.getType() == ClockInConstant.CLOCK_OUT) { //外勤的type
                 outClockList.add(c);
             } else {
                 inClockList.add(c);

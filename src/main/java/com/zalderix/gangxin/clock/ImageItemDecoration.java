@@ -204,7 +204,7 @@ public class ImageItemDecoration extends RecyclerView.ItemDecoration {
 
                 ClockInItem.ClockRecords item = ((ClockInItem.ClockRecords) data.get(position - header));
                 // type 3: clock-out record
-                Bitmap bitmap = item.getType() == 3 ? mOutBitmap : mInBitmap;
+                Bitmap bitmap = item.getType() == ClockInConstant.CLOCK_OUT ? mOutBitmap : mInBitmap;
                 int right = (int) mConfig.mLinePaddingLeft + DimenUtil.dip2px(mContext, 16);
                 int bottom = top + DimenUtil.dip2px(mContext, 32);
                 // The icon box is 32dp wide, centered on the line, and 32dp tall from the child

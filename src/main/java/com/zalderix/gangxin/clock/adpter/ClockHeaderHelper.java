@@ -19,6 +19,7 @@ import com.zalderix.common.utils.MapUtil;
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.network.HttpFunc;
 import com.zalderix.gangxin.agx.utils.ActivityUtil;
+import com.zalderix.gangxin.clock.ClockInConstant;
 import com.zalderix.gangxin.clock.api.ClockApiHelper;
 import com.zalderix.gangxin.clock.bean.ClockInItem;
 import com.zalderix.gangxin.clock.bean.EmptyItem;
@@ -434,19 +435,19 @@ public class ClockHeaderHelper implements CalendarView.OnCalendarSelectListener,
                 if (display) {
                     // Records of any other type keep their existing standard time text.
                     switch (record.getType()) {
-                        case 1:
+                        case ClockInConstant.CLOCK_1_ON:
                             record.setStdTimeStr("上班时间" + item.getClockInDisplayTime());
                             break;
 
-                        case 2:
+                        case ClockInConstant.CLOCK_1_OFF:
                             record.setStdTimeStr("下班时间" + item.getClockOutDisplayTime());
                             break;
 
-                        case 4:
+                        case ClockInConstant.CLOCK_2_ON:
                             record.setStdTimeStr("上班时间" + item2.getClockInDisplayTime());
                             break;
 
-                        case 5:
+                        case ClockInConstant.CLOCK_2_OFF:
                             record.setStdTimeStr("下班时间" + item2.getClockOutDisplayTime());
                             break;
                     }

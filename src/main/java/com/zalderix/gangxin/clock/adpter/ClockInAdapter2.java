@@ -15,6 +15,7 @@ import com.zalderix.common.utils.UIUtils;
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.main.workflow.WorkflowNewFragment;
 import com.zalderix.gangxin.agx.utils.ActivityUtil;
+import com.zalderix.gangxin.clock.ClockInConstant;
 import com.zalderix.gangxin.clock.LocalClockItem;
 import com.zalderix.gangxin.clock.bean.ClockInItem;
 import com.zalderix.gangxin.clock.viewhelp.ClockInDelegate;
@@ -245,14 +246,14 @@ public class ClockInAdapter2 extends QuickRecycleViewAdapter<LocalClockItem> {
     private void addClockAgainIfNeed(int position, final LocalClockItem item, ViewGroup vg) {
         final boolean canClockAgain;
         //标准打卡时间内，可以重新打卡
-        if (item.getType() == 1
-                || item.getType() == 4) {
+        if (item.getType() == ClockInConstant.CLOCK_1_ON
+                || item.getType() == ClockInConstant.CLOCK_2_ON) {
             // Types 1 and 4 use [stdInBeginTime, stdOutTime]; types 2 and 5 use [stdInTime,
             // stdOutEndTime]; both ends are inclusive.
             canClockAgain = item.getClockTime() >= item.getStdInBeginTime() &&
                     item.getClockTime() <= item.getStdOutTime();
-        } else if (item.getType() == 2
-                || item.getType() == 5) {
+        } else if (item.getType() == ClockInConstant.CLOCK_1_OFF
+                || item.getType() == ClockInConstant.CLOCK_2_OFF) {
             canClockAgain = item.getClockTime() >= item.getStdInTime() &&
                     item.getClockTime() <= item.getStdOutEndTime();
         } else {

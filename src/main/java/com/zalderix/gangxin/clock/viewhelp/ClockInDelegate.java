@@ -153,7 +153,7 @@ public abstract class ClockInDelegate {
         String btnStr = "无法打卡";
         // Sign-in slots (types 1, 4) accept times from stdInBeginTime to stdOutTime. Later than
         // the standard time marks the clock as late.
-        if (bean.getType() == 1 || bean.getType() == 4) {
+        if (bean.getType() == ClockInConstant.CLOCK_1_ON || bean.getType() == ClockInConstant.CLOCK_2_ON) {
             if (bean.getClockTime() >= bean.getStdInBeginTime() && bean.getClockTime() <= bean.getStdOutTime()) {
                 //正常上班打卡
                 if (bean.getClockTime() > bean.getStdClockTime()) {
@@ -176,7 +176,7 @@ public abstract class ClockInDelegate {
                     btnStr = null;
                 }
             }
-        } else if (bean.getType() == 2 || bean.getType() == 5) {
+        } else if (bean.getType() == ClockInConstant.CLOCK_1_OFF || bean.getType() == ClockInConstant.CLOCK_2_OFF) {
             // Sign-out slots (types 2, 5) accept times from stdInTime to stdOutEndTime. Earlier
             // than the standard time marks the clock as leaving early.
             if (bean.getClockTime() >= bean.getStdInTime() && bean.getClockTime() <= bean.getStdOutEndTime()) {
@@ -244,13 +244,13 @@ public abstract class ClockInDelegate {
     private static Set<Integer> getExceptTypes(ClockInItem item) {
         HashSet<Integer> exceptTypes = new HashSet<>();
         if (item.getClockRule().getType() == ClockInConstant.CLOCK_TIMES_4) {
-            exceptTypes.add(1);
-            exceptTypes.add(2);
-            exceptTypes.add(4);
-            exceptTypes.add(5);
+            exceptTypes.add(ClockInConstant.CLOCK_1_ON);
+            exceptTypes.add(ClockInConstant.CLOCK_1_OFF);
+            exceptTypes.add(ClockInConstant.CLOCK_2_ON);
+            exceptTypes.add(ClockInConstant.CLOCK_2_OFF);
         } else {
-            exceptTypes.add(1);
-            exceptTypes.add(2);
+            exceptTypes.add(ClockInConstant.CLOCK_1_ON);
+            exceptTypes.add(ClockInConstant.CLOCK_1_OFF);
         }
         return exceptTypes;
     }
@@ -267,19 +267,19 @@ public abstract class ClockInDelegate {
     private static int getClockOrder(int type) {
         int order = 0;
         switch (type) {
-            case 1:
+            case ClockInConstant.CLOCK_1_ON:
                 order = 1;
                 break;
 
-            case 2:
+            case ClockInConstant.CLOCK_1_OFF:
                 order = 2;
                 break;
 
-            case 4:
+            case ClockInConstant.CLOCK_2_ON:
                 order = 3;
                 break;
 
-            case 5:
+            case ClockInConstant.CLOCK_2_OFF:
                 order = 4;
                 break;
         }
@@ -291,10 +291,10 @@ public abstract class ClockInDelegate {
         @Override
         public List<LocalClockItem> process(ClockInItem item) {
             // Always two slots: sign-in shown as unable to clock, sign-out as a plain placeholder.
-            LocalClockItem clockInItem = newBaseClockItem2(item, 1, 1);
+            LocalClockItem clockInItem = newBaseClockItem2(item, 1, ClockInConstant.CLOCK_1_ON);
             clockInItem.setMainType(LocalClockItem.MAIN_TYPE_CANNOT);
             clockInItem.setBtnText("无法打卡");
-            LocalClockItem clockOutItem = newBaseClockItem2(item, 2, 2);
+            LocalClockItem clockOutItem = newBaseClockItem2(item, 2, ClockInConstant.CLOCK_1_OFF);
             return Arrays.asList(clockInItem, clockOutItem);
         }
     }
@@ -304,8 +304,8 @@ public abstract class ClockInDelegate {
         @Override
         protected List<LocalClockItem> processEmpty0(ClockInItem item) {
             List<LocalClockItem> list = new ArrayList<>();
-            LocalClockItem clockInItem = newBaseClockItem2(item, 1, 1);
-            LocalClockItem clockOutItem = newBaseClockItem2(item, 2, 2);
+            LocalClockItem clockInItem = newBaseClockItem2(item, 1, ClockInConstant.CLOCK_1_ON);
+            LocalClockItem clockOutItem = newBaseClockItem2(item, 2, ClockInConstant.CLOCK_1_OFF);
             list.add(clockInItem);
             list.add(clockOutItem);
             return list;
@@ -319,10 +319,10 @@ public abstract class ClockInDelegate {
 
         @Override
         protected List<LocalClockItem> processEmpty0(ClockInItem item) {
-            LocalClockItem clock1OnItem = newBaseClockItem2(item, 1, 1);
-            LocalClockItem clock1OffItem = newBaseClockItem2(item, 2, 2);
-            LocalClockItem clock2OnItem = newBaseClockItem2(item, 3, 4);
-            LocalClockItem clock2OffItem = newBaseClockItem2(item, 4, 5);
+            LocalClockItem clock1OnItem = newBaseClockItem2(item, 1, ClockInConstant.CLOCK_1_ON);
+            LocalClockItem clock1OffItem = newBaseClockItem2(item, 2, ClockInConstant.CLOCK_1_OFF);
+            LocalClockItem clock2OnItem = newBaseClockItem2(item, 3, ClockInConstant.CLOCK_2_ON);
+            LocalClockItem clock2OffItem = newBaseClockItem2(item, 4, ClockInConstant.CLOCK_2_OFF);
             return Arrays.asList(clock1OnItem, clock1OffItem, clock2OnItem, clock2OffItem);
         }
     }
@@ -366,7 +366,7 @@ public abstract class ClockInDelegate {
                             @Override
                             public Boolean visit(ClockInItem.ClockRecords value, Object param) {
                                 //clock-3 无用
-                                return value.getType() != 3;
+                                return value.getType() != ClockInConstant.CLOCK_OUT;
                             }
                         })
                         .getAsList();
@@ -407,8 +407,8 @@ public abstract class ClockInDelegate {
                         localClockItem.setSubType(LocalClockItem.SUB_TYPE_NORMAL);
                         localClockItem.setSubType2(LocalClockItem.SUB_TYPE2_NOT_CLOCK);
                         localClockItem.setStatusText("缺卡");
-                        localClockItem.setWorkOn(localClockItem.getType() == 4 ||
-                                localClockItem.getType() == 1);
+                        localClockItem.setWorkOn(localClockItem.getType() == ClockInConstant.CLOCK_2_ON ||
+                                localClockItem.getType() == ClockInConstant.CLOCK_1_ON);
                     }
                 }
             } else {
@@ -446,7 +446,7 @@ public abstract class ClockInDelegate {
             final boolean clock2 = item.getClockRule().getType() == ClockInConstant.CLOCK_TIMES_2;
             for (int i = 0; i < list.size(); i++) {
                 ClockInItem.ClockRecords o = list.get(i);
-                if (clock2 && (o.getType() == 4 || o.getType() == 5)) {
+                if (clock2 && (o.getType() == ClockInConstant.CLOCK_2_ON || o.getType() == ClockInConstant.CLOCK_2_OFF)) {
                     Logger.e(TAG, "process0", "server error. clock-2 times. can't return CLOCK_2_ON and CLOCK_2_OFF.");
                     continue;
                 }
@@ -521,7 +521,7 @@ public abstract class ClockInDelegate {
                         bean.setSubType2(LocalClockItem.SUB_TYPE2_NORMAL);
                         bean.setBtnText("不用打卡");
                         //show 不用打卡
-                    } else if (item.getType() == 6) {
+                    } else if (item.getType() == ClockInConstant.CLOCK_CANNOT) {
                         bean.setMainType(LocalClockItem.MAIN_TYPE_CANNOT);
                         bean.setSubType(LocalClockItem.SUB_TYPE_NORMAL);
                         bean.setSubType2(LocalClockItem.SUB_TYPE2_NORMAL);

@@ -456,8 +456,8 @@ public class InClockViewHelper implements ClockInAdapter2.Callback {
             ClockHelper.showWifiError(context);
             return;
         }
-        if (item.getType() == 1
-                || item.getType() == 4) {
+        if (item.getType() == ClockInConstant.CLOCK_1_ON
+                || item.getType() == ClockInConstant.CLOCK_2_ON) {
             if (item.getClockTime() <= item.getStdClockTime()) {
                 checkClockInfo(item.getCurrentRawType());
             } else {
