@@ -131,31 +131,31 @@ public class AutoClockHelper implements AMapLocationListener {
                             return;
                         }
 
-                        if (clockInItem1.getType() == 0) {
+                        if (clockInItem1.getType() == ClockInConstant.NO_PUNCH) {
                             Logger.d(TAG, "getClockData", "type = none");
                             return;
                         }
                         clockInItem = clockInItem1;
                         ClockInItem.ClockRecords[] clockRecords = clockInItem1.getClockRecords();
-                        if (clockInItem1.getType() == 1 && "1".equals(amClock)) {
+                        if (clockInItem1.getType() == ClockInConstant.SIGNIN && "1".equals(amClock)) {
                             if (clockRecords == null || clockRecords.length == 0) {
                                 getServiceTime();
                                 return;
                             }
                             for (int i = 0; i < clockRecords.length; i++) {
-                                if (clockRecords[i].getType() == 1) {
+                                if (clockRecords[i].getType() == ClockInConstant.SIGNIN) {
                                     Logger.d(TAG, "getClockData", "SIGNIN: already");
                                     return;
                                 }
                             }
                             getServiceTime();
-                        } else if (clockInItem1.getType() == 2 && "1".equals(pmClock)) {
+                        } else if (clockInItem1.getType() == ClockInConstant.SIGNOUT && "1".equals(pmClock)) {
                             if (clockRecords == null || clockRecords.length == 0) {
                                 getServiceTime();
                                 return;
                             }
                             for (int i = 0; i < clockRecords.length; i++) {
-                                if (clockRecords[i].getType() == 2) {
+                                if (clockRecords[i].getType() == ClockInConstant.SIGNOUT) {
                                     Logger.d(TAG, "getClockData", "SIGNOUT: already");
                                     return;
                                 }
@@ -201,13 +201,13 @@ public class AutoClockHelper implements AMapLocationListener {
                         long currentTime = TimeUtil.getLongtime(systemTime);
                         List<ClockInItem.TimeRule> timeList = clockInItem.getClockRule().getSignInOutTimes();
                         ClockInItem.TimeRule timeRule;
-                        if (clockInItem.getType() == 1) {
+                        if (clockInItem.getType() == ClockInConstant.SIGNIN) {
                             //上班打卡
                             timeRule = timeList.get(0);
                             if (currentTime >= timeRule.getBeginDateTime() && currentTime <= timeRule.getSignOutDateTime()) {
                                 doStartClock();
                             }
-                        } else if (clockInItem.getType() == 2) {
+                        } else if (clockInItem.getType() == ClockInConstant.SIGNOUT) {
                             if (clockInItem.getClockRule().getType() == ClockInConstant.CLOCK_TIMES_2) {
                                 timeRule = timeList.get(0);
                             } else {
@@ -372,7 +372,7 @@ public class AutoClockHelper implements AMapLocationListener {
                         JSONObject jsonObject = new JSONObject(clockRes);
                         int code = jsonObject.getInt("code");
                         if (code == 0) {
-                            String typeS = clockInItem.getType() == 1 ? "上班" : "下班";
+                            String typeS = clockInItem.getType() == ClockInConstant.SIGNIN ? "上班" : "下班";
                             EventBus.getDefault().post(new ClockEvent(ClockEvent.REFRESH_DATA));
                             String msg = typeS + "自动打卡成功，时间:" + TimeUtil.getHourTime(serviceTime) + "，可进入打卡页面查看详情";
                             if (DisturbUtil.getDownTimeToggle(NimUIKit.getContext())) {
