@@ -265,11 +265,11 @@ public class ReportClockActivity extends BaseActivity {
         Calendar c = Calendar.getInstance();
         long nowDay = c.getTimeInMillis();
 
-        long nowMonthDay = TimeUtil.getWeekFirstDay(TimeUtil.getLongDaytime(nowDay));
+        long nowWeekFirstDay = TimeUtil.getWeekFirstDay(TimeUtil.getLongDaytime(nowDay));
 
 
         // Same strict rule as compareMonthly, applied against the first day of the current week.
-        if (nowMonthDay > time) {
+        if (nowWeekFirstDay > time) {
             return true;
         }
         return false;
