@@ -585,12 +585,12 @@ public class InClockViewHelper implements ClockInAdapter2.Callback {
                 .setRightText("设备审批")
                 .setClockCallback(new ClockExceptionCallback.ClockCallback() {
                     @Override
-                    public void doClock(FragmentActivity activity, int position, Object item) {
+                    public void doClock(FragmentActivity activity, int type, Object item) {
                         next.run();
                     }
 
                     @Override
-                    public void toApproval(FragmentActivity activity, int position, Object item) {
+                    public void toApproval(FragmentActivity activity, int type, Object item) {
                         ActivityUtil.toTodoWebViewByTemplateId(activity, result.getApprovalId());
                     }
                 }).build());

@@ -216,12 +216,12 @@ public class OutClockViewHelper extends SimpleLocationProvider {
                 .setRightText("设备审批")
                 .setClockCallback(new ClockExceptionCallback.ClockCallback() {
                     @Override
-                    public void doClock(FragmentActivity activity, int imageId, Object param) {
+                    public void doClock(FragmentActivity activity, int type, Object param) {
                         next.run();
                     }
 
                     @Override
-                    public void toApproval(FragmentActivity activity, int imageId, Object param) {
+                    public void toApproval(FragmentActivity activity, int type, Object param) {
                         ActivityUtil.toTodoWebViewByTemplateId(activity, statusResult.getApprovalId());
                     }
                 })
