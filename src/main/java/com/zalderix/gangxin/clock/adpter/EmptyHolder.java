@@ -33,7 +33,7 @@ public class EmptyHolder implements AdapterItem<EmptyItem> {
     }
 
     @Override
-    public void handleData(EmptyItem userInfo, int position) {
+    public void handleData(EmptyItem item, int position) {
 
     }
 }
