@@ -674,8 +674,8 @@ public class ClockDetailActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItemType(TimeUserStatistic timeRule) {
-            return timeRule;
+        public Object getItemType(TimeUserStatistic userStatistic) {
+            return userStatistic;
         }
     }
 
