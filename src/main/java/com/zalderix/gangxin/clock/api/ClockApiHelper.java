@@ -90,13 +90,13 @@ public final class ClockApiHelper {
                 }.getType(), "attendance/report/getUserMonthlyReport"))
                 .subscribe(new Consumer<DeviceInfoRes>() {
                     @Override
-                    public void accept(DeviceInfoRes items) throws Exception {
+                    public void accept(DeviceInfoRes deviceInfo) throws Exception {
                         // Runs before the consumer, so a consumer that throws cannot stop it from
                         // running.
                         if (must != null) {
                             must.run();
                         }
-                        consumer.accept(items);
+                        consumer.accept(deviceInfo);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
