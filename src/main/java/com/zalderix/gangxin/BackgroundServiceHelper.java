@@ -210,8 +210,8 @@ public final class BackgroundServiceHelper implements Application.ActivityLifecy
             mAutoClock.startClock();
             back2App(activity);
             // 返回应用
-            EventBusHelper.postEvent(2);
-            EventBusHelper.postEvent(6);
+            EventBusHelper.postEvent(EventBusHelper.TYPE_ENTER_APP);
+            EventBusHelper.postEvent(EventBusHelper.TYPE_APP_UPDATE_CONFIG);
         }
     }
 
@@ -240,7 +240,7 @@ public final class BackgroundServiceHelper implements Application.ActivityLifecy
         if (activityCount.get() == 0) {
             leaveApp(activity);
             // 离开应用
-            EventBusHelper.postEvent(3);
+            EventBusHelper.postEvent(EventBusHelper.TYPE_EXIT_APP);
             mAppContext.sendBroadcast(new Intent("app_exit"));
         }
     }
@@ -288,11 +288,11 @@ public final class BackgroundServiceHelper implements Application.ActivityLifecy
             // Converts the elapsed call time to milliseconds, e.g. 75 seconds gives a base of
             // 75000.
             long base = mTeamAVChatAudioActivity.seconds * 1000L;
-            miniWindow(mTeamAVChatAudioActivity, base, 1);
+            miniWindow(mTeamAVChatAudioActivity, base, AudioWindowService.TYPE_TEAM_AUDIO);
         } else if (other instanceof TeamAVChatVideoActivity && !other.equals(current)) {
             TeamAVChatVideoActivity mTeamAVChatVideoActivity = (TeamAVChatVideoActivity) other;
             long base = mTeamAVChatVideoActivity.seconds * 1000L;
-            miniWindow(mTeamAVChatVideoActivity, base, 2);
+            miniWindow(mTeamAVChatVideoActivity, base, AudioWindowService.TYPE_TEAM_VIDEO);
         } else if (other instanceof AVChatActivity && !other.equals(current)) {
             AVChatActivity mAVChatActivity = (AVChatActivity) other;
             // One-to-one video calls go to VideoWindowService with the peer account. All other
@@ -301,7 +301,7 @@ public final class BackgroundServiceHelper implements Application.ActivityLifecy
             if (mAVChatActivity.state == AVChatType.VIDEO.getValue()) {
                 miniWindow(mAVChatActivity, mAVChatActivity.getAccount());
             } else {
-                miniWindow(mAVChatActivity, mAVChatActivity.getTime(), 0);
+                miniWindow(mAVChatActivity, mAVChatActivity.getTime(), AudioWindowService.TYPE_P2P_AUDIO);
             }
         }
     }

@@ -9,6 +9,7 @@ import com.netease.nim.uikit.common.ui.dialog.EasyAlertDialog;
 import com.netease.nim.uikit.common.ui.dialog.EasyAlertDialogHelper;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.ClientType;
 
 /**
  * 说明: 被踢处理 (被踢: 在别的地方登录)
@@ -49,17 +50,17 @@ public final class KickProcessor {
         if (intent.getBooleanExtra("KICK_OUT", false)) {
             String client;
             int clientType = NIMClient.getService(AuthService.class).getKickedClientType();
-            // Types 64 and 4 share a label. Any unlisted type falls back to the default label.
+            // MAC and Windows share a label. Any unlisted type falls back to the default label.
             switch (clientType) {
-                case 16:
+                case ClientType.Web:
                     client = "网页端";
                     break;
 
-                case 64:
-                case 4:
+                case ClientType.MAC:
+                case ClientType.Windows:
                     client = "电脑端";
                     break;
-                case 32:
+                case ClientType.REST:
                     client = "服务端";
                     break;
                 default:
@@ -68,9 +69,9 @@ public final class KickProcessor {
             }
 
             String format = null;
-            // For type 32 a fixed message replaces the formatted kickout_content text, so its
+            // For REST a fixed message replaces the formatted kickout_content text, so its
             // client label goes unused.
-            if (clientType == 32) {
+            if (clientType == ClientType.REST) {
                 format = "已离职无权限登录";
             } else {
                 format = String.format(getString(R.string.kickout_content), client);

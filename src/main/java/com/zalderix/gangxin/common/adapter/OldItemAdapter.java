@@ -22,7 +22,7 @@ public class OldItemAdapter<T extends ISelectable> extends QuickRecycleViewAdapt
     private final AdapterItemWrapper<T> wrapper;
 
     public OldItemAdapter(AdapterItem<T> item, List<T> data) {
-        this(item, data, 1);
+        this(item, data, SELECT_MODE_SINGLE);
     }
 
     /**

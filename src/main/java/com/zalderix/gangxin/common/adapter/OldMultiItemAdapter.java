@@ -27,7 +27,7 @@ public abstract class OldMultiItemAdapter extends QuickRecycleViewAdapter2<ISele
     }
 
     public OldMultiItemAdapter(List<ISelectable> data) {
-        this(data, 1);
+        this(data, SELECT_MODE_SINGLE);
     }
 
     /**

@@ -14,7 +14,7 @@ public class H5GetFocusConsumer extends H5EventConsumer {
     protected boolean consumeImpl(Activity activity, H5Event event, Object extra) {
         Log.d(TAG, "proceccEvent: ...get focus");
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(2, 0);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         return true;
     }
 }

@@ -85,7 +85,7 @@ public class MenuDialogHelper {
 
         /* 分享 */
         MenuItem mItemShare = new MenuItem();
-        mItemShare.setCategory(1);
+        mItemShare.setCategory(MenuItem.CATEGORY_SHARE);
         mItemShare.setText(res.getString(R.string.share_wx));
         mItemShare.setAction(new Runnable() {
             @Override
@@ -96,7 +96,7 @@ public class MenuDialogHelper {
         list.add(mItemShare);
 
         MenuItem mItemCircleShare = new MenuItem();
-        mItemCircleShare.setCategory(1);
+        mItemCircleShare.setCategory(MenuItem.CATEGORY_SHARE);
         mItemCircleShare.setText(res.getString(R.string.share_wx_circle));
         mItemCircleShare.setAction(new Runnable() {
             @Override

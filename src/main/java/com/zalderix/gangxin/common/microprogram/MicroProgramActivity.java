@@ -197,7 +197,7 @@ public class MicroProgramActivity extends BaseActivity {
                     }
                 } else {
                     acceptType0 = "*/*";
-                    mode = 0;
+                    mode = FileChooserParams.MODE_OPEN;
                 }
 
                 if (mode == FileChooserParams.MODE_OPEN) {
