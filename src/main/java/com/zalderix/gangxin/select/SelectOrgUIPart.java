@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.zalderix.common.search.SearchCallback;
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.StyledTitleBarHelper;
@@ -106,7 +107,7 @@ public final class SelectOrgUIPart extends UiPartDelegate implements SearchCallb
             }
         });
         // Menu type 7 closes the whole activity, not only this page.
-        mBarHelper.addMenu(7, new View.OnClickListener() {
+        mBarHelper.addMenu(Items.TYPE_CLOSE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.finish();
@@ -114,7 +115,7 @@ public final class SelectOrgUIPart extends UiPartDelegate implements SearchCallb
         });
         // The type 1 title bar item acts as back and leaves it to the activity's own back
         // handling.
-        SimpleViewBinder.Item back = mTitleBar.getItemByType(1);
+        SimpleViewBinder.Item back = mTitleBar.getItemByType(Items.TYPE_TITLE);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +179,7 @@ public final class SelectOrgUIPart extends UiPartDelegate implements SearchCallb
             @Override
             public boolean shouldShowJob() {
                 // Job titles are hidden while the bar is in style 2.
-                return mTitleBar.getStyle() != 2;
+                return mTitleBar.getStyle() != StyledTitleBar.STYLE_SEARCH;
             }
         });
         mTitleBar.setOnStyleChangedListener(new StyledTitleBar.OnStyleChangedListener() {
@@ -186,7 +187,7 @@ public final class SelectOrgUIPart extends UiPartDelegate implements SearchCallb
             public void onStyleChanged(StyledTitleBar bar, int oldStyle, int newStyle) {
                 // Leaving style 2 clears the search. Both adapters are refreshed because each
                 // row's job line depends on the style.
-                if (newStyle != 2 && mMainAdapter != null) {
+                if (newStyle != StyledTitleBar.STYLE_SEARCH && mMainAdapter != null) {
                     mBarHelper.resetSearch();
                 }
                 mMainAdapter.notifyDataSetChanged();

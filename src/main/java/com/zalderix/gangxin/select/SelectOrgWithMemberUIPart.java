@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zalderix.common.search.SearchCallback;
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.StyledTitleBarHelper;
@@ -118,13 +119,13 @@ public final class SelectOrgWithMemberUIPart extends UiPartDelegate implements S
                 }
             }
         });
-        mBarHelper.addMenu(7, new View.OnClickListener() {
+        mBarHelper.addMenu(Items.TYPE_CLOSE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.finish();
             }
         });
-        SimpleViewBinder.Item back = mTitleBar.getItemByType(1);
+        SimpleViewBinder.Item back = mTitleBar.getItemByType(Items.TYPE_TITLE);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +173,7 @@ public final class SelectOrgWithMemberUIPart extends UiPartDelegate implements S
         mBinder.setCallback(new WorkmateBinder.Callback() {
             @Override
             public boolean shouldShowJob() {
-                return mTitleBar.getStyle() != 2;
+                return mTitleBar.getStyle() != StyledTitleBar.STYLE_SEARCH;
             }
         });
         mTitleBar.setOnStyleChangedListener(new StyledTitleBar.OnStyleChangedListener() {
@@ -180,7 +181,7 @@ public final class SelectOrgWithMemberUIPart extends UiPartDelegate implements S
             public void onStyleChanged(StyledTitleBar bar, int oldStyle, int newStyle) {
                 // Leaving style 2 clears the search. Both lists are refreshed because the job line
                 // depends on the style.
-                if (newStyle != 2 && mMainAdapter != null) {
+                if (newStyle != StyledTitleBar.STYLE_SEARCH && mMainAdapter != null) {
                     mBarHelper.resetSearch();
                 }
                 mMainAdapter.notifyDataSetChanged();

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.StyledTitleBarHelper;
@@ -118,7 +119,7 @@ public class WorkmateDialog {
             public boolean shouldShowJob() {
                 // Title bar style 2 hides job titles. The style listener below rebinds every row
                 // so the change shows at once.
-                return mTitleBar.getStyle() != 2;
+                return mTitleBar.getStyle() != StyledTitleBar.STYLE_SEARCH;
 
             }
         });
@@ -157,8 +158,8 @@ public class WorkmateDialog {
             }
         });
         // Only the search menu (type 3) is shown here. Type 4 exists only on the root fragment.
-        mTitleBar.getMenuBinder().setMenus(getContext(), 3);
-        SimpleViewBinder.Item item = mTitleBar.getItemByType(3);
+        mTitleBar.getMenuBinder().setMenus(getContext(), Items.TYPE_SEARCH);
+        SimpleViewBinder.Item item = mTitleBar.getItemByType(Items.TYPE_SEARCH);
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

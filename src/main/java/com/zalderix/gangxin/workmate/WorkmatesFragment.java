@@ -17,6 +17,7 @@ import butterknife.BindView;
 
 import com.zalderix.common.basecomponpent.ELPublicApi;
 import com.zalderix.common.basecomponpent.ELPublicApiHelper;
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.StyledTitleBarHelper;
@@ -100,8 +101,8 @@ public class WorkmatesFragment extends CommonFragment implements IFragmentDelega
     }
 
     private void setupMenus() {
-        mTitleBar.getMenuBinder().setMenus(getContext(), 3, 4);
-        SimpleViewBinder.Item item = mTitleBar.getItemByType(4);
+        mTitleBar.getMenuBinder().setMenus(getContext(), Items.TYPE_SEARCH, Items.TYPE_MY_TEAMS);
+        SimpleViewBinder.Item item = mTitleBar.getItemByType(Items.TYPE_MY_TEAMS);
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +112,7 @@ public class WorkmatesFragment extends CommonFragment implements IFragmentDelega
         });
         item.bind(getContext());//important
 
-        SimpleViewBinder.Item iconItem = mTitleBar.getItemByType(3);
+        SimpleViewBinder.Item iconItem = mTitleBar.getItemByType(Items.TYPE_SEARCH);
         iconItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +136,7 @@ public class WorkmatesFragment extends CommonFragment implements IFragmentDelega
             public boolean shouldShowJob() {
                 // Style 2 hides job titles; the listener below rebinds rows when the style
                 // changes.
-                return mTitleBar.getStyle() != 2;
+                return mTitleBar.getStyle() != StyledTitleBar.STYLE_SEARCH;
             }
         });
         mTitleBar.setOnStyleChangedListener(new StyledTitleBar.OnStyleChangedListener() {
@@ -171,7 +172,7 @@ public class WorkmatesFragment extends CommonFragment implements IFragmentDelega
             mSwipeLayout.setRefreshing(false);
             mTitleBar.getTitleBinder().setTitle(getContext(), parent.getName(), this);
             //no icon beside the title
-            TextView textView = (TextView) mTitleBar.getViewByType(1);
+            TextView textView = (TextView) mTitleBar.getViewByType(Items.TYPE_TITLE);
             // The title bar may have no view of type 1.
             if(textView != null){
                 textView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);

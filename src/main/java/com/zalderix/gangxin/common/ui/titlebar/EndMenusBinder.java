@@ -13,16 +13,16 @@ public class EndMenusBinder extends WrappedViewBinder {
     protected SimpleViewBinder.Item onCreateMenuItem(Context context, int itemType) {
         switch (itemType) {
             // Builds the same item as the default branch.
-            case 15:
+            case Items.TYPE_SETTINGS:
                 return Items.newImageBuilder()
                         .setType(itemType)
                         .setLayoutId(R.layout.view_item_menu)
                         .setImageResource(getImageRes(itemType))
                         .build();
             // text menu types
-            case 6:
+            case Items.TYPE_MENU_TEXT:
             // Text items set no image, so getImageRes is never consulted for types 6 and 16.
-            case 16:
+            case Items.TYPE_MENU_SUB_TEXT:
                 return Items.newTextBuilder()
                         .setType(itemType)
                         .setLayoutId(R.layout.view_item_text_menu)
@@ -41,33 +41,33 @@ public class EndMenusBinder extends WrappedViewBinder {
      */
     private static int getImageRes(int type) {
         switch (type) {
-            case 3:
+            case Items.TYPE_SEARCH:
                 return R.drawable.mes_icon_serch_normal;
-            case 4:
+            case Items.TYPE_MY_TEAMS:
                 return R.drawable.mes_icon_group_normal;
-            case 2:
+            case Items.TYPE_ADD:
                 return R.drawable.mes_icon_add_normal;
-            case 15:
+            case Items.TYPE_SETTINGS:
                 return R.drawable.ic_set;
-            case 8:
+            case Items.TYPE_HISTORY:
                 return R.drawable.icon_checkin_report;
-            case 9:
+            case Items.TYPE_DOWLOAD:
                 return R.drawable.ic_download;
-            case 13:
+            case Items.TYPE_SHARE:
                 return R.drawable.ic_share;
-            case 12:
+            case Items.TYPE_PREVIEW:
                 return R.drawable.approval_icon_printing_normal;
-            case 7:
+            case Items.TYPE_CLOSE:
                 return R.drawable.navbar_icon_close_normal;
-            case 10:
+            case Items.TYPE_MORE:
                 return R.drawable.options_more;
-            case 5:
+            case Items.TYPE_NOTICE_EDIT:
                 return R.drawable.notice_icon_edit_normal;
-            case 11:
+            case Items.TYPE_MONTH:
                 return R.drawable.checkin_icon_monthreport;
-            case 17:
+            case Items.TYPE_IMG_ROTATE:
                 return R.drawable.ic_rotate;
-            case 14:
+            case Items.TYPE_MICRO:
                 return R.drawable.ic_micro_more;
             default:
                 throw new UnsupportedOperationException("type = " + type);

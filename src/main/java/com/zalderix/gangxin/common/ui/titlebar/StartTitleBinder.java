@@ -11,12 +11,12 @@ public class StartTitleBinder extends WrappedViewBinder {
     @Override
     protected SimpleViewBinder.TextItem onCreateTitleItem(Context context, int itemType) {
         switch (itemType) {
-            case 1:
+            case Items.TYPE_TITLE:
                 return Items.newTextBuilder()
                         .setType(itemType)
                         .setLayoutId(R.layout.view_item_title)
                         .build();
-            case 100:
+            case Items.TYPE_SUB_TITLE:
                 return Items.newTextBuilder()
                         .setType(itemType)
                         .setLayoutId(R.layout.view_item_im_subtitle)
