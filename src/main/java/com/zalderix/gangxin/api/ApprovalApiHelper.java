@@ -75,11 +75,11 @@ public final class ApprovalApiHelper {
                 .map(new HttpBaseFunc<HttpBaseResult>(TypeTokenFactory.getHttpResultBaseType()))
                 .subscribe(new Consumer<HttpBaseResult>() {
                     @Override
-                    public void accept(HttpBaseResult resultError) throws Exception {
+                    public void accept(HttpBaseResult res) throws Exception {
                         // If success throws, RxJava routes that exception to the error consumer
                         // below, so must runs a second time and a toast is shown.
                         must.run();
-                        success.accept(resultError);
+                        success.accept(res);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
