@@ -60,7 +60,7 @@ public class H5PermissionConsumer extends H5EventConsumer {
         }
     }
 
-    private void requestPermission(final Activity activity, final Object target, final String[] permissions, final int requestCode_permissions_choose_image) {
+    private void requestPermission(final Activity activity, final Object target, final String[] permissions, final int requestCode) {
         // Runs on the UI thread because WebView methods must be called on the thread that owns the
         // view.
         activity.runOnUiThread(new Runnable() {
@@ -69,7 +69,7 @@ public class H5PermissionConsumer extends H5EventConsumer {
                 WebView webView1 = (WebView) target;
                 // The callback reflects the check at this moment only. A later grant does not
                 // cause a second callback from this class.
-                if (permissionFlag(activity, permissions, requestCode_permissions_choose_image)) {
+                if (permissionFlag(activity, permissions, requestCode)) {
                     callback(webView1, true);
                 } else {
                     callback(webView1, false);
@@ -87,7 +87,7 @@ public class H5PermissionConsumer extends H5EventConsumer {
         }
     }
 
-    private boolean permissionFlag(Activity activity, String[] permissions, int requestCode_permissions_choose_image) {
-        return CheckPermissionUtils.checkedPermission(permissions, requestCode_permissions_choose_image, activity);
+    private boolean permissionFlag(Activity activity, String[] permissions, int requestCode) {
+        return CheckPermissionUtils.checkedPermission(permissions, requestCode, activity);
     }
 }

@@ -15,7 +15,7 @@ public interface H5Responder {
     int REQ_CHOOSE_USER = 1105;
 
     //header
-    void applyHeader(HeaderData keys);
+    void applyHeader(HeaderData header);
 
     void RedirectTo(JsonObject params);
 
@@ -33,7 +33,7 @@ public interface H5Responder {
 
     void selectFile(JsonObject params);
 
-    String getToken(AppData token);
+    String getToken(AppData appData);
 
     /**
      * 获取基础用户信息

@@ -309,10 +309,10 @@ public class MicroProgramActivity extends BaseActivity {
                         }
                     }
                 }
-                String data1 = new Gson().toJson(users);
-                if (!TextUtils.isEmpty(data1)) {
-                    Log.e("用户列表", data1);
-                    mBridge.sendUsers(data1);
+                String usersJson = new Gson().toJson(users);
+                if (!TextUtils.isEmpty(usersJson)) {
+                    Log.e("用户列表", usersJson);
+                    mBridge.sendUsers(usersJson);
                 }
 
             }

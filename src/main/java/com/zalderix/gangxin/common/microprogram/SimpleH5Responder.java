@@ -60,22 +60,22 @@ public class SimpleH5Responder implements H5Responder {
     }
 
     @Override
-    public void applyHeader(HeaderData keys) {
-        if (keys == null) {
+    public void applyHeader(HeaderData header) {
+        if (header == null) {
             return;
         }
-        if (keys.getTitle() != null) {
-            setTitle(keys.getTitle());
+        if (header.getTitle() != null) {
+            setTitle(header.getTitle());
         }
-        applyBackground(keys.getBackgroundColor());
-        Integer color = parseColor(keys.getColor());
+        applyBackground(header.getBackgroundColor());
+        Integer color = parseColor(header.getColor());
         if (color != null) {
             mDelegate.setTitleTextColor(color);
             mDelegate.setBackColor(color);
             mDelegate.setMenuColor(color);
         }
-        if (keys.getHasBack() != null) {
-            setBackVisible(keys.getHasBack());
+        if (header.getHasBack() != null) {
+            setBackVisible(header.getHasBack());
         }
     }
 
@@ -167,7 +167,7 @@ public class SimpleH5Responder implements H5Responder {
     }
 
     @Override
-    public String getToken(AppData token) {
+    public String getToken(AppData appData) {
         return DataManager.getNativeLogin() == null ? "" : DataManager.getNativeLogin().getApiToken();
     }
 
