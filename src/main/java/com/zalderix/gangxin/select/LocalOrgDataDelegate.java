@@ -32,7 +32,7 @@ class LocalOrgDataDelegate implements OrgDataDelegate{
 
     @Override
     @SuppressWarnings("unchecked")
-    public List<IMemberInfo> getAllMembers(SparseArrayDelegate<MazyOrgMembersManager.Group> m, List<String> uids) {
+    public List<IMemberInfo> getAllMembers(SparseArrayDelegate<MazyOrgMembersManager.Group> groupMap, List<String> uids) {
         // The double cast through a raw List reinterprets the list without copying it, so every
         // element must implement IMemberInfo. groupMap is not used here.
         return (List<IMemberInfo>) (List) OrgSelectManager.get().getAllMembersByUid(uids);

@@ -102,15 +102,15 @@ class OrgIndexManager {
         }
 
         @Override
-        public void onConsume(OrgSelectManager.Group router, Runnable run) {
+        public void onConsume(OrgSelectManager.Group group, Runnable run) {
             // Child orgs go into both the pending set and the pipe; the pipe stays open until no
             // org is pending and no product is left.
-            mOrgTasks.remove(router.parent);
-            if (!Predicates.isEmpty(router.orgItems)) {
-                for (OrgInfo item : router.orgItems) {
+            mOrgTasks.remove(group.parent);
+            if (!Predicates.isEmpty(group.orgItems)) {
+                for (OrgInfo item : group.orgItems) {
                     mOrgTasks.add(item);
                     producer.getPipe().addProduct(item);
-                    mOrgParentMap.put(item, router.parent);
+                    mOrgParentMap.put(item, group.parent);
                 }
             } else {
                 //close pipe
@@ -118,10 +118,10 @@ class OrgIndexManager {
                     producer.getPipe().close();
                 }
             }
-            if (!Predicates.isEmpty(router.memberItems)) {
-                for (MemberInfo member : router.memberItems) {
+            if (!Predicates.isEmpty(group.memberItems)) {
+                for (MemberInfo member : group.memberItems) {
                     //multi parents put
-                    putMemberParent(member, router.parent);
+                    putMemberParent(member, group.parent);
                     if (member.isMainJob()) {
                         mMainJobMembers.add(member);
                     }

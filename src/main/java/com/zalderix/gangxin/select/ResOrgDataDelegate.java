@@ -32,11 +32,11 @@ class ResOrgDataDelegate implements OrgDataDelegate {
     private final List<IMemberInfo> mOrderedMembers = new ArrayList<>();
     private Map<String, List<IMemberInfo>> mMultiJobMap;
     private ResOrgInfo mRootOrg;
-    private final ResOrgBean mResOrgInfo;
+    private final ResOrgBean mRootOrgBean;
     private final LongSparseArray<ResOrgInfo> mOrgMap = new LongSparseArray<>();
 
-    public ResOrgDataDelegate(ResOrgBean resOrgInfo){
-        this.mResOrgInfo = resOrgInfo;
+    public ResOrgDataDelegate(ResOrgBean rootOrgBean){
+        this.mRootOrgBean = rootOrgBean;
     }
     private void reset() {
         mOrderedMembers.clear();
@@ -50,7 +50,7 @@ class ResOrgDataDelegate implements OrgDataDelegate {
         // org instances.
         reset();
         final SimpleLinkedList<ResOrgBean> list = new SimpleLinkedList<>();
-        list.addLast(mResOrgInfo);
+        list.addLast(mRootOrgBean);
         while (true) {
             ResOrgBean resOrgBean = list.pollFirst();
             if (resOrgBean == null) {
@@ -59,7 +59,7 @@ class ResOrgDataDelegate implements OrgDataDelegate {
             // The cache returns the instance already made for this id when its parent listed it,
             // so parent and group share one object.
             ResOrgInfo resOrgInfo = createResOrgInfo(resOrgBean);
-            // The queue starts with mResOrgInfo, so the first bean polled is always the root.
+            // The queue starts with mRootOrgBean, so the first bean polled is always the root.
             if (mRootOrg == null) {
                 mRootOrg = resOrgInfo;
             }

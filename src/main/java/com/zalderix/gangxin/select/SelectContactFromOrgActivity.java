@@ -328,8 +328,8 @@ public class SelectContactFromOrgActivity extends CommonActivity implements Sele
     @Override
     public boolean isSelect(ISelectable des) {
         if (des instanceof IMemberInfo) {
-            final String accid = ((IMemberInfo) des).getUserId();
-            return OrgSelectManager.get().isSelect(accid);
+            final String userId = ((IMemberInfo) des).getUserId();
+            return OrgSelectManager.get().isSelect(userId);
         }
         return false;
     }

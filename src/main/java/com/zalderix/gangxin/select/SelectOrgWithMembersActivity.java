@@ -126,17 +126,17 @@ public class SelectOrgWithMembersActivity extends CommonActivity implements Sele
 
     @OnClick(R.id.tv_confirm)
     public void onClickConfirm(View view) {
-        List<ISelectable> outer = mSelectAdapter.getAdapterManager().getItems();
+        List<ISelectable> chips = mSelectAdapter.getAdapterManager().getItems();
         // With no chips, the result is RESULT_OK with no extras. The caller must treat a missing
         // "AGAR_1" as an empty selection.
-        if (!Predicates.isEmpty(outer)) {
+        if (!Predicates.isEmpty(chips)) {
             final ArrayList<ResOrgOrMember> orgs = new ArrayList<>();
             final List<String> unOpAccids = mParam.getSelectedUnOpUids();
 
             // The filter has a side effect: every org is copied into orgs and dropped from the
             // stream. Members outside operation rights are also dropped, so map below only ever
             // sees IMemberInfo.
-            List<ResOrgOrMember> team = VisitServices.from(outer).filter(new PredicateVisitor<ISelectable>() {
+            List<ResOrgOrMember> team = VisitServices.from(chips).filter(new PredicateVisitor<ISelectable>() {
                 @Override
                 public Boolean visit_2(ISelectable entity, Object param) {
                     if (entity instanceof IMemberInfo) {
@@ -300,14 +300,14 @@ public class SelectOrgWithMembersActivity extends CommonActivity implements Sele
         }
 
         @Override
-        protected int getItemLayoutId(int viewType, ISelectable entity) {
+        protected int getItemLayoutId(int position, ISelectable entity) {
             return entity instanceof IMemberInfo ?
                     R.layout.item_select_person :
                     R.layout.item_selected_orgs;
         }
 
         @Override
-        protected void onBindData(Context context, int viewType, final ISelectable data, int position, ViewHelper2 helper) {
+        protected void onBindData(Context context, int position, final ISelectable data, int itemLayoutId, ViewHelper2 helper) {
             if (data instanceof IMemberInfo) {
                 final IMemberInfo im = (IMemberInfo) data;
                 helper.performViewGetter(R.id.iv_icon, new IViewGetter<HeadImageView>() {

@@ -57,16 +57,16 @@ public class GroupPartDelegate implements MultiPartAdapter.PartDelegate, MultiPa
             return Collections.emptyList();
         }
         List<ISelectable> outItems = new ArrayList<>();
-        IOrgInfo member = (IOrgInfo) item;
+        IOrgInfo org = (IOrgInfo) item;
         int size = mRawData.size();
         for (int i = 0; i < size; i++) {
             IOrgInfo raw = (IOrgInfo) mRawData.get(i);
-            if (raw.getId().equals(member.getId())) {
+            if (raw.getId().equals(org.getId())) {
                 outItems.add(raw);
             }
         }
         for (int i = 0, shown = mItems.size(); i < shown; i++) {
-            if (mItems.get(i).getId().equals(member.getId())) {
+            if (mItems.get(i).getId().equals(org.getId())) {
                 output.add(basePosition + i);
             }
         }
