@@ -414,8 +414,7 @@ public class SelectOrgWithMembersActivity extends CommonActivity implements Sele
         IOrgInfo rootOrg = mMOMM.getRootOrg();
         // The root group supplies both the sub-orgs and the members shown on the first page.
         MazyOrgMembersManager.Group group = mMOMM.getGroup(rootOrg);
-        Bundle datas = SelectOrgWithMemberUIPart.buildArguments(rootOrg, group.orgItems, group.memberItems);
-        mOPM.showNew(datas);
+        mOPM.showNew(SelectOrgWithMemberUIPart.buildArguments(rootOrg, group.orgItems, group.memberItems));
     }
 
     private class SelectCallback0 implements Selector.Callback<ISelectable> {

@@ -78,8 +78,7 @@ public class ContentDialog extends SimpleDialogManager {
     public void onClickLeft() {
         if (callback != null) {
             // The callback runs first with the host activity, and then the dialog closes.
-            FragmentActivity activity = getActivity();
-            callback.onClickLeft(activity);
+            callback.onClickLeft(getActivity());
             dismiss();
         }
     }
@@ -87,8 +86,7 @@ public class ContentDialog extends SimpleDialogManager {
     @OnClick(R.id.tv_right)
     public void onClickRight() {
         if (callback != null) {
-            FragmentActivity activity = getActivity();
-            callback.onClickRight(activity);
+            callback.onClickRight(getActivity());
             dismiss();
         }
     }
