@@ -22,12 +22,12 @@ import com.google.gson.reflect.TypeToken;
 public class H5NavigateToConsumer extends H5PreviewableEventConsumer {
     public static final int REQ_UPLOAD_FILE = 1102;
 
-    public H5NavigateToConsumer(boolean onUrlMatchUseDefault) {
-        super(onUrlMatchUseDefault);
+    public H5NavigateToConsumer(boolean approval) {
+        super(approval);
     }
 
-    public H5NavigateToConsumer(boolean onUrlMatchUseDefault, String checkUrl) {
-        super(onUrlMatchUseDefault, checkUrl);
+    public H5NavigateToConsumer(boolean approval, String url) {
+        super(approval, url);
     }
 
     @Override

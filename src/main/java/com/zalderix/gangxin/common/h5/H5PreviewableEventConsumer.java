@@ -161,14 +161,14 @@ public abstract class H5PreviewableEventConsumer extends H5EventConsumer {
                                                // Blocks the io thread until Glide finishes. The
                                                // result sits in Glide's cache and is then copied to
                                                // the stable md5 name.
-                                               File dir = mFuture.get();
+                                               File downloaded = mFuture.get();
 
                                                Logger.d(TAG, "preview", "api cost_time = " + (mid - start) +
                                                        " ,download cost = " + (SystemClock.elapsedRealtime() - mid));
                                                // Cleared before the copy so that dispose() does not
                                                // cancel an already finished future.
                                                mFuture = null;
-                                               FileUtils.copyFile(dir, finalTargetFile1);
+                                               FileUtils.copyFile(downloaded, finalTargetFile1);
                                            }
                                            MainWorker.post(new Runnable() {
                                                @Override
@@ -288,9 +288,9 @@ public abstract class H5PreviewableEventConsumer extends H5EventConsumer {
                                 .load(url)
                                 .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                         try {
-                            File dir = mFuture.get();
+                            File downloaded = mFuture.get();
                             mFuture = null;
-                            FileUtils.copyFile(dir, targetFile);
+                            FileUtils.copyFile(downloaded, targetFile);
                             MainWorker.post(new Runnable() {
                                 @Override
                                 public void run() {
