@@ -131,7 +131,7 @@ public class SelectOrgWithMembersActivity extends CommonActivity implements Sele
         // "AGAR_1" as an empty selection.
         if (!Predicates.isEmpty(chips)) {
             final ArrayList<ResOrgOrMember> orgs = new ArrayList<>();
-            final List<String> unOpAccids = mParam.getSelectedUnOpUids();
+            final List<String> unOpUids = mParam.getSelectedUnOpUids();
 
             // The filter has a side effect: every org is copied into orgs and dropped from the
             // stream. Members outside operation rights are also dropped, so map below only ever
@@ -142,7 +142,7 @@ public class SelectOrgWithMembersActivity extends CommonActivity implements Sele
                     if (entity instanceof IMemberInfo) {
                         IMemberInfo info = (IMemberInfo) entity;
                         // 不在操作权限内的accids
-                        return !(!Predicates.isEmpty(unOpAccids) && unOpAccids.contains(info.getUserId()));
+                        return !(!Predicates.isEmpty(unOpUids) && unOpUids.contains(info.getUserId()));
                     } else if (entity instanceof IOrgInfo) {
                         IOrgInfo info = (IOrgInfo) entity;
                         ResOrgOrMember org = new ResOrgOrMember();
@@ -246,9 +246,9 @@ public class SelectOrgWithMembersActivity extends CommonActivity implements Sele
             IMemberInfo info = (IMemberInfo) entity;
             // 在操作权限内的accid
             if (!Predicates.isEmpty(mParam.getSelectedUnOpUids())) {
-                List<String> unOpAccids = mParam.getSelectedUnOpUids();
-                for (String mUnOpacid : unOpAccids) {
-                    if (mUnOpacid.equals(info.getUserId())) {
+                List<String> unOpUids = mParam.getSelectedUnOpUids();
+                for (String unOpUid : unOpUids) {
+                    if (unOpUid.equals(info.getUserId())) {
                         return false;
                     }
                 }
@@ -365,15 +365,15 @@ public class SelectOrgWithMembersActivity extends CommonActivity implements Sele
                     public void run() {
                         //set init select
                         List<IMemberInfo> membersToDisplay = mMOMM.getSelectMembers();
-                        final List<String> selectedOpAccids = mParam.getSelectedOpUids();
-                        if (!Predicates.isEmpty(selectedOpAccids)) {
+                        final List<String> selectedOpUids = mParam.getSelectedOpUids();
+                        if (!Predicates.isEmpty(selectedOpUids)) {
                             // Chips follow the order of selectedOpUids. Ids missing from that list
                             // go after the listed ones.
                             Collections.sort(membersToDisplay, new Comparator<IMemberInfo>() {
                                 @Override
                                 public int compare(IMemberInfo o1, IMemberInfo o2) {
-                                    int i = selectedOpAccids.indexOf(o1.getUserId());
-                                    int j = selectedOpAccids.indexOf(o2.getUserId());
+                                    int i = selectedOpUids.indexOf(o1.getUserId());
+                                    int j = selectedOpUids.indexOf(o2.getUserId());
                                     if (i >= 0 && j >= 0) {
                                         return Integer.compare(i, j);
                                     } else {
