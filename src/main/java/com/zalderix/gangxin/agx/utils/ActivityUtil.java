@@ -612,16 +612,16 @@ public class ActivityUtil extends RouteUtil implements ELPublicApi.SkipApi {
     }
 
     public static void toClockInHistory(Context context, boolean queryAll) {
-        // Defaults: activity id 0 and empty clock time and user id. Only queryAll comes from the
+        // Defaults: select time 0 and empty user id and user name. Only queryAll comes from the
         // caller.
         toClockInHistory(context, 0L, "", "", queryAll);
     }
 
-    public static void toClockInHistory(Context context, long activityId, String clockTime, String userId, boolean queryAll) {
+    public static void toClockInHistory(Context context, long selectTime, String userId, String userName, boolean queryAll) {
         Bundle bundle = new Bundle();
-        bundle.putLong("AGAR_1", activityId);
-        bundle.putString("AGAR_2", clockTime);
-        bundle.putString("AGAR_3", userId);
+        bundle.putLong("AGAR_1", selectTime);
+        bundle.putString("AGAR_2", userId);
+        bundle.putString("AGAR_3", userName);
         bundle.putBoolean("AGAR_4", queryAll);
         toActivity(context, ClockInHistoryActivity.class, bundle);
     }
@@ -630,19 +630,19 @@ public class ActivityUtil extends RouteUtil implements ELPublicApi.SkipApi {
      * status is written last under AGAR_5, even though it comes second among the ints in the
      * parameter list.
      */
-    public static void toClockInReport(Context context, int type, int status, long activityId, String clockTime, String clockId) {
+    public static void toClockInReport(Context context, int type, int status, long selectTime, String userId, String userName) {
         Bundle bundle = new Bundle();
         bundle.putInt("AGAR_1", type);
-        bundle.putLong("AGAR_2", activityId);
-        bundle.putString("AGAR_3", clockTime);
-        bundle.putString("AGAR_4", clockId);
+        bundle.putLong("AGAR_2", selectTime);
+        bundle.putString("AGAR_3", userId);
+        bundle.putString("AGAR_4", userName);
         bundle.putInt("AGAR_5", status);
         toActivity(context, ReportClockActivity.class, bundle);
     }
 
-    public static void toClockInReport(Context context, int type, long activityId) {
-        // Defaults: status 0 and empty clock time and clock id.
-        toClockInReport(context, type, 0, activityId, "", "");
+    public static void toClockInReport(Context context, int type, long selectTime) {
+        // Defaults: status 0 and empty user id and user name.
+        toClockInReport(context, type, 0, selectTime, "", "");
     }
 
     public static void toCrop(Context context, String path, int reqCode) {
@@ -663,14 +663,14 @@ public class ActivityUtil extends RouteUtil implements ELPublicApi.SkipApi {
         toActivity(context, ClockActivity.class);
     }
 
-    public static void toClockDetail(Context context, RealTimeStatistic data, long id, String startTime, int clockState, int clockType) {
+    public static void toClockDetail(Context context, RealTimeStatistic data, long selectTime, String ruleUuids, int clockState, int clockType) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("AGAR_1", data);
-        bundle.putString("AGAR_2", startTime);
+        bundle.putString("AGAR_2", ruleUuids);
         bundle.putInt("AGAR_3", clockState);
         bundle.putInt("AGAR_4", clockType);
-        // id goes under AGAR_5, after the state and type, not next to data.
-        bundle.putLong("AGAR_5", id);
+        // selectTime goes under AGAR_5, after the state and type, not next to data.
+        bundle.putLong("AGAR_5", selectTime);
         toActivity(context, ClockDetailActivity.class, bundle);
     }
 
@@ -689,14 +689,14 @@ public class ActivityUtil extends RouteUtil implements ELPublicApi.SkipApi {
         toActivity(context, VacationActivity.class, bundle);
     }
 
-    public static void toClockKindDetail(Context context, String startTime, int clockStateId, int clockVerify, long id, int reportStatus) {
+    public static void toClockKindDetail(Context context, String ruleUuids, int status, int count, long selectTime, int reportType) {
         Bundle bundle = new Bundle();
-        bundle.putString("AGAR_1", startTime);
-        bundle.putInt("AGAR_2", clockStateId);
-        bundle.putInt("AGAR_3", clockVerify);
-        // id is stored as a long under AGAR_4; reportStatus follows under AGAR_5.
-        bundle.putLong("AGAR_4", id);
-        bundle.putInt("AGAR_5", reportStatus);
+        bundle.putString("AGAR_1", ruleUuids);
+        bundle.putInt("AGAR_2", status);
+        bundle.putInt("AGAR_3", count);
+        // selectTime is stored as a long under AGAR_4; reportType follows under AGAR_5.
+        bundle.putLong("AGAR_4", selectTime);
+        bundle.putInt("AGAR_5", reportType);
         toActivity(context, ClockKindDetailActivity.class, bundle);
     }
 
