@@ -129,7 +129,7 @@ public final class ReadItemManager implements Runnable {
                     @Override
                     public void execute(Realm realm) {
                         RealmResults<ReadItem> results = realm.where(ReadItem.class)
-                                .equalTo("uploadState", 2)
+                                .equalTo("uploadState", ReadItem.STATE_SUCCESS)
                                 .findAll();
                         if(Predicates.isEmpty(results)){
                             return;
@@ -209,7 +209,7 @@ public final class ReadItemManager implements Runnable {
                     @Override
                     public void execute(final Realm realm) {
                         // State 3 items are included, so failed uploads retry on the next tick.
-                        RealmResults<ReadItem> items = realm.where(ReadItem.class).notEqualTo("uploadState", 2).findAll();
+                        RealmResults<ReadItem> items = realm.where(ReadItem.class).notEqualTo("uploadState", ReadItem.STATE_SUCCESS).findAll();
                         if (Predicates.isEmpty(items)) {
                             Logger.d(TAG, "no ReadItems to upload(realm end).");
                             return;
@@ -231,7 +231,7 @@ public final class ReadItemManager implements Runnable {
                                 for (ReadItem rItem : pair.getValue()) {
                                     int uploadState = rItem.getUploadState();
                                     // 0 : normal , 1 : uploading , 2 : success , 3 : failed
-                                    boolean isUploading = uploadState == 1;
+                                    boolean isUploading = uploadState == ReadItem.STATE_UPLOADING;
 
                                     // addReadMessage creates each item with one message, so its
                                     // first read time stands for the item.
@@ -247,10 +247,10 @@ public final class ReadItemManager implements Runnable {
                                     }
                                     //update state to uploading.
                                     if (!isUploading) {
-                                        rItem.setUploadState(1);
+                                        rItem.setUploadState(ReadItem.STATE_UPLOADING);
                                         realm.insertOrUpdate(rItem);
                                     }
-                                    if (uploadState == 3 /* upload state failed*/) {
+                                    if (uploadState == ReadItem.STATE_FAILED /* upload state failed*/) {
                                         mLogger.log(TAG, "doUpload", "change uploading state. ====== Failed --> Uploading.");
                                     }
                                     //1.generate api param 2.generate callback
@@ -396,10 +396,10 @@ public final class ReadItemManager implements Runnable {
                                 ReadItem item = realm.where(ReadItem.class).equalTo("id", id).findFirst();
                                 // A success already recorded is not turned back to failed; items
                                 // deleted meanwhile are skipped.
-                                if (item == null || item.getUploadState() == 2/* already success*/) {
+                                if (item == null || item.getUploadState() == ReadItem.STATE_SUCCESS/* already success*/) {
                                     continue;
                                 }
-                                item.setUploadState(3);//ApiErrorCallback :  upload failed.
+                                item.setUploadState(ReadItem.STATE_FAILED);//ApiErrorCallback :  upload failed.
                                 realm.insertOrUpdate(item);
                             }
                             mLogger.log(TAG, "ApiErrorCallback", "update uploading = false. item.readerId  = " + uid);
@@ -445,7 +445,7 @@ public final class ReadItemManager implements Runnable {
                                 }
                                 // Set without checking the current state, so it also overrides a
                                 // failure from an overlapping request.
-                                item.setUploadState(2);
+                                item.setUploadState(ReadItem.STATE_SUCCESS);
                                 realm.insertOrUpdate(item);
                             }
                             Logger.d(TAG, "ApiCallback", "delete from realm. item.readerId  = " + uid);

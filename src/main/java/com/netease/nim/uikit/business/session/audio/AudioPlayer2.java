@@ -43,7 +43,7 @@ public final class AudioPlayer2 {
                         mp.setVolume(1.0f, 1.0f);
                     }
                     // 2: paused
-                    if (mMediaHelper.getPlayerState() == 2) {
+                    if (mMediaHelper.getPlayerState() == MediaHelper.STATE_PAUSED) {
                         mMediaHelper.resumePlay();
                     }
                     break;
@@ -121,7 +121,7 @@ public final class AudioPlayer2 {
      */
     public boolean isPlaying() {
         // 1: playing
-        return mMediaHelper.getPlayerState() == 1;
+        return mMediaHelper.getPlayerState() == MediaHelper.STATE_PLAYING;
     }
 
 
