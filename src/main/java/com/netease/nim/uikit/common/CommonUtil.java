@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.contact.selector.activity.EventRefreshInviteinfo;
+import com.netease.nim.uikit.business.notification.CustomInviteNotificationProfile;
 import com.netease.nim.uikit.business.recent.Inviteinfo;
 import com.netease.nim.uikit.business.session.adapter.SystemMessagSateHandler;
 import com.netease.nim.uikit.business.session.adapter.SystemMessageTextHandler;
@@ -159,11 +160,11 @@ public final class CommonUtil {
         }
         int realType = item.getType();
         switch (realType){
-            case 6: //邀请进群
+            case CustomInviteNotificationProfile.GROUP_INVITE: //邀请进群
                 text = inviteeAccid.length > 1 ?  NimUIKit.getContext().getString(R.string.invite_group_message,item.getInviterName(),
                     item.getInviteesName(),teamName) : NimUIKit.getContext().getString(R.string.invite_message,item.getInviterName(),item.getInviteesName(),teamName);
                 break;
-            case 8: //同意
+            case CustomInviteNotificationProfile.GROUP_INVITE_AGREE: //同意
                 // The wording depends on whether the current user is the inviter.
                 text = accout.equals(item.getInviter()) ?
                         NimUIKit.getContext().getString(R.string.system_message_info,
@@ -171,7 +172,7 @@ public final class CommonUtil {
                         NimUIKit.getContext().getString(R.string.system_message_onebody_info,
                                 item.getInviterName(),item.getInviteesName(),teamName)+"<font color= \"#3491ff\">已通过</font>。";
                 break;
-            case 7://拒绝
+            case CustomInviteNotificationProfile.GROUP_INVITE_REFUSE://拒绝
                 text = accout.equals(item.getInviter()) ?
                         NimUIKit.getContext().getString(R.string.system_message_info,
                                 item.getInviteesName(),teamName)+"<font color= \"#f22229\">被拒绝</font>，请联系管理员。"  :
@@ -216,8 +217,8 @@ public final class CommonUtil {
         String text = "";
         // The inviter sees the outcome: 7 gives refuse text, and any other non-6 type gives agree
         // text. Everyone else sees the invite text.
-        if(accout.equals(item.getInviter()) && item.getType() != 6){
-            if(item.getType() == 7){
+        if(accout.equals(item.getInviter()) && item.getType() != CustomInviteNotificationProfile.GROUP_INVITE){
+            if(item.getType() == CustomInviteNotificationProfile.GROUP_INVITE_REFUSE){
                 text = NimUIKit.getContext().getString(R.string.system_message_refuse,
                         inviteeName,inviteInfoTeamName);
             }else {

@@ -166,17 +166,17 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<SystemMessageAdap
 
     //  6 邀请 7 拒绝 8 同意
     private void initBtnView(SystemDetailViewHolder holder,InviteNotifyInfoItem info){
-        if(info.getType() == 6){
+        if(info.getType() == CustomInviteNotificationProfile.GROUP_INVITE){
             holder.inviteHandleBtn.setVisibility(View.GONE);
             holder.systemMesageBtn.setVisibility(View.VISIBLE);
             holder.splitView.setVisibility(View.VISIBLE);
-        }else if(info.getType() == 8){
+        }else if(info.getType() == CustomInviteNotificationProfile.GROUP_INVITE_AGREE){
             holder.inviteHandleBtn.setVisibility(View.VISIBLE);
             holder.inviteHandleBtn.setText(R.string.system_agreeed);
             holder.inviteHandleBtn.setTextColor(context.getResources().getColor(R.color.color_3b84db));
             holder.systemMesageBtn.setVisibility(View.GONE);
             holder.splitView.setVisibility(View.VISIBLE);
-        }else if(info.getType() == 7){
+        }else if(info.getType() == CustomInviteNotificationProfile.GROUP_INVITE_REFUSE){
             holder.inviteHandleBtn.setVisibility(View.VISIBLE);
             holder.inviteHandleBtn.setText(R.string.system_refuseed);
             holder.systemMesageBtn.setVisibility(View.GONE);
@@ -251,25 +251,25 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<SystemMessageAdap
                 String accid = info.getInvitees().split(",")[0];
                 String userName = CommonUtil.queryUserName(accid);
                 if(v.getId() == R.id.system_message_agree_btn){
-                    if(6 != type){
+                    if(CustomInviteNotificationProfile.GROUP_INVITE != type){
                         info.setType(type);
                         Toast.makeText(context,"邀请消息已经处理",Toast.LENGTH_SHORT).show();
                     }else {
                         handleInvite(info);
                         // The type must be set before sendCustomNotification, because the
                         // notification content is built from info.getType().
-                        info.setType(8) ;
-                        CommonUtil.setInviteType(info.getActionId(),8);
+                        info.setType(CustomInviteNotificationProfile.GROUP_INVITE_AGREE) ;
+                        CommonUtil.setInviteType(info.getActionId(),CustomInviteNotificationProfile.GROUP_INVITE_AGREE);
                         sendCustomNotification(info,context.getString(R.string.system_message_agree,userName,info.getTeamName()));
                     }
 
                 }else if(v.getId() == R.id.system_message_refuse_btn){
-                    if(6 != type){
+                    if(CustomInviteNotificationProfile.GROUP_INVITE != type){
                         info.setType(type);
                         Toast.makeText(context,"邀请消息已经处理",Toast.LENGTH_SHORT).show();
                     }else {
-                        info.setType(7) ;
-                        CommonUtil.setInviteType(info.getActionId(),7);
+                        info.setType(CustomInviteNotificationProfile.GROUP_INVITE_REFUSE) ;
+                        CommonUtil.setInviteType(info.getActionId(),CustomInviteNotificationProfile.GROUP_INVITE_REFUSE);
                         sendCustomNotification(info,context.getString(R.string.system_message_refuse,userName,info.getTeamName()));
                     }
 
