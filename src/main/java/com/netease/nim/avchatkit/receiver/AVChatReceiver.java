@@ -103,7 +103,7 @@ public final class AVChatReceiver extends BroadcastReceiver {
                     params.getTeamName(), params.getCaller(), params.getType());
         } else {
             AVChatData chatData = params.getChatData();
-            AVChatActivity.incomingCall(context, chatData, AVChatKit.getUserInfoProvider().getUserDisplayName(chatData.getAccount()), 0);
+            AVChatActivity.incomingCall(context, chatData, AVChatKit.getUserInfoProvider().getUserDisplayName(chatData.getAccount()), AVChatActivity.FROM_BROADCASTRECEIVER);
         }
     }
 
