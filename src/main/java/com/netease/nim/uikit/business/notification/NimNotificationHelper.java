@@ -66,7 +66,6 @@ public class NimNotificationHelper {
     }
 
     private Notification makeNotification(PendingIntent pendingIntent, String contentTitle, String contentText, String ticker, int iconRes, boolean sound, boolean vibrate) {
-        Notification notification = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             createNotificationChannel();
         }
@@ -95,8 +94,7 @@ public class NimNotificationHelper {
             defaults = defaults | Notification.DEFAULT_SOUND;
         }
         builder.setDefaults(defaults);
-        notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     /**
