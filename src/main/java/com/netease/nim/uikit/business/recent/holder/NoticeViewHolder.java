@@ -42,7 +42,7 @@ public class NoticeViewHolder extends RecyclerViewHolder<BaseQuickAdapter, BaseV
     }
 
     @Override
-    public void convert(BaseViewHolder holder, RecentContact recent, int position, boolean isSelected) {
+    public void convert(BaseViewHolder holder, RecentContact recent, int position, boolean isScrolling) {
         inflate(holder, recent);
 
         refresh(holder, recent, position);

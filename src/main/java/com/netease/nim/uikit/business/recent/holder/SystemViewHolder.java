@@ -29,7 +29,7 @@ public class SystemViewHolder extends RecyclerViewHolder<BaseQuickAdapter, BaseV
     }
 
     @Override
-    public void convert(BaseViewHolder holder, RecentContact recent, int position, boolean isSelected) {
+    public void convert(BaseViewHolder holder, RecentContact recent, int position, boolean isScrolling) {
         inflate(holder, recent);
         refreshData(recent, position);
     }
