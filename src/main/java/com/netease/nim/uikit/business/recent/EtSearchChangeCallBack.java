@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 public interface EtSearchChangeCallBack {
     /**
-     * Receives mSearchNetCall together with the EditText it relates to.
+     * Receives text together with the EditText it relates to.
      */
-    public abstract void etSearchChange(String mSearchNetCall, EditText editText);
+    public abstract void etSearchChange(String text, EditText editText);
 }
