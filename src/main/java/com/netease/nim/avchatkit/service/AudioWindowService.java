@@ -179,8 +179,8 @@ public class AudioWindowService extends Service {
                     float upY = event.getRawY();
                     // Total travel beyond the touch slop on either axis takes the snapping branch.
                     // A smaller travel opens the call screen.
-                    boolean isClick = Math.abs(upX - downX) > slop || Math.abs(upY - downY) > slop;
-                    if (isClick) {
+                    boolean isDrag = Math.abs(upX - downX) > slop || Math.abs(upY - downY) > slop;
+                    if (isDrag) {
                         // Snaps to whichever edge the view's centre is nearer. With 1080 px and
                         // 270 px, any x below 405 goes to 0, and the rest go to 810.
                         layoutParams.x = layoutParams.x + viewWith / 2 < deviceWith / 2 ? 0 : maxRight;

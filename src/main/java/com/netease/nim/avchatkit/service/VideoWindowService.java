@@ -180,9 +180,9 @@ public class VideoWindowService extends Service {
                 case MotionEvent.ACTION_UP:
                     float upx = event.getRawX();
                     float upy = event.getRawY();
-                    boolean isClick = Math.abs(upx - downX) > slop;
+                    boolean draggedX = Math.abs(upx - downX) > slop;
                     // moved beyond the touch slop: snap to the nearer screen edge, otherwise treat as a click
-                    if (isClick || Math.abs(upy - downY) > slop) {
+                    if (draggedX || Math.abs(upy - downY) > slop) {
                         // The window snaps to the side nearer its centre. For example, x=300 with
                         // width 300 gives a centre of 450, below 540 on a 1080px screen, so x
                         // becomes 0.
