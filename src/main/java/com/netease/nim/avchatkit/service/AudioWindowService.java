@@ -97,7 +97,7 @@ public class AudioWindowService extends Service {
         layoutParams.x = maxRight;
         layoutParams.y = 200;
 
-        handler = new Handler(getMainLooper(), changeImageCallback);
+        handler = new Handler(getMainLooper(), timerCallback);
 
         slop = ViewConfiguration.get(AVChatKit.getContext()).getScaledTouchSlop();
     }
@@ -214,7 +214,7 @@ public class AudioWindowService extends Service {
     }
 
     //更新通话计时
-    private Handler.Callback changeImageCallback = new Handler.Callback() {
+    private Handler.Callback timerCallback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
             if (message.what == 0) {
