@@ -123,13 +123,13 @@ public final class AVChatReceiver extends BroadcastReceiver {
             // The title stays null for one-to-one calls.
             teamName = "群聊：" + params.getTeamName();
         }
-        String format = params.getType() == AVChatType.AUDIO.getValue() ?
+        String meeting = params.getType() == AVChatType.AUDIO.getValue() ?
                 "语音会议" : "视频会议";
 
         StringBuilder builder = new StringBuilder();
         builder.append(userInfo.getName());
         builder.append("：发起了");
-        builder.append(format);
+        builder.append(meeting);
         builder.append("请求");
 
         // 设置点击事件
@@ -145,9 +145,9 @@ public final class AVChatReceiver extends BroadcastReceiver {
         // notify
         Notification n = NotificationUtils.makeNotification(context, CHANNEL_ID, startIntent, title,
                 text, summaryText, smallIcon, false, false);
-        NotificationManager o = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (o != null) {
-            o.notify(REQ_INVITED, n);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm != null) {
+            nm.notify(REQ_INVITED, n);
             // The timeout is only scheduled when the notification was actually posted.
             startTimeoutTask(context);
         }
