@@ -214,8 +214,8 @@ public class ContactsSimpleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             tv_position.setVisibility(TextUtils.isEmpty(tv_position.getText()) ? View.GONE : View.VISIBLE);
             itemViewHolder.headImageView.loadAvatar(user.getAvatar());
         } else if (holder instanceof AddViewHolder) {
-            AddViewHolder disburseViewHolder = (AddViewHolder) holder;
-            disburseViewHolder.add.setOnClickListener(new View.OnClickListener() {
+            AddViewHolder addViewHolder = (AddViewHolder) holder;
+            addViewHolder.add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ContactSelectActivity.Option option = new ContactSelectActivity.Option();
