@@ -279,8 +279,8 @@ public class MyTeamsActivity extends BaseActivity {
         }
 
         @Override
-        public Team getItemType(Team Object) {
-            return Object;
+        public Team getItemType(Team team) {
+            return team;
         }
 
     }
