@@ -165,8 +165,8 @@ public class OrganizationalStructureFragment extends TFragment {
                 if (node.bean instanceof RealmUser) {
                     if (!option.chooseFlag) {
                         // 查看个人信息
-                        String account = ((RealmUser) node.bean).getUserId();
-                        toUserInfo(account);
+                        String userId = ((RealmUser) node.bean).getUserId();
+                        toUserInfo(userId);
                     }
                 } else if (node.bean instanceof RealmOrganization) {
                     // The node with id "root" is the current level's own organization and does
@@ -345,12 +345,12 @@ public class OrganizationalStructureFragment extends TFragment {
         notifySelectAreaDataSetChanged();
     }
     
-    private void toUserInfo(String account) {
+    private void toUserInfo(String userId) {
         ELPublicApi.SkipApi skipApi = ELPublicApiHelper.getModuleApi(ELPublicApi.SkipApi.class);
         try {
-            skipApi.toELPreviewActivity(context, account);
+            skipApi.toELPreviewActivity(context, userId);
             
-            String url = "info/" + account;
+            String url = "info/" + userId;
         } catch (Exception e) {
             Toast.makeText(context, "账号状态异常", Toast.LENGTH_SHORT).show();
         }
@@ -764,9 +764,9 @@ public class OrganizationalStructureFragment extends TFragment {
                         }.getType()))
                         .subscribe(new Consumer<ResOrgGroup>() {
                             @Override
-                            public void accept(ResOrgGroup resOrgGroups) throws Exception {
+                            public void accept(ResOrgGroup rootGroup) throws Exception {
                                 OrganizationalStructureFragment.this.resOrgGroups.clear();
-                                OrganizationalStructureFragment.this.resOrgGroups.add(resOrgGroups);
+                                OrganizationalStructureFragment.this.resOrgGroups.add(rootGroup);
                                 // The response is delivered on the main thread, so it can only run
                                 // after initView has finished and the adapter exists.
                                 if (adapter != null) {
@@ -1027,16 +1027,16 @@ public class OrganizationalStructureFragment extends TFragment {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             List<IContact> data = contactSelectedAdapter.getSelectedContacts();
-            ArrayList<String> dataIds = new ArrayList<>();
+            ArrayList<String> displayNames = new ArrayList<>();
             if (data != null) {
                 for (IContact contact : data) {
-                    dataIds.add(contact.getDisplayName());
+                    displayNames.add(contact.getDisplayName());
                 }
             }
             ArrayList<String> membersIds = new ArrayList<>(this.membersIds);
             bundle.putBoolean("AGAR_1", returnFlag);
             bundle.putStringArrayList("AGAR_2", membersIds);
-            bundle.putStringArrayList("AGAR_3", dataIds);
+            bundle.putStringArrayList("AGAR_3", displayNames);
             intent.putExtras(bundle);
             startActivity.setResult(Activity.RESULT_OK, intent);
             activityManager.finishAllAty();
