@@ -194,21 +194,21 @@ public class DBUtils {
      */
     public static List<String> queryOrgsByKey(String key, String[] arrayValue) {
         Realm realm = getRealm();
-        List<String> persons = new ArrayList<>();
-        List<RealmOrganization> qqUsers = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        List<RealmOrganization> orgs = new ArrayList<>();
         RealmResults<RealmOrganization> all;
         try {
             all = realm.where(RealmOrganization.class).in(key, arrayValue).findAll();
-            if (all == null) return persons;
-            persons.clear();
-            qqUsers = realm.copyFromRealm(all);
-            for (RealmOrganization qqUser : qqUsers) {
-                persons.add(qqUser.getName());
+            if (all == null) return names;
+            names.clear();
+            orgs = realm.copyFromRealm(all);
+            for (RealmOrganization org : orgs) {
+                names.add(org.getName());
             }
         } finally {
             realm.close();
         }
-        return persons;
+        return names;
     }
 
     /**
