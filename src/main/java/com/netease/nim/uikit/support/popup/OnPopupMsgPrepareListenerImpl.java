@@ -38,16 +38,16 @@ public class OnPopupMsgPrepareListenerImpl implements CommonPopup.OnPopupPrepare
     public void onPrepared(final CommonPopup popup, List<PopupItem> items) {
         prepareDialogItems(msg, popup);
 
-        TextView viewById = popup.getView(PopupHelper.TYPE_MULTI_SELECT);
-        if (viewById != null) {
+        TextView multiSelectView = popup.getView(PopupHelper.TYPE_MULTI_SELECT);
+        if (multiSelectView != null) {
             switch (msg.getMsgType()) {
                 case text:
                 case image:
                 case file:
-                    viewById.setVisibility(View.VISIBLE);
+                    multiSelectView.setVisibility(View.VISIBLE);
                     break;
                 default:
-                    viewById.setVisibility(View.GONE);
+                    multiSelectView.setVisibility(View.GONE);
                     break;
             }
         }
