@@ -143,7 +143,7 @@ public class TeamAVChatVideoActivity extends UI {
     protected TeamAVChatAdapter adapter;
     private TeamAVChatWatchAdapter watchAdapter;
     protected RecyclerView recyclerView;
-    private RecyclerView recyclerView1;
+    private RecyclerView watchRecyclerView;
     private TextView watchCount;
     private TextView tvEnableAudio; //开启/关闭麦克风
 
@@ -173,9 +173,9 @@ public class TeamAVChatVideoActivity extends UI {
 
     private static final int ID = 3;
 
-    private EasyAlertDialog dialog1; //接收视频邀请弹窗
-    private EasyAlertDialog dialog2; //重新呼叫弹窗
-    private EasyAlertDialog dialog3; //网络状态弹窗
+    private EasyAlertDialog inviteDialog; //接收视频邀请弹窗
+    private EasyAlertDialog recallDialog; //重新呼叫弹窗
+    private EasyAlertDialog networkDialog; //网络状态弹窗
 
     // 连续启动相关
     private static boolean needFinish = true;
@@ -374,10 +374,10 @@ public class TeamAVChatVideoActivity extends UI {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (dialog2 != null && dialog2.isShowing())
-            dialog2.dismiss();
-        if (dialog1 != null && dialog1.isShowing())
-            dialog1.dismiss();
+        if (recallDialog != null && recallDialog.isShowing())
+            recallDialog.dismiss();
+        if (inviteDialog != null && inviteDialog.isShowing())
+            inviteDialog.dismiss();
         // Re-arms the guard so that a later onCreate not started through the helpers finishes at
         // once.
         needFinish = true;
@@ -535,7 +535,7 @@ public class TeamAVChatVideoActivity extends UI {
         surfaceLayout.setVisibility(View.VISIBLE);
 
         recyclerView = (RecyclerView) surfaceLayout.findViewById(R.id.recycler_view);
-        recyclerView1 = (RecyclerView) surfaceLayout.findViewById(R.id.recycler_view_watch);
+        watchRecyclerView = (RecyclerView) surfaceLayout.findViewById(R.id.recycler_view_watch);
         RelativeLayout watchSetting = (RelativeLayout) surfaceLayout.findViewById(R.id.rl_watch); //观众设置界面
         watchSetting.setVisibility(View.GONE);
         TextView watchClose = surfaceLayout.findViewById(R.id.watch_close);
@@ -724,38 +724,38 @@ public class TeamAVChatVideoActivity extends UI {
                     // Quality values above 1 count as poor, and -1 is checked against real
                     // connectivity. Both apply only to the local user's own report.
                     if (quality > 1) { // 网络质量不佳
-                        if (dialog3 == null) {
-                            dialog3 = new EasyAlertDialog(TeamAVChatVideoActivity.this);
-                            dialog3.setCancelable(false);
+                        if (networkDialog == null) {
+                            networkDialog = new EasyAlertDialog(TeamAVChatVideoActivity.this);
+                            networkDialog.setCancelable(false);
                         }
-                        if (dialog3.isShowing())
-                            dialog3.dismiss();
-                        dialog3.setTitle("提示");
-                        dialog3.setMessage("当前网络不佳，请检查网络设置");
-                        dialog3.addPositiveButton("知道了", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
+                        if (networkDialog.isShowing())
+                            networkDialog.dismiss();
+                        networkDialog.setTitle("提示");
+                        networkDialog.setMessage("当前网络不佳，请检查网络设置");
+                        networkDialog.addPositiveButton("知道了", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog3.dismiss();
+                                networkDialog.dismiss();
                             }
                         });
-                        dialog3.show();
+                        networkDialog.show();
                     } else if (quality == -1) {
                         if (!NetworkUtil.isNetAvailable(TeamAVChatVideoActivity.this)) {
-                            if (dialog3 == null) {
-                                dialog3 = new EasyAlertDialog(TeamAVChatVideoActivity.this);
-                                dialog3.setCancelable(false);
+                            if (networkDialog == null) {
+                                networkDialog = new EasyAlertDialog(TeamAVChatVideoActivity.this);
+                                networkDialog.setCancelable(false);
                             }
-                            if (dialog3.isShowing())
-                                dialog3.dismiss();
-                            dialog3.setTitle("提示");
-                            dialog3.setMessage("当前网络不可用，请检查网络设置");
-                            dialog3.addPositiveButton("知道了", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
+                            if (networkDialog.isShowing())
+                                networkDialog.dismiss();
+                            networkDialog.setTitle("提示");
+                            networkDialog.setMessage("当前网络不可用，请检查网络设置");
+                            networkDialog.addPositiveButton("知道了", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    dialog3.dismiss();
+                                    networkDialog.dismiss();
                                 }
                             });
-                            dialog3.show();
+                            networkDialog.show();
                         }
                     }
                 }
@@ -763,21 +763,21 @@ public class TeamAVChatVideoActivity extends UI {
                 // This check runs for every account's report, not only the local one. It reuses
                 // the same dialog and closes any open instance first.
                 if (!NetworkUtil.isNetAvailable(TeamAVChatVideoActivity.this)) {
-                    if (dialog3 == null) {
-                        dialog3 = new EasyAlertDialog(TeamAVChatVideoActivity.this);
-                        dialog3.setCancelable(false);
+                    if (networkDialog == null) {
+                        networkDialog = new EasyAlertDialog(TeamAVChatVideoActivity.this);
+                        networkDialog.setCancelable(false);
                     }
-                    if (dialog3.isShowing())
-                        dialog3.dismiss();
-                    dialog3.setTitle("提示");
-                    dialog3.setMessage("当前网络不可用，请检查网络设置");
-                    dialog3.addPositiveButton("知道了", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
+                    if (networkDialog.isShowing())
+                        networkDialog.dismiss();
+                    networkDialog.setTitle("提示");
+                    networkDialog.setMessage("当前网络不可用，请检查网络设置");
+                    networkDialog.addPositiveButton("知道了", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog3.dismiss();
+                            networkDialog.dismiss();
                         }
                     });
-                    dialog3.show();
+                    networkDialog.show();
                 }
             }
         };
@@ -993,14 +993,14 @@ public class TeamAVChatVideoActivity extends UI {
         map.put("teamId", teamId);
 
         for (String account : accounts) {
-            Map<Object, Object> objectObjectMap = new HashMap<>();
-            objectObjectMap.put("accid", account);
+            Map<Object, Object> roomUser = new HashMap<>();
+            roomUser.put("accid", account);
             if (TextUtils.equals(creatorAccount, account)) {
-                objectObjectMap.put("type", 1); // 主持人
+                roomUser.put("type", 1); // 主持人
             } else {
-                objectObjectMap.put("type", 2); // 其他成员
+                roomUser.put("type", 2); // 其他成员
             }
-            roomUserViews.add(objectObjectMap);
+            roomUserViews.add(roomUser);
         }
         map.put("roomUsers", roomUserViews);
 
@@ -1232,10 +1232,10 @@ public class TeamAVChatVideoActivity extends UI {
                 int audioBroadCastType = microphoneMute ? 2 : 1; // 2 关麦，1 开麦
                 onAudioVolumeMute(NimUIKit.getAccount(), microphoneMute);
                 AVChatManager.getInstance().sendControlCommand(chatId, (byte) audioBroadCastType, null);
-                Drawable ddd = getResources().getDrawable(microphoneMute ?
+                Drawable drawable = getResources().getDrawable(microphoneMute ?
                         R.drawable.t_avchat_microphone_mute_selector : R.drawable.t_avchat_microphone_selector);
-                ddd.setBounds(0, 0, ddd.getMinimumWidth(), ddd.getMinimumHeight());
-                ((TextView) v).setCompoundDrawables(null, ddd, null, null);
+                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                ((TextView) v).setCompoundDrawables(null, drawable, null, null);
             } else if (id == R.id.avchat_volume) { // 是否开启扬声器
                 AVChatManager.getInstance().setSpeaker(speakerMode = !speakerMode);
                 v.setBackgroundResource(speakerMode ?
@@ -1406,8 +1406,8 @@ public class TeamAVChatVideoActivity extends UI {
             autoRejectTask = new Runnable() {
                 @Override
                 public void run() {
-                    if (dialog1 != null) {
-                        dialog1.dismiss();
+                    if (inviteDialog != null) {
+                        inviteDialog.dismiss();
                     }
                 }
             };
@@ -1570,10 +1570,10 @@ public class TeamAVChatVideoActivity extends UI {
     private void initRecyclerViewWatch() {
         watchCount.setText(watchAccounts.size() + "观众");
         watchAdapter = new TeamAVChatWatchAdapter(this, watchAccounts);
-        recyclerView1.setAdapter(watchAdapter);
+        watchRecyclerView.setAdapter(watchAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView1.setLayoutManager(layoutManager);
+        watchRecyclerView.setLayoutManager(layoutManager);
     }
 
     private void initRecyclerView() {
@@ -1749,23 +1749,23 @@ public class TeamAVChatVideoActivity extends UI {
 
     private void setRecallDialog(String account, TeamAVChatItem item) {
         NimUserInfo info = NIMClient.getService(UserService.class).getUserInfo(account);
-        dialog2 = new EasyAlertDialog(TeamAVChatVideoActivity.this);
-        dialog2.setMessage("是否重新呼叫" + info.getName() + "？");
-        dialog2.addNegativeButton("取消", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
+        recallDialog = new EasyAlertDialog(TeamAVChatVideoActivity.this);
+        recallDialog.setMessage("是否重新呼叫" + info.getName() + "？");
+        recallDialog.addNegativeButton("取消", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                recallDialog.dismiss();
             }
         });
-        dialog2.addPositiveButton("呼叫", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
+        recallDialog.addPositiveButton("呼叫", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                recallDialog.dismiss();
                 // Re-calling resets the item to waiting and starts a new 45 s answer check.
                 onCallSomeone(info, item);
             }
         });
-        dialog2.show();
+        recallDialog.show();
     }
 
     /*****************
@@ -1789,14 +1789,14 @@ public class TeamAVChatVideoActivity extends UI {
                 // Only content whose type equals ID counts as a meeting invite. Anything else, or
                 // bad JSON, is ignored by the catch.
                 if (isTeamAVChatInvite(jsonObject)) {
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    newRoomName = jsonObject1.getString("room");
-                    newTeamId = jsonObject1.getString("teamId");
-                    JSONArray memberIds = jsonObject1.getJSONArray("members");
+                    JSONObject inviteData = jsonObject.getJSONObject("data");
+                    newRoomName = inviteData.getString("room");
+                    newTeamId = inviteData.getString("teamId");
+                    JSONArray memberIds = inviteData.getJSONArray("members");
                     newAccounts = new ArrayList<>();
-                    newTeamName = jsonObject1.getString("teamName");
-                    newCaller = jsonObject1.getString("caller");
-                    newType = jsonObject1.getInteger("type");
+                    newTeamName = inviteData.getString("teamName");
+                    newCaller = inviteData.getString("caller");
+                    newType = inviteData.getInteger("type");
                     if (memberIds != null) {
                         for (Object obj : memberIds) {
                             newAccounts.add((String) obj);
@@ -1816,17 +1816,17 @@ public class TeamAVChatVideoActivity extends UI {
             EventBus.getDefault().post(new EventFinish("NewChat"));
             NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(newCaller);
 
-            dialog1 = new EasyAlertDialog(TeamAVChatVideoActivity.this);
-            dialog1.setCancelable(false);
-            dialog1.setMessage(userInfo.getName() + "邀请您加入" + (newType == AVChatType.AUDIO.getValue() ? "语音" : "视频") + "会议");
-            dialog1.addNegativeButton("拒绝", R.color.color_f74c4c, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
+            inviteDialog = new EasyAlertDialog(TeamAVChatVideoActivity.this);
+            inviteDialog.setCancelable(false);
+            inviteDialog.setMessage(userInfo.getName() + "邀请您加入" + (newType == AVChatType.AUDIO.getValue() ? "语音" : "视频") + "会议");
+            inviteDialog.addNegativeButton("拒绝", R.color.color_f74c4c, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     cancelAutoRejectTask();
-                    dialog1.dismiss();
+                    inviteDialog.dismiss();
                 }
             });
-            dialog1.addPositiveButton("接听", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
+            inviteDialog.addPositiveButton("接听", EasyAlertDialog.NO_TEXT_COLOR, EasyAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Accepting another meeting ends this one: the creator first deletes this room
@@ -1834,12 +1834,12 @@ public class TeamAVChatVideoActivity extends UI {
                     if (TeamAVChatVideoActivity.this.creatorAccount.equals(AVChatKit.getAccount()))
                         delRoom();
                     cancelAutoRejectTask();
-                    dialog1.dismiss();
+                    inviteDialog.dismiss();
                     hangupForNewChat();
                     finish();
                 }
             });
-            dialog1.show();
+            inviteDialog.show();
         }
 
         private void hangupForNewChat() {
