@@ -164,7 +164,7 @@ public class CustomNotificationProfile {
                         getUnReadCount();
                     EventBus.getDefault().post(new EventRefresh("updateHome_state"));
                     EventBus.getDefault().post(new EventRefreshUIKit("sync_workflow"));
-                    EventBusHelper.postEvent(5);
+                    EventBusHelper.postEvent(EventBusHelper.TYPE_APP_NOTICE);
                     break;
                 case COPY_NOTIFICATION:
                     EventBus.getDefault().post(new EventRefresh("updateWorkflow3"));

@@ -35,6 +35,7 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.team.model.Team;
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.CacheUtil;
 
@@ -458,7 +459,7 @@ public abstract class RecentContactsFragment extends TFragment {
                 }
             });
         }
-        popupWindow.showAsDropDown(mTitleBar.getItemByType(2).getView());
+        popupWindow.showAsDropDown(mTitleBar.getItemByType(Items.TYPE_ADD).getView());
     }
 
     /** Custom notifications the tab listens to, besides the IM's sessions. */

@@ -16,6 +16,7 @@ import com.zalderix.common.basecomponpent.ELPublicApi;
 import com.zalderix.common.basecomponpent.ELPublicApiHelper;
 import com.zalderix.common.ui.BaseActivity;
 import com.zalderix.common.ui.dialog.DialogMaker;
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SearchStyleDelegate;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
@@ -81,8 +82,8 @@ public class MyTeamsActivity extends BaseActivity {
     }
 
     private void setupTitleBar() {
-        mTitleBar.getMenuBinder().setMenus(this, 3, 2);
-        SimpleViewBinder.Item back = mTitleBar.getItemByType(1);
+        mTitleBar.getMenuBinder().setMenus(this, Items.TYPE_SEARCH, Items.TYPE_ADD);
+        SimpleViewBinder.Item back = mTitleBar.getItemByType(Items.TYPE_TITLE);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,17 +91,17 @@ public class MyTeamsActivity extends BaseActivity {
             }
         });
         back.bind(this);
-        SimpleViewBinder.Item search = mTitleBar.getItemByType(3);
+        SimpleViewBinder.Item search = mTitleBar.getItemByType(Items.TYPE_SEARCH);
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Style 2 is the search mode. onBackPressed and the search back view both return
                 // to style 1.
-                mTitleBar.setStyle(2);
+                mTitleBar.setStyle(StyledTitleBar.STYLE_SEARCH);
             }
         });
         search.bind(this);
-        SimpleViewBinder.Item add = mTitleBar.getItemByType(2);
+        SimpleViewBinder.Item add = mTitleBar.getItemByType(Items.TYPE_ADD);
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +124,7 @@ public class MyTeamsActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                mTitleBar.setStyle(1);
+                mTitleBar.setStyle(StyledTitleBar.STYLE_START_TITLE_END_MENUS);
             }
         });
         mSearchView = (ClearableEditText) searchDelegate.getRealSearchView();
@@ -141,8 +142,8 @@ public class MyTeamsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // In search mode, Back only leaves the search instead of closing the screen.
-        if (mTitleBar.getStyle() == 2) {
-            mTitleBar.setStyle(1);
+        if (mTitleBar.getStyle() == StyledTitleBar.STYLE_SEARCH) {
+            mTitleBar.setStyle(StyledTitleBar.STYLE_START_TITLE_END_MENUS);
             return;
         }
         super.onBackPressed();
