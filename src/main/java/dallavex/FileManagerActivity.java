@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zalderix.common.ui.BaseActivity;
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.StyledTitleBarHelper;
@@ -39,7 +40,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
      * The source currently shown, one of GANXIN, WEIXIN, QQ or PHONE. It starts as GANXIN and is
      * passed to fragments as the "type" argument.
      */
-    private int type = 1;
+    private int type = GANXIN;
     public static final int GANXIN = 1;
     public static final int WEIXIN = 2;
     public static final int QQ = 3;
@@ -93,8 +94,8 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
         mTitleBar = findViewById(R.id.stb);
         mTitleHelper = new StyledTitleBarHelper(this, mTitleBar);
         // Menu type 16 is the send button fetched as item below; the two values must match.
-        mTitleBar.getMenuBinder().setMenus(this, 16);
-        item = (SimpleViewBinder.TextItem) mTitleBar.getItemByType(16);
+        mTitleBar.getMenuBinder().setMenus(this, Items.TYPE_MENU_SUB_TEXT);
+        item = (SimpleViewBinder.TextItem) mTitleBar.getItemByType(Items.TYPE_MENU_SUB_TEXT);
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,8 +40,8 @@ public class FileUtil {
      * The suffix is the text after the last dot. For "a.tar.gz" it is "gz".
      */
     public static IFileInfo setFileInfo(IFileInfo fileInfo,File file) {
-        java.lang.String tempPath = file.getName();
-        fileInfo.setFileName(tempPath);
+        java.lang.String fileName = file.getName();
+        fileInfo.setFileName(fileName);
         fileInfo.setFilePath(file.getPath());
         fileInfo.setFileSize(file.length());
         fileInfo.setDirectory(file.isDirectory());
@@ -60,13 +60,12 @@ public class FileUtil {
      * Returns non-hidden entries. It returns null when file is not a directory or cannot be read.
      */
     public static   File[] fileFilter(File file) {
-        File[] files = file.listFiles(new FileFilter() {
+        return file.listFiles(new FileFilter() {
             @Override
             public boolean accept( File pathname) {
                 return !pathname.isHidden();
             }
         });
-        return files;
     }
 
     /**

@@ -140,7 +140,7 @@ public class ClockMainFragment extends CommonFragment {
 
         outClockList = new ArrayList<>();
         if (getArguments() != null) {
-            currentPage = (String) getArguments().getString("AGAR_1");
+            currentPage = getArguments().getString("AGAR_1");
         }
         //获取服务器时间
         mApiHelper.getServerTime(true);
@@ -206,12 +206,12 @@ public class ClockMainFragment extends CommonFragment {
     @Subscribe
     public void onEventMainThread(ClockEvent event) {
         //接收打卡事件
-        if (event.getEvent() == 2) {
+        if (event.getEvent() == ClockEvent.REFRESH_CLOCK_KIND) {
             // The clock kind must parse to 0 or 1 to match the tab checks elsewhere.
             selectTab = Integer.parseInt(event.getClockKind().toString());
             //重新加载界面
             refreshClockData(false, true);
-        } else if (event.getEvent() == 3) {
+        } else if (event.getEvent() == ClockEvent.REFRESH_SERVER_TIME) {
             mApiHelper.getServerTime(true);
         }
     }
@@ -281,7 +281,7 @@ public class ClockMainFragment extends CommonFragment {
         final int type = NetworkUtil.getConnectivityStatus(getContext());
         // A status of 0 is treated as offline. The error view is shown, and true tells callers to
         // skip the request.
-        if (type == 0) {
+        if (type == NetworkUtil.TYPE_NOT_CONNECTED) {
             showError();
             return true;
         }
@@ -386,7 +386,7 @@ public class ClockMainFragment extends CommonFragment {
                                        // 1 ^ isTxl, so an empty ID gives 0 and a present ID gives
                                        // 1.
                                        int isTxl = TextUtils.isEmpty(clockInItem.getClockRule().getRuleId()) ? 1 : 0;
-                                       EventBus.getDefault().post(EventBusHelper.newBuilder().setType(1).setArg1(1 ^ isTxl).build());
+                                       EventBus.getDefault().post(EventBusHelper.newBuilder().setType(EventBusHelper.TYPE_CLOCK_SETTING).setArg1(1 ^ isTxl).build());
                                    }
                                    if (clockInItem != null) {
                                        // The type casts must run before the helpers are built and
@@ -480,7 +480,7 @@ public class ClockMainFragment extends CommonFragment {
         for (ClockInItem.ClockRecords c : d.getClockRecords()) {
             // Records of type 3 go to the out-of-office list; every other type counts as
             // in-office.
-            if (c.getType() == 3) { //外勤的type
+            if (c.getType() == ClockInConstant.CLOCK_OUT) { //外勤的type
                 outClockList.add(c);
             } else {
                 inClockList.add(c);

@@ -126,23 +126,23 @@ public class SelectOrgWithMembersActivity extends CommonActivity implements Sele
 
     @OnClick(R.id.tv_confirm)
     public void onClickConfirm(View view) {
-        List<ISelectable> outer = mSelectAdapter.getAdapterManager().getItems();
+        List<ISelectable> chips = mSelectAdapter.getAdapterManager().getItems();
         // With no chips, the result is RESULT_OK with no extras. The caller must treat a missing
         // "AGAR_1" as an empty selection.
-        if (!Predicates.isEmpty(outer)) {
+        if (!Predicates.isEmpty(chips)) {
             final ArrayList<ResOrgOrMember> orgs = new ArrayList<>();
-            final List<String> unOpAccids = mParam.getSelectedUnOpUids();
+            final List<String> unOpUids = mParam.getSelectedUnOpUids();
 
             // The filter has a side effect: every org is copied into orgs and dropped from the
             // stream. Members outside operation rights are also dropped, so map below only ever
             // sees IMemberInfo.
-            List<ResOrgOrMember> team = VisitServices.from(outer).filter(new PredicateVisitor<ISelectable>() {
+            List<ResOrgOrMember> team = VisitServices.from(chips).filter(new PredicateVisitor<ISelectable>() {
                 @Override
                 public Boolean visit_2(ISelectable entity, Object param) {
                     if (entity instanceof IMemberInfo) {
                         IMemberInfo info = (IMemberInfo) entity;
                         // 不在操作权限内的accids
-                        return !(!Predicates.isEmpty(unOpAccids) && unOpAccids.contains(info.getUserId()));
+                        return !(!Predicates.isEmpty(unOpUids) && unOpUids.contains(info.getUserId()));
                     } else if (entity instanceof IOrgInfo) {
                         IOrgInfo info = (IOrgInfo) entity;
                         ResOrgOrMember org = new ResOrgOrMember();
@@ -246,9 +246,9 @@ public class SelectOrgWithMembersActivity extends CommonActivity implements Sele
             IMemberInfo info = (IMemberInfo) entity;
             // 在操作权限内的accid
             if (!Predicates.isEmpty(mParam.getSelectedUnOpUids())) {
-                List<String> unOpAccids = mParam.getSelectedUnOpUids();
-                for (String mUnOpacid : unOpAccids) {
-                    if (mUnOpacid.equals(info.getUserId())) {
+                List<String> unOpUids = mParam.getSelectedUnOpUids();
+                for (String unOpUid : unOpUids) {
+                    if (unOpUid.equals(info.getUserId())) {
                         return false;
                     }
                 }
@@ -300,14 +300,14 @@ public class SelectOrgWithMembersActivity extends CommonActivity implements Sele
         }
 
         @Override
-        protected int getItemLayoutId(int viewType, ISelectable entity) {
+        protected int getItemLayoutId(int position, ISelectable entity) {
             return entity instanceof IMemberInfo ?
                     R.layout.item_select_person :
                     R.layout.item_selected_orgs;
         }
 
         @Override
-        protected void onBindData(Context context, int viewType, final ISelectable data, int position, ViewHelper2 helper) {
+        protected void onBindData(Context context, int position, final ISelectable data, int itemLayoutId, ViewHelper2 helper) {
             if (data instanceof IMemberInfo) {
                 final IMemberInfo im = (IMemberInfo) data;
                 helper.performViewGetter(R.id.iv_icon, new IViewGetter<HeadImageView>() {
@@ -365,15 +365,15 @@ public class SelectOrgWithMembersActivity extends CommonActivity implements Sele
                     public void run() {
                         //set init select
                         List<IMemberInfo> membersToDisplay = mMOMM.getSelectMembers();
-                        final List<String> selectedOpAccids = mParam.getSelectedOpUids();
-                        if (!Predicates.isEmpty(selectedOpAccids)) {
+                        final List<String> selectedOpUids = mParam.getSelectedOpUids();
+                        if (!Predicates.isEmpty(selectedOpUids)) {
                             // Chips follow the order of selectedOpUids. Ids missing from that list
                             // go after the listed ones.
                             Collections.sort(membersToDisplay, new Comparator<IMemberInfo>() {
                                 @Override
                                 public int compare(IMemberInfo o1, IMemberInfo o2) {
-                                    int i = selectedOpAccids.indexOf(o1.getUserId());
-                                    int j = selectedOpAccids.indexOf(o2.getUserId());
+                                    int i = selectedOpUids.indexOf(o1.getUserId());
+                                    int j = selectedOpUids.indexOf(o2.getUserId());
                                     if (i >= 0 && j >= 0) {
                                         return Integer.compare(i, j);
                                     } else {
@@ -414,8 +414,7 @@ public class SelectOrgWithMembersActivity extends CommonActivity implements Sele
         IOrgInfo rootOrg = mMOMM.getRootOrg();
         // The root group supplies both the sub-orgs and the members shown on the first page.
         MazyOrgMembersManager.Group group = mMOMM.getGroup(rootOrg);
-        Bundle datas = SelectOrgWithMemberUIPart.buildArguments(rootOrg, group.orgItems, group.memberItems);
-        mOPM.showNew(datas);
+        mOPM.showNew(SelectOrgWithMemberUIPart.buildArguments(rootOrg, group.orgItems, group.memberItems));
     }
 
     private class SelectCallback0 implements Selector.Callback<ISelectable> {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.StyledTitleBarHelper;
@@ -118,7 +119,7 @@ public class WorkmateDialog {
             public boolean shouldShowJob() {
                 // Title bar style 2 hides job titles. The style listener below rebinds every row
                 // so the change shows at once.
-                return mTitleBar.getStyle() != 2;
+                return mTitleBar.getStyle() != StyledTitleBar.STYLE_SEARCH;
 
             }
         });
@@ -129,11 +130,10 @@ public class WorkmateDialog {
             }
         });
 
-        // These are the keys written by WorkmateDialogManager.buildArguments: KEY_1 is the parent,
-        // KEY_2 the groups and KEY_3 the members.
-        mPrentItem = argument.getParcelable(WorkmateDialogManager.KEY_1);
-        ArrayList<OrgInfo> groups = argument.getParcelableArrayList(WorkmateDialogManager.KEY_2);
-        ArrayList<MemberInfo> members = argument.getParcelableArrayList(WorkmateDialogManager.KEY_3);
+        // These are the keys written by WorkmateDialogManager.buildArguments.
+        mPrentItem = argument.getParcelable(WorkmateDialogManager.KEY_PARENT);
+        ArrayList<OrgInfo> groups = argument.getParcelableArrayList(WorkmateDialogManager.KEY_GROUPS);
+        ArrayList<MemberInfo> members = argument.getParcelableArrayList(WorkmateDialogManager.KEY_MEMBERS);
 
         GroupPartDelegate gpd = new GroupPartDelegate(mBinder, groups);
         MemberPartDelegate mpd = new MemberPartDelegate(mBinder, members);
@@ -148,7 +148,7 @@ public class WorkmateDialog {
 
     private void setupTitleBar(Bundle argument) {
         // The parent must be present in the arguments, since getName is called on it directly.
-        OrgInfo parent = argument.getParcelable(WorkmateDialogManager.KEY_1);
+        OrgInfo parent = argument.getParcelable(WorkmateDialogManager.KEY_PARENT);
         mTitleBar.getTitleBinder().setTitle(getActivity(), parent.getName(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,8 +158,8 @@ public class WorkmateDialog {
             }
         });
         // Only the search menu (type 3) is shown here. Type 4 exists only on the root fragment.
-        mTitleBar.getMenuBinder().setMenus(getContext(), 3);
-        SimpleViewBinder.Item item = mTitleBar.getItemByType(3);
+        mTitleBar.getMenuBinder().setMenus(getContext(), Items.TYPE_SEARCH);
+        SimpleViewBinder.Item item = mTitleBar.getItemByType(Items.TYPE_SEARCH);
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,6 +36,7 @@ import com.zalderix.gangxin.api.data.ApprovalSignData;
 import com.zalderix.gangxin.api.data.ApprovalSignReq;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.target.Target;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.PdfFile;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
@@ -287,16 +288,16 @@ public class ApprovalSignActivity extends BaseActivity implements OnPageChangeLi
     }
 
     private boolean prepareData() {
-        // Sticker bounds in view pixels. Left and top are margin plus padding; startY is the
-        // bottom edge and endY the top, so realRect gets (left, top, right, bottom). Example:
-        // margin 40, padding 10 and a 200x100 sticker give (50, 50, 250, 150).
-        int startX = mStickerView.getMarginStart() + mStickerView.getPaddingStart();
-        int startY = mStickerView.getMarginTop() + mStickerView.getPaddingTop() + mStickerView.getStickerHeight();
-        int endX = mStickerView.getStickerWidth() + startX;
-        int endY = mStickerView.getMarginTop() + mStickerView.getPaddingTop();
+        // Sticker bounds in view pixels. Left and top are margin plus padding, so realRect gets
+        // (left, top, right, bottom). Example: margin 40, padding 10 and a 200x100 sticker give
+        // (50, 50, 250, 150).
+        int left = mStickerView.getMarginStart() + mStickerView.getPaddingStart();
+        int bottom = mStickerView.getMarginTop() + mStickerView.getPaddingTop() + mStickerView.getStickerHeight();
+        int right = mStickerView.getStickerWidth() + left;
+        int top = mStickerView.getMarginTop() + mStickerView.getPaddingTop();
 
         RectF realRect = new RectF();
-        realRect.set(startX, endY, endX, startY);
+        realRect.set(left, top, right, bottom);
 
         RectF rect = getPageRect();
         // The whole sticker must lie inside the current page as drawn on screen. Otherwise a toast
@@ -614,9 +615,9 @@ public class ApprovalSignActivity extends BaseActivity implements OnPageChangeLi
             @Override
             public void run() {
                 long time = System.currentTimeMillis();
-                // Integer.MIN_VALUE for both sizes is Glide's original-size marker, so the file is
-                // fetched unchanged. The future is kept so onDestroy can cancel it.
-                mFuture = Glide.with(getApplicationContext()).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                // SIZE_ORIGINAL (Integer.MIN_VALUE) for both sizes is Glide's original-size marker, so
+                // the file is fetched unchanged. The future is kept so onDestroy can cancel it.
+                mFuture = Glide.with(getApplicationContext()).load(url).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 try {
                     File file = mFuture.get();
                     Logger.d(TAG, "preview", " ,download cost = " + (System.currentTimeMillis() - time));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.zalderix.common.network.HttpMethods;
 import com.zalderix.common.network.HttpResult;
 import com.zalderix.common.ui.BaseActivity;
 import com.zalderix.common.ui.dialog.EasyProgressDialog;
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.DimenUtil;
@@ -265,7 +267,7 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
     }
 
     private void noNetWork() {
-        if (NetworkUtil.getConnectivityStatus(this) == 0) {
+        if (NetworkUtil.getConnectivityStatus(this) == NetworkUtil.TYPE_NOT_CONNECTED) {
             mEmptyView.setVisibility(View.VISIBLE);
             mEmptyView.showEmptyType(EmptyView.EmptyType.NONET);
         }
@@ -305,8 +307,8 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
     private void enableShareRight() {
         StyledTitleBar titleBar = this.mTitleBar;
         titleBar.setTitle(this.resTodoDetail != null ? this.resTodoDetail.getName() : "");
-        titleBar.getMenuBinder().setMenus(this, 12);
-        SimpleViewBinder.Item item = titleBar.getItemByType(12);
+        titleBar.getMenuBinder().setMenus(this, Items.TYPE_PREVIEW);
+        SimpleViewBinder.Item item = titleBar.getItemByType(Items.TYPE_PREVIEW);
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -478,11 +480,11 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
                 }.getType(), "userinfo/getSign"))
                 .subscribe(new Consumer<ResSign>() {
                     @Override
-                    public void accept(ResSign resTodoList) throws Exception {
-                        if (resTodoList == null || TextUtils.isEmpty(resTodoList.getSign())) {
+                    public void accept(ResSign resSign) throws Exception {
+                        if (resSign == null || TextUtils.isEmpty(resSign.getSign())) {
                             return;
                         }
-                        signUrl = resTodoList.getSign();
+                        signUrl = resSign.getSign();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -655,7 +657,7 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
                 touchIDDialog.dismiss();
                 touchIDDialog = null;
             }
-            if (errMsgId == 7) {
+            if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                 showMsgDialog();
             }
             Log.e(TAG, "onAuthenticateError: " + errMsgId);
@@ -704,9 +706,9 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
                 }.getType(), "workflow/business/getReminders"))
                 .subscribe(new Consumer<List<ResReminder>>() {
                     @Override
-                    public void accept(List<ResReminder> resTodoList) throws Exception {
-                        if (resTodoList != null && resTodoList.size() > 0) {
-                            sendCustomNotification(resTodoList);
+                    public void accept(List<ResReminder> reminders) throws Exception {
+                        if (reminders != null && reminders.size() > 0) {
+                            sendCustomNotification(reminders);
                         } else {
                             easyProgressDialog.dismiss();
                             Toast.makeText(TodoDetailActivity.this, "催办成功", Toast.LENGTH_SHORT).show();
@@ -735,7 +737,7 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
             notification.setContent(content);
             notification.setApnsText(getString(R.string.notice_urged));
             Map<String, Object> map = new HashMap<>();
-            map.put("type", 4);
+            map.put("type", CustomNotificationProfile.URGED);
             map.put("taskId", resReminder.getTaskId());
             notification.setPushPayload(map);
             notification.setSendToOnlineUserOnly(false);
@@ -898,10 +900,10 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
                     }
                     break;
                 case REQ_CHOOSE_ORG:
-                    String name = data.getStringExtra("AGAR_1");
+                    String orgsJson = data.getStringExtra("AGAR_1");
                     Gson gson = new Gson();
-                    if (!TextUtils.isEmpty(name)) {
-                        selectedOrg = gson.fromJson(name, new TypeToken<ArrayList<SelectedOrg>>() {
+                    if (!TextUtils.isEmpty(orgsJson)) {
+                        selectedOrg = gson.fromJson(orgsJson, new TypeToken<ArrayList<SelectedOrg>>() {
                         }.getType());
                         if (!selectedOrg.isEmpty()) {
                             orgTextView.setTextColor(getResources().getColor(R.color.color_333333));
@@ -1054,14 +1056,13 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
     }
 
     private List<String> getSelectUserId(List<String> accid) {
-        List<String> userId = VisitServices.from(accid).map(new ResultVisitor<String, String>() {
+        return VisitServices.from(accid).map(new ResultVisitor<String, String>() {
             @Override
             public String visit_2(String arrayItem, Object extralData) {
                 RealmUser user = DBUtils.queryFirstUsersByKey("accid", arrayItem);
                 return user != null ? user.getUserId() : "";
             }
         }).getAsList();
-        return userId;
     }
 
     private void transfer(final String userId) {
@@ -1276,11 +1277,11 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
 
     private H5NavigateToConsumer mConsumer;
 
-    public void previewImageUrl(int index, String fileName, String fileId, String oss) {
+    public void previewImageUrl(int id, String url, String md5, String name) {
         if (mConsumer == null) {
             mConsumer = new H5NavigateToConsumer(true);
         }
-        mConsumer.previewImageUrl(this, index, fileName, fileId, oss);
+        mConsumer.previewImageUrl(this, id, url, md5, name);
     }
 
     private void addSignUser() {
@@ -1439,7 +1440,7 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
         if (selectedOrg == null || selectedOrg.isEmpty()) {
             return new ArrayList<>();
         }
-        List<String> orgId = VisitServices.from(selectedOrg).map(new ResultVisitor<SelectedOrg, String>() {
+        return VisitServices.from(selectedOrg).map(new ResultVisitor<SelectedOrg, String>() {
             @Override
             public String visit_2(SelectedOrg selectedOrg, Object par) {
                 if (selectedOrg != null) {
@@ -1449,14 +1450,13 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
                 }
             }
         }).getAsList();
-        return orgId;
     }
 
     private List<Integer> getOrgIntId() {
         if (selectedOrg == null || selectedOrg.isEmpty()) {
             return new ArrayList<>();
         }
-        List<Integer> orgId = VisitServices.from(selectedOrg).map(new ResultVisitor<SelectedOrg, Integer>() {
+        return VisitServices.from(selectedOrg).map(new ResultVisitor<SelectedOrg, Integer>() {
             @Override
             public Integer visit_2(SelectedOrg selectedOrg, Object par) {
                 if (selectedOrg != null) {
@@ -1466,20 +1466,18 @@ public class TodoDetailActivity extends BaseActivity implements IActivityDelegat
                 }
             }
         }).getAsList();
-        return orgId;
     }
 
     private String getOrgName() {
         if (selectedOrg == null || selectedOrg.isEmpty()) {
             return "";
         }
-        String name = VisitServices.from(selectedOrg).map(new ResultVisitor<SelectedOrg, String>() {
+        return VisitServices.from(selectedOrg).map(new ResultVisitor<SelectedOrg, String>() {
             @Override
             public String visit_2(SelectedOrg selectedOrg, Object par) {
                 return selectedOrg.getOrgName();
             }
         }).asListService().joinToString(",");
-        return name;
     }
 
     private void showDialog(final TextView textView, List<ResRadioItem> items) {

@@ -33,6 +33,7 @@ import butterknife.OnClick;
 import com.zalderix.common.network.NetworkConfig;
 import com.zalderix.common.ui.BaseActivity;
 import com.zalderix.common.ui.dialog.EasyProgressDialog;
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 import com.zalderix.common.utils.FileConfig;
@@ -155,16 +156,16 @@ public class PreviewActivity extends BaseActivity {
     }
 
     private void enableRight(final PrintPdfData ppd) {
-        // 13: menu item type of the right-hand share button
-        mBar.getMenuBinder().setMenus(this, 13);
-        SimpleViewBinder.Item type1 = mBar.getItemByType(13);
-        type1.setOnClickListener(new View.OnClickListener() {
+        // the right-hand share button
+        mBar.getMenuBinder().setMenus(this, Items.TYPE_SHARE);
+        SimpleViewBinder.Item shareItem = mBar.getItemByType(Items.TYPE_SHARE);
+        shareItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 generatePdfIfNeed(ppd.getPageType());
             }
         });
-        type1.bind(PreviewActivity.this);
+        shareItem.bind(PreviewActivity.this);
     }
 
     @Override
@@ -444,7 +445,22 @@ public class PreviewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         h5Callback = hybridEvent.getH5Callback();
-        if ((resultCode == RESULT_OK || resultCode == RESULT_CANCELED) && requestCode == 1102 && !TextUtils.isEmpty(h5Callback)) {
+        if ((resultCode == RESULT_OK || resultCode == RESULT_CANCELED) && requestCode == H5NavigateToConsumer.REQ_UPLOAD_FILE && !TextUtils.isEmpty(h5Callback)) {
+            String uploadedFiles = "";
+            if (null != data) {
+                Bundle bundle = data.getExtras();
+                if (null != bundle) {
+                    uploadedFiles = bundle.getString("AGAR_1");
+                }
+            }
+            Log.e("收到的s", uploadedFiles);
+            if (!TextUtils.isEmpty(uploadedFiles)) {
+                String uploadCallbackJs = "javascript:" + h5Callback + "('" + escapeJs(uploadedFiles) + "')";
+                Log.e("执行的js字符串", uploadCallbackJs);
+                singletonWebView.evaluateJavascript(uploadCallbackJs, null);
+            }
+        }
+        if (requestCode == H5OrgConsumer.REQ_CHOOSE_ORG && resultCode == RESULT_OK && !TextUtils.isEmpty(h5Callback)) {
             String orgs = "";
             if (null != data) {
                 Bundle bundle = data.getExtras();
@@ -459,23 +475,8 @@ public class PreviewActivity extends BaseActivity {
                 singletonWebView.evaluateJavascript(orgCallbackJs, null);
             }
         }
-        if (requestCode == 1103 && resultCode == RESULT_OK && !TextUtils.isEmpty(h5Callback)) {
-            String users = "";
-            if (null != data) {
-                Bundle bundle = data.getExtras();
-                if (null != bundle) {
-                    users = bundle.getString("AGAR_1");
-                }
-            }
-            Log.e("收到的s", users);
-            if (!TextUtils.isEmpty(users)) {
-                String userCallbackJs = "javascript:" + h5Callback + "('" + escapeJs(users) + "')";
-                Log.e("执行的js字符串", userCallbackJs);
-                singletonWebView.evaluateJavascript(userCallbackJs, null);
-            }
-        }
 
-        if (requestCode == 1105 && resultCode == RESULT_OK && !TextUtils.isEmpty(h5Callback)) {
+        if (requestCode == H5UserConsumer.REQ_CHOOSE_USER && resultCode == RESULT_OK && !TextUtils.isEmpty(h5Callback)) {
             List<String> selectedAccounts = data.getStringArrayListExtra("RESULT_DATA");
             List<SelectedUser> selectedUsers = new ArrayList<>();
             if (selectedAccounts != null) {

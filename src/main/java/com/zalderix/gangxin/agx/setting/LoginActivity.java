@@ -54,6 +54,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.ClientType;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -146,16 +147,16 @@ public class LoginActivity extends BaseActivity {
             // 按被踢的客户端类型显示提示
             String client;
             switch (type) {
-                case 4:
+                case ClientType.Windows:
                     client = "电脑端";
                     break;
-                case 16:
+                case ClientType.Web:
                     client = "网页端";
                     break;
-                case 32:
+                case ClientType.REST:
                     client = "服务端";
                     break;
-                case 64:
+                case ClientType.MAC:
                     client = "电脑端";
                     break;
                 default:
@@ -163,8 +164,8 @@ public class LoginActivity extends BaseActivity {
                     break;
             }
 
-            // Client type 32 gets a fixed message in place of the formatted client prompt.
-            String prompt = type == 32 ? "已离职无权限登录" :
+            // ClientType.REST gets a fixed message in place of the formatted client prompt.
+            String prompt = type == ClientType.REST ? "已离职无权限登录" :
                     String.format(getString(R.string.kickout_content), client);
 
             easyAlertDialog = EasyAlertDialogHelper.showOneButtonDiolag(LoginActivity.this,
@@ -658,7 +659,7 @@ public class LoginActivity extends BaseActivity {
                         // onActivityResult.
                         if ((throwable instanceof ApiException) && (77777) == ((ApiException) throwable).getmErrorCode()) {
                             //开启账号绑定页面
-                            ActivityUtil.toBind(mContext, 1, openId,
+                            ActivityUtil.toBind(mContext, BindActivity.TYPE_QQ, openId,
                                     accessToken, INTENT_RESULT_CODE_LOGINWITHQQ);
                         } else {
                             hideLoading();
@@ -689,7 +690,7 @@ public class LoginActivity extends BaseActivity {
                         // Same 77777 rule as QQ, with bind type 0 and the WeChat request code.
                         if ((throwable instanceof ApiException) && (77777) == ((ApiException) throwable).getmErrorCode()) {
                             //开启账号绑定页面
-                            ActivityUtil.toBind(mContext, 0, openId,
+                            ActivityUtil.toBind(mContext, BindActivity.TYPE_WECHAT, openId,
                                     accessToken, INTENT_RESULT_CODE_LOGINWITHWECHAT);
                         } else {
                             hideLoading();
@@ -702,9 +703,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result only hides the loading left up by the bind
+        // Any result other than RESULT_OK only hides the loading left up by the bind
         // path. This means Tencent.onActivityResultData below is only reached for OK results.
-        if (-1 != resultCode) {
+        if (RESULT_OK != resultCode) {
             hideLoading();
             return;
         }

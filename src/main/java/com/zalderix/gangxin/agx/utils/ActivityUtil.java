@@ -101,9 +101,9 @@ public class ActivityUtil extends RouteUtil implements ELPublicApi.SkipApi {
      * AGAR_4 is skipped and owner goes under AGAR_5. Team must be Serializable for putSerializable
      * to accept it.
      */
-    public static void toTeamManagerActivity(Context context, ArrayList<String> desList, Team team, String teamMemberId, boolean owner) {
+    public static void toTeamManagerActivity(Context context, ArrayList<String> managerList, Team team, String teamMemberId, boolean owner) {
         Bundle mBundle = new Bundle();
-        mBundle.putStringArrayList("AGAR_1", desList);
+        mBundle.putStringArrayList("AGAR_1", managerList);
         mBundle.putSerializable("AGAR_2", team);
         mBundle.putString("AGAR_3", teamMemberId);
         mBundle.putBoolean("AGAR_5", owner);
@@ -228,16 +228,16 @@ public class ActivityUtil extends RouteUtil implements ELPublicApi.SkipApi {
         toActivity(context, PhotoPreviewActivity.class, bundle);
     }
 
-    public static void toFileDownloadActivity(Context context, String url, String fileName, long size, String md5, String fileType, boolean isAr) {
+    public static void toFileDownloadActivity(Context context, String fileName, String fileId, long size, String md5, String url, boolean isAr) {
         Bundle bundle = new Bundle();
-        bundle.putString("AGAR_1", url);
-        bundle.putString("AGAR_2", fileName);
+        bundle.putString("AGAR_1", fileName);
+        bundle.putString("AGAR_2", fileId);
         bundle.putLong("AGAR_3", size);
         bundle.putString("AGAR_4", md5);
-        // A null or empty fileType leaves AGAR_5 absent, so the receiver never sees an empty
+        // A null or empty url leaves AGAR_5 absent, so the receiver never sees an empty
         // string under that key.
-        if (!TextUtils.isEmpty(fileType)) {
-            bundle.putString("AGAR_5", fileType);
+        if (!TextUtils.isEmpty(url)) {
+            bundle.putString("AGAR_5", url);
         }
         bundle.putBoolean("AGAR_6", isAr);
         toActivity(context, DownloadFileActivity.class, bundle);
@@ -261,28 +261,28 @@ public class ActivityUtil extends RouteUtil implements ELPublicApi.SkipApi {
         }
     }
 
-    public static void toCloudFilePreviewActivity(Context context, String url, String fileName, long size, String md5, String fileType, boolean isAr) {
+    public static void toCloudFilePreviewActivity(Context context, String fileName, String fileId, long size, String md5, String url, boolean isAr) {
         Bundle bundle = new Bundle();
-        bundle.putString("AGAR_1", url);
-        bundle.putString("AGAR_2", fileName);
+        bundle.putString("AGAR_1", fileName);
+        bundle.putString("AGAR_2", fileId);
         bundle.putLong("AGAR_3", size);
         bundle.putString("AGAR_4", md5);
-        // Same rule as the download screen: AGAR_5 is written only for a non-empty fileType.
-        if (!TextUtils.isEmpty(fileType)) {
-            bundle.putString("AGAR_5", fileType);
+        // Same rule as the download screen: AGAR_5 is written only for a non-empty url.
+        if (!TextUtils.isEmpty(url)) {
+            bundle.putString("AGAR_5", url);
         }
         bundle.putBoolean("AGAR_6", isAr);
         toActivity(context, CloudFilePreviewActivity.class, bundle);
     }
 
-    public static void toCloudFilePreviewActivity(Context context, String url, String fileName, long size, String md5, boolean isAr) {
-        // A null fileType here means AGAR_5 is always left out.
-        toCloudFilePreviewActivity(context, url, fileName, size, md5, null, isAr);
+    public static void toCloudFilePreviewActivity(Context context, String fileName, String fileId, long size, String md5, boolean isAr) {
+        // A null url here means AGAR_5 is always left out.
+        toCloudFilePreviewActivity(context, fileName, fileId, size, md5, null, isAr);
     }
 
-    public static void toUploadActivity(Context context, String path, int reqCode) {
+    public static void toUploadActivity(Context context, String dirId, int reqCode) {
         Bundle bundle = new Bundle();
-        bundle.putString("AGAR_1", path);
+        bundle.putString("AGAR_1", dirId);
         toActivity(context, UploadActivity.class, bundle, reqCode);
     }
 
@@ -326,10 +326,10 @@ public class ActivityUtil extends RouteUtil implements ELPublicApi.SkipApi {
         toActivity(context, WorkflowSearchActivity.class, bundle);
     }
 
-    public static void toWorkflowFilterActivity(Context context, String params, String method) {
+    public static void toWorkflowFilterActivity(Context context, String type, String id) {
         Bundle bundle = new Bundle();
-        bundle.putString("AGAR_1", params);
-        bundle.putString("AGAR_2", method);
+        bundle.putString("AGAR_1", type);
+        bundle.putString("AGAR_2", id);
         // The request code is fixed at 1, so the caller's onActivityResult must match on 1.
         toActivity(context, WorkflowFilterActivity.class, bundle, 1);
     }
@@ -567,8 +567,8 @@ public class ActivityUtil extends RouteUtil implements ELPublicApi.SkipApi {
         context.startActivity(intent);
     }
 
-    public static void toBind(Context context, int type, String phone, String token, int reqCode) {
-        toActivity(context, BindActivity.class, BindActivity.createBundle(type, phone, token), reqCode);
+    public static void toBind(Context context, int type, String openId, String accessToken, int reqCode) {
+        toActivity(context, BindActivity.class, BindActivity.createBundle(type, openId, accessToken), reqCode);
     }
 
     public static void toQRCodeResult(Context context, String url) {
@@ -612,16 +612,16 @@ public class ActivityUtil extends RouteUtil implements ELPublicApi.SkipApi {
     }
 
     public static void toClockInHistory(Context context, boolean queryAll) {
-        // Defaults: activity id 0 and empty clock time and user id. Only queryAll comes from the
+        // Defaults: select time 0 and empty user id and user name. Only queryAll comes from the
         // caller.
         toClockInHistory(context, 0L, "", "", queryAll);
     }
 
-    public static void toClockInHistory(Context context, long activityId, String clockTime, String userId, boolean queryAll) {
+    public static void toClockInHistory(Context context, long selectTime, String userId, String userName, boolean queryAll) {
         Bundle bundle = new Bundle();
-        bundle.putLong("AGAR_1", activityId);
-        bundle.putString("AGAR_2", clockTime);
-        bundle.putString("AGAR_3", userId);
+        bundle.putLong("AGAR_1", selectTime);
+        bundle.putString("AGAR_2", userId);
+        bundle.putString("AGAR_3", userName);
         bundle.putBoolean("AGAR_4", queryAll);
         toActivity(context, ClockInHistoryActivity.class, bundle);
     }
@@ -630,19 +630,19 @@ public class ActivityUtil extends RouteUtil implements ELPublicApi.SkipApi {
      * status is written last under AGAR_5, even though it comes second among the ints in the
      * parameter list.
      */
-    public static void toClockInReport(Context context, int type, int status, long activityId, String clockTime, String clockId) {
+    public static void toClockInReport(Context context, int type, int status, long selectTime, String userId, String userName) {
         Bundle bundle = new Bundle();
         bundle.putInt("AGAR_1", type);
-        bundle.putLong("AGAR_2", activityId);
-        bundle.putString("AGAR_3", clockTime);
-        bundle.putString("AGAR_4", clockId);
+        bundle.putLong("AGAR_2", selectTime);
+        bundle.putString("AGAR_3", userId);
+        bundle.putString("AGAR_4", userName);
         bundle.putInt("AGAR_5", status);
         toActivity(context, ReportClockActivity.class, bundle);
     }
 
-    public static void toClockInReport(Context context, int type, long activityId) {
-        // Defaults: status 0 and empty clock time and clock id.
-        toClockInReport(context, type, 0, activityId, "", "");
+    public static void toClockInReport(Context context, int type, long selectTime) {
+        // Defaults: status 0 and empty user id and user name.
+        toClockInReport(context, type, 0, selectTime, "", "");
     }
 
     public static void toCrop(Context context, String path, int reqCode) {
@@ -663,14 +663,14 @@ public class ActivityUtil extends RouteUtil implements ELPublicApi.SkipApi {
         toActivity(context, ClockActivity.class);
     }
 
-    public static void toClockDetail(Context context, RealTimeStatistic data, long id, String startTime, int clockState, int clockType) {
+    public static void toClockDetail(Context context, RealTimeStatistic data, long selectTime, String ruleUuids, int clockState, int clockType) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("AGAR_1", data);
-        bundle.putString("AGAR_2", startTime);
+        bundle.putString("AGAR_2", ruleUuids);
         bundle.putInt("AGAR_3", clockState);
         bundle.putInt("AGAR_4", clockType);
-        // id goes under AGAR_5, after the state and type, not next to data.
-        bundle.putLong("AGAR_5", id);
+        // selectTime goes under AGAR_5, after the state and type, not next to data.
+        bundle.putLong("AGAR_5", selectTime);
         toActivity(context, ClockDetailActivity.class, bundle);
     }
 
@@ -689,14 +689,14 @@ public class ActivityUtil extends RouteUtil implements ELPublicApi.SkipApi {
         toActivity(context, VacationActivity.class, bundle);
     }
 
-    public static void toClockKindDetail(Context context, String startTime, int clockStateId, int clockVerify, long id, int reportStatus) {
+    public static void toClockKindDetail(Context context, String ruleUuids, int status, int count, long selectTime, int reportType) {
         Bundle bundle = new Bundle();
-        bundle.putString("AGAR_1", startTime);
-        bundle.putInt("AGAR_2", clockStateId);
-        bundle.putInt("AGAR_3", clockVerify);
-        // id is stored as a long under AGAR_4; reportStatus follows under AGAR_5.
-        bundle.putLong("AGAR_4", id);
-        bundle.putInt("AGAR_5", reportStatus);
+        bundle.putString("AGAR_1", ruleUuids);
+        bundle.putInt("AGAR_2", status);
+        bundle.putInt("AGAR_3", count);
+        // selectTime is stored as a long under AGAR_4; reportType follows under AGAR_5.
+        bundle.putLong("AGAR_4", selectTime);
+        bundle.putInt("AGAR_5", reportType);
         toActivity(context, ClockKindDetailActivity.class, bundle);
     }
 

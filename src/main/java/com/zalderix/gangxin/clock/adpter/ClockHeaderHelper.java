@@ -19,6 +19,7 @@ import com.zalderix.common.utils.MapUtil;
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.network.HttpFunc;
 import com.zalderix.gangxin.agx.utils.ActivityUtil;
+import com.zalderix.gangxin.clock.ClockInConstant;
 import com.zalderix.gangxin.clock.api.ClockApiHelper;
 import com.zalderix.gangxin.clock.bean.ClockInItem;
 import com.zalderix.gangxin.clock.bean.EmptyItem;
@@ -426,27 +427,27 @@ public class ClockHeaderHelper implements CalendarView.OnCalendarSelectListener,
         if (!Predicates.isEmpty(clockInItem.getClockRecords())) {
             // Types 1 and 2 use the first display slot. Types 4 and 5 use the second slot, or fall
             // back to the first when only one exists.
-            ClockInItem.DisplayTimeItem item = display ? (ClockInItem.DisplayTimeItem) clockInItem.getClockDisplayTimes().get(0) : null;
+            ClockInItem.DisplayTimeItem item = display ? clockInItem.getClockDisplayTimes().get(0) : null;
             //默认
-            ClockInItem.DisplayTimeItem item2 = display ? (ClockInItem.DisplayTimeItem) (clockInItem.getClockDisplayTimes().size() >= 2 ? clockInItem.getClockDisplayTimes().get(1) : clockInItem.getClockDisplayTimes().get(0)) : null;
+            ClockInItem.DisplayTimeItem item2 = display ? (clockInItem.getClockDisplayTimes().size() >= 2 ? clockInItem.getClockDisplayTimes().get(1) : clockInItem.getClockDisplayTimes().get(0)) : null;
 
             for (ClockInItem.ClockRecords record : clockInItem.getClockRecords()) {
                 if (display) {
                     // Records of any other type keep their existing standard time text.
                     switch (record.getType()) {
-                        case 1:
+                        case ClockInConstant.CLOCK_1_ON:
                             record.setStdTimeStr("上班时间" + item.getClockInDisplayTime());
                             break;
 
-                        case 2:
+                        case ClockInConstant.CLOCK_1_OFF:
                             record.setStdTimeStr("下班时间" + item.getClockOutDisplayTime());
                             break;
 
-                        case 4:
+                        case ClockInConstant.CLOCK_2_ON:
                             record.setStdTimeStr("上班时间" + item2.getClockInDisplayTime());
                             break;
 
-                        case 5:
+                        case ClockInConstant.CLOCK_2_OFF:
                             record.setStdTimeStr("下班时间" + item2.getClockOutDisplayTime());
                             break;
                     }

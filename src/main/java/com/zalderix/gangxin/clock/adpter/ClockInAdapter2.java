@@ -15,6 +15,7 @@ import com.zalderix.common.utils.UIUtils;
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.main.workflow.WorkflowNewFragment;
 import com.zalderix.gangxin.agx.utils.ActivityUtil;
+import com.zalderix.gangxin.clock.ClockInConstant;
 import com.zalderix.gangxin.clock.LocalClockItem;
 import com.zalderix.gangxin.clock.bean.ClockInItem;
 import com.zalderix.gangxin.clock.viewhelp.ClockInDelegate;
@@ -64,7 +65,7 @@ public class ClockInAdapter2 extends QuickRecycleViewAdapter<LocalClockItem> {
        // before the full redraw.
        for (LocalClockItem item : getAdapterManager().getItems()){
            item.setClockTime(clockTime);
-           if(item.getMainType() == 2){
+           if(item.getMainType() == LocalClockItem.MAIN_TYPE_NEED){
                ClockInDelegate.updateClockState(item);
            }
        }
@@ -82,7 +83,7 @@ public class ClockInAdapter2 extends QuickRecycleViewAdapter<LocalClockItem> {
         } else {
             // Main type 3 shows the recorded time and location; 1 shows the not-clocked label; any
             // other type hides both.
-            if (item.getMainType() == 3) {
+            if (item.getMainType() == LocalClockItem.MAIN_TYPE_DONE) {
                 helper.setVisibility(R.id.vg_user_clock_time, true);
                 helper.setText(R.id.tv_user_clock_time, "打卡时间" + mSDF2.format(new Date(item.getClockedTime())));
                 helper.setVisibility(R.id.vg_location, true);
@@ -94,7 +95,7 @@ public class ClockInAdapter2 extends QuickRecycleViewAdapter<LocalClockItem> {
                     helper.setImageResource(R.id.iv_icon, R.drawable.icon_small_wifi)
                             .setText(R.id.tv_location, "已连接指定wifi");
                 }
-            } else if (item.getMainType() == 1) {
+            } else if (item.getMainType() == LocalClockItem.MAIN_TYPE_FORGOT) {
                 helper.setVisibility(R.id.vg_user_clock_time, true);
                 helper.setText(R.id.tv_user_clock_time, "未打卡");
                 helper.setVisibility(R.id.vg_location, false);
@@ -121,11 +122,11 @@ public class ClockInAdapter2 extends QuickRecycleViewAdapter<LocalClockItem> {
 
             // set time
             switch (item.getSubType()) {
-                case 1:
+                case LocalClockItem.SUB_TYPE_UPDATE:
                     helper.setText(R.id.tv_std_clock_time, "更新时间");
                     break;
 
-                case 2:
+                case LocalClockItem.SUB_TYPE_NORMAL:
                     helper.setText(R.id.tv_std_clock_time, item.getTimeStr());
                     break;
             }
@@ -137,22 +138,22 @@ public class ClockInAdapter2 extends QuickRecycleViewAdapter<LocalClockItem> {
                 vg.removeAllViews();
                 //check by sub type.
                 switch (item.getSubType2()) {
-                    case 1:
+                    case LocalClockItem.SUB_TYPE2_NORMAL:
                         // Sub type 1 offers a re-clock only when flag 8 is set; types 2, 4, 8 and
                         // 16 always check.
-                        if (item.hasFlag(8)) {
+                        if (item.hasFlag(LocalClockItem.FLAG_CAN_RECLOCK)) {
                             addClockAgainIfNeed(position, item, vg);
                         }
                         break;
 
-                    case 2:
-                    case 4:
-                    case 8:
-                    case 16:
+                    case LocalClockItem.SUB_TYPE2_CLOCK_AGAIN:
+                    case LocalClockItem.SUB_TYPE2_CLOCK_EXCEPTION:
+                    case LocalClockItem.SUB_TYPE2_LATE:
+                    case LocalClockItem.SUB_TYPE2_EARLY:
                         addClockAgainIfNeed(position, item, vg);
                         break;
 
-                    case 32:
+                    case LocalClockItem.SUB_TYPE2_NOT_CLOCK:
                         vg.addView(createButtonView(vg, "申请补卡", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -168,7 +169,7 @@ public class ClockInAdapter2 extends QuickRecycleViewAdapter<LocalClockItem> {
                         break;
                 }
                 //备注
-                if (item.hasFlag(1)) {
+                if (item.hasFlag(LocalClockItem.FLAG_ADD_MARK)) {
                     vg.addView(createButtonView(vg, "添加备注", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -183,39 +184,39 @@ public class ClockInAdapter2 extends QuickRecycleViewAdapter<LocalClockItem> {
             // Cases 1 and 3 change only the circle time visibility and leave the clock button's
             // enabled state and background as they are.
             switch (item.getMainType()) {
-                case 0:
+                case LocalClockItem.MAIN_TYPE_NONE:
                     helper.setVisibility(R.id.ll_circle_time, false);
                     helper.setEnable(R.id.fr_clock, false);
                     helper.setBackgroundRes(R.id.fr_clock, R.drawable.ic_clock_in_disable);
                     break;
 
-                case 1:
+                case LocalClockItem.MAIN_TYPE_FORGOT:
                     helper.setVisibility(R.id.ll_circle_time, false);
                     break;
 
-                case 2:
+                case LocalClockItem.MAIN_TYPE_NEED:
                     helper.setVisibility(R.id.ll_circle_time, true);
                     helper.setEnable(R.id.fr_clock, true);
                     helper.setBackgroundRes(R.id.fr_clock, R.drawable.ic_clock_in_blue);
                     break;
 
-                case 3:
+                case LocalClockItem.MAIN_TYPE_DONE:
                     helper.setVisibility(R.id.ll_circle_time, false);
                     break;
 
-                case 4:
+                case LocalClockItem.MAIN_TYPE_CANNOT:
                     helper.setVisibility(R.id.ll_circle_time, true);
                     helper.setEnable(R.id.fr_clock, false);
                     helper.setBackgroundRes(R.id.fr_clock, R.drawable.ic_clock_in_disable);
                     break;
 
-                case 5:
+                case LocalClockItem.MAIN_TYPE_LATE:
                     helper.setVisibility(R.id.ll_circle_time, true);
                     helper.setEnable(R.id.fr_clock, true);
                     helper.setBackgroundRes(R.id.fr_clock, R.drawable.ic_clock_in_yellow);
                     break;
 
-                case 6:
+                case LocalClockItem.MAIN_TYPE_EARLY:
                     helper.setVisibility(R.id.ll_circle_time, true);
                     helper.setEnable(R.id.fr_clock, true);
                     helper.setBackgroundRes(R.id.fr_clock, R.drawable.ic_clock_in_red);
@@ -245,14 +246,14 @@ public class ClockInAdapter2 extends QuickRecycleViewAdapter<LocalClockItem> {
     private void addClockAgainIfNeed(int position, final LocalClockItem item, ViewGroup vg) {
         final boolean canClockAgain;
         //标准打卡时间内，可以重新打卡
-        if (item.getType() == 1
-                || item.getType() == 4) {
+        if (item.getType() == ClockInConstant.CLOCK_1_ON
+                || item.getType() == ClockInConstant.CLOCK_2_ON) {
             // Types 1 and 4 use [stdInBeginTime, stdOutTime]; types 2 and 5 use [stdInTime,
             // stdOutEndTime]; both ends are inclusive.
             canClockAgain = item.getClockTime() >= item.getStdInBeginTime() &&
                     item.getClockTime() <= item.getStdOutTime();
-        } else if (item.getType() == 2
-                || item.getType() == 5) {
+        } else if (item.getType() == ClockInConstant.CLOCK_1_OFF
+                || item.getType() == ClockInConstant.CLOCK_2_OFF) {
             canClockAgain = item.getClockTime() >= item.getStdInTime() &&
                     item.getClockTime() <= item.getStdOutEndTime();
         } else {
@@ -307,7 +308,7 @@ public class ClockInAdapter2 extends QuickRecycleViewAdapter<LocalClockItem> {
                         } else {
                             // With no network the dialog stays open, so the typed mark is kept for
                             // a retry.
-                            if (NetworkUtil.getConnectivityStatus(activity) == 0) {
+                            if (NetworkUtil.getConnectivityStatus(activity) == NetworkUtil.TYPE_NOT_CONNECTED) {
                                 Toast.makeText(activity, "网络错误，请检查网络连接",
                                         Toast.LENGTH_SHORT).show();
                                 return;
@@ -325,21 +326,21 @@ public class ClockInAdapter2 extends QuickRecycleViewAdapter<LocalClockItem> {
      * and c_2d8fff is the fallback.
      */
     private static int getStateColor(Context context, LocalClockItem item){
-        if(item.hasFlag(16)){
+        if(item.hasFlag(LocalClockItem.FLAG_LATE)){
             return context.getResources().getColor(R.color.c_fea917);
-        }else if(item.hasFlag(32)){
+        }else if(item.hasFlag(LocalClockItem.FLAG_EARLY)){
             return context.getResources().getColor(R.color.color_d43d3d);
         }else {
             switch (item.getSubType2()) {
-                case 8:
+                case LocalClockItem.SUB_TYPE2_LATE:
                     return context.getResources().getColor(R.color.c_fea917);
 
-                case 16:
-                case 32:
+                case LocalClockItem.SUB_TYPE2_EARLY:
+                case LocalClockItem.SUB_TYPE2_NOT_CLOCK:
                     return context.getResources().getColor(R.color.color_d43d3d);
 
                 default:
-                    if(item.hasFlag(4) || item.hasFlag(2)){
+                    if(item.hasFlag(LocalClockItem.FLAG_DEVICE_EXCEPTION) || item.hasFlag(LocalClockItem.FLAG_LOCATION_EXCEPTION)){
                         return context.getResources().getColor(R.color.color_d43d3d);
                     }
                     return context.getResources().getColor(R.color.color_2d8fff);

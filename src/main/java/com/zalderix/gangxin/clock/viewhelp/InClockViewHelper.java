@@ -45,6 +45,7 @@ import com.zalderix.gangxin.agx.network.HttpFunc;
 import com.zalderix.gangxin.agx.utils.ActivityUtil;
 import com.zalderix.gangxin.clock.AddressChangeCallBack;
 import com.zalderix.gangxin.clock.ClockHelper;
+import com.zalderix.gangxin.clock.ClockInConstant;
 import com.zalderix.gangxin.clock.ClockMainFragment;
 import com.zalderix.gangxin.clock.DialogUtil;
 import com.zalderix.gangxin.clock.LocalClockItem;
@@ -308,9 +309,9 @@ public class InClockViewHelper implements ClockInAdapter2.Callback {
 
     @Subscribe
     public void onEventMainThread(ClockEvent event) { //update the view
-        if (event.getEvent() == 0) {
+        if (event.getEvent() == ClockEvent.REFRESH_DATA) {
             fragment.refreshClockData(false, false);
-        } else if (event.getEvent() == 1) {
+        } else if (event.getEvent() == ClockEvent.NET_REFRESH) {
             if (TextUtils.isEmpty(ClockHelper.getConnectedWifiMacAddress(context))) {
                 currentWifiInfo = null;
                 updateHeadView();
@@ -332,10 +333,10 @@ public class InClockViewHelper implements ClockInAdapter2.Callback {
         if (result.getClockRule() == null) {
             // no clock rule
             delegate = new ClockInDelegate.EmptyDelegate();
-        } else if (result.getClockRule().getType() == 0) {
+        } else if (result.getClockRule().getType() == ClockInConstant.CLOCK_TIMES_2) {
             // two-time clock kind
             delegate = new ClockInDelegate.ClockIn2Delegate();
-        } else if (result.getClockRule().getType() == 1) {
+        } else if (result.getClockRule().getType() == ClockInConstant.CLOCK_TIMES_4) {
             // four-time clock kind
             delegate = new ClockInDelegate.ClockIn4Delegate();
         } else {
@@ -433,7 +434,7 @@ public class InClockViewHelper implements ClockInAdapter2.Callback {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribe(EventBusHelper.Event event) {
-        if (event.getType() == 4 && mClockItem != null) {
+        if (event.getType() == EventBusHelper.TYPE_DID_SYNC_DONE && mClockItem != null) {
             LocalClockItem item = this.mClockItem;
             this.mClockItem = null;
             doClockClock(item);
@@ -455,8 +456,8 @@ public class InClockViewHelper implements ClockInAdapter2.Callback {
             ClockHelper.showWifiError(context);
             return;
         }
-        if (item.getType() == 1
-                || item.getType() == 4) {
+        if (item.getType() == ClockInConstant.CLOCK_1_ON
+                || item.getType() == ClockInConstant.CLOCK_2_ON) {
             if (item.getClockTime() <= item.getStdClockTime()) {
                 checkClockInfo(item.getCurrentRawType());
             } else {
@@ -584,12 +585,12 @@ public class InClockViewHelper implements ClockInAdapter2.Callback {
                 .setRightText("设备审批")
                 .setClockCallback(new ClockExceptionCallback.ClockCallback() {
                     @Override
-                    public void doClock(FragmentActivity activity, int position, Object item) {
+                    public void doClock(FragmentActivity activity, int type, Object item) {
                         next.run();
                     }
 
                     @Override
-                    public void toApproval(FragmentActivity activity, int position, Object item) {
+                    public void toApproval(FragmentActivity activity, int type, Object item) {
                         ActivityUtil.toTodoWebViewByTemplateId(activity, result.getApprovalId());
                     }
                 }).build());

@@ -185,7 +185,7 @@ public class OutClockViewHelper extends SimpleLocationProvider {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribe(EventBusHelper.Event event) {
-        if (event.getType() == 4 && mNeedClock) {
+        if (event.getType() == EventBusHelper.TYPE_DID_SYNC_DONE && mNeedClock) {
             this.mNeedClock = false;
             onClickClock();
         }
@@ -216,12 +216,12 @@ public class OutClockViewHelper extends SimpleLocationProvider {
                 .setRightText("设备审批")
                 .setClockCallback(new ClockExceptionCallback.ClockCallback() {
                     @Override
-                    public void doClock(FragmentActivity activity, int imageId, Object param) {
+                    public void doClock(FragmentActivity activity, int type, Object param) {
                         next.run();
                     }
 
                     @Override
-                    public void toApproval(FragmentActivity activity, int imageId, Object param) {
+                    public void toApproval(FragmentActivity activity, int type, Object param) {
                         ActivityUtil.toTodoWebViewByTemplateId(activity, statusResult.getApprovalId());
                     }
                 })
@@ -336,7 +336,7 @@ public class OutClockViewHelper extends SimpleLocationProvider {
 
             if (isClock) {
                 isClock = false;
-                if (clockInItem.getOutworkPhoto() == 0) {
+                if (clockInItem.getOutworkPhoto() == NO_TAKE_PHOTO) {
                     doCheckClock(null);
                 } else {
                     doCheckClock(new Runnable() {
@@ -459,7 +459,7 @@ public class OutClockViewHelper extends SimpleLocationProvider {
 
     private void startTakePhoto() {
         fragment.showLoading();
-        PickImageActivity.start((Activity) context, REQ_CHOOSE, 2,
+        PickImageActivity.start((Activity) context, REQ_CHOOSE, PickImageActivity.FROM_CAMERA,
                 StorageUtil.getWritePath(context, "temp.png", StorageType.TYPE_TEMP));
     }
 

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zalderix.common.ui.titlebar.Items;
 import com.zalderix.common.ui.titlebar.SimpleViewBinder;
 import com.zalderix.common.utils.CommonUtil;
 import com.zalderix.gangxin.GXApplication;
@@ -100,7 +101,7 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
                     int lTag = ((LocalRecentContact) recent).getlTag();
                     String id = null;
                     switch (lTag) {
-                        case 2://跳转至通知详情
+                        case LocalRecentContact.NOTICE_TAG://跳转至通知详情
                             ResRecentNotification recentNotification = ((LocalRecentContact) recent).getResRecentNotification();
                             // Marks the notification as read ("1") locally before opening its
                             // detail page.
@@ -108,10 +109,10 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
                             id = recentNotification.getId();
                             toNotificationActivity(id);
                             break;
-                        case 5://系统消息
+                        case LocalRecentContact.SYSTEM_TAG://系统消息
                             ActivityUtil.toSystemMessageActivity(getContext());
                             break;
-                        case 6:
+                        case LocalRecentContact.CUSTOM_MSG:
                             String iClick = "";
                             // The item id is passed only when exactly one message is unread.
                             // Otherwise the jump gets an empty string.
@@ -209,7 +210,7 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
             refreshMessages(false);
             // The plus button is enabled only for registered users, and this is re-checked on
             // every sync.
-            mTitleBar.getItemByType(2).getView().setEnabled(DataManager.isRegistered());
+            mTitleBar.getItemByType(Items.TYPE_ADD).getView().setEnabled(DataManager.isRegistered());
         }
     }
 
@@ -264,7 +265,7 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
         for (int i = 0; i < items.size(); i++) {
             RecentContact temp = items.get(i);
             if (temp instanceof LocalRecentContact) {
-                if (((LocalRecentContact) temp).getlTag() == 6) {
+                if (((LocalRecentContact) temp).getlTag() == LocalRecentContact.CUSTOM_MSG) {
                     items.remove(i);
                     --i;
                 }
@@ -301,14 +302,14 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
 
             LocalRecentContact target = new LocalRecentContact();
             target.setAppId(item.getAppId());
-            target.setlTag(6);
+            target.setlTag(LocalRecentContact.CUSTOM_MSG);
             target.setlContent(item.getContent());
             target.setlNickName(item.getAppName());
             target.setUnread(item.getUnReadCount());
             target.setId(item.getId());
 
             if ("1007".equals(item.getAppId())) {
-                target.addFlags(1);
+                target.addFlags(LocalRecentContact.FLAG_APPROVAL);
             }
 
             Map<String, Object> extension = new HashMap<>();
@@ -369,7 +370,7 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
                 RecentContact temp = this.items.get(i);
                 if (temp instanceof LocalRecentContact) {
                     // Existing tag-5 system entries are removed before the new one is added.
-                    if (((LocalRecentContact) temp).getlTag() == 5) {
+                    if (((LocalRecentContact) temp).getlTag() == LocalRecentContact.SYSTEM_TAG) {
                         items.remove(i);
                     }
                 }
@@ -377,7 +378,7 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
             // An entry is added only when the invite record has a non-empty action id.
             if (!TextUtils.isEmpty(item.getActionId())) {
                 LocalRecentContact contactNotify = new LocalRecentContact();
-                contactNotify.setlTag(5);
+                contactNotify.setlTag(LocalRecentContact.SYSTEM_TAG);
                 contactNotify.setInviteNotifyInfo(item);
                 items.add(contactNotify);
             }
@@ -429,10 +430,10 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
     public void initMyView() {
 
 
-        mTitleBar.getMenuBinder().setMenus(getContext(), 3, 2);
-        ((TextView) mTitleBar.getViewByType(1)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        mTitleBar.getMenuBinder().setMenus(getContext(), Items.TYPE_SEARCH, Items.TYPE_ADD);
+        ((TextView) mTitleBar.getViewByType(Items.TYPE_TITLE)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-        SimpleViewBinder.Item searchItem = mTitleBar.getItemByType(3);
+        SimpleViewBinder.Item searchItem = mTitleBar.getItemByType(Items.TYPE_SEARCH);
         searchItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -447,7 +448,7 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
         });
         searchItem.bind(getContext());
 
-        SimpleViewBinder.Item itemPlus = mTitleBar.getItemByType(2);
+        SimpleViewBinder.Item itemPlus = mTitleBar.getItemByType(Items.TYPE_ADD);
         itemPlus.getView().setEnabled(DataManager.isRegistered());
         itemPlus.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -485,7 +486,7 @@ public class RecentContactsFragmentNative extends RecentContactsFragment {
         }
         // Scanning is refused while a video window runs, or while an audio window runs with
         // typeExtra 2.
-        if ((AudioWindowService.isStarted && AudioWindowService.typeExtra == 2) || VideoWindowService.isStarted) {
+        if ((AudioWindowService.isStarted && AudioWindowService.typeExtra == AudioWindowService.TYPE_TEAM_VIDEO) || VideoWindowService.isStarted) {
             Toast.makeText(getActivity(), "正在进行视频会议，无法使用扫一扫功能", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -133,7 +133,7 @@ public class MineInfoActivity extends BaseActivity {
     private void initRecycleview() {
         mRecycleView.setLayoutManager(new LinearLayoutManager(this));
         //  绑定一个适配器
-        mineAdpter = new PersonalAdpter(mList,1);
+        mineAdpter = new PersonalAdpter(mList,PersonalAdpter.TYPE_MINE);
         //绑定为带头部适配器
         wrapper = new RcvAdapterWrapper(mineAdpter, mRecycleView.getLayoutManager());
         View headerView = LayoutInflater.from(this).inflate(R.layout.mine_info_header, null);
@@ -255,10 +255,10 @@ public class MineInfoActivity extends BaseActivity {
             } else if (requestCode == REQ_CROP_IMG) {
                 // "handle" defaults to true when absent, so the upload runs unless the crop screen
                 // sends false. An empty "crop_path" falls back to the picked image.
-                boolean cancel = data.getBooleanExtra("handle", true);
+                boolean confirmed = data.getBooleanExtra("handle", true);
                 String tPath = data.getStringExtra("crop_path");
                 imgPath = TextUtils.isEmpty(tPath) ? imgPath : tPath;
-                if (cancel) {
+                if (confirmed) {
                     isLoading = true;
                     updateUserIcon(imgPath);
                 }

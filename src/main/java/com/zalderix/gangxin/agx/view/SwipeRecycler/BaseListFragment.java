@@ -59,7 +59,7 @@ public abstract class BaseListFragment<T extends ResBase> extends BaseFragment {
     protected abstract Type getDataType();
 
     /**
-     * The loader receives 0 when this returns true and 1 when it returns false.
+     * The loader receives PageDataLoader.POST when this returns true and GET when it returns false.
      */
     protected boolean isPost() {
         return true;
@@ -99,15 +99,15 @@ public abstract class BaseListFragment<T extends ResBase> extends BaseFragment {
         mAdapter = new PageLoaderAdapter<T>(null) {
 
             @Override
-            public void success(int pageNo, int offset, int TotalCount, List<T> List) {
+            public void success(int pageNo, int pageSize, int total, List<T> data) {
                 LogUtil.e(TAG, "adapter success:" + (1 == pageNo));
-                mAdapter.getData().addAll(List);
+                mAdapter.getData().addAll(data);
                 mAdapter.notifyDataSetChanged();
                 onRefreshDataDone();
             }
 
             @Override
-            public void preSuccess(int pageNo, int offset, int TotalCount, List<T> List) {
+            public void preSuccess(int pageNo, int pageSize, int total, List<T> data) {
                 LogUtil.e(TAG, "adapter preSuccess:" + (1 == pageNo));
                 // Only page 1 clears the list, so a refresh replaces the rows and later pages
                 // append.
@@ -280,7 +280,7 @@ public abstract class BaseListFragment<T extends ResBase> extends BaseFragment {
                         }
                     });
                 }
-            }, !isPost() ? 1 : 0);
+            }, !isPost() ? PageDataLoader.GET : PageDataLoader.POST);
             mLoader.setRefreshPageListener(refreshListener);
             mLoader.bindView(mSwiperecyclerview, mAdapter);
         } else {
