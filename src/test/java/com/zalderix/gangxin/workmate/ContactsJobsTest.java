@@ -49,6 +49,8 @@ import com.zalderix.stub.server.StubState;
 import com.zalderix.common.ui.crop.CropPreviewActivity;
 import com.zalderix.common.ui.titlebar.StyledTitleBar;
 
+import com.zalderix.gangxin.workmate.adapter.MultiPartAdapter;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -326,6 +328,11 @@ public class ContactsJobsTest {
         java.lang.reflect.Field model = load.getClass().getDeclaredField("model");
         model.setAccessible(true);
         assertEquals(app.user("13800000002").avatar, model.get(load));
+    }
+
+    @Test
+    public void anOrgListWithNoPartsYetHasNoRows() {
+        assertEquals(0, new MultiPartAdapter().getItemCount());
     }
 
     @Test

@@ -129,8 +129,8 @@ public class MultiPartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         for (int i = 0 ; i < size ; i ++){
             count += mParts.get(i).getData().size();
         }
-        // Adds one separator per gap between parts. Sizes 3 and 2 give 5 + 1 = 6 rows.
-        count += (size - 1);
+        // Adds one separator per gap between parts. Sizes 3 and 2 give 5 + 1 = 6 rows; no parts give 0.
+        count += Math.max(size - 1, 0);
         return count;
     }
 
