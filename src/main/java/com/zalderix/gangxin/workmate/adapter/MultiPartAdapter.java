@@ -19,7 +19,9 @@ import com.netease.nim.uikit.business.contact.core.query.TextSearcher;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * the multi part adapter.
@@ -146,8 +148,10 @@ public class MultiPartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 TextQuery query = new TextQuery(constraint.toString());
-                // Works on a snapshot of the part list rather than iterating mParts itself.
+                // Works on a snapshot of the part list rather than iterating mParts itself. The
+                // shown lists are only computed here, off the UI thread, and set in publishResults.
                 List<PartDelegate> allParts = new ArrayList<>(mParts);
+                Map<FilterPartDelegate, List<ISelectable>> shown = new LinkedHashMap<>();
                 for (PartDelegate ifs : allParts){
                     if(ifs instanceof FilterPartDelegate ){
                         FilterPartDelegate delegate = (FilterPartDelegate) ifs;
@@ -169,17 +173,25 @@ public class MultiPartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                    }
                                }
                            }
-                           delegate.setData(outList);
+                           shown.put(delegate, outList);
                         }
                     }
                 }
-                // No results are returned because the parts were already updated above;
-                // publishResults only redraws.
-                return null;
+                FilterResults results = new FilterResults();
+                results.values = shown;
+                return results;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                // values is null when performFiltering threw; the shown lists then stay.
+                if (results.values != null) {
+                    for (Map.Entry<FilterPartDelegate, List<ISelectable>> e
+                            : ((Map<FilterPartDelegate, List<ISelectable>>) results.values).entrySet()) {
+                        e.getKey().setData(e.getValue());
+                    }
+                }
                 notifyDataSetChanged();
             }
         };
