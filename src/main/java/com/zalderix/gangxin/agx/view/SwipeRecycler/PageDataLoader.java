@@ -195,9 +195,12 @@ public class PageDataLoader<T extends ResPage> {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtil.e(TAG, throwable);
-                        // A NullPointerException is only logged; neither onFail nor fail is
-                        // called.
+                        // A NullPointerException (a reply without data or pagination) reaches the
+                        // listener as a null error, which ends the refresh without an error view.
                         if (throwable instanceof NullPointerException) {
+                            if (mDataLoader != null) {
+                                mDataLoader.onFail(mRequestParams, null);
+                            }
                             if (getCurrentPageNo() > 1) changePageNo(getCurrentPageNo() - 1);
                             return;
                         }

@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.netease.nim.uikit.business.contact.selector.activity.CommonFragmentActivity;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.standin.StandInServer;
@@ -25,6 +27,7 @@ import com.zalderix.gangxin.AppDriver;
 import com.zalderix.gangxin.agx.main.MainNativeActivity;
 import com.zalderix.gangxin.R;
 import com.zalderix.gangxin.agx.utils.ActivityUtil;
+import com.zalderix.gangxin.agx.view.SwipeRecycler.SwipeRecyclerView;
 import com.zalderix.gangxin.select.SelectOrgWithMembersActivity;
 import com.zalderix.stub.server.StubServer;
 import com.zalderix.stub.server.StubState;
@@ -196,6 +199,21 @@ public class NoticeJobsTest {
         synchronized (server.state()) {
             assertTrue(server.state().notices.isEmpty());
         }
+    }
+
+    @Test
+    public void aPageAnsweredWithoutDataEndsTheRefresh() throws Exception {
+        publishToLi("元旦安排");
+        signIn(LI);
+        View list = openReceivedNotices();
+        waitFor("the notice", () -> texts(list).contains("元旦安排"));
+        server.register("notice/acceptNotices", request -> null);
+
+        SwipeRecyclerView swipe = list.findViewById(R.id.swiperecyclerview);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) swipe.getRecyclerView().getParent();
+        swipe.onRefresh();
+        waitFor("the refresh's end", () -> !pull.isRefreshing());
+        assertTrue(texts(list).contains("元旦安排"));
     }
 
     /** 张伟 publishes a notice to 李娜 through the backend; answers its id. */
