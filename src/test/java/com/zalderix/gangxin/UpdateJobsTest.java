@@ -119,6 +119,23 @@ public class UpdateJobsTest {
     }
 
     @Test
+    public void aPackageTheServerCannotSendIsOfferedInTheBrowser() throws Exception {
+        String url = server.url() + "/files/missing/gangxin-3.5.0.apk";
+        ApkDownloadService.startService(RuntimeEnvironment.getApplication(), url);
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(ApkDownloadService.class, start).create().startCommand(0, 1);
+
+        Intent browser = null;
+        for (int i = 0; i < 100 && browser == null; i++) {
+            idle(100);
+            browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("browser intent", browser);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(url, browser.getDataString());
+    }
+
+    @Test
     public void sameVersionGoesOnToLoginWithoutDialog() throws Exception {
         assertEquals(BuildConfig.VERSION_NAME, server.state().appVersion.get("latestVersion").getAsString());
         welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();

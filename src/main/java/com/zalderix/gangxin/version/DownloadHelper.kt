@@ -91,8 +91,8 @@ class DownloadHelper {
                             len = inputStream?.read(buffer) ?: -1
                         }
                     } catch (e: Exception) {
-                        //下载错误
-                        pause()
+                        //下载错误: the handler falls back to the browser
+                        sendErrorMessage()
                     } finally {
                         con?.disconnect()
                         inputStream?.close()
