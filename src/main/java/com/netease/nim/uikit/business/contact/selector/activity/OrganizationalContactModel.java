@@ -10,6 +10,10 @@ public class OrganizationalContactModel implements IContact {
 
     private OrganizationalModel organizationalModel;
 
+    public OrganizationalContactModel(OrganizationalModel organizationalModel) {
+        this.organizationalModel = organizationalModel;
+    }
+
     @Override
     public String getDisplayName() {
         return organizationalModel.getName();
