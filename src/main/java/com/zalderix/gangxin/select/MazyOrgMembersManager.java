@@ -31,7 +31,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
@@ -53,6 +55,8 @@ final class MazyOrgMembersManager{
      * io consumer threads change it.
      */
     private final Set<IOrgInfo> mOrgTasks = Collections.synchronizedSet(new HashSet<IOrgInfo>());
+    /** Whether each queued org is to be selected or unselected; its sub-orgs take its flag. */
+    private final Map<IOrgInfo, Boolean> mOrgSelects = new ConcurrentHashMap<>();
     /**
      * Created lazily on the caller thread and cleared from Consumer0.onEnd on a worker thread,
      * hence volatile.
@@ -163,6 +167,7 @@ final class MazyOrgMembersManager{
             if(mPipProducer == null){
                mPipProducer = new PipeProducer<>();
             }
+            mOrgSelects.put(selectOrg, select);
             mOrgTasks.add(selectOrg);
             try {
                 mPipProducer.getPipe().addProduct(selectOrg);
@@ -500,12 +505,17 @@ final class MazyOrgMembersManager{
 
         @Override
         public void onConsume(Group data, Runnable next) {
+            // The pipe is shared by every change until it ends, so the flag is the org's own and
+            // not this consumer's (this consumer's is kept for an org the map does not know).
+            final Boolean own = mOrgSelects.get(data.parent);
+            final boolean select = own != null ? own : this.select;
             Logger.d("Consumer0", "onConsume", "select = "+ select +": " + data.parent.getName());
             // Removed before children are added, so the emptiness check below sees only pending
             // work.
             mOrgTasks.remove(data.parent);
             if(!Predicates.isEmpty(data.orgItems)){
                 for(IOrgInfo item : data.orgItems){
+                    mOrgSelects.put(item, select);
                     mOrgTasks.add(item);
                     producer.getPipe().addProduct(item);
                 }

@@ -50,7 +50,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SelectContactFromOrgActivity extends CommonActivity implements SelectOrgUIPart.Callback {
@@ -82,6 +84,8 @@ public class SelectContactFromOrgActivity extends CommonActivity implements Sele
      * Touched both from the io consumer and from the UI thread, hence the synchronized wrapper.
      */
     private final Set<OrgInfo> mOrgTasks = Collections.synchronizedSet(new HashSet<OrgInfo>());
+    /** Whether each queued org is to be selected or unselected; its child orgs take its flag. */
+    private final Map<OrgInfo, Boolean> mOrgSelects = new ConcurrentHashMap<>();
     private final MakeCacheCallback0 mCacheCallback = new MakeCacheCallback0();
 
     public static void startResult(Activity activity, int requestCode, OrgSelectParams param) {
@@ -471,6 +475,7 @@ public class SelectContactFromOrgActivity extends CommonActivity implements Sele
                 // If the shared pipe is already closed, addProduct throws IllegalStateException and
                 // this org change goes into a fresh producer. The org is added to mOrgTasks before it
                 // is queued, so the consumer always finds it in the pending set.
+                mOrgSelects.put(org, select);
                 mOrgTasks.add(org);
                 try {
                     mPipProducer.getPipe().addProduct(org);
@@ -519,9 +524,14 @@ public class SelectContactFromOrgActivity extends CommonActivity implements Sele
             // the same pipe, so a whole subtree is walked. Example: A with child orgs B and C
             // gives pending {B, C} after A; B (no child orgs) leaves {C}; C leaves {}, and only
             // then does the pipe close.
+            // The pipe is shared by every change until it ends, so the flag is the org's own and
+            // not this consumer's (this consumer's is kept for an org the map does not know).
+            final Boolean own = mOrgSelects.get(children.parent);
+            final boolean select = own != null ? own : this.select;
             mOrgTasks.remove(children.parent);
             if (!Predicates.isEmpty(children.orgItems)) {
                 for (OrgInfo o : children.orgItems) {
+                    mOrgSelects.put(o, select);
                     mOrgTasks.add(o);
                     producer.getPipe().addProduct(o);
                 }
