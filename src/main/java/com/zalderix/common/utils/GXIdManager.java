@@ -41,11 +41,15 @@ public final class GXIdManager {
      * @param next    the runnable to run after the client id is synced.
      */
     public static void syncDId(final Context context, Runnable next) {
-        // Later calls start no new sync. While one is running, the callback is queued. Once the id
-        // is ready, the callback runs at once on the caller's thread.
+        // Later calls start no new sync. While one is running, the callback is queued; if the sync
+        // ended meanwhile, the queue is run here. Once the id is ready, the callback runs at once on
+        // the caller's thread.
         if (sDid != null) {
             if (sDid.isEmpty()) {
                 setNextTask(next);
+                if (!"".equals(sDid)) {
+                    runNextTask();
+                }
             } else if (next != null) {
                 next.run();
             }
@@ -89,13 +93,8 @@ public final class GXIdManager {
                     }
                 }
                 Logger.w(TAG, "getDid", "syncDId end------------- >.");
-                // Queued callbacks run on the io worker thread. sNext is cleared before running,
-                // so each callback runs once.
-                if (sNext != null) {
-                    Runnable r = sNext;
-                    sNext = null;
-                    r.run();
-                }
+                // Queued callbacks run on the io worker thread.
+                runNextTask();
                 EventBusHelper.postEvent(EventBusHelper.TYPE_DID_SYNC_DONE);
             }
         });
@@ -122,6 +121,18 @@ public final class GXIdManager {
             sNext = new TwoRunnable(sNext, next);
         } else {
             sNext = next;
+        }
+    }
+
+    /** Takes the queued callbacks under the queue's lock, so each one runs once. */
+    private static void runNextTask() {
+        Runnable r;
+        synchronized (GXIdManager.class) {
+            r = sNext;
+            sNext = null;
+        }
+        if (r != null) {
+            r.run();
         }
     }
 
