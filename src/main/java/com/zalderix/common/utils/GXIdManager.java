@@ -69,10 +69,11 @@ public final class GXIdManager {
             @Override
             public void run() {
                 // The id is kept in two copies, on external storage and in the cache dir.
-                // Whichever copy exists is copied to the other. When both exist, the external copy
-                // wins. When neither exists, a new UUID is written to both.
-                if (sdFile.exists()) {
-                    if (internalFile.exists()) {
+                // Whichever copy can be read is copied to the other. When both can, the external
+                // copy wins. When neither can (missing, or no storage permission), a new UUID is
+                // written to both.
+                if (sdFile.canRead()) {
+                    if (internalFile.canRead()) {
                         sDid = readFile(sdFile);
                     } else {
                         String id = readFile(sdFile);
@@ -80,7 +81,7 @@ public final class GXIdManager {
                         sDid = id;
                     }
                 } else {
-                    if (internalFile.exists()) {
+                    if (internalFile.canRead()) {
                         String id = readFile(internalFile);
                         FileUtils.writeTo(sdFile, id);
                         sDid = id;
