@@ -41,11 +41,15 @@ public final class GXIdManager {
      * @param next    the runnable to run after the client id is synced.
      */
     public static void syncDId(final Context context, Runnable next) {
-        // Later calls start no new sync. While one is running, the callback is queued. Once the id
-        // is ready, the callback runs at once on the caller's thread.
+        // Later calls start no new sync. While one is running, the callback is queued; if the sync
+        // ended meanwhile, the queue is run here. Once the id is ready, the callback runs at once on
+        // the caller's thread.
         if (sDid != null) {
             if (sDid.isEmpty()) {
                 setNextTask(next);
+                if (!"".equals(sDid)) {
+                    runNextTask();
+                }
             } else if (next != null) {
                 next.run();
             }
@@ -65,10 +69,11 @@ public final class GXIdManager {
             @Override
             public void run() {
                 // The id is kept in two copies, on external storage and in the cache dir.
-                // Whichever copy exists is copied to the other. When both exist, the external copy
-                // wins. When neither exists, a new UUID is written to both.
-                if (sdFile.exists()) {
-                    if (internalFile.exists()) {
+                // Whichever copy can be read is copied to the other. When both can, the external
+                // copy wins. When neither can (missing, or no storage permission), a new UUID is
+                // written to both.
+                if (sdFile.canRead()) {
+                    if (internalFile.canRead()) {
                         sDid = readFile(sdFile);
                     } else {
                         String id = readFile(sdFile);
@@ -76,7 +81,7 @@ public final class GXIdManager {
                         sDid = id;
                     }
                 } else {
-                    if (internalFile.exists()) {
+                    if (internalFile.canRead()) {
                         String id = readFile(internalFile);
                         FileUtils.writeTo(sdFile, id);
                         sDid = id;
@@ -89,13 +94,8 @@ public final class GXIdManager {
                     }
                 }
                 Logger.w(TAG, "getDid", "syncDId end------------- >.");
-                // Queued callbacks run on the io worker thread. sNext is cleared before running,
-                // so each callback runs once.
-                if (sNext != null) {
-                    Runnable r = sNext;
-                    sNext = null;
-                    r.run();
-                }
+                // Queued callbacks run on the io worker thread.
+                runNextTask();
                 EventBusHelper.postEvent(EventBusHelper.TYPE_DID_SYNC_DONE);
             }
         });
@@ -122,6 +122,18 @@ public final class GXIdManager {
             sNext = new TwoRunnable(sNext, next);
         } else {
             sNext = next;
+        }
+    }
+
+    /** Takes the queued callbacks under the queue's lock, so each one runs once. */
+    private static void runNextTask() {
+        Runnable r;
+        synchronized (GXIdManager.class) {
+            r = sNext;
+            sNext = null;
+        }
+        if (r != null) {
+            r.run();
         }
     }
 
