@@ -125,11 +125,7 @@ public class UpdateJobsTest {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(ApkDownloadService.class, start).create().startCommand(0, 1);
 
-        Intent browser = null;
-        for (int i = 0; i < 100 && browser == null; i++) {
-            idle(100);
-            browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent browser = StartJobsTest.nextStarted();
         assertNotNull("browser intent", browser);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(url, browser.getDataString());
